@@ -1,0 +1,839 @@
+package com.zalmemex.tblock.poa.rtsp;
+
+import android.util.Log;
+
+import com.zalmemex.tblock.android.util.Logger;
+import com.zalmemex.tblock.android.util.Util;
+import com.zalmemex.tblock.android.util.WriteListener;
+import com.zalmemex.tblock.poa.core.Config;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.net.URI;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.util.Date;
+import java.util.Vector;
+
+public class RtspClient {
+    
+    public static final int RESULT_NONE = 0;
+    public static final int RESULT_ERROR = -1;
+    public static final int RESULT_TIMEOUT = -2;
+    public static final int RESULT_CONNECTION_RESET = -3;
+    public static final int RESULT_CONNECTION_CLOSED = -4;
+    
+    public static final int RESULT_RESPONSE = 1;
+    public static final int RESULT_INTERLEAVED = 2;
+    public static final int RESULT_RTP_DATA = 3;
+
+    protected String uri;
+    
+    protected String logTag = "RTSP";
+    
+    protected int cseq = 0;
+    protected String userAgent = null;
+    protected String session = null;
+        
+    protected Socket socket = null;
+    
+    protected DataOutputStream outputStream = null;
+    protected DataInputStream inputStream = null;
+    
+    protected Vector<RtspHeader> pendingHeaders = new Vector<RtspHeader>();
+
+    protected String body = null;
+    
+    public Vector<RtspHeader> receivedHeaders = new Vector<RtspHeader>();
+
+    public int channel;
+    
+    protected RtpPacket rtcpPacket = null;
+    
+    protected RtcpPacket rtpPacket = null;
+    
+    //수신된 response코드를 가진다
+    public String statusCode = "500";
+    
+    public String querystring = "";
+    
+    public String content = "";
+    
+    boolean hasCredentials = false;
+    
+    public StringBuffer rawResponse;
+    int authType;
+    String username;
+    String password;
+    String realm;
+    String nonce;
+    
+    private WriteListener writeListener = null;
+
+    /**
+     * Reads a message body of the announced length, growing the buffer as data arrives.
+     */
+    private static String readContent(Reader reader, int length) throws IOException {
+        int chunkSize = Math.min(length, 8192);
+        StringBuilder builder = new StringBuilder(chunkSize);
+        char[] chunk = new char[chunkSize];
+        int remaining = length;
+        while (remaining > 0) {
+            int n = reader.read(chunk, 0, Math.min(chunk.length, remaining));
+            if (n < 0) {
+                throw new EOFException("end of stream before content complete");
+            }
+            builder.append(chunk, 0, n);
+            remaining -= n;
+        }
+        return builder.toString();
+    }
+
+    /**
+     * Finds a parameters specifier
+     */
+    private String findHeaderParameter(String headerName, String parameter)
+    {
+        int offset = 0;
+        String param = null;
+        
+        for (; offset < this.receivedHeaders.size(); offset++) {
+            RtspHeader localRtspHeader = (RtspHeader)this.receivedHeaders.get(offset);
+            if (localRtspHeader.name.equals(headerName)) {
+                int i = localRtspHeader.value.indexOf(parameter);
+                if (i >= 0) {
+                    String temp = localRtspHeader.value.substring(i + parameter.length() + 2);
+                    param = temp.substring(0, temp.indexOf("\""));
+                }
+            }
+        }
+        
+        return param;
+    }
+
+    /**
+     *
+     * @return 1 Basic, 2 Digest, 0 none
+     */
+    private int getAuthScheme()
+    {
+        int result = 0;
+        
+        for (int i = 0; i < this.receivedHeaders.size(); i++) {
+            RtspHeader localRtspHeader = (RtspHeader)this.receivedHeaders.get(i);
+            if (localRtspHeader.name.equals("WWW-Authenticate")) {
+                if (localRtspHeader.value.indexOf("Basic") >= 0) {
+                    return 1;
+                }
+                if (localRtspHeader.value.indexOf("Digest") >= 0) {
+                    return 2;
+                }
+            }
+        }
+        
+        return result;
+    }
+
+    public void setSocketTimeout(int timeout)
+    {
+        try
+        {
+            this.socket.setSoTimeout(timeout);
+        } catch (IOException ex) {
+            Log.e(this.logTag, "setSoTimeOut (" + ex.getMessage() + ")", ex);
+        }
+    }
+    
+    public void setWriteListener( WriteListener writeListener ) {
+        this.writeListener = writeListener;
+    }
+
+    public void addHeader(String name, String value)
+    {
+        this.pendingHeaders.addElement(new RtspHeader(name, value));
+    }
+    
+    public boolean sendOptions() {
+        Date ucurrTime = new Date();
+        Log.d(logTag,"UcurrTime.toGMTString()(" + ucurrTime.toGMTString() + ")");
+        
+        return sendRequest("OPTIONS", this.uri);
+    }
+    
+    public boolean playRange(double start_pos, float speed){        
+        if (start_pos != -1.0D) {
+            pendingHeaders.addElement(new RtspHeader("Range", "npt=" + start_pos + "-"));
+        }
+        
+        pendingHeaders.addElement(new RtspHeader("Scale", speed + ""));
+        
+        return sendRequest("PLAY", this.uri);
+    }
+    
+    public boolean sendInterleavedRtcp(int oh2cms_RtpChannel, RtpPacket aPacket){
+        byte[] arrayOfByte = new byte[4];
+        int i=0;
+        try {
+            i = aPacket.headerLength + aPacket.payloadLength;
+            
+            arrayOfByte[0] = 36;
+            arrayOfByte[1] = ((byte)(oh2cms_RtpChannel & 0xFF));
+            arrayOfByte[3] = ((byte)(i & 0xFF));
+            arrayOfByte[2] = ((byte)(i >> 8 & 0xFF));
+
+            byte[] allBytes = ByteBuffer.allocate(4 + aPacket.headerLength + aPacket.payloadLength).put(arrayOfByte).put(aPacket.buffer, 0, aPacket.headerLength).put(aPacket.buffer, aPacket.payloadOffset, aPacket.payloadLength).array();
+
+            synchronized( this.outputStream ) {
+                if( this.writeListener != null )
+                    this.writeListener.onWriteStart();
+                
+                outputStream.write(allBytes);
+                
+                if( this.writeListener != null )
+                    this.writeListener.onWriteEnd();
+            }
+            return true;
+            
+        } catch (Exception localException) {
+            
+            if( this.writeListener != null )
+                this.writeListener.onWriteError();
+            
+            Log.d(this.logTag,"Unknown exception5 occur(" + localException.getMessage() + ")");
+            
+            return false;
+        }
+    }
+    
+    public boolean sendInterleavedRtp(int cms2oh_RtcpChannel, RtcpPacket aPacket){
+        byte[] arrayOfByte = new byte[4];
+        int i=0;
+        try {
+            aPacket.serialize();
+            i = aPacket.headerLength + aPacket.payloadLength;
+            
+            arrayOfByte[0] = 36;
+            arrayOfByte[1] = ((byte)(cms2oh_RtcpChannel & 0xFF));
+            arrayOfByte[3] = ((byte)(i & 0xFF));
+            arrayOfByte[2] = ((byte)(i >> 8 & 0xFF));
+
+            byte[] allBytes = ByteBuffer.allocate(4 + aPacket.headerLength + aPacket.payloadLength).put(arrayOfByte).put(aPacket.buffer, 0, aPacket.headerLength).put(aPacket.buffer, aPacket.payloadOffset, aPacket.payloadLength).array();
+
+            synchronized( this.outputStream ) {
+                if( this.writeListener != null )
+                    this.writeListener.onWriteStart();
+                
+                outputStream.write(allBytes);
+                
+                if( this.writeListener != null )
+                    this.writeListener.onWriteEnd();
+            }
+            return true;
+            
+        } catch (Exception localException) {
+            
+            if( this.writeListener != null )
+                this.writeListener.onWriteError();
+            
+            Log.d(getClass().getSimpleName(),"Unknown exception6 occur(" + localException.getMessage() + ")");
+            
+            return false;
+        }
+    }
+
+    
+    public boolean sendAnnounce(SdpSession aSdpSession, 
+            boolean videoEnable/*client-Streaming상태 코드*/, 
+            boolean voiceEnable/*상담사전송가능 상태코드*/, 
+            boolean rcTalkEnable, 
+            int oh2centrm_PortNumber/*oh->centrm인터리브번호*/, 
+            int cms2oh_PortNumber/*cms->oh인터리브번호*/, 
+            int wifiRssi/*WifiRSSI*/,String suid) {
+        pendingHeaders.addElement( new RtspHeader( "Content-Type", "application/sdp") );
+        Date ucurrTime = new Date();
+        pendingHeaders.addElement( new RtspHeader( "Date", ucurrTime.toGMTString()) );
+        return sendRequestWithBody("ANNOUNCE", this.uri, aSdpSession.build(videoEnable, voiceEnable, rcTalkEnable, oh2centrm_PortNumber, cms2oh_PortNumber, wifiRssi,suid));
+    }
+
+    public boolean describeWithUserAgent(String userAgent) {
+        if ((userAgent != null) && (!userAgent.equals(""))) {
+            this.userAgent = userAgent;
+        }
+        pendingHeaders.addElement(new RtspHeader("Accept", "application/sdp"));
+        
+        return sendRequest("DESCRIBE", this.uri);
+    }
+    
+    public boolean playClock(String datetime,  float speed){
+        pendingHeaders.addElement(new RtspHeader("Range", "clock=" + datetime + "-"));
+        pendingHeaders.addElement(new RtspHeader("Scale", speed + ""));
+        
+        return sendRequest("PLAY", this.uri);
+    }
+    
+    public boolean sendSetup(String controlURI, int i)
+    {
+        pendingHeaders.addElement(new RtspHeader("Transport", "RTP/AVP/TCP;interleaved=" + i + "-" + (i+1)));
+        
+        return sendRequest("SETUP", this.uri + controlURI);
+    }
+
+    public boolean connect( String destHost, int destPort, String uri ) {
+      boolean result = false;
+      this.hasCredentials = false;
+      
+      try
+      {
+          if ((destHost == null) || (destPort == -1))
+          {
+              URI localURI = new URI(uri);
+
+              destHost = localURI.getHost();
+
+              destPort = localURI.getPort();
+
+              if (destPort == -1) {
+                  destPort = 554;
+              }
+
+          }
+
+          Log.d(this.logTag,"connect : " + destHost + ":" + destPort + " : " + uri);
+
+          this.uri = uri;
+
+          this.cseq = 0;
+          
+          this.session = null;
+
+          this.socket = new Socket();
+          this.socket.setSoLinger(true, 0);
+          this.socket.bind( null );
+          this.socket.connect(new InetSocketAddress(destHost, destPort),Config.rtspSocketConnectTimeOut);
+          this.socket.setTcpNoDelay(Config.rtspSocketTcpNoDelay);
+          this.socket.setSoTimeout(Config.rtspSocketSoTimeOut);
+          
+          if( !this.socket.isConnected() )
+              return result;
+          
+          this.outputStream = new DataOutputStream(this.socket.getOutputStream());
+
+          this.inputStream = new DataInputStream(socket.getInputStream());
+          
+          result = true;
+
+          Log.d(this.logTag,"connected");
+
+              
+      }
+      catch (IOException ex)
+      {
+          this.socket = null;
+
+          Log.d(this.logTag,"I/O error occurs when connecting the socket(" + ex.getMessage() + ") :" + destHost);
+
+          return false;
+      }catch (Exception ex) {
+
+          this.socket = null;
+
+          Log.d(this.logTag,"Unknown exception2 occur(" + ex.getMessage() + ") :" + destHost);
+
+          return false;
+      }
+        return result;
+    }
+
+    
+    public boolean sendResponse(String statusCode, String headers, String statusMessage)
+    {
+        
+        try
+        {
+            String str1 = "RTSP/1.0 " + statusCode + " OK\r\n";
+            Log.d(this.logTag,str1);
+
+            byte[] arrayOfByte2 = str1.getBytes();
+
+            this.outputStream.write(arrayOfByte2, 0, arrayOfByte2.length);
+            
+            Log.d(this.logTag,headers);
+            if (headers.length() > 0)
+            {
+                arrayOfByte2 = headers.getBytes();
+                
+                this.outputStream.write(arrayOfByte2, 0, arrayOfByte2.length);
+            }
+            
+            Log.d(this.logTag,statusMessage);
+            if (statusMessage.length() > 0)
+            {
+                arrayOfByte2 = statusMessage.getBytes();
+                
+                this.outputStream.write(arrayOfByte2, 0, arrayOfByte2.length);
+            }
+            
+            this.outputStream.flush();
+            return true;
+        }
+        catch (Exception localException)
+        {
+            Log.d(this.logTag,"Unknown exception8 occur(" + localException.getMessage() + ")");
+        }   
+        
+        return false;
+    }
+
+    public boolean sendDescribe() {
+        pendingHeaders.addElement(new RtspHeader("Accept", "application/sdp"));
+        return sendRequest("DESCRIBE", this.uri);
+    }
+
+    public boolean optionsWithUserAgent(String userAgent) {
+        if ((userAgent != null) && (!userAgent.equals(""))) {
+            this.userAgent = userAgent;
+        }
+        pendingHeaders.addElement(new RtspHeader("Accept", "application/sdp"));
+        
+        return sendOptions();
+    }
+    
+    public boolean setupWithTransport(String controlURI, String transport)
+    {
+        pendingHeaders.addElement(new RtspHeader("Transport", "RTP/AVP/TCP;interleaved=" + transport));
+        
+        return sendRequest("SETUP", this.uri + controlURI);
+    }
+    
+    boolean sendRequestWithBody(String name, String uri, String body) {
+        this.body = body;
+        return sendRequest(name, uri);
+    }
+
+    public int receiveRequest()
+    {
+        
+        try
+        {
+            char[] arrayOfChar;
+            this.receivedHeaders.clear();
+            this.statusCode = "";//수신된 response코드를 초기화 한다
+            this.content = "";
+            this.querystring = "";
+            
+            this.rawResponse = new StringBuffer();
+            int j2;
+            if ((j2 = this.inputStream.read()) == -1)
+            {
+                Log.e(this.logTag, "recvRequest : -1 received!!!");
+                return -1;
+            }
+            
+            InputStreamReader reader = new InputStreamReader(inputStream);
+            
+            String str4 = String.valueOf((char) j2) + Util.readLine(reader);
+            this.statusCode = str4;
+
+            String[] arrayOfString = str4.split(" ");
+            if (arrayOfString.length > 1) {
+                this.statusCode = arrayOfString[0];
+                int localInt = arrayOfString[1].indexOf('/', 8);
+                if (localInt > 0) {
+                    this.querystring = arrayOfString[1].substring(localInt + 1);
+                }
+                Log.d(this.logTag,"recvQuerystring[" + this.querystring + "]");
+                
+            }
+            Log.d(this.logTag,str4 + ",[" + this.statusCode + "]");
+            int i = 0;
+            
+            RtspHeader localRtspHeader;
+            String str5;
+            do
+            {
+                str5 = Util.readLine(reader);
+                int j = str5.indexOf(':');
+                if (j > 0) {
+                    if (str5.substring(j + 1).trim().length() > 0) {
+                        localRtspHeader = new RtspHeader(str5.substring(0, j).trim(), str5.substring(j + 1).trim());
+                        
+                        Log.d(this.logTag,localRtspHeader.name + ":" + localRtspHeader.value);
+                        this.receivedHeaders.addElement(localRtspHeader);
+                        if (localRtspHeader.name.equals("Content-Length")) {
+                            i = Integer.parseInt(localRtspHeader.value);
+                        } else if (localRtspHeader.name.equals("Session")) {
+                            this.session = localRtspHeader.value;
+                        }
+                        
+                        this.rawResponse.append(str5);
+                        this.rawResponse.append('\r');
+                        this.rawResponse.append('\n');
+                    }
+                } else {
+                    Log.d(this.logTag,"[" + str5 + "]");
+                }
+            }while(str5.length() > 0);
+            
+            this.rawResponse.append('\r');
+            this.rawResponse.append('\n');
+            
+            
+            if (i > 0) {
+                this.content = readContent(reader, i);
+                Log.d(this.logTag,"[" + this.content + "]");
+            }
+            
+        }
+        catch (Exception localException)
+        {
+            Log.e(this.logTag, "Unknown exception9 occur(" + localException.getMessage() + ")", localException);
+            return -1;
+        }
+        
+        return 1;
+    }
+    
+    public String buildAuthorization(String requestTYPE) {
+        String result;
+        if (this.authType == 1) {
+            result = new StringBuffer().append("Basic ").append(Util.encodeToBase64(new StringBuilder(String.valueOf(this.username)).append(":").append(this.password).toString().getBytes())).toString();
+        } else {
+            String str1 = null;
+            try {
+                str1 = Util.hashStr(Util.hashStr(new StringBuilder(String.valueOf(this.username)).append(":").append(this.realm).append(":").append(this.password).toString()) + ":" + this.nonce + ":" + Util.hashStr(new StringBuilder(String.valueOf(requestTYPE)).append(":").append(this.uri).toString()));
+
+            } catch (Exception localException) {
+                Logger.error(getClass().getSimpleName(), "rtsp auth fail" , localException);
+            }
+            result = new StringBuffer().append("Digest username=\"").append(this.username).append("\", realm=\"").append(this.realm).append("\", nonce=\"").append(this.nonce).append("\", uri=\"").append(this.uri).append("\", response=\"").append(str1).append("\"").toString();
+        }
+
+        return result;
+    }
+    
+    public RtcpPacket getRtpPacket() {
+        return this.rtpPacket;
+    }
+
+    boolean sendRequest( String requestTYPE, String uri ) {
+        
+        if( hasCredentials)
+            pendingHeaders.addElement( new RtspHeader( "Authorization" , buildAuthorization(requestTYPE)) );
+        
+        boolean result = false;
+        int i = 0;
+        byte[] arrayOfByte2 = null;
+        StringBuffer localStringBuffer = null;
+        
+        try
+        {
+            localStringBuffer = new StringBuffer();
+            
+            //Header 작성        
+            localStringBuffer.append(requestTYPE);//ex)OPTIONS
+            localStringBuffer.append(" ");
+            localStringBuffer.append(uri);
+            localStringBuffer.append(" RTSP/1.0\r\n");
+            
+            if( !requestTYPE.equals("TEARDOWN"))
+                localStringBuffer.append("CSeq: ");
+            else{
+                Log.d(this.logTag,localStringBuffer.toString());
+                localStringBuffer.append("CSeq: ");
+            }
+            
+            localStringBuffer.append(this.cseq++);
+            localStringBuffer.append("\r\n");
+            
+            localStringBuffer.append("User-Agent: ");
+            localStringBuffer.append(this.userAgent);
+            localStringBuffer.append("\r\n");
+            
+            if (this.session != null)
+            {
+                localStringBuffer.append("Session: ");
+                localStringBuffer.append(this.session);
+                localStringBuffer.append("\r\n");
+            }
+            if (this.body != null)
+            {
+                localStringBuffer.append("Content-Length: ");
+                localStringBuffer.append(this.body.length());
+                localStringBuffer.append("\r\n");
+            }
+            int i2 = this.pendingHeaders.size();
+
+            for (int j = 0; j < i2; j++){
+                RtspHeader localRtspHeader = (RtspHeader)this.pendingHeaders.elementAt(j);
+                localStringBuffer.append(localRtspHeader.name);
+                localStringBuffer.append(": ");
+                localStringBuffer.append(localRtspHeader.value);
+                localStringBuffer.append("\r\n");
+            }
+            
+            localStringBuffer.append("\r\n");
+            byte[] arrayOfByte1 = localStringBuffer.toString().getBytes();
+
+            i = arrayOfByte1.length;
+            byte[] arrayOfByte3;
+            if (this.body != null) {
+                arrayOfByte3 = this.body.getBytes();
+                i += arrayOfByte3.length;
+            } else {
+                arrayOfByte3 = null;
+            }
+
+            ByteBuffer localByteBuffer1 = ByteBuffer.allocate(i);
+            
+            localByteBuffer1.put(arrayOfByte1, 0, arrayOfByte1.length);
+            
+            // credentials are masked in the log output
+            Log.d(this.logTag,"sendRequest : " + localStringBuffer.toString().replaceAll("Authorization: [^\\r\\n]*", "Authorization: ***"));
+            if (this.body != null){
+                localByteBuffer1.put(arrayOfByte3, 0, arrayOfByte3.length);
+                Log.d(this.logTag,"sendRequest : " + this.body);
+            }
+            
+            arrayOfByte2 = localByteBuffer1.array();
+
+            this.outputStream.write(arrayOfByte2);
+            
+        }
+        catch (Exception localException)
+        {
+            Log.d(this.logTag,"Unknown exception4 occur(" + localException.getMessage() + ")");
+            return false;
+        }
+
+        this.pendingHeaders.clear();
+        this.body = null;
+        result = true;
+
+        return result;
+    }
+
+    public void disconnect() {
+        
+        Log.d(this.logTag,"disconnect : ");
+        try
+        {
+            this.outputStream.close();
+            this.inputStream.close();
+
+            this.socket.close();
+
+            this.socket = null;
+            
+        }
+        catch (IOException localIOException)
+        {
+            Log.d(this.logTag,"I/O error occurs when closing the socket(" + localIOException.getMessage() + ")");
+            return;
+        }
+        catch (Exception localException)
+        {
+            Log.d(this.logTag,"Unknown exception3 occur(" + localException.getMessage() + ")");
+            return;
+        }
+        
+        Log.d(this.logTag,"disconnected");
+    }
+
+    public void setCredentials(String userName, String password) {
+        this.username = userName;
+        this.password = password;
+        this.authType = getAuthScheme();
+        
+        if (this.authType != 1) {
+            this.realm = findHeaderParameter("WWW-Authenticate", "realm");
+            this.nonce = findHeaderParameter("WWW-Authenticate", "nonce");
+            if( Logger.isDebugEnabled() )
+                Logger.debug(getClass().getSimpleName(),"relam="+this.realm+" : "+"nonce="+this.nonce);
+        }
+        this.hasCredentials = true;
+    }
+    
+    // Reads one interleaved packet or one RTSP response.
+    public int receiveResponse()
+    {
+        
+        try
+        {
+            char[] arrayOfChar;
+            this.receivedHeaders.clear();
+            this.statusCode = "500";
+            
+            this.content = "";
+            
+            int i = 0;
+            if ((i = this.inputStream.read()) == 36)
+            {
+                
+                this.channel = this.inputStream.read();
+                int j = this.inputStream.read() * 256 + this.inputStream.read();
+                
+                int k = 0;
+                
+                if (this.channel % 2 == 0)
+                {
+                    this.rtcpPacket = new RtpPacket(j);
+                    k = 0;
+                    while (j > k) {
+                        int m = this.inputStream.read(this.rtcpPacket.buffer, k, j - k);
+                        k += m;
+                    }
+                    
+                    if (!this.rtcpPacket.parseHeader(j)){
+                        return -1;
+                    }
+                    
+                    return 2;
+                }else {
+                    this.rtpPacket = new RtcpPacket(j);
+                    k = 0;
+                    while (j > k) {                        
+                        int m = this.inputStream.read(this.rtpPacket.buffer, k, j - k);
+                        k += m;//카운터를 증가
+                    }
+                    this.rtpPacket.payloadOffset = 12;
+                    return 3;
+                }
+            }
+            else if (i == -1) {
+                return -4;
+            }
+            
+            Charset charset = Charset.forName("EUC-KR");
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,charset));
+            
+            String str1 = "R" + reader.readLine();
+            
+            if (str1.length() < 13) {
+                if( Logger.isDebugEnabled() )
+                Logger.debug(getClass().getSimpleName(),"checkRTP="+i+": isConnected= "+this.socket.isConnected());
+                return 0;
+            }
+            this.statusCode = str1.substring(9, 12);
+            if ((!this.statusCode.equals("200")) && (str1.indexOf("200 OK") > 0)) {
+                this.statusCode = "200";
+            }
+            
+            if (str1.indexOf("RTSP") == -1) {
+                Log.d(this.logTag,"invalid data received!!!!!!!!!!!!!!!!");
+                return 0;
+            }
+
+            Log.d(this.logTag,str1 + "," + this.statusCode);
+
+            int i2 = 0;
+            
+            RtspHeader localRtspHeader;
+            String str2;
+            do
+            {
+                str2 = reader.readLine();
+                
+                int i1 = str2.indexOf(':');
+                if (i1 > 0) {
+                    localRtspHeader = new RtspHeader(str2.substring(0, i1).trim(), str2.substring(++i1).trim());
+                    
+                    Log.d(this.logTag,localRtspHeader.name + ":" + localRtspHeader.value);
+                    this.receivedHeaders.addElement(localRtspHeader);
+                    
+                    if (localRtspHeader.name.equals("Content-Length")) {
+                        i2 = Integer.parseInt(localRtspHeader.value);
+                    } else if (localRtspHeader.name.equals("Session")) {
+                        this.session = localRtspHeader.value;
+                        
+                    }
+                } else {
+                    Log.d(this.logTag,"[" + str2 + "]");
+                }
+            }
+            while (str2.length() > 0);
+            
+            
+            if (i2 > 0) {
+                
+                this.content = readContent(reader, i2);
+                
+                Log.d(this.logTag,"[" + this.content + "]");
+                return 1;
+            }
+            
+            return 1;
+        } catch (Exception localException) {
+            Log.e(this.logTag, "Unknown exception occur(" + localException.getMessage() + ")", localException);
+            
+            disconnect();
+            
+            if (localException instanceof SocketTimeoutException) {
+                return RESULT_TIMEOUT;
+            }
+            
+            if( localException.getMessage() != null )
+            {
+                if(localException.getMessage().toLowerCase().indexOf("connection reset by peer") > 0){
+                    Log.d(this.logTag, "RECV_ERROR_SOCKET_CONN_RESET_BY_PEER");
+                    return RESULT_CONNECTION_RESET;
+                } else if( localException.getMessage().toLowerCase().indexOf("socket closed") > 0){
+                        Log.d(this.logTag, "RECV_ERROR_SOCKET_CLOSED");
+                        return RESULT_CONNECTION_CLOSED;
+                }
+                else {
+                    Log.d(this.logTag, "RECV_ERROR");
+                }
+            }
+            
+            return -1;
+        }
+        
+    }
+    
+    public SdpSession getSessionDescription(){
+        SdpSession localSdpSession = new SdpSession();
+        if (!localSdpSession.parse(this.content)) {
+            return null;
+        }
+        
+        return localSdpSession;
+    }
+
+    public boolean teardown() {
+        return sendRequest("TEARDOWN", this.uri);
+    }
+
+    public class RtspHeader
+    {
+        public String name = "";
+
+        public String value = "";
+
+        public RtspHeader(String paramString1, String paramString2)
+        {
+            this.name = paramString1;
+            this.value = paramString2;
+        }
+    }
+    
+    public boolean isConnected(){
+        return this.socket != null && this.socket.isConnected();
+    }
+    
+    public RtpPacket getRtcpPacket(){
+        return this.rtcpPacket;
+    }
+    
+    public boolean pause() {
+        return sendRequest("PAUSE", this.uri);
+    }
+
+}

@@ -1,0 +1,203 @@
+package com.zalmemex.tblock.poa.rtsp;
+
+import android.util.Log;
+
+import com.zalmemex.tblock.android.util.Logger;
+import com.zalmemex.tblock.android.util.Util;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.nio.charset.Charset;
+
+/**
+ * Reads RTSP responses and '$'-framed interleaved RTP/RTCP packets from the stream inherited from
+ * RtspClient; each call consumes exactly one message.
+ */
+public class RtspReceiver extends RtspClient {
+	public RtspReceiver(String listenerId) {
+    	super();
+    	logTag += listenerId;
+    }
+    
+    /**
+     * If either stream cannot be opened, socket is set to null and "connected" is still logged, so
+     * callers must check socket rather than rely on the log.
+     */
+    public RtspReceiver(String listenerId, Socket socket) {
+    	super();
+    	logTag += listenerId;
+    	
+        this.socket = socket;
+        try {
+        	this.outputStream = new DataOutputStream(this.socket.getOutputStream());
+        	this.inputStream = new DataInputStream(this.socket.getInputStream());
+        }
+        catch(Exception e) {
+        	this.socket = null;
+        	Log.v(logTag, "Unknown exception1 occur(" + e.getMessage() + ")");
+        }
+        
+        Log.v(logTag, "connected");
+    }
+    
+    /**
+     * Reads one message from the stream. A leading '$' marks an interleaved RTP/RTCP packet.
+     * @return 1 for an RTSP response, 2 for an RTP packet, 3 for an RTCP packet, -1 on error
+     */
+    @Override
+    public int receiveResponse() {
+    	int ret = 1;
+    	int ch, contentLength, contentOffset;
+    	
+    	try {
+    		// State is reset before reading so a failed or partial read leaves statusCode "500"
+    		// and empty content, never values from the previous message.
+    		receivedHeaders.clear();
+    		statusCode = "500";
+    		querystring = "";
+    		content = "";
+    		rawResponse = new StringBuffer();
+    		
+    		ch = inputStream.read();
+    		if(ch == -1) {
+    			Log.e(logTag, "recvRequest : -1 received!!!");
+    			return -1;
+    		}
+    		/*
+        	0x24 : $
+        	 채널이 짝수일 경우에는 RTP 패킷, 채널이 홀수일 경우에는 RTCP 패킷을 의미함. 
+        	 뒤따르는 2바이트는 해당 패킷의 length 값임. 
+        	*/	
+    		else if(ch == '$') {
+    			channel = inputStream.read(); // channel
+    			ch = inputStream.read(); 
+    			// The length is two bytes, high byte first: bytes 0x05 0xDC give 5 * 256 + 220 =
+    			// 1500.
+    			contentLength = ch * 256 + inputStream.read(); // rtpLength
+    			
+    			if(channel % 2 == 0) { // RTP
+    				rtcpPacket = new RtpPacket(contentLength);
+    				
+    				contentOffset = 0;
+    				// A single read may return fewer bytes than asked, so this loops until the
+    				// whole packet is in the buffer; -1 mid-packet throws EOFException, which the
+    				// catch turns into -1.
+    				while ( contentLength > contentOffset )
+    				{
+    					int n = inputStream.read(	rtcpPacket.buffer,
+    												contentOffset,
+    												(contentLength-contentOffset) );
+    					if(n < 0) throw new EOFException();
+    					contentOffset += n;
+    				}
+    				
+    				if(!rtcpPacket.parseHeader(contentLength)) ret = -1;
+    				else ret = 2;
+    			}
+    			else { // RTCP
+    				if(Logger.isDebugEnabled()) {
+        				Logger.debug(getClass().getSimpleName(), "RTCP received : length="+contentLength);
+        			}
+    				rtpPacket = new RtcpPacket(contentLength);
+    				
+    				contentOffset = 0;
+    				while ( contentLength > contentOffset )
+    				{
+    					int n = inputStream.read( 	rtpPacket.buffer,
+    												contentOffset,
+    												(contentLength-contentOffset) );
+    					if(n < 0) throw new EOFException();
+    					contentOffset += n;
+    				}
+    				
+    				// The payload offset is fixed at 12 without parsing the RTCP header; the bytes
+    				// are only dumped here.
+    				rtpPacket.payloadOffset = 12;
+    				
+    				Util.DUMP_MEM(getClass().getSimpleName(), rtpPacket.buffer, 0, contentLength);
+    				ret = 3;
+    			}
+    		}
+    		
+    		/*
+    		클라이언트가 보낸 요청 메시지에 대한 응답을 받은 경우 
+    		*/
+    		else if(ch == 'R') {
+    			Charset encoding = Charset.forName("EUC-KR");
+    			BufferedReader buffer = new BufferedReader(new InputStreamReader(this.inputStream, encoding));
+    			
+    			// The leading 'R' was already consumed, so it is put back; in "RTSP/1.0 200 OK"
+    			// characters 9 to 11 are "200". A shorter line throws and the method returns -1.
+    			String header = "R" + buffer.readLine();
+    			statusCode = header.substring(9,12);
+    			Log.v(logTag, header + "," + statusCode);
+    			
+    			contentLength = 0;
+    			String line;
+    			int pos;
+    			RtspHeader header1;
+    			// Headers end at the first empty line. If the stream ends first, readLine returns
+    			// null and the resulting exception makes the method return -1.
+    			do {
+    				line = buffer.readLine();
+    				rawResponse.append(line).append((char)'\r').append((char)'\n');
+    				pos = line.indexOf(':');
+    				if(pos > 0) {
+    					header1 = new RtspHeader(line.substring(0, pos).trim(), line.substring(pos+1).trim());
+    					Log.v(logTag, header1.name+":"+header1.value);
+    					receivedHeaders.addElement(header1);
+    					
+        				// Header names are compared case-sensitively, so "content-length" is
+        				// stored but not used as the body length.
+        				if(header1.name.equals("Content-Length")) {
+            				contentLength = Integer.parseInt(header1.value);
+            			} else if(header1.name.equals("Session")) {
+            				session = header1.value;
+            			}
+    				}
+    				else {
+    					Log.v(logTag, "[" + line + "]");
+    					// Non-empty lines with no name before a colon are kept under the name
+    					// "RTP-Info-2".
+    					if(line.length() > 0) {
+    						header1 = new RtspHeader("RTP-Info-2", line.trim());
+        					receivedHeaders.addElement(header1);
+    					}
+    				}
+    			} while(line.length() > 0);
+    			
+    			if(contentLength > 0) {
+    				// Content-Length is counted here in decoded EUC-KR characters, read in chunks
+    				// of at most 8192.
+    				char[] buf = new char[Math.min(contentLength, 8192)];
+    				StringBuilder body = new StringBuilder();
+    				
+    				contentOffset = 0;
+    				while(contentLength > contentOffset) {
+    					int n = buffer.read(buf, 0, Math.min(buf.length, (contentLength-contentOffset)));
+    					if(n < 0) throw new EOFException();
+    					body.append(buf, 0, n);
+    					contentOffset += n;
+    				}
+    				content = body.toString();
+    				Log.v(logTag, "############### content begin");
+    				Log.v(logTag, "[" + content + "]");
+    				Log.v(logTag, "############### content end");
+    			}
+    		}
+    		else {
+    			Log.v(logTag, "recvResponse : invalid data received : first char="+ch);
+    			ret = -1;
+    		}
+    	} catch(Exception e) {
+    		Log.e(logTag, "Unknown exception10 occur(" + e.getMessage() + ")", e);
+    		ret = -1;
+    	}
+    	
+    	return ret;
+    }
+}
