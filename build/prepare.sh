@@ -46,3 +46,9 @@ appres=()
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_" "${appres[@]}" "${resdirs[@]}" "${assets[@]}" \
   --extra-packages "$extras"
+
+# the phone's shell for the test JVM: the host's commands, but no su (the app's root check runs `su`)
+mkdir -p "$t/device-bin"
+for f in /usr/local/bin/* /usr/bin/* /bin/*; do
+  [ "${f##*/}" = su ] || ln -sf "$f" "$t/device-bin/" 2>/dev/null || true
+done

@@ -358,7 +358,7 @@ public class uLearningService extends Service {
 		                                 	"Content-Type: video/mp4\r\n" + 
 		                                     "Server: DaldaVo DRM Server\r\n" + 
 		                                     "Content-Length: " + readRawContentsSize + 
-		                                     "\r\nContent-Range: bytes=" + start_bytes + "-" + end_bytes + "/" + rawContentsSize + 
+		                                     "\r\nContent-Range: bytes " + start_bytes + "-" + end_bytes + "/" + rawContentsSize + 
 		                                     "\r\n\r\n";
 		                                 
 										byte[] bsHeaderStream = s.getBytes();
@@ -390,9 +390,10 @@ public class uLearningService extends Service {
                                          
                                          int nRead = 0;
                                          int nReadSum = 0;
+                                         long nTotal = end_bytes - start_bytes + 1;
 		                                  
-		                                while ( ( (nRead = raf.read(get_raw_data, 0, DRM_READ_BUFFER_SIZE)) != -1 )
-		                                         && nReadSum < end_bytes) {
+		                                while ( nReadSum < nTotal
+		                                         && ( (nRead = raf.read(get_raw_data, 0, (int)Math.min(DRM_READ_BUFFER_SIZE, nTotal - nReadSum))) != -1 ) ) {
 		                                       out.write(get_raw_data, 0, nRead);
 		                                       out.flush();
 		                                       nReadSum += nRead;
@@ -452,7 +453,7 @@ public class uLearningService extends Service {
 		                                        	"Content-Type: video/mp4\r\n" + 
 		                                            "Server: DaldaVo DRM Server\r\n" + 
 		                                            "Content-Length: " + readDataSize + 
-		                                            "\r\nContent-Range: bytes=" + start_bytes + "-" + end_bytes + "/" + rawContentsSize + 
+		                                            "\r\nContent-Range: bytes " + start_bytes + "-" + end_bytes + "/" + rawContentsSize + 
 		                                            "\r\n\r\n";
 													byte[] bsHeaderStream = s.getBytes();
 													out.write(bsHeaderStream);
@@ -469,9 +470,9 @@ public class uLearningService extends Service {
 		                                    int test_readSize       = 0;
 		                                                                            
 		                                    do{
-		                                    	get_readSize = hDRMInterface.DRMRead((short)drmFd, push_buffer, DRM_READ_BUFFER_SIZE);
+		                                    	get_readSize = hDRMInterface.DRMRead((short)drmFd, push_buffer, Math.min(DRM_READ_BUFFER_SIZE, end_bytes - start_bytes + 1 - test_readSize));
 		                                    	 
-		                                    	if ( get_readSize <= 0 || test_readSize >= end_bytes ) {
+		                                    	if ( get_readSize <= 0 ) {
 		                                    		break;
                                                 }
 		                                    	
@@ -598,7 +599,7 @@ public class uLearningService extends Service {
                                             "Content-Type: video/mp4\r\n" + 
                                             "Server: DaldaVo DRM Server\r\n" + 
                                             "Content-Length: " + readDataSize + 
-                                            "\r\nContent-Range: bytes=" + start_bytes + "-" + end_bytes + "/" + strPlainLength + 
+                                            "\r\nContent-Range: bytes " + start_bytes + "-" + end_bytes + "/" + strPlainLength + 
                                             "\r\n\r\n";
 										byte[] bsHeaderStream = s.getBytes();
 										out.write(bsHeaderStream);

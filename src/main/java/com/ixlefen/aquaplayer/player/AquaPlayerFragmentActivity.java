@@ -25,6 +25,7 @@ public class AquaPlayerFragmentActivity extends FragmentActivity implements View
 		playerParam = getIntent();
 
 		PopupVideoView videoView = (PopupVideoView) findViewById(com.ixlefen.sdk.R.id.video_view);
+		videoView.setOnClickListener(this);
 
 	}
 
@@ -33,7 +34,7 @@ public class AquaPlayerFragmentActivity extends FragmentActivity implements View
 		// Each click builds a new fragment that carries the same launch intent.
 		mFragment = new PlayerFragment();
 		mFragment.data = playerParam;
-		getSupportFragmentManager().beginTransaction();
+		getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commit();
 	}
 
 	/**

@@ -105,6 +105,8 @@ public class PlayerController extends AquaNMediaController implements CDNMediaPl
         public boolean onTouch(View view, MotionEvent motionEvent) {
 
             Logger.i("onTouch => " + view.getId() + "  " + view.toString());
+            // One tap is one step: only the release changes the rate.
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP) return false;
 
             if (view.getId() == R.id.CDN_TAG_BTN_PLAYBACKRATE_PLUS) {
                 double curPlayRate = mPlayer.getPlaybackRate();

@@ -21,6 +21,7 @@ import com.ixlefen.player.activity.AquaActivity;
 import com.ixlefen.player.util.CustomDialog;
 import com.ixlefen.player.util.Logger;
 import com.ixlefen.player.util.Preferences;
+import com.ixlefen.sdk.dao.Content;
 import com.ixlefen.sdk.dao.ContentInfo;
 import com.ixlefen.sdk.dao.Customer;
 import com.ixlefen.sdk.manager.CDNContentManager;
@@ -267,7 +268,7 @@ public class PlayList extends PlayListControl implements OnClickListener {
     private boolean checkExpired(VideoInfo v) {
         if (systemManager != null) {
             String path = v.getFilePath();
-            ContentInfo contentInfo = systemManager.contentInfo(path);
+            Content contentInfo = systemManager.contentInfo(path);
             v.setContentInfo(contentInfo);
         }
         return v.hasContentInfo();
@@ -436,7 +437,7 @@ public class PlayList extends PlayListControl implements OnClickListener {
                     if (path.contains(path3) == false) {
                         //EXTERNAL
                         boolean externalContent = false;
-                        String[] externalPath = systemManager.setAvaliableExternalBasePath();
+                        ArrayList<String> externalPath = systemManager.setAvaliableExternalBasePath();
                         for (String s : externalPath) {
                             if (path.contains(s)) {
                                 externalContent = true;

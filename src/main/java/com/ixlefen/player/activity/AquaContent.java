@@ -405,7 +405,7 @@ public class AquaContent extends AquaActivity {
                             return;
                         }
                     }
-                    contentBtn.setOnClickListener(null);
+                    contentBtn2.setOnClickListener(null);
                     callMPlayer();
                 break;
             }

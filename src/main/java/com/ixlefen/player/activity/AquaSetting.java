@@ -262,7 +262,7 @@ public class AquaSetting extends AquaActivity implements View.OnClickListener {
 		
 		String localPath = sys.getRootPath();
 		
-		Toast.makeText(this, localPath, Toast.LENGTH_LONG);
+		Toast.makeText(this, localPath, Toast.LENGTH_LONG).show();
 		long free = sys.getAvailableExternalMemorySize(localPath);
 		long total= sys.getTotalExternalMemorySize(localPath);
 		items.add( makeStorageText(true, total, free));

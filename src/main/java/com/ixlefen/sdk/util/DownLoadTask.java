@@ -815,7 +815,7 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
 
         long w_size = saveFile.length();
         if (RANGE == null) {
-            String range = w_size + "-";
+            RANGE = w_size + "-";
         }
 
         URL url = new URL(info.getDownloadListUrl());
@@ -826,6 +826,7 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
         conn.setUseCaches(false);
         conn.setReadTimeout(request_tile);
         conn.setRequestMethod("GET");
+        if (w_size > 0) conn.setRequestProperty("Range", "bytes=" + RANGE);
         int responseCode = conn.getResponseCode();            //CODE 확인용
         Logger.net("RESPONSE_CODE : [" + responseCode + "]");
         if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {           //400 ERROR CASE

@@ -481,6 +481,7 @@ public class Activity_DownloadedFile extends RecycleBaseActivity {
 
             // 체크 영역
             RelativeLayout layoutCheck =(RelativeLayout) layoutItemList.findViewById(R.id.layoutItemListDownloadVod_Check);
+            layoutCheck.setTag(position);
             layoutCheck.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     try {

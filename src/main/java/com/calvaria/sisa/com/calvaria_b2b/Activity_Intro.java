@@ -108,12 +108,12 @@ public class Activity_Intro extends Activity {
             }
 
             //SSO 로그인 데이터 존재시 로그인 화면으로 이동
-            if( ssoLogin.length() > 0 ){
+            if( !"FACELEARNING".equals(faceLearning) && ssoLogin.length() > 0 ){
                 moveLoginWithSSOData(intent);
             }
 
             //러닝앤톡 이동
-            if(faceLearning.equals("FACELEARNING")){
+            if("FACELEARNING".equals(faceLearning)){
                 moveLoginWithIntent(intent);
             }
         }catch(Exception e){
@@ -571,6 +571,7 @@ public class Activity_Intro extends Activity {
             //액티비티 이동
             Intent startAccessActivity = new Intent(this, activity_Access.class);
             startAccessActivity.setData(intent.getData());
+            startAccessActivity.putExtras(intent);
             startActivity(startAccessActivity);
             finish();
         }

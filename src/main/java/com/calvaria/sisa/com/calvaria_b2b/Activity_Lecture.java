@@ -158,7 +158,7 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
         Variable.lectureInfo.lecturesReview.clear();
 
         if (Variable.lectureInfo.scheduledLectures == null) {
-            Variable.lectureInfo.scheduledLectures = new ArrayList<Struct.LECTURE_SCHEDULED_DATA>();
+            Variable.lectureInfo.scheduledLectures = new ArrayList<Struct.LECTURE_DATA>();
         }
         Variable.lectureInfo.scheduledLectures.clear();
 

@@ -581,7 +581,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 				setResult(3001, intent);
 				finish();
 			}
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -681,7 +681,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 
 			// The title is saved under wcid before the download starts. The result does not change
 			// the flow.
-			if(Variable.managerDB.saveLecutreTitleData(wcid, DATA_LEC_IDX, DATA_TITLE, titleName )) {
+			Variable.managerDB.saveLecutreTitleData(wcid, DATA_LEC_IDX, DATA_TITLE, titleName ); {
 
 			}
 
@@ -1120,7 +1120,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 			String SEC = Struct.getLessonListInstance().get(Variable.list_index).SEC;
 
 			/** 진행 위치 저장 */
-			if( Variable.managerDB.saveProgressPos( Struct.getWLessonListInstance().get(index).wcid, DATA_T1, lastPos, Variable.loginInfo.USER_CP, Variable.loginInfo.ID ) ) {
+			Variable.managerDB.saveProgressPos( Struct.getWLessonListInstance().get(index).wcid, DATA_T1, lastPos, Variable.loginInfo.USER_CP, Variable.loginInfo.ID ); {
 			}
 
 
@@ -1415,8 +1415,8 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 		if(requestCode == 3000) {
 			if(resultCode == 3001) {
 				Intent callback = new Intent();
-				long studyTime = data.getLongExtra(INTENT_RETURN_DATA_STUDY_TIME, -1);
-				long lastLessonPos = data.getLongExtra(INTENT_RETURN_DATA_LAST_POS, -1);
+				studyTime = data.getLongExtra(INTENT_RETURN_DATA_STUDY_TIME, -1);
+				long lastLessonPos = lastPos = data.getLongExtra(INTENT_RETURN_DATA_LAST_POS, -1);
 				int lessonIndex = data.getIntExtra(INTENT_DATA_LESSON_INDEX, -1);
 				bAttendCheck = data.getBooleanExtra(INTENT_DATA_ATTEND_CHECK, false);
 
@@ -1601,7 +1601,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 
 		String inputUrl = "http://203.0.113.20/appreview/mobile_qa/demo.html?a=b";
 
-		String useInterface = Preferences.getUseInterface(this);
+		boolean useInterface = Preferences.getUseInterface(this);
 
 		DownLoadContext downLoadContext = sysManager.InitDownloadContext(useInterface
 				, "ybm"

@@ -1602,7 +1602,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
             wcid_length += ((Struct.LECTURE_LESSON) Struct.getLessonListInstance().get(pos)).wcid_length;
             long returnLastPos = 0;
             for(int i = wcid_length-((Struct.LECTURE_LESSON) Struct.getLessonListInstance().get(pos)).wcid_length; i < wcid_length; i ++){
-                returnLastPos = Variable.managerDB.getProgressPos(((Struct.WLECTURE_LESSON) Struct.getWLessonListInstance().get(pos)).wcid, lecT1, Variable.loginInfo.USER_CP, Variable.loginInfo.ID);
+                returnLastPos = Variable.managerDB.getProgressPos(((Struct.WLECTURE_LESSON) Struct.getWLessonListInstance().get(i)).wcid, lecT1, Variable.loginInfo.USER_CP, Variable.loginInfo.ID);
             }
             // Attendance is sent with study time 0 before the web view opens. Only a missing
             // network stops the launch.
@@ -1728,7 +1728,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
 
         Intent playLaunch = new Intent(this, AquaWebPlayer.class);
         playLaunch.putExtra("url", url);
-        playLaunch.putExtra("lesson_index", lessonIndex);
+        playLaunch.putExtra("intent_data_lesson_index", lessonIndex);
         playLaunch.putExtra("title", selectLecTitle);
         playLaunch.putExtra("intentn_data_last_study_point", lastLessonPos);
         playLaunch.putExtra("intent_data_attend_check", lectureType == LECTURE_TYPE_PROCEED);
@@ -1888,7 +1888,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
 
             String cid = content.getCid();
             playLaunch.putExtra("cid", cid);
-            playLaunch.putExtra("lesson_index", lessonIndex);
+            playLaunch.putExtra("intent_data_lesson_index", lessonIndex);
             playLaunch.putExtra("intentn_data_last_study_point", lastLessonPos);
             playLaunch.putExtra("intent_data_attend_check", lectureType == LECTURE_TYPE_PROCEED);
 

@@ -36,7 +36,7 @@ public class Activity_Lecture_ScheduleLink extends RecycleBaseActivity {
     int SCHDUELE_LECTURE_INDEX;
 
     private static final String REGIST_REGIST_OK_URL = "/ver09/myclass/lesson_phone_setting_success.asp";
-    private static final String REGIST_REGIST_FAIL_URL = "/ver09/myclass/lesson_phone_setting_fail.asp.asp";
+    private static final String REGIST_REGIST_FAIL_URL = "/ver09/myclass/lesson_phone_setting_fail.asp";
     private static final String REGIST_CANCEL_URL = "/ver09/myclass/lesson_phone_setting_cancel.asp";
 
     @Override

@@ -158,10 +158,10 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 		Intent intent = getIntent();
 		try {
 			String faceLearning = intent.getExtras().getString("faceLearning");
-			if(intent.getExtras().getString("SSO_LOGIN").length() > 0){
+			if(!"FACELEARNING".equals(faceLearning) && intent.getExtras().getString("SSO_LOGIN").length() > 0){
 				startSsoLoginProc(intent);
 			}
-			if(faceLearning.equals("FACELEARNING")){
+			if("FACELEARNING".equals(faceLearning)){
 				startFaceLearningProc(intent);
 			}
 		} catch(Exception e) {
@@ -614,6 +614,7 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 		}
 
 		Variable.VOD_PLAY_STYLE = (int)prefLoginData.getInt("pref_vod_play_sytlel", 0);
+		Variable.REC_PLAY_STYLE = (int)prefLoginData.getInt("pref_rec_play_sytlel", 0);
 
 		RelativeLayout layoutLogin = (RelativeLayout) findViewById(R.id.layoutLogin);
 		layoutLogin.setOnClickListener(new View.OnClickListener() {
@@ -702,10 +703,11 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 			public void onClick(View v) {
 				if (checkNetwork(false, false) == true) {
 					// Empty strings make webRtcAler's non-empty check fail, so a pending push is
-					// not carried into a manual login.
+					// not carried into a manual login (nor, with url, into the main menu's routing).
 					App.pushFreeYN = "";
 					App.pushConIndex = "";
 					App.msg = "";
+					App.url = "";
 					startLoginThread();
 				}
 			}

@@ -824,11 +824,13 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 	};
 	
 	/**
-	 * initControl must run first. It finds the views and sets Variable.configInfo.bTakeLecture,
-	 * which the Guide button reads. After that, a pushed or direct menu code can open a sub
+	 * setGuideIndex picks the latest term of the guide list just downloaded. initControl must run
+	 * next. It finds the views and sets Variable.configInfo.bTakeLecture, which the Guide button
+	 * reads. After that, a pushed or direct menu code can open a sub
 	 * screen, and the old-file prompt comes last.
 	 */
 	private void startMainMenu() {
+		setGuideIndex();
 		initControl();
 
 		startReceiver();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.calvaria.sisa.com.util.Permission;
 
 /**
- * Permission gate shown before Activity_Intro. It forwards the launch intent's data URI and closes
+ * Permission gate shown before Activity_Intro. It forwards the launch intent's data URI and extras and closes
  * itself once the user gets past it.
  */
 public class activity_Access extends Activity implements Permission.PermissionResponse {
@@ -110,13 +110,14 @@ public class activity_Access extends Activity implements Permission.PermissionRe
     }
 
     /**
-     * getData() may be null. It is passed on as is. finish() keeps Back from returning to this
+     * getData() may be null. It is passed on as is, with the extras. finish() keeps Back from returning to this
      * screen.
      */
     public void nextActivity() {
         Uri intentShare = getIntent().getData();
         Intent intent = new Intent(activity_Access.this, Activity_Intro.class);
         intent.setData(intentShare);
+        intent.putExtras(getIntent());
         startActivity(intent);
         finish();
     }

@@ -108,7 +108,7 @@ public class D_webRTC extends AbstartMainActivity {
 
 		// TextUtils.equals treats a null url as unequal, so pushes without a url take the ringing
 		// branch.
-		if(TextUtils.equals(url, "https://pclms.example/mbs/views/mts/viewer/vvv_xwebRtc.asp")) {
+		if(TextUtils.equals(url, "https://lms.example/mbs/views/mts/viewer/vvv_xwebRtc.asp")) {
 			alert.setMessage(mMsg);
 
 			// The join button is offered only when logged in. Otherwise the dialog just

@@ -339,7 +339,7 @@ public class FaceRecordMediaPlayer extends RelativeLayout {
             String path = play_path;
             media = new MediaPlayer();
             media.setDataSource(path);
-            media.prepare();
+            media.prepareAsync();
             media.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {

@@ -691,7 +691,7 @@ public class SocketFaceLearing {
 								{
 									course_list.get(idx).company_cd = TempStr;
 								}
-								else if(Ing.equals("")) // 정보코드
+								else if(Ing.equals("con_idx")) // 정보코드
 								{
 									course_list.get(idx).con_idx = TempStr;
 								}
@@ -699,7 +699,7 @@ public class SocketFaceLearing {
 								{
 									course_list.get(idx).goods_name = TempStr;
 								}
-								else if(Ing.equals("")) // 수업횟수
+								else if(Ing.equals("study_week")) // 수업횟수
 								{
 									course_list.get(idx).study_week = TempStr;
 								}
@@ -845,7 +845,7 @@ public class SocketFaceLearing {
 								{
 									_course_list.get(idx).company_cd = TempStr;
 								}
-								else if(Ing.equals("")) // 정보코드
+								else if(Ing.equals("con_idx")) // 정보코드
 								{
 									_course_list.get(idx).con_idx = TempStr;
 								}
@@ -853,7 +853,7 @@ public class SocketFaceLearing {
 								{
 									_course_list.get(idx).goods_name = TempStr;
 								}
-								else if(Ing.equals("")) // 수업횟수
+								else if(Ing.equals("study_week")) // 수업횟수
 								{
 									_course_list.get(idx).study_week = TempStr;
 								}
@@ -1202,11 +1202,11 @@ public class SocketFaceLearing {
 							
 							if(TempStr != null && !TempStr.equals("")) {
 								
-								if(Ing.equals(""))
+								if(Ing.equals("tea_idx"))
 								{
 									profile_list.get(idx).tea_idx = TempStr;
 								}
-								else if(Ing.equals(""))
+								else if(Ing.equals("tea_name"))
 								{
 									profile_list.get(idx).tea_name = TempStr;
 								}
@@ -1222,7 +1222,7 @@ public class SocketFaceLearing {
 								{
 									profile_list.get(idx).tea_greeting = TempStr;
 								}
-								else if(Ing.equals(""))
+								else if(Ing.equals("tea_etc"))
 								{
 									profile_list.get(idx).tea_etc = TempStr;
 								}
@@ -1648,14 +1648,14 @@ public class SocketFaceLearing {
 	{
 
 		if (direction) {
-			strSrc = strSrc.replace("&", "");
-			strSrc = strSrc.replace("<", "");
-			strSrc = strSrc.replace(">", "");
+			strSrc = strSrc.replace("&", "&amp;");
+			strSrc = strSrc.replace("<", "&lt;");
+			strSrc = strSrc.replace(">", "&gt;");
 			strSrc = strSrc.replace("\"", "&quot;");
 		} else {
-			strSrc = strSrc.replace("", "&&");
-			strSrc = strSrc.replace("", "<");
-			strSrc = strSrc.replace("", ">");
+			strSrc = strSrc.replace("&amp;", "&&");
+			strSrc = strSrc.replace("&lt;", "<");
+			strSrc = strSrc.replace("&gt;", ">");
 			strSrc = strSrc.replace("&quot;", "\"");
 		}
 		

@@ -212,7 +212,7 @@ public class YBMXmlParser {
 							"//lesson", xmlDoc, XPathConstants.NODESET);
 					for (int i = 0; i < use_values_node.getLength(); i++) {
 						Node values_node = (Node) xpath.evaluate(
-								"//lesson/wcontent", xmlDoc,
+								"wcontent", use_values_node.item(i),
 								XPathConstants.NODE);
 						if (llData[i] == null) {
 							llData[i] = new LECTURE_LESSON();

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.zalmemex.tblock.android.common.ErrorObject;
 import com.zalmemex.tblock.android.databinding.ApplLicenseAuth;
+import com.zalmemex.tblock.android.databinding.Error;
 import com.zalmemex.tblock.android.databinding.Result;
 import com.zalmemex.tblock.android.databinding.message.Header;
 import com.zalmemex.tblock.android.databinding.message.Message;

@@ -115,22 +115,22 @@ public class Util {
 			return "9";
 		}
 		if (digit == 10) {
-			return "";
+			return "a";
 		}
 		if (digit == 11) {
-			return "";
+			return "b";
 		}
 		if (digit == 12) {
-			return "";
+			return "c";
 		}
 		if (digit == 13) {
-			return "";
+			return "d";
 		}
 		if (digit == 14) {
-			return "";
+			return "e";
 		}
 		if (digit == 15) {
-			return "";
+			return "f";
 		}
 		return "";
 	}
@@ -394,32 +394,32 @@ public class Util {
 
 	public static boolean isSamsungDeivce()
 	{
-		return Build.MODEL.contains("SAMSUNG") || Build.MODEL.contains("") || Build.MODEL.contains("") || Build.MODEL.contains("") || Build.MODEL.contains("");
+		return Build.MODEL.contains("SAMSUNG") || Build.MODEL.contains("SHW-") || Build.MODEL.contains("SHV-") || Build.MODEL.contains("GT-") || Build.MODEL.contains("SM-");
 	}
 
 	public static boolean isSamsungGalaxySorK()
 	{
-		return Build.MODEL.contains("") || Build.MODEL.contains("");
+		return Build.MODEL.contains("SHW-M110S") || Build.MODEL.contains("SHW-M130K");
 	}
 
 	public static boolean isSamsungGalaxyS2()
 	{
-		return Build.MODEL.contains("") || Build.MODEL.contains("");
+		return Build.MODEL.contains("SHW-M250") || Build.MODEL.contains("GT-I9100");
 	}
 
 	public static boolean isSamsungGalaxyNote()
 	{
-		return Build.MODEL.contains("") || Build.MODEL.contains("");
+		return Build.MODEL.contains("SHV-E160") || Build.MODEL.contains("GT-N7000");
 	}
 
 	public static boolean isSamsungGalaxyNote2()
 	{
-		return Build.MODEL.contains("");
+		return Build.MODEL.contains("SHV-E250");
 	}
 
 	public static boolean isARMv7()
 	{
-		return getCPUinfo().contains("") ? true : false;
+		return getCPUinfo().contains("ARMv7") ? true : false;
 	}
 
 	public static String getDeviceOsVersion()
@@ -574,7 +574,7 @@ public class Util {
 			{
 		byte returnByte[];
 		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr = SecureRandom.getInstance("");
+		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
 		kgen.init(128, sr);
 		SecretKey skey = kgen.generateKey();
 		byte raw[] = skey.getEncoded();
@@ -767,7 +767,7 @@ public class Util {
 	}
 
 	public static String hashStr(String str) throws NoSuchAlgorithmException {
-		return hashStr(str, "");
+		return hashStr(str, "MD5");
 	}
 
 	public static String hashStr(String str, String algorithm) throws NoSuchAlgorithmException

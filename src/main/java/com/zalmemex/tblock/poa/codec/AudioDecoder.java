@@ -120,7 +120,7 @@ public class AudioDecoder extends BaseReceiver implements Runnable{
 			
 			
 			
-			if((frameSize * packetCount) != (data.length-offset)) { //vad
+			if((frameSize * packetCount) != length) { //vad
 				//vad audio data
 				int i;
 				for(i=0; i<packetCount; i++) {
@@ -146,7 +146,7 @@ public class AudioDecoder extends BaseReceiver implements Runnable{
 				this.queue.enqueue(new MediaPacket(data, offset+(frameSize * i), frameSize, dataType, timeStamp+(i*160), null));
 			}
 		} else {
-			if(controller.isVadEnabledSource() && (frameSize != data.length-offset)) {
+			if(controller.isVadEnabledSource() && (frameSize != length)) {
 				if(Logger.isDebugEnabled())
 				  Logger.debug(this.getClass().getSimpleName(),"vad data received : "+(data.length-offset));
 				this.queue.enqueue(new MediaPacket(silenceFrame,0,silenceFrame.length,dataType,timeStamp, null));

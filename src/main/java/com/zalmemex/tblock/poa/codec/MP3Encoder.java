@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Encoder that produces an MP3 stream and also forwards whole MP3 frames, cut at the 0xFF 0xFB
- * header, to PacketSink.
+ * header, to nextReceiver.
  */
 public class MP3Encoder extends AudioEncoder {
     static boolean libraryLoaded = false;
@@ -86,7 +86,7 @@ public class MP3Encoder extends AudioEncoder {
 						|| (frameBytes == carryOver.length+frameStart+1)) {
 					System.arraycopy(carryOver, 0, buffer, 0, carryOver.length);			
 					System.arraycopy(encodedData, 0, buffer, carryOver.length, frameStart);
-					PacketSink.receive(buffer, 0, buffer.length, 
+					nextReceiver.receive(buffer, 0, buffer.length, 
 							mp.timeStamp, mp.dataType, mp.payload);
 				}
 			} 

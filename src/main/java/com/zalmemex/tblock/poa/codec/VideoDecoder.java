@@ -213,11 +213,11 @@ public class VideoDecoder extends BaseReceiver implements Runnable{
     }
     
     public void pause() {
-        paused = false;
+        paused = true;
     }
 
     public void resume() {
-        paused = true;
+        paused = false;
     }
     
     public Map prepare(Map props) throws PoaException {

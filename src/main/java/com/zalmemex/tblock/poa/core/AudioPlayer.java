@@ -29,6 +29,9 @@ public class AudioPlayer extends BasePlayer {
     byte buffer[] = null;
 
     public int msecPerFrame = 0;
+    public boolean buffering = false;
+    public int bytesPerSecond = 0;
+    public long lastPlayTime = 0;
     int audioFrameSize = 1024;
     private FileOutputStream pcmDumpStream = null;
 
@@ -168,7 +171,7 @@ public class AudioPlayer extends BasePlayer {
         if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING)
             audioTrack.write(buffer, 0, buffer.length);
         if (controller.enableAudioEchoCancellation && controller.getEchoCanceller() != null) {
-            controller.getEchoCanceller().process(new MediaPacket(buffer, 0, buffer.length, -1, -1L, null));
+            controller.getEchoCanceller().addEchoFrame(new MediaPacket(buffer, 0, buffer.length, -1, -1L, null));
         }
     }
 
@@ -313,7 +316,7 @@ public class AudioPlayer extends BasePlayer {
             }
 
             if (controller.enableAudioEchoCancellation && controller.getEchoCanceller() != null) {
-                controller.getEchoCanceller().process(new MediaPacket(buffer, offset, length, -1, -1L, null));
+                controller.getEchoCanceller().addEchoFrame(new MediaPacket(buffer, offset, length, -1, -1L, null));
             }
 
         } catch (Exception e) {

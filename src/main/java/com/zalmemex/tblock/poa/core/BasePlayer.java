@@ -18,6 +18,7 @@ public abstract class BasePlayer extends BaseReceiver {
 	public volatile long lastReceiveTime = 0 ;
 	public ReentrantLock lock = null ;
 	public int readPosition = 0 ;
+	public long lastTimestamp = 0 ;
 	
 	public BasePlayer() { super() ; }
 	public BasePlayer(Controller controller) { super(controller) ; }

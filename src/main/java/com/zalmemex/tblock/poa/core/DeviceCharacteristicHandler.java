@@ -79,7 +79,7 @@ public class DeviceCharacteristicHandler {
 	}
 
 	private static void applyDeviceFlags(String flags) {
-		if ("micVolErrorWorkAround".trim().equals("")) {
+		if (flags.trim().equals("")) {
 			return;
 		}
 

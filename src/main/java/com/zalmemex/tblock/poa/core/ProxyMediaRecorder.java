@@ -272,7 +272,7 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
     }
 
     @Override
-    public Map<String, Object> prepare(Map<String, Object> param) throws PoaException {
+    public Map prepare(Map param) throws PoaException {
         // Removes at most 50 leftover temp files per call; any failure there is ignored.
         deleteTempFiles();
         recordMode = (Integer) param.get("recordMode");

@@ -12,7 +12,7 @@ import com.zalmemex.tblock.poa.core.controller.Controller;
 import com.zalmemex.tblock.poa.exception.PoaException;
 import com.zalmemex.tblock.poa.rtsp.RtcpPacket;
 import com.zalmemex.tblock.poa.rtsp.RtpPacket;
-import com.zalmemex.tblock.poa.rtsp.RtspMessage.RtspHeader;
+import com.zalmemex.tblock.poa.rtsp.RtspClient.RtspHeader;
 import com.zalmemex.tblock.poa.rtsp.RtspReceiver;
 import com.zalmemex.tblock.poa.rtsp.SdpSession;
 
@@ -363,7 +363,7 @@ public class ProxyPlayer {
 			ArrayList tempArrayList = new ArrayList();
 			tempArrayList.add(requestHeaders);
 			tempArrayList.add(content);
-			recordedResponses.put("OPTIONS", tempArrayList);
+			recordedResponses.put("PLAY", tempArrayList);
 		}
 
 	}
@@ -660,7 +660,7 @@ public  void setDataSource(String host, int port, String dataSource){
 			try {
 				serverRtsp = (RtspReceiver) controller.getRtsp();
 				retVal = serverRtsp.connect(sourceUrl, port, dataSource);
-				if(!retVal)
+				if(retVal)
 				{
 					if(controller.getOnConnectedListener()!=null)
 						controller.getOnConnectedListener().onConnected();

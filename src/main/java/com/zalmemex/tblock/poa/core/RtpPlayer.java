@@ -68,7 +68,7 @@ public class RtpPlayer extends StreamReceiver {
     public Map prepare(Map config) throws PoaException {
         Map result = super.prepare(config);
 
-        payloadType = playerController.getAudioDecodingType();
+        payLoadType = playerController.getAudioDecodingType();
         codecId = playerController.getVideoDecodingType();
 
         try {
@@ -91,6 +91,8 @@ public class RtpPlayer extends StreamReceiver {
             } else if (hasVideo) {
                 videoSocket = controller.getVideoSocket() != null ? controller.getVideoSocket() : new DatagramSocket(playerController.getVideoLocalPort());
             }
+            // StreamReceiver pairs hasVideo with videoReceiver, which holds the audio decoder here.
+            boolean audio = hasAudio; hasAudio = hasVideo; hasVideo = audio;
         } catch (IOException e) {
             Logger.error(getClass().getSimpleName(), "prepare fail :" + e.getMessage(), e);
             throw new PoaException(new ErrorObject("E0001", "prepare fail :" + e.getMessage()));

@@ -33,6 +33,13 @@ public class RtspStreamSource extends StreamReceiver {
 	//RTSP 연결을 위한 RtspClient 객체
 	private RtspClient rtsp;
 
+	private boolean isRtcpMode;
+	private boolean hasMeta;
+	private boolean isLive;
+	private String audioTrackId;
+	private int audioSampleRate;
+	private int videoSampleRate;
+
 	public RtspStreamSource(BaseReceiver oQueue, BaseReceiver oTarget, Controller controller, boolean isRtcpMode) {
 		super(oQueue, oTarget, controller);
 
@@ -315,7 +322,7 @@ public class RtspStreamSource extends StreamReceiver {
 			}
 
 			// Every branch that does not throw has put encodedAudioType, so this cast has a value.
-			payloadType = ((Integer)param.get("encodedAudioType")).intValue();
+			payLoadType = ((Integer)param.get("encodedAudioType")).intValue();
 
 			// 12: stereo, 4: mono
 			int channelConfig = (channelNum == 2) ? 12 : 4;
@@ -328,7 +335,7 @@ public class RtspStreamSource extends StreamReceiver {
 				Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ":: channelNum=" + channelNum + " : audioSampleRate=" + audioSampleRate);
 		} else {
 			//no rtpmap, using default value
-			payloadType = 1306;
+			payLoadType = 1306;
 			param.put("encodedAudioType", 1306);
 			param.put("audioSampleRate", 8000);
 			param.put("channelConfig", 4);
@@ -746,7 +753,7 @@ public class RtspStreamSource extends StreamReceiver {
 	protected void readPacket() {
 		MediaPacket packet =null;
 
-		while ( (packet =queue.poll()) !=null ) {
+		while ( (packet =queue.dequeue()) !=null ) {
 			if (Logger.isDebugEnabled())
 				Logger.debug(this.getClass().getSimpleName(), "executeCommand ::" + packet.dataType);
 
@@ -1154,7 +1161,7 @@ public class RtspStreamSource extends StreamReceiver {
 
 			waitAndSeekThread.start();
 		} else{
-			queue.add( new MediaPacket(data, offset, bufferLength, dataType, timeStamp, payload));
+			queue.enqueue( new MediaPacket(data, offset, bufferLength, dataType, timeStamp, payload));
 		}
 	}
 

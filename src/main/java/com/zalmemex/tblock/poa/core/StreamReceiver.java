@@ -439,7 +439,7 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 			{
 				this.videoReceiver.receive( rtpPacket.buffer, rtpPacket.payloadOffset+1, rtpPacket.payloadLength-1, rtpPacket.timestamp, 775, null);
 			}
-		} else if (payLoadType == 1306) {
+		} else if (payLoadType == 1306 || payLoadType == 1307) {
 			if (videoReceiver != null)
 			{
 				this.videoReceiver.receive( rtpPacket.buffer, rtpPacket.payloadOffset, rtpPacket.payloadLength, rtpPacket.timestamp, 775, null);

@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Queues incoming frames, and its play thread asks the controller for a frame (type 770) whenever
  * the queue is non-empty. write() draws the frame onto the surface.
  */
-public class VideoPlayer extends BaseStream implements SurfaceHolder.Callback, Runnable{
+public class VideoPlayer extends BasePlayer implements SurfaceHolder.Callback, Runnable{
 	public SurfaceHolder surfaceHolder;
 	int encodedVideoType;
 	protected Object lock2 = null;
@@ -38,6 +38,7 @@ public class VideoPlayer extends BaseStream implements SurfaceHolder.Callback, R
 	private boolean prepared = false;
 	
 	public boolean framesDropped = false;
+	public long lastPlayedTimeStamp = 0;
 	
 	Bitmap frameBitmap;
 
@@ -71,6 +72,7 @@ public class VideoPlayer extends BaseStream implements SurfaceHolder.Callback, R
 		if(Logger.isDebugEnabled()){
 			Logger.debug(getClass().getSimpleName(), "updateSurfaceHolder ");
 		}
+		this.surfaceHolder = surfaceHolder;
 		this.surfaceHolder.addCallback(this);
 	}
 	

@@ -1181,6 +1181,10 @@ public abstract class MediaSession extends BaseReceiver {
 		this.status = status;
 	}
 
+	public void setStatus(int status, Map fields) {
+		setStatus(status);
+	}
+
 	@Override
 	public void release() throws PoaException {
 		if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"release : ");

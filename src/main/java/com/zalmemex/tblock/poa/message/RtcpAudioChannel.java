@@ -80,7 +80,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
 
                 long sendStart = System.currentTimeMillis();
 
-                isSuccess = rtspSession.send(1, rtcpPacket);
+                isSuccess = rtspSession.sendInterleavedRtp(1, rtcpPacket);
 
                 controller.auditUploadNetworkLatencyRate(sendStart, true);
             }
@@ -413,7 +413,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
 
                 long sendStart = System.currentTimeMillis();
 
-                boolean rc = rtspSession.send(1, rtcpPacket);
+                boolean rc = rtspSession.sendInterleavedRtp(1, rtcpPacket);
                 if (!rc){
                     controller.onError(new PoaException(new ErrorObject("E0011", "audio rtcp send error caused by connection reset")));
                 }

@@ -4,9 +4,9 @@ import android.opengl.GLSurfaceView;
 
 import com.zalmemex.tblock.android.common.ErrorObject;
 import com.zalmemex.tblock.android.util.Logger;
-import com.zalmemex.tblock.poa.core.QueueObject;
-import com.zalmemex.tblock.poa.core.DataQueue;
-import com.zalmemex.tblock.poa.core.BaseRenderer;
+import com.zalmemex.tblock.poa.core.MediaPacket;
+import com.zalmemex.tblock.poa.core.ReceiverQueue;
+import com.zalmemex.tblock.poa.core.BaseReceiver;
 import com.zalmemex.tblock.poa.exception.PoaException;
 
 import java.util.Map;
@@ -19,13 +19,13 @@ import javax.microedition.khronos.opengles.GL10;
  * Frames passed to receive are queued, then drawn by native GL code on the GLSurfaceView render
  * thread.
  */
-public class GlRenderer extends BaseRenderer implements GLSurfaceView.Renderer {
+public class GlRenderer extends BaseReceiver implements GLSurfaceView.Renderer {
     
     int frameWidth = 0;
     int frameHeight = 0;
 
     int renderResult = 0;
-    QueueObject currentFrame = null;
+    MediaPacket currentFrame = null;
 
     /**
      * Requests a 16-bit depth buffer.
@@ -80,7 +80,7 @@ public class GlRenderer extends BaseRenderer implements GLSurfaceView.Renderer {
         if (Logger.isDebugEnabled()) Logger.debug(getClass().getSimpleName(), "prepare");
 
         // A new queue is made on every prepare, so frames queued before this call are dropped.
-        queue = new DataQueue();
+        queue = new ReceiverQueue();
         
         // videoWidth and videoHeight must be decimal strings. A missing value throws
         // NumberFormatException.
@@ -107,7 +107,7 @@ public class GlRenderer extends BaseRenderer implements GLSurfaceView.Renderer {
     @Override
     public void receive(byte[] buffer, int offset, int bufferLength, long sessionDuration, int oscTimeGap, Object object) throws PoaException {
         // The trailing object argument is not passed on.
-        QueueObject qo = new QueueObject(buffer, offset, bufferLength, oscTimeGap, sessionDuration, null);
+        MediaPacket qo = new MediaPacket(buffer, offset, bufferLength, oscTimeGap, sessionDuration, null);
         queue.enqueue(qo);        
     }
 

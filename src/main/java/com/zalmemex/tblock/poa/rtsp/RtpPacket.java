@@ -93,7 +93,7 @@ public class RtpPacket implements Cloneable {
 	        payloadType = buffer[1] & 0xFF & 0x7f;
 	        marker = (buffer[1] & 0xFF & 0x80) >> 7;
 	        
-	        sequenceNumber = ((buffer[2]<<8) | (buffer[3] & 0xFF)) & 0xFFFFFFFFL;
+	        sequenceNumber = (((buffer[2] & 0xFF)<<8) | (buffer[3] & 0xFF)) & 0xFFFFFFFFL;
 		    // The int expression is negative when the top byte is 0x80 or more; the mask below
 		    // turns it into the unsigned 32-bit value, e.g. 0x80000000 becomes 2147483648.
 		    timestamp = (((buffer[4] & 0xFF)<<24) & 0xFF000000) | (((buffer[5] & 0xFF)<<16) & 0xFF0000) | (((buffer[6] & 0xFF)<<8) & 0xFF00) | (buffer[7] & 0xFF & 0xFF);

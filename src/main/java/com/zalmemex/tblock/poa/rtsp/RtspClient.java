@@ -519,8 +519,8 @@ public class RtspClient {
         return result;
     }
     
-    public RtcpPacket getRtpPacket() {
-        return this.rtpPacket;
+    public RtpPacket getRtpPacket() {
+        return this.rtcpPacket;
     }
 
     boolean sendRequest( String requestTYPE, String uri ) {
@@ -688,6 +688,7 @@ public class RtspClient {
                     k = 0;
                     while (j > k) {
                         int m = this.inputStream.read(this.rtcpPacket.buffer, k, j - k);
+                        if (m < 0) throw new EOFException();
                         k += m;
                     }
                     
@@ -701,6 +702,7 @@ public class RtspClient {
                     k = 0;
                     while (j > k) {                        
                         int m = this.inputStream.read(this.rtpPacket.buffer, k, j - k);
+                        if (m < 0) throw new EOFException();
                         k += m;//카운터를 증가
                     }
                     this.rtpPacket.payloadOffset = 12;
@@ -828,8 +830,8 @@ public class RtspClient {
         return this.socket != null && this.socket.isConnected();
     }
     
-    public RtpPacket getRtcpPacket(){
-        return this.rtcpPacket;
+    public RtcpPacket getRtcpPacket(){
+        return this.rtpPacket;
     }
     
     public boolean pause() {

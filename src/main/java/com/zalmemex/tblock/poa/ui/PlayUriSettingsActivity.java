@@ -33,7 +33,7 @@ public class PlayUriSettingsActivity extends PreferenceActivity {
              super.onCreate(savedInstanceState);
              
              // Load the preferences from an XML resource
-             addPreferencesFromResource(R.attr.actionBarDivider);
+             addPreferencesFromResource(R.xml.play_uri_settings);
              playUriPreference = (EditTextPreference) findPreference("playUri");
              
              // onCreate runs before onStart, so this shows the value held at creation, before it

@@ -81,19 +81,19 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 		switch (v.getId()) {
 		// Toggling runs on a worker thread, so the button's selected state is changed later
 		// through handler messages, not here.
-		case R.dimen.abc_cascading_menus_min_smallest_width:
+		case R.id.play_button:
 			if( Logger.isDebugEnabled( ) ) Logger.debug( this.getClass( ).getSimpleName( ), "onClick : play_button" );
 			togglePlayback();
 			break;
 
-		case R.dimen.abc_action_bar_elevation_material:
+		case R.id.stop_button:
 			if( Logger.isDebugEnabled( ) ) Logger.debug( this.getClass( ).getSimpleName( ), "onClick : stop_button" );
 			this.stopPlayback();
 			// Deselects at once; the 1103 message sent by stopPlayback only dismisses the progress
 			// dialog.
 			this.playButton.setSelected( false );
 			break;
-		case R.dimen.abc_action_bar_subtitle_top_margin_material:
+		case R.id.config_button:
 			if( Logger.isDebugEnabled( ) ) Logger.debug( this.getClass( ).getSimpleName( ), "onClick : config_button" );
 			// The current flag is passed before it is flipped, so the first press calls
 			// enableAudio(false).
@@ -101,14 +101,14 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 			audioEnabled = !audioEnabled;
 			break;
 
-		case  R.dimen.abc_config_prefDialogWidth:
+		case  R.id.seekForward_button:
 			// Seeks are relative to the last reported position, e.g. 42.5 gives 52.5 forward and
 			// 32.5 backward; the result is not clamped, so from 5 backward asks for -5.
 			if( Logger.isDebugEnabled( ) ) Logger.debug( this.getClass( ).getSimpleName( ), "onClick : seekForward_button :" + (this.playbackPosition + 10) );
 			this.playerController.seekTo( this.playbackPosition + 10 );
 			break;
 
-		case  R.dimen.abc_button_padding_vertical_material:
+		case  R.id.seekBackward_button:
 			if( Logger.isDebugEnabled( ) ) Logger.debug( this.getClass( ).getSimpleName( ), "onClick : seekBackward_button :" + (this.playbackPosition - 10) );
 			this.playerController.seekTo( this.playbackPosition - 10 );
 			break;
@@ -363,36 +363,36 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 		super.onCreate(savedInstanceState);
 
 		// setContentView
-		setContentView( R.attr.actionBarSize );
+		setContentView( R.layout.player );
 
 		// Kept so the handler can give the alert box its owning activity.
 		this.activity              = this;//player
-		this.statusText           = (TextView)findViewById(R.dimen.abc_button_padding_horizontal_material);
-		this.playButton          = (Button)findViewById(R.dimen.abc_cascading_menus_min_smallest_width);
-		this.stopButton          = (Button)findViewById(R.dimen.abc_action_bar_elevation_material);
+		this.statusText           = (TextView)findViewById(R.id.buffering_text);
+		this.playButton          = (Button)findViewById(R.id.play_button);
+		this.stopButton          = (Button)findViewById(R.id.stop_button);
 		this.playButton.setOnClickListener( this );
 		this.stopButton.setOnClickListener( this );
 
-		this.configButton          = (Button)findViewById(R.dimen.abc_action_bar_subtitle_top_margin_material);
+		this.configButton          = (Button)findViewById(R.id.config_button);
 		this.configButton.setOnClickListener( this );
 
-		this.seekForwardButton         = (Button)findViewById(R.dimen.abc_config_prefDialogWidth);
+		this.seekForwardButton         = (Button)findViewById(R.id.seekForward_button);
 		this.seekForwardButton.setOnClickListener( this );
 
-		this.seekBackwardButton         = (Button)findViewById(R.dimen.abc_button_padding_vertical_material);
+		this.seekBackwardButton         = (Button)findViewById(R.id.seekBackward_button);
 		this.seekBackwardButton.setOnClickListener( this );
 
-		this.statValue1            = (TextView)findViewById(R.dimen.abc_action_button_min_height_material);
-		this.statValue2            = (TextView)findViewById(R.dimen.abc_alert_dialog_button_bar_height);
-		this.statValue3            = (TextView)findViewById(R.dimen.abc_action_button_min_width_material);
-		this.statValue4            = (TextView)findViewById(R.dimen.abc_alert_dialog_button_dimen);
-		this.statValue5            = (TextView)findViewById(R.dimen.abc_action_button_min_width_overflow_material);
-		this.statValue6            = (TextView)findViewById(R.dimen.abc_button_inset_horizontal_material);
-		this.counterText            = (TextView)findViewById(R.dimen.abc_button_inset_vertical_material);
-		this.surfaceView    = (SurfaceView)findViewById(R.dimen.abc_action_bar_overflow_padding_start_material);
+		this.statValue1            = (TextView)findViewById(R.id.bitrate_info_value);
+		this.statValue2            = (TextView)findViewById(R.id.duration_info_value);
+		this.statValue3            = (TextView)findViewById(R.id.track_info_value);
+		this.statValue4            = (TextView)findViewById(R.id.video_info_value);
+		this.statValue5            = (TextView)findViewById(R.id.width_info_value);
+		this.statValue6            = (TextView)findViewById(R.id.time_info_value);
+		this.counterText            = (TextView)findViewById(R.id.index_text);
+		this.surfaceView    = (SurfaceView)findViewById(R.id.playerSurfaceView);
 
 		// speedSpinner
-		this.speedSpinner       = (Spinner)findViewById( R.dimen.abc_control_corner_material );
+		this.speedSpinner       = (Spinner)findViewById( R.id.spin );
 		this.speedSpinner.setOnItemSelectedListener( this );
 
 		ArrayAdapter adapter = new ArrayAdapter<String>( this, android.R.layout.simple_spinner_item, this.speedValues );

@@ -107,7 +107,7 @@ public class DictionaryDialog extends Dialog
         apiCall.setOnResult(new ApiCall.OnResult()
         {
             @Override
-            public void onResult(String result, String url, int returnCode)
+            public void result(String result, String url, int returnCode)
             {
                 try
                 {
@@ -138,7 +138,7 @@ public class DictionaryDialog extends Dialog
         apiCall.setOnResult(new ApiCall.OnResult()
         {
             @Override
-            public void onResult(String result, String url, int returnCode)
+            public void result(String result, String url, int returnCode)
             {
                 try
                 {

@@ -95,6 +95,7 @@ public class DownloadDialog extends Dialog
             @Override
             public void onClick(View v)
             {
+                flag = false;
                 dismiss();
             }
         });

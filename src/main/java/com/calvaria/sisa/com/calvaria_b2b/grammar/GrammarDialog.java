@@ -37,7 +37,7 @@ public class GrammarDialog extends Dialog {
     private Activity activity;
     private int keyIndex;
 
-    public GrammarDialog(@NonNull Activity context, String sentence, String grammar, String word) {
+    public GrammarDialog(@NonNull Activity context, String sentence, String grammar, String word, String actiIndex, String goodsIndex, String schedIndex) {
         super(context);
         this.actiIndex = actiIndex;
         this.grammar = grammar;

@@ -93,7 +93,7 @@ public class WebToonView extends BaseModelView<ViewWebtoonBinding> {
 					if(!arrGrammar.isEmpty()) {
 						Grammar grammar = arrGrammar.get(0);
 
-						GrammarDialog dialog = new GrammarDialog(WebToonView.this.getActivity(), grammar.getKeyExpression(), grammar.getGrammar(), grammar.getWords());
+						GrammarDialog dialog = new GrammarDialog(WebToonView.this.getActivity(), grammar.getKeyExpression(), grammar.getGrammar(), grammar.getWords(), actiIndex, goodsIndex, keyIndex);
 						dialog.setOnDismissListener(dialog1 -> {
 
 						});
@@ -119,13 +119,13 @@ public class WebToonView extends BaseModelView<ViewWebtoonBinding> {
 		// Removing "#/" lets the query after a hash route split like an ordinary query string.
 		Map<String, String> map = Urls.splitQuery(url.replace("#/", ""));
 		try {
-			// A missing or undecodable topTitle throws, and the title falls back to the title
+			// A missing or undecodable topTitle throws, and the title falls back to the topTitle
 			// extra.
 			String title = URLDecoder.decode(map.get("topTitle"), "utf-8");
 			binding.titleText.setText(title);
 		}catch (Exception e){
 			e.printStackTrace();
-			binding.titleText.setText(getActivity().getIntent().getStringExtra("title"));
+			binding.titleText.setText(getActivity().getIntent().getStringExtra("topTitle"));
 		}
 
 		WebSettings webSettings = binding.webview.getSettings();

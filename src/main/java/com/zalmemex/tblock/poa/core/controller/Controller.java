@@ -326,7 +326,7 @@ abstract public class Controller extends BaseReceiver {
 
 	private RoundByteBufferManager roundByteBufferManager;
 	protected Camera camera;
-	protected WriteListener roundByteBufferForDecodedVideo;
+	protected WriteListener writeListener;
 	private Object previewSurfaceTexture;
 	private GLRenderView playGLView;
 	private GlRenderer playGLRenderer;
@@ -1225,7 +1225,7 @@ abstract public class Controller extends BaseReceiver {
 
 		// The license check runs only while it is required and not yet authorized. A failure is
 		// logged and does not stop preparation.
-		if (Config.licenseAuthRequired && !ApplLicenseAuthManager.authorized )
+		if (Config.licenseAuthRequired && !ApplLicenseAuthManager.licensed )
 		{
 			ApplLicenseAuthManager appsLicenseAuthManager = new ApplLicenseAuthManager(Controller.getAndroidContext(), this);
 
@@ -1278,6 +1278,7 @@ abstract public class Controller extends BaseReceiver {
 			case 97:
 			case 98:
 			case 117:
+			case 49:
 				getRtcpMessageHandler().receive(src, idx1, idx2, data, eid, params);
 				break;
 			}
@@ -1309,7 +1310,7 @@ abstract public class Controller extends BaseReceiver {
 		if(Logger.isDebugEnabled())Logger.debug(getClass().getSimpleName(), "refreshVideoSurfaceOfAnnouncer");
 
 		this.playSurfaceHolder = playSurfaceHolder;
-		videoPlayer.updateSurfaceHolder(this.playSurfaceHolder);
+		videoPlayer.updateSurcaeHolder(this.playSurfaceHolder);
 	}
 
 	public void refreshVideoSurfaceOfPlayer(SurfaceHolder playSurfaceHolder)
@@ -1317,7 +1318,7 @@ abstract public class Controller extends BaseReceiver {
 		if(Logger.isDebugEnabled())Logger.debug(getClass().getSimpleName(), "refreshVideoSurfaceOfPlayer");
 
 		this.playSurfaceHolder2 = playSurfaceHolder;
-		rtcpMessageHandler.getVideoPlayer().updateSurfaceHolder(this.playSurfaceHolder2);
+		rtcpMessageHandler.getVideoPlayer().updateSurcaeHolder(this.playSurfaceHolder2);
 	}
 
 	/**
@@ -1420,8 +1421,8 @@ abstract public class Controller extends BaseReceiver {
 		Map params = new HashMap();
 		params.put("SenderID", senderId);
 		params.put("SenderName", senderName);
-		params.put("ReceiverID", senderId);
-		params.put("ReceiverName", senderName);
+		params.put("ReceiverID", receiverId);
+		params.put("ReceiverName", receiverName);
 		params.put("MsgType", "0");
 		params.put("Message", message);
 		this.receive(null, 0, 0, 0, 34, params);

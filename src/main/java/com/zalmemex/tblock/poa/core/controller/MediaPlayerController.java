@@ -17,7 +17,7 @@ import com.zalmemex.tblock.poa.core.AvSyncController;
 import com.zalmemex.tblock.poa.core.BaseReceiver;
 import com.zalmemex.tblock.poa.core.Config;
 import com.zalmemex.tblock.poa.core.MediaPacket;
-import com.zalmemex.tblock.poa.core.PlayerBase;
+import com.zalmemex.tblock.poa.core.BasePlayer;
 import com.zalmemex.tblock.poa.core.ReceiverQueue;
 import com.zalmemex.tblock.poa.core.RtpPlayer;
 import com.zalmemex.tblock.poa.core.RtspStreamSource;
@@ -156,7 +156,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
 
     // wrap around 된 track 에(audio/video) 대한 queue cleanup
     // v/a 모두 wrap around되었을 때는 flag 만 초기화한다.
-    private synchronized void adjustQueueForTimeStampWrapAround(final PlayerBase playerBase) {
+    private synchronized void adjustQueueForTimeStampWrapAround(final BasePlayer playerBase) {
         // When both tracks have flagged a wrap, the queues were already pruned on the first
         // detection, so only the flags are cleared.
         if (videoWrapAround && audioWrapAround) {
@@ -831,7 +831,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
         // When the decoded-frame ring is active, the packet's data is copied into the player's
         // buffer and the ring slot is recycled.
         if (getRoundByteBufferForDecodedVideo() != null) {
-            byte[] availableByteBuffer = getVideoPlayer().getBuffer();
+            byte[] availableByteBuffer = getVideoPlayer().getFrameBuffer();
             if (e.bufferLength > 0)
                 System.arraycopy(e.data, e.offset, availableByteBuffer, 0, e.bufferLength);
             e.data = availableByteBuffer;
@@ -1079,9 +1079,9 @@ public class MediaPlayerController extends PlayerController implements Runnable 
             startSec = startPlayBackSec + ((float) positionTs - startPosTs) / sampleRate * getScale();
         }
 
-        if (playbackTimeListener != null) {
+        if (onPlaybackTimeUpdatedListener != null) {
             try {
-                playbackTimeListener.onPlaybackTimeUpdated(startSec);
+                onPlaybackTimeUpdatedListener.onPlaybackTimeUpdated(startSec);
             } catch (Exception e) {
             }
         }
@@ -1185,9 +1185,9 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                         Logger.debug(getClass().getSimpleName(), "################### onComplete STOP BEGIN");
 
                     MediaPlayerController.this.stop();
-                    if (completionListener != null) {
+                    if (onCompletedListener != null) {
                         try {
-                            completionListener.onCompleted();
+                            onCompletedListener.onCompleted();
                         } catch (Exception e) {
                         }
                     }
@@ -1226,7 +1226,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
         stopSilently();
 
         // Without an error listener, the error is rethrown after playback has been stopped.
-        if (errorListener == null && pe != null) {
+        if (onErrorListener == null && pe != null) {
             throw pe;
         } else {
             String message = pe.error.errorMessage + "(" + pe.getMessage() + ")";
@@ -1235,13 +1235,13 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                         + Util.getExceptionTrace(pe);
 
             try {
-                errorListener.onError(pe.error.errorCode, message);
+                onErrorListener.onError(pe.error.errorCode, message);
             } catch (Exception e) {
             }
 
-            if (stoppedListener != null) {
+            if (onStoppedListener != null) {
                 try {
-                    stoppedListener.onStopped();
+                    onStoppedListener.onStopped();
                 } catch (Exception e) {
                 }
             }
@@ -1277,8 +1277,8 @@ public class MediaPlayerController extends PlayerController implements Runnable 
     @Override
     public void sendReadyQ(int queuePlayDelaySec) {
         Map params = new HashMap();
-        params.put("QDelaySec ", queuePlayDelaySec);
-        params.put("AudioTimeStamp ", getAudioPlayer().lastTimestamp);
+        params.put("QDelaySec", "" + queuePlayDelaySec);
+        params.put("AudioTimeStamp", "" + getAudioPlayer().lastTimestamp);
         receive(null, 0, 0, 0, 49, params);
     }
 
@@ -1583,9 +1583,9 @@ public class MediaPlayerController extends PlayerController implements Runnable 
             // The socket write watchdog is cancelled even if doStop fails.
             writeListener.cancel();
 
-            if (stoppedListener != null) {
+            if (onStoppedListener != null) {
                 try {
-                    stoppedListener.onStopped();
+                    onStoppedListener.onStopped();
                 } catch (Exception e) {
                 }
             }

@@ -525,7 +525,7 @@ public abstract class PlayerController extends Controller {
             // The channel is unlocked on stop only when an RTCP handler exists and the lock status
             // is 1703, using the handler's locker id and user name.
             if (getChannelLockStatus() == 1703) {
-                this.requestChannelUnlock(this.getRtcpMessageHandler().getLockerId(), this.getRtcpMessageHandler().getUserName());
+                this.requestChannelUnlock(this.getRtcpMessageHandler().getLockerId(), this.getRtcpMessageHandler().getLockerName());
             }
         }
     }

@@ -106,8 +106,8 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
 
         // Without an error listener the exception goes back to the caller, after the state has
         // already been reset.
-        if (this.errorListener != null || pe == null) {
-            errorListener.onError(pe.errorObject.errorCode, pe.errorObject.errorMessage + "(" + pe.getMessage() + ")");
+        if (this.onErrorListener != null || pe == null) {
+            onErrorListener.onError(pe.errorObject.errorCode, pe.errorObject.errorMessage + "(" + pe.getMessage() + ")");
         } else {
             throw pe;
         }
@@ -118,7 +118,7 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
         if (Logger.isDebugEnabled()) {
             Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ": onBufferingUpdate m_prevPercent= " + lastBufferPercent + ", percent:" + percent);
         }
-        if (this.bufferingListener != null) {
+        if (this.onBufferingUpdatedListener != null) {
             // Every update is reported except a 100 that follows a finished cycle (stored percent
             // 0) while the engine's buffer size is still above its queue size.
             if ((this.lastBufferPercent != 0 || 100 != percent || this.engine == null || this.engine.getBufferSize() <= this.engine.getQueueSize())) {
@@ -179,7 +179,7 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
             }
             engine = new ProxyPlayer(this);
 
-            engine.respondToClient(this);
+            engine.setBufferingListener(this);
 
             // setAudioOnly takes effect only here, so it must be called before prepare.
             engine.setVideoEnabled(!audioOnly);
@@ -346,8 +346,8 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
         }
 
         // Called on every stop, whatever the earlier state.
-        if (this.stopListener != null) {
-            this.stopListener.onStopped();
+        if (this.onStoppedListener != null) {
+            this.onStoppedListener.onStopped();
         }
     }
 

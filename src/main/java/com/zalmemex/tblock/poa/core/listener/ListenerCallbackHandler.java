@@ -128,8 +128,8 @@ public class ListenerCallbackHandler extends BaseReceiver implements Runnable {
                         (Integer) map.get("TrackType"),
                         packet.data,
                         packet.offset,
-                        packet.length,
-                        packet.packetOffset,
+                        packet.bufferLength,
+                        packet.timeStamp,
                         (Boolean) map.get("FromAnnouncer")
                         );
             }

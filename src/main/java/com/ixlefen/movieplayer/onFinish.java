@@ -1,0 +1,8 @@
+package com.ixlefen.movieplayer;
+
+/**
+ * Called when an embedded player has finished.
+ */
+public interface onFinish {
+	void Finish();
+}

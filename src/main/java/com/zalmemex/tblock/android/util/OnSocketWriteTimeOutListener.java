@@ -1,0 +1,5 @@
+package com.zalmemex.tblock.android.util;
+
+public interface OnSocketWriteTimeOutListener {
+	public void onTimeOut();
+}

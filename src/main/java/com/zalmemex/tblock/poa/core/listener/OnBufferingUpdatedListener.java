@@ -1,0 +1,5 @@
+package com.zalmemex.tblock.poa.core.listener;
+
+public interface OnBufferingUpdatedListener {
+	public void onBufferingUpdate(int percent);
+}

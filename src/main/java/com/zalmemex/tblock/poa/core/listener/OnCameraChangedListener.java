@@ -1,0 +1,5 @@
+package com.zalmemex.tblock.poa.core.listener;
+
+public interface OnCameraChangedListener {
+	public void onCameraChanged(String camera);
+}

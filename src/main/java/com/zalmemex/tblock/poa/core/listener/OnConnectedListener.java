@@ -1,0 +1,5 @@
+package com.zalmemex.tblock.poa.core.listener;
+
+public interface OnConnectedListener {
+	public void onConnected();
+}

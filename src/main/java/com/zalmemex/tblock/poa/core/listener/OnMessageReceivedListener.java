@@ -1,0 +1,5 @@
+package com.zalmemex.tblock.poa.core.listener;
+
+public interface OnMessageReceivedListener {
+	public void onMessageReceived(String senderId, String senderName, String message);
+}

@@ -1,0 +1,4 @@
+package com.zalmemex.tblock.poa.core.listener;
+
+public interface OnPausedListener {
+}

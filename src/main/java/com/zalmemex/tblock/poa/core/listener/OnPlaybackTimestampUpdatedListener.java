@@ -1,0 +1,5 @@
+package com.zalmemex.tblock.poa.core.listener;
+
+public interface OnPlaybackTimestampUpdatedListener {
+	public void onPlaybackTimestampUpdated(int track, long timestamp);
+}

@@ -1,0 +1,5 @@
+package com.zalmemex.tblock.poa.core.listener;
+
+public interface OnSoughtListener {
+	public void onSought(long videoBaseTS, long audioBaseTS, long metaBaseTS);
+}

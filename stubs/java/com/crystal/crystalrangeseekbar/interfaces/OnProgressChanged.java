@@ -1,0 +1,7 @@
+// Stand-in for the range seek bar library fork (not served by a registry): listener of CrystalRangeSeekbar.
+package com.crystal.crystalrangeseekbar.interfaces;
+
+public interface OnProgressChanged {
+	void onProgress(double newProgress);
+	void onProgressStop(double newProgress);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the range seek bar library fork (not served by a registry): listener of CrystalRangeSeekbar.
+package com.crystal.crystalrangeseekbar.interfaces;
+
+public interface OnRangeSeekbarChangeListener {
+	void valueChanged(Number minValue, Number maxValue);
+}

@@ -1,0 +1,394 @@
+// Stand-in for the phone's screen and the user's finger under Robolectric (the start's driver, also the tests' harness):
+// it plays the system's part of starting the Activities the program asks for, and prints what the screen shows.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.Adapter;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Finger {
+	/** One screen of the task stack. */
+	public static class Screen {
+		public final ActivityController<? extends Activity> controller;
+		public final Activity caller;
+		public final int requestCode;
+		Screen(ActivityController<? extends Activity> c, Activity caller, int requestCode) {
+			this.controller = c; this.caller = caller; this.requestCode = requestCode;
+		}
+	}
+
+	public final List<Screen> stack = new ArrayList<>();
+	/** Every Intent the program started, in order (in-app and external). */
+	public final List<Intent> started = new ArrayList<>();
+	public PrintStream out = null;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private String lastToast;
+	private Dialog lastDialog;
+
+	public Finger grantAll() {
+		try {
+			String[] perms = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+			shadowOf(app).grantPermissions(perms);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		return this;
+	}
+
+	/** The program's launch: the package's launch intent with the given data and extras. */
+	public Finger launch(Uri data, Bundle extras) {
+		Intent i = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		if (data != null) i.setData(data);
+		if (extras != null) i.putExtras(extras);
+		return start(i);
+	}
+
+	public Finger start(Intent intent) {
+		open(intent, null, -1);
+		settle();
+		return this;
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	private Class<? extends Activity> resolve(Intent intent) {
+		ComponentName cn = intent.getComponent();
+		if (cn == null) {
+			ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+			if (ri == null || ri.activityInfo == null || !app.getPackageName().equals(ri.activityInfo.packageName)) return null;
+			cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+		}
+		if (!app.getPackageName().equals(cn.getPackageName())) return null;
+		try {
+			return Class.forName(cn.getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	private void open(Intent intent, Activity caller, int requestCode) {
+		started.add(intent);
+		Class<? extends Activity> cls = resolve(intent);
+		if (cls == null) {
+			print("started (outside the app): " + describe(intent));
+			return;
+		}
+		print("started: " + describe(intent) + (requestCode >= 0 ? " for result " + requestCode : ""));
+		int flags = intent.getFlags();
+		if ((flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).controller.get().getClass() == cls) {
+					if ((flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+						Screen s = stack.remove(i);
+						if (top() != null) stack.get(stack.size() - 1).controller.pause().stop();
+						stack.add(s);
+					} else {
+						while (stack.size() - 1 > i) close(stack.get(stack.size() - 1), false);
+						stack.get(i).controller.pause();
+					}
+					stack.get(i == stack.size() ? stack.size() - 1 : i).controller.newIntent(intent).resume();
+					return;
+				}
+			}
+		}
+		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			while (!stack.isEmpty()) close(stack.get(stack.size() - 1), false);
+		}
+		if (top() != null) stack.get(stack.size() - 1).controller.pause().stop();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		stack.add(new Screen(c, caller, requestCode));
+		c.setup();
+	}
+
+	private void close(Screen s, boolean resumeBelow) {
+		stack.remove(s);
+		Activity a = s.controller.get();
+		try {
+			s.controller.pause().stop().destroy();
+		} catch (RuntimeException e) {
+			print("(closing " + a.getClass().getSimpleName() + " threw " + e + ")");
+		}
+		if (s.caller != null && s.requestCode >= 0 && stack.contains(screenOf(s.caller))) {
+			ShadowActivity sa = shadowOf(a);
+			Intent requestIntent = a.getIntent();
+			shadowOf(s.caller).receiveResult(requestIntent, sa.getResultCode(), sa.getResultIntent());
+			print("result " + sa.getResultCode() + " to " + s.caller.getClass().getSimpleName() + describeExtras(sa.getResultIntent()));
+		}
+		if (resumeBelow && top() != null && !top().isFinishing()) {
+			ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
+			below.restart().resume();
+		}
+	}
+
+	private Screen screenOf(Activity a) {
+		for (Screen s : stack) if (s.controller.get() == a) return s;
+		return null;
+	}
+
+	/** Runs the main looper and the system's part until nothing changes. */
+	public Finger settle() {
+		for (int round = 0; round < 50; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = false;
+			Map<Intent, Integer> forResult = new IdentityHashMap<>();
+			Activity caller = top();
+			if (caller != null) {
+				ShadowActivity.IntentForResult r;
+				while ((r = shadowOf(caller).getNextStartedActivityForResult()) != null) forResult.put(r.intent, r.requestCode);
+			}
+			Intent next;
+			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+				Integer rc = forResult.get(next);
+				open(next, rc == null ? null : caller, rc == null ? -1 : rc);
+				changed = true;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (i < stack.size() && stack.get(i).controller.get().isFinishing()) {
+					close(stack.get(i), i == stack.size() - 1);
+					changed = true;
+				}
+			}
+			if (!changed) break;
+		}
+		return this;
+	}
+
+	/** Lets background work and timers run for the given seconds, looking at the screen as it goes. */
+	public Finger waitFor(double seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			settle();
+		}
+		return this;
+	}
+
+	public Dialog dialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) lastDialog = d;
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) return d;
+		return lastDialog != null && lastDialog.isShowing() ? lastDialog : null;
+	}
+
+	public View find(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
+		if (id == 0) throw new IllegalArgumentException("no id " + idName);
+		Dialog d = dialog();
+		View v = d != null && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
+		if (v == null && top() != null) v = top().getWindow().getDecorView().findViewById(id);
+		if (v == null) throw new IllegalArgumentException("no view " + idName + " on the screen");
+		return v;
+	}
+
+	public Finger click(String idName) {
+		View v = find(idName);
+		if (!v.performClick() && v instanceof Checkable) ((Checkable) v).toggle();
+		return settle();
+	}
+
+	public Finger type(String idName, String text) {
+		((TextView) find(idName)).setText(text);
+		return settle();
+	}
+
+	/** Picks row n of a list view (an AdapterView, or a plain ViewGroup whose children are the rows). */
+	public Finger row(String idName, int n) {
+		View v = find(idName);
+		if (v instanceof AdapterView) {
+			AdapterView<?> av = (AdapterView<?>) v;
+			Adapter a = av.getAdapter();
+			View rowView = a.getView(n, null, av);
+			av.performItemClick(rowView, n, a.getItemId(n));
+		} else {
+			((ViewGroup) v).getChildAt(n).performClick();
+		}
+		return settle();
+	}
+
+	/** Presses a dialog button: positive, negative, neutral, or the button's text. */
+	public Finger press(String which) {
+		Dialog d = dialog();
+		if (d == null) throw new IllegalStateException("no dialog on the screen");
+		View b = null;
+		int whichButton = "positive".equals(which) ? Dialog.BUTTON_POSITIVE : "negative".equals(which) ? Dialog.BUTTON_NEGATIVE
+				: "neutral".equals(which) ? Dialog.BUTTON_NEUTRAL : 0;
+		if (whichButton != 0 && d instanceof AlertDialog) b = ((AlertDialog) d).getButton(whichButton);
+		if (whichButton != 0 && d instanceof androidx.appcompat.app.AlertDialog) b = ((androidx.appcompat.app.AlertDialog) d).getButton(whichButton);
+		if (b == null) b = findText(d.getWindow().getDecorView(), which);
+		if (b == null) throw new IllegalArgumentException("no button " + which);
+		b.performClick();
+		return settle();
+	}
+
+	private View findText(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = findText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	public Finger back() {
+		Dialog d = dialog();
+		if (d != null) d.onBackPressed();
+		else if (top() != null) top().onBackPressed();
+		return settle();
+	}
+
+	public WebView webView() {
+		return top() == null ? null : findWebView(top().getWindow().getDecorView());
+	}
+
+	private WebView findWebView(View v) {
+		if (v instanceof WebView && v.isShown()) return (WebView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+				if (w != null) return w;
+			}
+		}
+		return null;
+	}
+
+	/** Taps a link in the page: the URL goes to the page's WebViewClient as a tap would hand it. */
+	public Finger link(String url) {
+		WebView w = webView();
+		if (w == null) throw new IllegalStateException("no web page on the screen");
+		Uri uri = Uri.parse(url);
+		WebResourceRequest req = new WebResourceRequest() {
+			public Uri getUrl() { return uri; }
+			public boolean isForMainFrame() { return true; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return true; }
+			public String getMethod() { return "GET"; }
+			public Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+		};
+		android.webkit.WebViewClient client = shadowOf(w).getWebViewClient();
+		if (client == null || !client.shouldOverrideUrlLoading(w, req)) w.loadUrl(url);
+		return settle();
+	}
+
+	/** Answers the screen's last permission request. */
+	public Finger answerPermissions(boolean grant) {
+		Activity a = top();
+		ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+		if (r == null) throw new IllegalStateException("no permission request");
+		int[] results = new int[r.requestedPermissions.length];
+		for (int i = 0; i < results.length; i++) results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+		if (grant) shadowOf(app).grantPermissions(r.requestedPermissions);
+		else shadowOf(app).denyPermissions(r.requestedPermissions);
+		a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+		return settle();
+	}
+
+	// ---- what the screen shows ----
+
+	public String describe(Intent i) {
+		StringBuilder b = new StringBuilder();
+		if (i.getComponent() != null) b.append(i.getComponent().getClassName());
+		if (i.getAction() != null) b.append(" action=").append(i.getAction());
+		if (i.getData() != null) b.append(" data=").append(i.getData());
+		if (i.getPackage() != null) b.append(" package=").append(i.getPackage());
+		return b.append(describeExtras(i)).toString();
+	}
+
+	private String describeExtras(Intent i) {
+		if (i == null || i.getExtras() == null) return "";
+		StringBuilder b = new StringBuilder(" extras{");
+		Bundle e = i.getExtras();
+		for (String k : new java.util.TreeSet<>(e.keySet())) b.append(k).append('=').append(e.get(k)).append(", ");
+		return b.append('}').toString();
+	}
+
+	/** The visible texts of the screen, id name first. */
+	public String screenText() {
+		StringBuilder b = new StringBuilder();
+		Activity a = top();
+		b.append("screen: ").append(a == null ? "(none)" : a.getClass().getName()).append('\n');
+		if (a != null) texts(a.getWindow().getDecorView(), b, "  ");
+		WebView w = webView();
+		if (w != null) b.append("  web page: ").append(shadowOf(w).getLastLoadedUrl()).append('\n');
+		Dialog d = dialog();
+		if (d != null && d.getWindow() != null) {
+			b.append("dialog:\n");
+			texts(d.getWindow().getDecorView(), b, "  ");
+		}
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && !toast.equals(lastToast)) b.append("toast: ").append(toast).append('\n');
+		lastToast = toast;
+		return b.toString();
+	}
+
+	private void texts(View v, StringBuilder b, String indent) {
+		if (!v.isShown()) return;
+		String name = "";
+		if (v.getId() > 0) {
+			try {
+				name = v.getResources().getResourceEntryName(v.getId());
+			} catch (RuntimeException ignored) {
+			}
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t.length() > 0 || !name.isEmpty()) {
+				b.append(indent).append(name.isEmpty() ? "" : name + ": ").append('"').append(t).append('"');
+				if (v instanceof Checkable) b.append(((Checkable) v).isChecked() ? " [x]" : " [ ]");
+				b.append('\n');
+			}
+		} else if (!name.isEmpty() && v.isClickable()) {
+			b.append(indent).append('[').append(name).append("]\n");
+		}
+		if (v instanceof ViewGroup && !(v instanceof WebView)) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b, indent);
+		}
+	}
+
+	void print(String s) {
+		if (out != null) out.println(s);
+	}
+}
