@@ -30,6 +30,7 @@ public class Start {
 		for (; i < args.size(); i++) {
 			String a = args.get(i);
 			if (a.equals("grant")) f.grantAll();
+			else if (a.equals("wifi")) f.wifi();
 			else if (a.startsWith("data=")) data = Uri.parse(a.substring(5));
 			else if (a.startsWith("extra:")) extras.putString(a.substring(6, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
 			else break;
