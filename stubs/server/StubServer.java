@@ -428,6 +428,7 @@ public class StubServer {
 	static synchronized Reply push(Map<String, String> p) {
 		String action = p.getOrDefault("action", "");
 		if (action.equals("pushDirectKeySave")) {
+			if (user(p.getOrDefault("companyCode", "B").substring(1), p.getOrDefault("userId", "")) == null) return new Reply(200, "application/json", "{\"code\":0}".getBytes(UTF8));
 			Map<String, String> r = new LinkedHashMap<>();
 			r.put("type", "push");
 			r.put("user", p.getOrDefault("companyCode", "") + "/" + p.getOrDefault("userId", ""));

@@ -68,6 +68,8 @@ public class Finger {
 		mi.availMem = 2048L * 1024 * 1024;
 		mi.totalMem = 4096L * 1024 * 1024;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+		// the phone's media player opens any sound or video (Robolectric knows none unless told)
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	public Finger grantAll() {
@@ -226,6 +228,22 @@ public class Finger {
 		return this;
 	}
 
+	/** Lets background work and timers run until the condition holds (at most the given seconds); returns whether it held. */
+	public boolean waitUntil(java.util.function.BooleanSupplier condition, double seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		settle();
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) return false;
+			waitFor(0.1);
+		}
+		return true;
+	}
+
+	/** Waits until the foreground screen is of the given class. */
+	public boolean waitFor(Class<? extends Activity> screen, double seconds) {
+		return waitUntil(() -> top() != null && top().getClass() == screen, seconds);
+	}
+
 	public Dialog dialog() {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing()) lastDialog = d;
@@ -321,13 +339,22 @@ public class Finger {
 
 	/** Taps a link in the page: the URL goes to the page's WebViewClient as a tap would hand it. */
 	public Finger link(String url) {
+		return navigate(url, false);
+	}
+
+	/** A navigation that reaches the page's WebViewClient as a redirect (the server or a script sends the page on). */
+	public Finger redirect(String url) {
+		return navigate(url, true);
+	}
+
+	private Finger navigate(String url, boolean redirect) {
 		WebView w = webView();
 		if (w == null) throw new IllegalStateException("no web page on the screen");
 		Uri uri = Uri.parse(url);
 		WebResourceRequest req = new WebResourceRequest() {
 			public Uri getUrl() { return uri; }
 			public boolean isForMainFrame() { return true; }
-			public boolean isRedirect() { return false; }
+			public boolean isRedirect() { return redirect; }
 			public boolean hasGesture() { return true; }
 			public String getMethod() { return "GET"; }
 			public Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }

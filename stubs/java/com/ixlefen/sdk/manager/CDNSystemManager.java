@@ -57,11 +57,11 @@ public class CDNSystemManager {
 		this.db = CDNDatabase.get(this.context);
 	}
 
-	/** Makes <external files>/rootName (internal files when there is no external storage) and returns the device id. */
+	/** Makes <external files>/rootName (internal files when there is no external storage; an empty name keeps a root already made) and returns the device id. */
 	public String init(Context ctx, String rootName) {
 		File base = ctx.getExternalFilesDir(null);
 		if (base == null) base = ctx.getFilesDir();
-		File root = new File(base, rootName.replace("/", ""));
+		File root = rootName.length() == 0 && rootPath.length() > 0 ? new File(rootPath) : new File(base, rootName.replace("/", ""));
 		root.mkdirs();
 		rootPath = root.getAbsolutePath();
 		String id = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);

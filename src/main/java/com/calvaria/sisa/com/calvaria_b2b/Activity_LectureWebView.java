@@ -1654,7 +1654,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 	 * An existing file at the target path is deleted unless overwrite is set.
 	 */
 	protected boolean addQueBase(DownLoadInfo info) throws Exception {
-		String downloadFileFullPath = getQueBase().getDownloadRootPath() + info.toString();
+		String downloadFileFullPath = info.toString();
 
 		Logger.i("addQueBase download fullpath:" + downloadFileFullPath);
 

@@ -1854,7 +1854,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
                 conInfo = sysManager.contentInfo(lecViewPath);
                 conInfo.setPlay_count(1000);
                 Content content = new Content();
-                content.setCustomerid("YOUR_CUSTOMER_ID");
+                content.setCustomerid("ybm");
                 content.setUserid("CDNTest");
                 content.setCid(((Struct.WLECTURE_LESSON) Struct.getWLessonListInstance().get(index)).wcid);
                 callPlayer(lecViewPath, content);
@@ -2299,7 +2299,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
     }
     private void sample_download(String url, String cid, boolean CheckAll){
 
-        String customerId = "YOUR_CUSTOMER_ID";
+        String customerId = "ybm";
         String userId = Variable.userInfo.CP + Variable.userInfo.ID;
         String mKey =  "YOUR_MASTER_KEY";
         String osId = "";
@@ -3131,8 +3131,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
      * target path is deleted unless overwrite is set. Returns true only when the item is added.
      */
     protected boolean addQueBase(DownLoadInfo downInfo) throws Exception {
-        String contentPath = getQueBase().getDownloadRootPath()
-                + downInfo.toString();
+        String contentPath = downInfo.toString();
 
         Logger.i("addQueBase download fullpath:" + contentPath);
 

@@ -730,6 +730,7 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 						
 						int nResult = 0;
 						modHTTP httpThread = new modHTTP(Activity_Main_Menu.this);
+						Variable.guideInfo.clear();
 						String prLoginCheckMsg = httpThread.getHTTP_Guide(Variable.loginInfo, Variable.guideInfo);					
 						// Any non-empty message from getHTTP_Guide counts as failure. Only null or
 						// "" leads on to the main menu.

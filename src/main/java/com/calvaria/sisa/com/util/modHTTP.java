@@ -589,9 +589,9 @@ public class modHTTP {
             param = String.format("userid=%s&userkname=%s&qa_subject=%s&qa_text=%s&qa_email=%s",
                     Variable.loginInfo.USER_CP + URLEncoder.encode(Variable.loginInfo.ID, "UTF-8"),
                     URLEncoder.encode(Variable.userInfo.NAME, "UTF-8"),
-                    URLEncoder.encode(subject, "UTF-8"),
-                    URLEncoder.encode(qa_text, "UTF-8"),
-                    URLEncoder.encode(email, "UTF-8"));
+                    subject,
+                    qa_text,
+                    email);
 
             res = getHTTP_StringData("http://m.hybrid-lms.example/HybridApp/app_help_write_proc.asp?" + param, true);
 

@@ -1,0 +1,69 @@
+package host;
+
+import com.calvaria.sisa.com.ybm_b2b.Activity_Login;
+import com.calvaria.sisa.com.ybm_b2b.Activity_Main_Menu;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertTrue;
+
+/** The tests' view of the stand-in server (stubs/server): its request log and seed records; and a seeded login. */
+public class Stand {
+	static String call(String method, String path, String body) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost" + path).openConnection();
+			c.setRequestMethod(method);
+			if (body != null) {
+				c.setDoOutput(true);
+				try (OutputStream o = c.getOutputStream()) {
+					o.write(body.getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			try (InputStream in = c.getInputStream()) {
+				ByteArrayOutputStream b = new ByteArrayOutputStream();
+				in.transferTo(b);
+				return b.toString(StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The recent requests, one a line: METHOD url [BODY body]. */
+	public static String log() {
+		return call("GET", "/__log", null);
+	}
+
+	/** The requests logged after the given log text (from an earlier log()). */
+	public static String since(String before) {
+		String now = log();
+		String[] old = before.split("\n");
+		String last = old.length > 0 ? old[old.length - 1] : "";
+		int at = last.isEmpty() ? -1 : now.lastIndexOf(last + "\n");
+		return at < 0 ? now : now.substring(at + last.length() + 1);
+	}
+
+	/** Adds seed records (each replaces the record of its type with the same first field). */
+	public static void add(String lines) {
+		call("POST", "/__add", lines);
+	}
+
+	/** The records of a type, as seed lines. */
+	public static String state(String type) {
+		return call("GET", "/__state?type=" + type, null);
+	}
+
+	/** Starts the app on Wi-Fi with its permissions granted and logs in from the login screen. */
+	public static Finger loggedIn(String cp, String id, String pw) {
+		Finger f = new Finger().grantAll().wifi().launch(null, null);
+		assertTrue(f.waitFor(Activity_Login.class, 10));
+		f.type("editLogin_CorpCode", cp).type("editLogin_ID", id).type("editLogin_PW", pw).click("btnLogin_Login");
+		assertTrue(f.screenText(), f.waitFor(Activity_Main_Menu.class, 15));
+		return f;
+	}
+}
