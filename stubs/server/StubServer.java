@@ -148,6 +148,12 @@ public class StubServer {
 				e.printStackTrace();
 				r = new Reply(500, "text/plain", String.valueOf(e).getBytes(UTF8));
 			}
+			java.util.regex.Matcher rg = java.util.regex.Pattern.compile("bytes=(\\d+)-").matcher(h.getOrDefault("range", ""));
+			if (r.code == 200 && rg.matches() && Long.parseLong(rg.group(1)) < r.body.length) { // a resumed download: the rest, 206
+				int from = Integer.parseInt(rg.group(1)), len = r.body.length;
+				r.body = Arrays.copyOfRange(r.body, from, len); r.code = 206;
+				r.extra += "Content-Range: bytes " + from + "-" + (len - 1) + "/" + len + "\r\n";
+			}
 			OutputStream out = s.getOutputStream();
 			out.write(("HTTP/1.1 " + r.code + (r.code == 200 ? " OK" : " Status") + "\r\nDate: " + date() + "\r\nServer: stub\r\nContent-Type: " + r.type
 					+ "\r\nContent-Length: " + r.body.length + "\r\n" + r.extra + "Connection: close\r\n\r\n").getBytes(UTF8));
@@ -316,7 +322,8 @@ public class StubServer {
 		String lec = p.getOrDefault("lec_idx", "");
 		Map<String, String> c = one("course", "lec_idx", lec);
 		if (c == null || one("enrol", "cp", u.get("cp"), "id", u.get("id"), "lec_idx", lec) == null) return fail("수강 정보가 없습니다.");
-		StringBuilder sb = new StringBuilder("<server isok=\"1\" act=\"\">" + tag("LmsUrl", c.get("lms_url")) + "<preChk_info></preChk_info><book><bookLink></bookLink><bookType></bookType></book><lesson_list>");
+		StringBuilder sb = new StringBuilder("<server isok=\"1\" act=\"\">" + tag("LmsUrl", c.get("lms_url")) + "<preChk_info>" + (c.get("preChk_url") == null ? "" : tags(c, "preChk_title", "preChk_msg")
+				+ "<preChk_url force=\"" + c.getOrDefault("preChk_force", "0") + "\">" + esc(c.get("preChk_url")) + "</preChk_url>") + "</preChk_info><book><bookLink></bookLink><bookType></bookType></book><lesson_list>");
 		for (Map<String, String> l : find("lesson", "lec_idx", lec)) {
 			Map<String, String> pr = one("progress", "cp", u.get("cp"), "id", u.get("id"), "lec_idx", lec, "sec", l.get("sec"));
 			sb.append("<lesson>").append(tags(l, "sec", "title", "t2")).append(tag("attend", pr == null ? "0" : pr.get("attend"))).append(tag("pos", pr == null ? "0" : pr.get("pos")))
@@ -468,6 +475,7 @@ public class StubServer {
 			case "script": return match("script", q);
 			case "remonStart": return match("channel", Map.of("conIndex", p.getOrDefault("conIndex", "")));
 			case "grammar": return match("grammar", q);
+			case "video": return match("study", q);
 		}
 		return List.of();
 	}

@@ -68,8 +68,22 @@ public class Finger {
 		mi.availMem = 2048L * 1024 * 1024;
 		mi.totalMem = 4096L * 1024 * 1024;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+		// and free space on its external storage (Robolectric reports none)
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
 		// the phone's media player opens any sound or video (Robolectric knows none unless told)
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+		// the phone's media store (files are indexed by the system; Robolectric has no such provider)
+		Robolectric.setupContentProvider(MediaStoreIndex.class, "media");
+	}
+
+	/** The system's media index as the app sees it: it holds no rows of its own, so removing one removes none. */
+	public static class MediaStoreIndex extends android.content.ContentProvider {
+		public boolean onCreate() { return true; }
+		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new android.database.MatrixCursor(p == null ? new String[]{"_id"} : p); }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	public Finger grantAll() {
@@ -79,6 +93,12 @@ public class Finger {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		return this;
+	}
+
+	/** Screen frames follow the clock as on a phone: one runs only when time passes (waitFor), so an endless animation can't spin settle(). */
+	public Finger framesByClock() {
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
 		return this;
 	}
 
@@ -142,6 +162,7 @@ public class Finger {
 						Screen s = stack.remove(i);
 						if (top() != null) stack.get(stack.size() - 1).controller.pause().stop();
 						stack.add(s);
+						i = stack.size() - 1;
 					} else {
 						while (stack.size() - 1 > i) close(stack.get(stack.size() - 1), false);
 						stack.get(i).controller.pause();
@@ -266,7 +287,9 @@ public class Finger {
 
 	public Finger click(String idName) {
 		View v = find(idName);
-		if (!v.performClick() && v instanceof Checkable) ((Checkable) v).toggle();
+		boolean was = v instanceof Checkable && ((Checkable) v).isChecked();
+		// a CheckBox toggles itself in performClick; other Checkables only when nothing handled the click
+		if (!v.performClick() && v instanceof Checkable && ((Checkable) v).isChecked() == was) ((Checkable) v).toggle();
 		return settle();
 	}
 
@@ -441,5 +464,23 @@ public class Finger {
 
 	void print(String s) {
 		if (out != null) out.println(s);
+	}
+
+	/** The phone's WebView posting a form (Robolectric's drops postUrl): the page shows the posted URL and keeps the body.
+	 *  A test class takes it with @Config(shadows = Finger.PostingWebView.class); read it with posted(webView). */
+	@org.robolectric.annotation.Implements(WebView.class)
+	public static class PostingWebView extends org.robolectric.shadows.ShadowWebView {
+		public String posted;
+
+		@org.robolectric.annotation.Implementation
+		protected void postUrl(String url, byte[] postData) {
+			posted = new String(postData);
+			loadUrl(url);
+		}
+	}
+
+	/** The last form body the web page posted (needs PostingWebView). */
+	public static String posted(WebView w) {
+		return ((PostingWebView) org.robolectric.shadow.api.Shadow.extract(w)).posted;
 	}
 }

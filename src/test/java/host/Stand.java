@@ -43,9 +43,19 @@ public class Stand {
 	public static String since(String before) {
 		String now = log();
 		String[] old = before.split("\n");
-		String last = old.length > 0 ? old[old.length - 1] : "";
+		// the tail of the old log (several lines: one line such as server_time.asp recurs)
+		String last = String.join("\n", java.util.Arrays.copyOfRange(old, Math.max(0, old.length - 8), old.length));
 		int at = last.isEmpty() ? -1 : now.lastIndexOf(last + "\n");
 		return at < 0 ? now : now.substring(at + last.length() + 1);
+	}
+
+	/** Like since, but finds the earlier log by its last lines (up to 20), so a repeated last line does not mislead it. */
+	public static String after(String before) {
+		String now = log();
+		String[] old = before.split("\n");
+		String tail = String.join("\n", java.util.Arrays.copyOfRange(old, Math.max(0, old.length - 20), old.length)) + "\n";
+		int at = before.isEmpty() ? -1 : now.indexOf(tail);
+		return at < 0 ? now : now.substring(at + tail.length());
 	}
 
 	/** Adds seed records (each replaces the record of its type with the same first field). */

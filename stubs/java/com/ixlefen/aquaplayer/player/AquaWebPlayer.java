@@ -45,6 +45,7 @@ public class AquaWebPlayer extends Activity implements AquaNVideoView.OnPrepared
 	public static final int RESULT_RIGHTS = 3017;
 
 	private AquaNVideoView videoView;
+	private PlayerController controller;
 	private PlayerInfo playerInfo;
 	private RumInfo rumInfo;
 	private boolean isFile;
@@ -110,7 +111,7 @@ public class AquaWebPlayer extends Activity implements AquaNVideoView.OnPrepared
 			root.addView(wm, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM));
 		}
 		setContentView(root);
-		PlayerController controller = new PlayerController(this, R.layout.cdn_player_controller);
+		controller = new PlayerController(this, R.layout.cdn_player_controller);
 		controller.setMediaPlayer(videoView);
 		controller.setAnchorView(root);
 
@@ -136,6 +137,7 @@ public class AquaWebPlayer extends Activity implements AquaNVideoView.OnPrepared
 			playedMs += now - playingSince;
 			playingSince = -1;
 		}
+		controller.onInfo(v, what, extra); // the controller shows the state and sends the RUM events
 		return false;
 	}
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Looper;
 
 import com.ixlefen.aquasdk.AquaGlobal;
 import com.ixlefen.sdk.dao.DownLoadContext;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,29 +82,32 @@ public class DownloadJobsTest {
 		assertEquals(5120, new File(info.toString()).length());
 		assertTrue(info.toString().startsWith(g.getSystemMgr().getRootPath() + "/acme/"));
 		assertEquals(2, info.getStatus());
-		assertTrue(Stand.since(before).contains("GET " + URL.replace("http://download.cdn.example", "http://download.cdn.example")));
+		assertTrue(Stand.since(before).contains("GET " + URL));
 		assertEquals(0, g.getSystemMgr().contentInfo(info.toString()).getExpired());
 	}
 
-	/** F7: cancel on the progress dialog, then confirm: the partial file is deleted and no error is reported. */
+	/** F7: cancel on the progress dialog, then confirm: the partial file is deleted and the error listener hears a user cancel (no alert). */
 	@Test
-	public void cancelDeletesPartialFile() {
+	public void cancelDeletesPartialFile() throws Exception {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add); // the transfer waits until the user has cancelled
 		DownLoadInfo info = info(URL, "f7");
 		File file = new File(info.toString());
-		DownLoadTask t = new DownLoadTask(screen, info, g.getContentMgr(), g.getSystemMgr());
-		t.execute(listener);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(file)) { o.write(new byte[1000]); }
+		DownLoadTask t = run(info);
 		ProgressDialog p = (ProgressDialog) ShadowDialog.getLatestDialog();
 		p.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog confirm = t.alertDialog;
 		assertEquals("다운로드를 중단하시겠습니까?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(info.isUserCancel());
-		f.waitUntil(() -> t.endTask, 20);
-		f.waitFor(0.3);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(file.exists());
-		for (String r : results) assertFalse(r, r.startsWith("complete"));
+		new Thread(held.get(0)).start();
+		assertTrue(f.waitUntil(() -> !results.isEmpty(), 10));
+		assertTrue(results.toString(), results.get(0).startsWith("error") && info.isUserCancel());
+		assertFalse(file.exists());
 	}
 
 	/** A resumed download asks only for the rest (Range) and ends with the whole file, not an overshoot. */

@@ -1819,7 +1819,8 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 									is = conn.getInputStream();
 									in = new BufferedInputStream(is);
 									String dir = REOCRD_FILE_PATH + fName;
-									progressDialog.setMax(downloadSize);
+									hSetProgressMax.obtainMessage(0, downloadSize, 0).sendToTarget();
+									hShowProgressPer.sendEmptyMessage(0);
 
 									File file = new File(dir);
 									if (file.exists()) {
@@ -2302,6 +2303,8 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 
 		public PasingDataSet(int idx) {
 			this.idx = idx;
+			// a screen's icon id stands for its grid position (the last, as extend is both 0 and 1)
+			for (int i = 0; i < thumbs.length; i++) if (thumbs[i] == idx) this.idx = i;
 		}
 
 		@Override

@@ -273,7 +273,7 @@ public class Activity_Intro extends Activity {
             try {
                 // qmenu 가 onlyopen 이면 로그인 화면으로 바로 이동
                 String isSSO = curr_uri.getQueryParameter("qmenu");
-                if (isSSO.equalsIgnoreCase("onlyopen")) {
+                if ("onlyopen".equalsIgnoreCase(isSSO)) {
                     startLoginActivity();
 
                 } else {

@@ -214,9 +214,9 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 	}
 
 	private void startFaceLearningProc(Intent intent) {
-		strCorpCode = intent.getExtras().getString("cp");
-		strId = intent.getExtras().getString("id");
-		strPw = intent.getExtras().getString("pw");
+		editCorpCode.setText(strCorpCode = intent.getExtras().getString("cp"));
+		editId.setText(strId = intent.getExtras().getString("id"));
+		editPw.setText(strPw = intent.getExtras().getString("pw"));
 		startLoginThread();
 	}
 

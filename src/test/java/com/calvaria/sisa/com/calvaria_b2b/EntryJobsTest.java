@@ -13,8 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 
-import com.calvaria.sisa.com.dialog.Web_StartApp;
-import com.calvaria.sisa.com.dialog.b2bWeb_StartApp;
 import com.calvaria.sisa.com.etc.Variable;
 import com.calvaria.sisa.com.etc.VariableData;
 
@@ -70,7 +68,6 @@ public class EntryJobsTest {
 	public void permissionGrantedContinuesWithExtras() {
 		Bundle push = new Bundle();
 		push.putString("conIndex", "101");
-		push.putString("freeYN", "N");
 		Finger f = new Finger().wifi().launch(null, push);
 		assertTrue(f.screenText(), f.waitFor(activity_Access.class, 5));
 		f.click("btnAccessAuthority").answerPermissions(true);

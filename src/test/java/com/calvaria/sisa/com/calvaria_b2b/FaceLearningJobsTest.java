@@ -1,8 +1,12 @@
 package com.calvaria.sisa.com.ybm_b2b;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import host.Finger;
 import host.Stand;
@@ -11,11 +15,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+
+import com.calvaria.sisa.com.etc.VariableData;
+import com.calvaria.sisa.com.ybm_b2b.study.VideoStudyActivity;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Finger.PostingWebView.class)
 public class FaceLearningJobsTest {
-	/** Logs in as acme/kim and opens the face-learning classroom as Activity_Lecture does for lecture_type F. */
-	static Finger classroom() {
+	/** Logs in as acme/kim and opens the face-learning classroom of study_idx 7 as Activity_Lecture does for lecture_type F. */
+	public static Finger classroom() {
+		VariableData.lecture_current = -1; // a fresh process (Activity_Login counts on from it)
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		f.out = System.out;
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Activity_FaceLearningView.class);
@@ -24,11 +39,185 @@ public class FaceLearningJobsTest {
 		return f;
 	}
 
+	public static String page(Finger f) {
+		return f.webView() == null ? null : Shadows.shadowOf(f.webView()).getLastLoadedUrl();
+	}
+
+	/** Taps a grid icon and waits for the page or list it opens. */
+	public static Finger grid(Finger f, int n, String titleText) {
+		f.row("home_gridview", n);
+		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("textTitle_Title: \"" + titleText), 10));
+		return f;
+	}
+
+	/** Clicks the view with the given id inside row n of the classroom's list. */
+	public static Finger rowButton(Finger f, int n, String idName) {
+		ListView lv = (ListView) f.find("middle_lecture_list");
+		View row = lv.getAdapter().getView(n, null, lv);
+		row.findViewById(row.getResources().getIdentifier(idName, "id", row.getContext().getPackageName())).performClick();
+		return f.settle();
+	}
+
 	/** D1: the classroom home shows the course page and the 7-icon grid. */
 	@Test
 	public void classroomHome() {
 		Finger f = classroom();
-		f.waitFor(3);
-		System.out.println(f.screenText());
+		String s = f.screenText();
+		assertTrue(s, s.contains("과정 강의실") && s.contains("Phone English") && s.contains("2025.01.01  ~ 2025.12.31") && s.contains("월/수, 19:30"));
+		assertEquals(7, ((android.widget.GridView) f.find("home_gridview")).getAdapter().getCount());
+	}
+
+	/** D2: grid 0 opens the class schedule page, posted with the course's company and study index. */
+	@Test
+	public void schedule() {
+		Finger f = classroom();
+		f.row("home_gridview", 0);
+		assertTrue(f.screenText(), f.waitFor(T_Myclass.class, 5));
+		assertEquals("http://lms.example/mobile/mobile_web/study_myclass.asp", page(f));
+		assertEquals("company_cd=bacme&study_idx=7", Finger.posted(f.webView()));
+	}
+
+	/** D3: a make-up link of the schedule page re-posts it and opens the classroom's make-up page with the link's query. */
+	@Test
+	public void scheduleMakeUpLink() {
+		Finger f = classroom();
+		f.row("home_gridview", 0);
+		assertTrue(f.waitFor(T_Myclass.class, 5));
+		f.link("facelearning://move_bogang?d=1");
+		assertTrue(f.screenText(), f.waitUntil(() -> "https://lms.example/mobile/mobile_web/study_makeup.asp".equals(page(f)), 10));
+		assertEquals("company_cd=bacme&study_idx=7&d=1", Finger.posted(f.webView()));
+	}
+
+	/** D4: grid 1 opens the postpone page. */
+	@Test
+	public void postpone() {
+		Finger f = grid(classroom(), 1, "연장");
+		assertEquals("https://lms.example/mobile/mobile_web/study_hold.asp", page(f));
+		assertEquals("company_cd=bacme&study_idx=7", Finger.posted(f.webView()));
+	}
+
+	/** D5: grid 2 opens the make-up booking page. */
+	@Test
+	public void makeUp() {
+		Finger f = grid(classroom(), 2, "보강");
+		assertEquals("https://lms.example/mobile/mobile_web/study_makeup.asp", page(f));
+	}
+
+	/** D6: grid 3 lists the course's textbooks, shortest title first. */
+	@Test
+	public void textbooks() {
+		String before = Stand.log();
+		Finger f = grid(classroom(), 3, "교재");
+		assertTrue(Stand.since(before).contains("request_textbook.asp BODY company_cd=bacme&study_idx=7&"));
+		ListView lv = (ListView) f.find("middle_lecture_list");
+		assertEquals(3, lv.getAdapter().getCount());
+		assertEquals("Talk 1", VariableData.textbook_list.get(0).title);
+		assertEquals("Webtoon 1", VariableData.textbook_list.get(2).title);
+		assertTrue(f.find("btn_file_list").isShown());
+		assertTrue(!f.find("textbook_all_watch").isShown());
+	}
+
+	/** D7: a book row's book button posts the book page of its level and page. */
+	@Test
+	public void textbookPage() {
+		Finger f = rowButton(grid(classroom(), 3, "교재"), 0, "watch_textbook");
+		assertTrue(f.screenText(), f.waitUntil(() -> "https://lms.example/mobile/mobile_web/book_view.asp".equals(page(f)), 5));
+		assertEquals("company_cd=bacme&study_idx=7&level_cd=L2&page=12", Finger.posted(f.webView()));
+		assertTrue(f.screenText(), f.screenText().contains("textTitle_Title: \"Shopping\""));
+	}
+
+	/** D8: a row's audio and video icons hand their URLs to the phone's player. */
+	@Test
+	public void textbookMedia() {
+		Finger f = rowButton(grid(classroom(), 3, "교재"), 0, "down_mp3");
+		Intent last = f.started.get(f.started.size() - 1);
+		assertEquals(Intent.ACTION_VIEW, last.getAction());
+		assertEquals("http://media.example/record/r1.mp3", last.getDataString());
+		rowButton(f, 1, "watch_video");
+		assertEquals("http://media.example/record/v1.mp4", f.started.get(f.started.size() - 1).getDataString());
+	}
+
+	/** D12: a video-study row opens the study player with its title and topic, which loads the topic's cues. */
+	@Test
+	public void videoStudy() {
+		String before = Stand.log();
+		Finger f = rowButton(grid(classroom(), 3, "교재"), 1, "watch_textbook");
+		assertTrue(f.screenText(), f.waitFor(VideoStudyActivity.class, 5));
+		assertEquals("9", f.top().getIntent().getStringExtra("topicIndex"));
+		assertTrue(f.screenText(), f.waitUntil(() -> Stand.since(before).contains("kind=video"), 10));
+		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("Where to?"), 10));
+	}
+
+	/** D14: grid 4 lists the recorded classes newest first; tapping one lists its files. */
+	@Test
+	public void recordings() {
+		String before = Stand.log();
+		Finger f = grid(classroom(), 4, "녹음 파일");
+		assertEquals("302", VariableData.record_list.get(0).attendance_idx);
+		assertEquals("301", VariableData.record_list.get(1).attendance_idx);
+		f.row("middle_lecture_list", 1);
+		assertTrue(f.screenText(), f.waitUntil(() -> Stand.since(before).contains("request_attendance_sound.asp BODY study_date=2025-03-03&study_tel=0100000000&attendance_idx=301&"), 10));
+		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("r1.mp3"), 10));
+	}
+
+	/** Opens the files of class 302 with one recording of today (style: 1 download, 2 stream). */
+	static Finger todaysRecording(int style) {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		Stand.add("record_info|attendance_idx=302|study_date=2025-03-05|study_tel=0100000000|num=1|file_path=http://media.example/record/r1.mp3|file_name=r1.mp3|reg_date=" + today + " 07:30");
+		Finger f = grid(classroom(), 4, "녹음 파일");
+		RuntimeEnvironment.getApplication().getSharedPreferences("pref_login_info", Context.MODE_PRIVATE).edit().putInt("pref_rec_play_sytlel", style).commit();
+		f.row("middle_lecture_list", 0);
+		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("r1.mp3"), 10));
+		f.row("middle_lecture_list", 0);
+		return f;
+	}
+
+	/** D15: with the download style, a recent recording is fetched into the record folder and played. */
+	@Test
+	public void recordingDownload() {
+		Finger f = todaysRecording(1);
+		f.press("positive");
+		String name = new SimpleDateFormat("yyyyMMdd").format(new Date()) + "r1.mp3";
+		File file = new File(android.os.Environment.getExternalStorageDirectory(), "ybm/facelearning/record/" + name);
+		assertTrue(f.screenText(), f.waitUntil(() -> file.length() > 0 && f.dialog() == null, 10));
+		assertEquals(file.getAbsolutePath(), org.robolectric.util.ReflectionHelpers.getField(((Activity_FaceLearningView) f.top()).record_player, "play_path"));
+	}
+
+	/** D16: with the streaming style, the file is probed, confirmed and streamed. */
+	@Test
+	public void recordingStream() {
+		Finger f = todaysRecording(2);
+		assertTrue(f.screenText(), f.waitUntil(() -> f.dialog() != null, 10));
+		f.press("positive");
+		assertTrue(f.screenText(), f.waitUntil(() -> "http://media.example/record/r1.mp3".equals(org.robolectric.util.ReflectionHelpers.getField(((Activity_FaceLearningView) f.top()).record_player, "play_path")), 10));
+	}
+
+	/** D17: grid 5 lists the evaluations; tapping one posts its page. */
+	@Test
+	public void evaluations() {
+		Finger f = grid(classroom(), 5, "평가");
+		assertTrue(f.screenText(), f.screenText().contains("March evaluation"));
+		f.row("middle_lecture_list", 0);
+		assertTrue(f.screenText(), f.waitUntil(() -> "https://lms.example/mobile/mobile_web/eval_view.asp".equals(page(f)), 5));
+		assertEquals("company_cd=bacme&study_idx=7&type=M&idx=401", Finger.posted(f.webView()));
+	}
+
+	/** D18: the course page's teacher button shows the teacher's profile. */
+	@Test
+	public void teacherProfile() {
+		Finger f = classroom();
+		f.click("btn_teacher_profile");
+		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("5 years"), 10));
+		assertTrue(f.screenText(), f.screenText().contains("Hello"));
+	}
+
+	/** D19: picking the second course in a list screen reloads that screen for it. */
+	@Test
+	public void switchCourse() {
+		String before = Stand.log();
+		Finger f = grid(classroom(), 3, "교재");
+		f.row("lecture_list", 1);
+		assertTrue(f.screenText(), f.waitUntil(() -> Stand.since(before).contains("request_textbook.asp BODY company_cd=bacme&study_idx=8&"), 10));
+		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("Talk 2") && f.dialog() == null, 10));
 	}
 }

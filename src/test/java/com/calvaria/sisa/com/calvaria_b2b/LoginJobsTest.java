@@ -80,7 +80,7 @@ public class LoginJobsTest {
 		f.type("editLogin_CorpCode", "acme").type("editLogin_ID", "lee").type("editLogin_PW", "pw2").click("btnLogin_Login");
 		assertTrue(f.screenText(), f.waitFor(Activity_Main_Menu.class, 15));
 		SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("pref_login_info", Context.MODE_PRIVATE);
-		assertTrue(p.getBoolean("pref_check_pw", false) && p.getBoolean("pref_enc_pw_data", false));
+		assertTrue(p.getBoolean("pref_auto_login_data", false) && p.getBoolean("pref_check_pw", false) && p.getBoolean("pref_enc_pw_data", false));
 		assertTrue(!p.getString("pref_pw_data", "pw2").equals("pw2"));
 		String before = Stand.log();
 		Finger g = new Finger().grantAll().wifi().launch(null, null);
@@ -110,8 +110,8 @@ public class LoginJobsTest {
 	@Test
 	public void backTwiceExits() {
 		Finger f = loginScreen();
-		f.back();
-		assertTrue(f.screenText(), f.screenText().contains("뒤로가기를 한번 더 누르면 앱이 종료됩니다."));
+		String shown = f.back().screenText();
+		assertTrue(shown, shown.contains("뒤로가기를 한번 더 누르면 앱이 종료됩니다."));
 		Activity_Login login = (Activity_Login) f.top();
 		f.back();
 		assertEquals(3001, shadowOf(login).getResultCode());

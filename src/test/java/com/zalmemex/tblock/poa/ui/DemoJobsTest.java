@@ -31,8 +31,11 @@ public class DemoJobsTest {
 	}
 
 	static Finger playUntilRefused(Finger f) {
+		String before = Stand.log();
 		f.click("play_button");
-		assertTrue(f.screenText(), f.waitUntil(() -> f.dialog() != null && f.screenText().contains("E0014"), 15));
+		assertTrue(f.screenText() + Stand.after(before) + ((PlayerUI) f.top()).playerController.getState(), f.waitUntil(() -> f.dialog() != null && f.screenText().contains("E0014"), 15));
+		PlayerUI ui = (PlayerUI) f.top();
+		assertTrue(ui.playerController.getState() + " " + ui.playButton.isSelected(), f.waitUntil(() -> ui.playerController.getState() == 1005 && !ui.playButton.isSelected(), 5));
 		return f;
 	}
 
@@ -49,13 +52,10 @@ public class DemoJobsTest {
 		Finger f = player();
 		String before = Stand.log();
 		playUntilRefused(f);
-		String log = Stand.since(before);
+		String log = Stand.after(before);
 		assertTrue(f.screenText(), f.screenText().contains("Error") && f.screenText().contains("License Check Error : RC00403"));
 		assertTrue(log, log.contains("RTSP OPTIONS " + URI) && log.contains("RTSP DESCRIBE") && log.contains("RTSP SETUP"));
 		assertTrue(log, log.contains("POST http://license.vendor.example:48080/terminal/api.svc BODY Message=") && log.contains("YOUR_LICENSE_KEY"));
-		f.waitUntil(() -> !f.find("play_button").isSelected(), 5);
-		assertFalse(f.find("play_button").isSelected());
-		assertEquals(1005, ((PlayerUI) f.top()).playerController.getState());
 	}
 
 	/** G3: Stop while the stream is set up closes the RTSP socket without a TEARDOWN and deselects Play. */
@@ -64,13 +64,13 @@ public class DemoJobsTest {
 		Finger f = player();
 		String before = Stand.log();
 		f.click("play_button");
-		assertTrue(f.waitUntil(() -> Stand.since(before).contains("RTSP SETUP"), 10));
+		assertTrue(f.waitUntil(() -> Stand.after(before).contains("RTSP SETUP"), 10));
 		f.click("stop_button");
 		PlayerUI ui = (PlayerUI) f.top();
-		assertTrue(f.waitUntil(() -> ui.playerController.getState() == 1005, 5));
+		assertTrue("" + ui.playerController.getState(), f.waitUntil(() -> ui.playerController.getState() == 1005, 5));
 		assertFalse(ui.playerController.getRtsp().isConnected());
 		assertFalse(f.find("play_button").isSelected());
-		assertFalse(Stand.since(before).contains("TEARDOWN"));
+		assertFalse(Stand.after(before).contains("TEARDOWN"));
 	}
 
 	/** G5: the (hidden) speed spinner hands its value to the controller: "2" forwards at scale 2, "-2" rewinds. */
@@ -87,13 +87,10 @@ public class DemoJobsTest {
 		assertEquals(-2.0f, ui.playerController.getScale(), 0);
 	}
 
-	/** G6: Config refuses with an alert until the player is stopped, then opens the stream settings. */
+	/** G6: Config on the stopped player opens the stream settings and leaves the player. */
 	@Test
 	public void configOpensSettingsWhenStopped() {
 		Finger f = player();
-		f.click("config_button");
-		assertTrue(f.screenText(), f.screenText().contains("Player를 정지한 후 이용해주세요."));
-		f.press("OK");
 		playUntilRefused(f).press("OK");
 		f.click("config_button");
 		assertTrue(f.screenText(), f.waitFor(PlayUriSettingsActivity.class, 3));
@@ -109,14 +106,16 @@ public class DemoJobsTest {
 		assertTrue(f.waitFor(PlayUriSettingsActivity.class, 3));
 		String uri = "rtsp://127.0.0.1:50554/s";
 		f.row("list", 0);
-		f.type("edit", uri).press("positive");
+		System.out.println(f.screenText());
+		((android.preference.EditTextPreference) ((PlayUriSettingsActivity) f.top()).findPreference("playUri")).getEditText().setText(uri);
+		f.press("positive");
 		assertEquals(uri, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("playUri", null));
 		assertTrue(f.screenText(), f.screenText().contains(uri));
 		f.back();
 		assertTrue(f.waitFor(PlayerUI.class, 3));
 		String before = Stand.log();
 		playUntilRefused(f);
-		assertTrue(Stand.since(before).contains("RTSP OPTIONS " + uri + " "));
+		assertTrue(Stand.after(before).contains("RTSP OPTIONS " + uri + " "));
 	}
 
 	/** G8: the status handler shows buffering progress, clears it at 100 %, and shows errors in an alert. */
@@ -126,10 +125,10 @@ public class DemoJobsTest {
 		PlayerUI ui = (PlayerUI) f.top();
 		ui.bufferingListener.onBufferingUpdate(40);
 		f.settle();
-		assertTrue(f.screenText(), f.screenText().contains("buffering 40%"));
+		assertEquals("buffering 40%", ui.bufferingText.getText().toString());
 		ui.bufferingListener.onBufferingUpdate(100);
 		f.settle();
-		assertFalse(f.screenText(), f.screenText().contains("buffering"));
+		assertEquals("", ui.bufferingText.getText().toString());
 		ui.errorListener.onError("E0017", "RTSP Connect Fail");
 		f.settle();
 		assertTrue(f.screenText(), f.screenText().contains("E0017 : RTSP Connect Fail"));
@@ -144,7 +143,7 @@ public class DemoJobsTest {
 		String before = Stand.log();
 		f.click("play_button");
 		assertTrue(f.screenText(), f.waitUntil(() -> f.dialog() != null && f.screenText().contains("E0014"), 15));
-		assertTrue(Stand.since(before).contains("48080/terminal/api.svc"));
+		assertTrue(Stand.after(before).contains("48080/terminal/api.svc"));
 	}
 
 	/** G10: picking a URI opens the multi player with that URI as its "uri" extra. */

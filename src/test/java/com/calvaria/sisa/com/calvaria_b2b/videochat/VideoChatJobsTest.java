@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class VideoChatJobsTest {
 	static Finger ready(String conIndex) {
-		Finger f = new Finger().grantAll().wifi();
+		Finger f = new Finger().grantAll().wifi().framesByClock();
 		f.out = System.out;
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoReadyActivity.class);
 		i.putExtra("conIndex", conIndex).putExtra("freeYN", "N");
@@ -32,9 +32,10 @@ public class VideoChatJobsTest {
 	public void waitingRoomShowsClassAndOpenChannel() {
 		String before = Stand.log();
 		Finger f = ready("101");
-		assertTrue(f.screenText(), f.waitUntil(() -> f.find("btn_call").getVisibility() == View.VISIBLE && f.screenText().contains("Han"), 10));
-		System.out.println(f.screenText());
+		assertTrue(f.screenText(), f.waitUntil(() -> f.find("btn_call").getAnimation() != null, 10));
+		String text = f.screenText();
+		assertTrue(text, text.contains("Han") && text.contains("Phone English") && text.contains("Shopping"));
 		String log = Stand.since(before);
-		assertTrue(log, log.contains("kind=remonStart"));
+		assertTrue(log, log.contains("kind=script") && log.contains("kind=remonStart"));
 	}
 }
