@@ -282,7 +282,22 @@ public class Finger {
 		View v = d != null && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
 		if (v == null && top() != null) v = top().getWindow().getDecorView().findViewById(id);
 		if (v == null) throw new IllegalArgumentException("no view " + idName + " on the screen");
+		if (!v.isShown()) { // a page pushed in a flipper may reuse the ids of the one below it: the shown one
+			View shown = findShown(v.getRootView(), id);
+			if (shown != null) v = shown;
+		}
 		return v;
+	}
+
+	private View findShown(View v, int id) {
+		if (v.getId() == id && v.isShown()) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = findShown(((ViewGroup) v).getChildAt(i), id);
+				if (f != null) return f;
+			}
+		}
+		return null;
 	}
 
 	public Finger click(String idName) {
@@ -305,7 +320,9 @@ public class Finger {
 			AdapterView<?> av = (AdapterView<?>) v;
 			Adapter a = av.getAdapter();
 			View rowView = a.getView(n, null, av);
-			av.performItemClick(rowView, n, a.getItemId(n));
+			// a row that handles its own taps gets the tap; otherwise the list's item click
+			if (rowView.hasOnClickListeners()) rowView.performClick();
+			else av.performItemClick(rowView, n, a.getItemId(n));
 		} else {
 			((ViewGroup) v).getChildAt(n).performClick();
 		}

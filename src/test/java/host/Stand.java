@@ -58,6 +58,24 @@ public class Stand {
 		return at < 0 ? now : now.substring(at + tail.length());
 	}
 
+	/** Logs a request with a unique path and returns that path: sinceMark(mark) gives the requests logged after it, exact while other tests run. */
+	public static String mark() {
+		String m = "/mark-" + System.nanoTime();
+		try {
+			call("GET", m, null);
+		} catch (IllegalStateException e) {
+			// 404: the path serves nothing; the request is logged
+		}
+		return m;
+	}
+
+	/** The requests logged after the given mark (from mark()). */
+	public static String sinceMark(String mark) {
+		String now = log();
+		int at = now.lastIndexOf(mark + "\n");
+		return at < 0 ? now : now.substring(at + mark.length() + 1);
+	}
+
 	/** Adds seed records (each replaces the record of its type with the same first field). */
 	public static void add(String lines) {
 		call("POST", "/__add", lines);

@@ -19,6 +19,7 @@ class CDNDatabase extends SQLiteOpenHelper {
 	static synchronized CDNDatabase get(Context context) {
 		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		if (instance == null || instance.app != app) {
+			if (instance != null) instance.close();
 			instance = new CDNDatabase(app);
 		}
 		return instance;

@@ -148,4 +148,16 @@ public class PlayerJobsTest {
 		String log = Stand.since(before);
 		assertTrue(log, log.contains("GET http://localhost/lms/rum.asp?userid=acmekim&event=pause&time=1&rate=1.0x"));
 	}
+
+	/** F20: a tap on the fragment host's video view shows the PlayerFragment with the launch intent. */
+	@Test
+	public void fragmentHostShowsPlayerOnTap() {
+		Intent launch = stream("");
+		launch.setClass(g, AquaPlayerFragmentActivity.class);
+		f.start(launch).click("video_view");
+		AquaPlayerFragmentActivity host = (AquaPlayerFragmentActivity) f.top();
+		PlayerFragment shown = (PlayerFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertNotNull(shown);
+		assertEquals(launch.getStringExtra("url"), shown.data.getStringExtra("url"));
+	}
 }

@@ -33,6 +33,7 @@ public class FaceLearningJobsTest {
 		VariableData.lecture_current = -1; // a fresh process (Activity_Login counts on from it)
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		f.out = System.out;
+		f.waitUntil(() -> f.dialog() == null, 10); // the main menu's download
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Activity_FaceLearningView.class);
 		i.putExtra("lec_idx", "7").putExtra("lecture_type", "F").putExtra("sub_title", "S").putExtra("title", "Phone English").putExtra("t1", "2025");
 		f.start(i);
@@ -41,6 +42,22 @@ public class FaceLearningJobsTest {
 
 	public static String page(Finger f) {
 		return f.webView() == null ? null : Shadows.shadowOf(f.webView()).getLastLoadedUrl();
+	}
+
+	/** Whether a request logged since before went to the path with all the given body/query parts. */
+	public static boolean logged(String before, String path, String... parts) {
+		// counted, not placed: other tests poll the same server, so lines repeat
+		return count(Stand.log(), path, parts) > count(before, path, parts);
+	}
+
+	static int count(String log, String path, String... parts) {
+		int n = 0;
+		next: for (String line : log.split("\n")) {
+			if (!line.contains(path)) continue;
+			for (String part : parts) if (!line.contains(part)) continue next;
+			n++;
+		}
+		return n;
 	}
 
 	/** Taps a grid icon and waits for the page or list it opens. */
@@ -108,7 +125,7 @@ public class FaceLearningJobsTest {
 	public void textbooks() {
 		String before = Stand.log();
 		Finger f = grid(classroom(), 3, "교재");
-		assertTrue(Stand.since(before).contains("request_textbook.asp BODY company_cd=bacme&study_idx=7&"));
+		assertTrue(logged(before, "request_textbook.asp BODY company_cd=bacme&study_idx=7&"));
 		ListView lv = (ListView) f.find("middle_lecture_list");
 		assertEquals(3, lv.getAdapter().getCount());
 		assertEquals("Talk 1", VariableData.textbook_list.get(0).title);
@@ -144,7 +161,7 @@ public class FaceLearningJobsTest {
 		Finger f = rowButton(grid(classroom(), 3, "교재"), 1, "watch_textbook");
 		assertTrue(f.screenText(), f.waitFor(VideoStudyActivity.class, 5));
 		assertEquals("9", f.top().getIntent().getStringExtra("topicIndex"));
-		assertTrue(f.screenText(), f.waitUntil(() -> Stand.since(before).contains("kind=video"), 10));
+		assertTrue(f.screenText(), f.waitUntil(() -> logged(before, "btsGet.asp", "kind=video", "topicIndex=9"), 10));
 		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("Where to?"), 10));
 	}
 
@@ -156,8 +173,9 @@ public class FaceLearningJobsTest {
 		assertEquals("302", VariableData.record_list.get(0).attendance_idx);
 		assertEquals("301", VariableData.record_list.get(1).attendance_idx);
 		f.row("middle_lecture_list", 1);
-		assertTrue(f.screenText(), f.waitUntil(() -> Stand.since(before).contains("request_attendance_sound.asp BODY study_date=2025-03-03&study_tel=0100000000&attendance_idx=301&"), 10));
-		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("r1.mp3"), 10));
+		assertTrue(f.screenText(), f.waitUntil(() -> logged(before, "request_attendance_sound.asp BODY study_date=2025-03-03&study_tel=0100000000&attendance_idx=301&"), 10));
+		assertTrue(f.screenText(), f.waitUntil(() -> f.find("record_player_view").isShown(), 10));
+		assertEquals("r1.mp3", VariableData.record_file_list.get(0).file_name);
 	}
 
 	/** Opens the files of class 302 with one recording of today (style: 1 download, 2 stream). */
@@ -167,7 +185,7 @@ public class FaceLearningJobsTest {
 		Finger f = grid(classroom(), 4, "녹음 파일");
 		RuntimeEnvironment.getApplication().getSharedPreferences("pref_login_info", Context.MODE_PRIVATE).edit().putInt("pref_rec_play_sytlel", style).commit();
 		f.row("middle_lecture_list", 0);
-		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("r1.mp3"), 10));
+		assertTrue(f.screenText(), f.waitUntil(() -> f.find("record_player_view").isShown(), 10));
 		f.row("middle_lecture_list", 0);
 		return f;
 	}
@@ -196,7 +214,7 @@ public class FaceLearningJobsTest {
 	@Test
 	public void evaluations() {
 		Finger f = grid(classroom(), 5, "평가");
-		assertTrue(f.screenText(), f.screenText().contains("March evaluation"));
+		assertEquals("March evaluation", VariableData.eval_list.get(0).title);
 		f.row("middle_lecture_list", 0);
 		assertTrue(f.screenText(), f.waitUntil(() -> "https://lms.example/mobile/mobile_web/eval_view.asp".equals(page(f)), 5));
 		assertEquals("company_cd=bacme&study_idx=7&type=M&idx=401", Finger.posted(f.webView()));
@@ -217,7 +235,7 @@ public class FaceLearningJobsTest {
 		String before = Stand.log();
 		Finger f = grid(classroom(), 3, "교재");
 		f.row("lecture_list", 1);
-		assertTrue(f.screenText(), f.waitUntil(() -> Stand.since(before).contains("request_textbook.asp BODY company_cd=bacme&study_idx=8&"), 10));
+		assertTrue(f.screenText(), f.waitUntil(() -> logged(before, "request_textbook.asp BODY company_cd=bacme&study_idx=8&"), 10));
 		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("Talk 2") && f.dialog() == null, 10));
 	}
 }

@@ -25,22 +25,23 @@ public class FreezoneJobsTest {
 	/** B17, B20, B21: categories with keyword icons; a category lists its lessons; a lesson opens its page. */
 	@Test
 	public void categoriesLessonsAndLessonPage() {
-		String before = Stand.log();
+		String before = Stand.mark();
 		Finger f = freezone("acme", "kim", "pw1");
 		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("\"Daily English News\""), 10));
 		assertTrue(f.screenText().contains("\"Video Phrase Lab\""));
 		assertEquals(R.drawable.selector_btn_freezone_eng, MenuJobsTest.imageOf(f, "btnItemCategory"));
-		assertTrue(Stand.since(before).contains("app_freezone_xml.asp?piece=freezone_list"));
+		assertTrue(Stand.sinceMark(before).contains("app_freezone_xml.asp?piece=freezone_list"));
 		f.click("btnItemCategory");
 		assertTrue(f.waitFor(Activity_Freezone_LessonList.class, 5));
 		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("Travel talk"), 10));
-		assertTrue(Stand.since(before).contains("app_freezone_xml.asp?code=A1&piece=freezone_lessons"));
+		assertTrue(Stand.sinceMark(before).contains("app_freezone_xml.asp?code=A1&piece=freezone_lessons"));
 		f.row("listFreezoneLectureList_Lecture", 0);
 		if (f.dialog() != null) f.press("positive");
 		assertTrue(f.screenText(), f.waitFor(Activity_Freezone_LessonView.class, 5));
 		assertEquals("http://m.lessons.example/hybridApp/app_freezone_view.asp?code=A1&idx=1", shadowOf(f.webView()).getLastLoadedUrl());
+		f.waitUntil(() -> f.dialog() == null, 3);
 		f.back();
-		assertTrue(f.waitFor(Activity_Freezone_LessonList.class, 5));
+		assertTrue(f.screenText(), f.waitFor(Activity_Freezone_LessonList.class, 5));
 	}
 
 	/** B18: with smart365=y the free zone is the Smart 365 web page, signed with the user's key. */

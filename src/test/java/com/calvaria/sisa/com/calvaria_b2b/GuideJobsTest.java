@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.calvaria.sisa.com.etc.Variable;
@@ -57,17 +59,19 @@ public class GuideJobsTest {
 	@Test
 	public void categoryTitleAndLevelTest() {
 		Finger f = guide();
-		String before = Stand.log();
+		String before = Stand.mark();
 		f.link("https://m.campus.example/course/list.asp?cate_idx=10");
 		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("textTitle_Title: \"Business\""), 10));
-		assertTrue(Stand.since(before).contains("app_categoryname_xml.asp?usercp=acme&userid=acmekim&logon=1&cate_idx=10"));
+		assertTrue(Stand.sinceMark(before).contains("app_categoryname_xml.asp?usercp=acme&userid=acmekim&logon=1&cate_idx=10"));
 		assertEquals(View.VISIBLE, f.find("btn_level_test").getVisibility());
+		// the test pages are POSTs (WebView.postUrl), which the Robolectric WebView does not record: the screen's switch is checked
 		f.click("btn_level_test");
-		WebView test = (WebView) f.find("common_wv");
-		assertEquals(View.VISIBLE, test.getVisibility());
-		assertEquals("https://lms.campus.example/mobile/mobile_web/level_test.asp", shadowOf(test).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, f.find("common_wv").getVisibility());
+		assertEquals(View.GONE, page(f).getVisibility());
+		assertTrue(f.screenText(), f.screenText().contains("textTitle_Title: \"레벨테스트\""));
 		f.click("btn_level_test_result");
-		assertEquals("https://lms.campus.example/mobile/mobile_web/level_test_result.asp", shadowOf(test).getLastLoadedUrl());
+		assertTrue(f.screenText(), f.screenText().contains("textTitle_Title: \"레벨테스트결과\""));
+		assertEquals(View.VISIBLE, f.find("btn_level_test").getVisibility());
 	}
 
 	/** B23: a category without a level test hides the button. */
@@ -86,7 +90,8 @@ public class GuideJobsTest {
 		f.link("https://m.campus.example/course/course.asp");
 		f.click("btn_search_icon");
 		f.type("edit_course_search", "토익");
-		f.click("btn_search_icon");
+		((TextView) f.find("edit_course_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		f.settle();
 		assertEquals("https://m.campus.example/course/course_search.asp?search_keyword=%C5%E4%C0%CD", shadowOf(page(f)).getLastLoadedUrl());
 	}
 
@@ -94,21 +99,21 @@ public class GuideJobsTest {
 	@Test
 	public void subCategoryLectureChain() {
 		Finger f = MenuJobsTest.ready(Stand.loggedIn("acme", "kim", "pw1"));
-		String before = Stand.log();
+		String before = Stand.mark();
 		Intent i = new Intent(f.top(), Activity_Guide_SubCategory.class);
 		i.putExtra("intent_data_guide_index", 0);
 		i.putExtra("intent_data_category_index", 0);
 		f.start(i);
 		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("Writing"), 10));
-		assertTrue(Stand.since(before).contains("app_courseinfo_v3.asp?usercp=acme&userid=acmekim&logon=1&cate_idx=10"));
+		assertTrue(Stand.sinceMark(before).contains("app_courseinfo_v3.asp?usercp=acme&userid=acmekim&logon=1&cate_idx=10"));
 		f.row("listGuideSubCategory_SubCategory", 0);
 		assertTrue(f.waitFor(Activity_Guide_LectureList.class, 5));
 		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("Business Writing"), 10));
-		assertTrue(Stand.since(before).contains("cate_idx=10&sub_cate_idx=101"));
+		assertTrue(Stand.sinceMark(before).contains("cate_idx=10&sub_cate_idx=101"));
 		f.row("listGuideLectureList_Lecture", 0);
 		assertTrue(f.waitFor(Activity_Guide_LectureInfo.class, 5));
-		String url = shadowOf(f.webView()).getLastLoadedUrl();
-		assertTrue(url, url.contains("lecture_guide_read.asp?sj_idx=5001"));
+		String url = shadowOf((WebView) f.find("webGuideLectureInfo_LectureInfo")).getLastLoadedUrl();
+		assertTrue(url, url.contains("lecture_guide_read.asp?sj_idx=5001&t1=2025.02.01 ~ 2025.03.31"));
 		assertEquals("Business", Variable.guideInfo.get(0).category.get(0).TITLE);
 	}
 }

@@ -309,14 +309,14 @@ public class LectureJobsTest {
 	@Test
 	public void downloadedFilesListAndDelete() {
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
-		File file = downloaded("w1");
+		File file = downloaded("W2_part1");
 		file.getParentFile().mkdirs();
 		try {
 			java.nio.file.Files.write(file.toPath(), new byte[] {1, 2, 3});
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
-		Variable.managerDB.saveLecutreTitleData("w1", "1001", "Basic English", "Greetings");
+		Variable.managerDB.saveLecutreTitleData("W2_part1", "1001", "Basic English", "Greetings");
 		f.click("btnMainMenu_Downloaded");
 		assertTrue(f.waitFor(Activity_DownloadedFile.class, 5));
 		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("Greetings") && f.dialog() == null, 10));

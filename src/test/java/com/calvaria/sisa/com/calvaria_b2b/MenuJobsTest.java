@@ -35,14 +35,14 @@ public class MenuJobsTest {
 	/** B1: the main menu fetches the guide, shows company and user, and marks an open enrolment term on the Guide button. */
 	@Test
 	public void mainMenuShowsCompanyUserAndOpenTerm() {
-		String before = Stand.log();
+		String before = Stand.mark();
 		Finger f = ready(Stand.loggedIn("acme", "kim", "pw1"));
 		String s = f.screenText();
 		assertTrue(s, s.contains("textTitle_Title: \"ACME\"") && s.contains("textMainMenu_UserName: \"Kim\""));
 		assertEquals(R.drawable.selector_btn_take_lecture, imageOf(f, "btnMainMenu_Guide"));
 		assertEquals(R.drawable.selector_btn_freezone, imageOf(f, "btnMainMenu_Freezone"));
-		assertTrue(Stand.since(before).contains("app_courseinfo_v3.asp?usercp=acme&userid=acmekim&logon=1"));
-		assertTrue(f.waitUntil(() -> Stand.since(before).contains("error_mobile_sv.asp"), 10));
+		assertTrue(Stand.sinceMark(before).contains("app_courseinfo_v3.asp?usercp=acme&userid=acmekim&logon=1"));
+		assertTrue(f.waitUntil(() -> Stand.sinceMark(before).contains("error_mobile_sv.asp"), 10));
 	}
 
 	/** B1: a closed term (all zeros) keeps the plain Guide button; smart365=y shows the Smart 365 button. */

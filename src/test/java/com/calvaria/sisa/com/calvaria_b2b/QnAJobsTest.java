@@ -60,12 +60,12 @@ public class QnAJobsTest {
 	public void answerOrNoAnswerYet() {
 		Finger f = qna();
 		f.click("btnQnaMenu");
-		String before = Stand.log();
+		String before = Stand.mark();
 		f.row("layoutQnA_QuestionList", 0);
 		assertTrue(f.waitFor(Activity_QnA_ShowAnswer.class, 5));
 		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("Please update the player and try again."), 10));
 		assertTrue(f.screenText().contains("Lesson 2 stops at 3 minutes."));
-		assertTrue(Stand.since(before).contains("app_help_xml2.asp?seq=12"));
+		assertTrue(Stand.sinceMark(before).contains("app_help_xml2.asp?seq=12"));
 		f.click("btnTitle_Back");
 		assertTrue(f.waitFor(Activity_QnA.class, 5));
 		assertTrue(f.waitUntil(() -> ((ViewGroup) f.find("layoutQnA_QuestionList")).getChildCount() >= 2, 10));
@@ -97,7 +97,7 @@ public class QnAJobsTest {
 		Finger f = qna();
 		f.click("btnQnA_Question");
 		assertTrue(f.waitFor(Activity_QnA_WriteQuestion.class, 5));
-		String before = Stand.log();
+		String before = Stand.mark();
 		f.type("editQnAWriteQues_Content", "Help").type("editQnAWriteQues_Email", "kim@acme.example").click("btnQnAWriteQues_OK");
 		assertTrue(f.screenText(), f.screenText().contains("제목을 입력해주세요."));
 		f.press("확인");
@@ -111,7 +111,7 @@ public class QnAJobsTest {
 			Variable.loginInfo.ID = id;
 		}
 		assertEquals(Activity_QnA_WriteQuestion.class, f.top().getClass());
-		assertFalse(Stand.since(before).contains("qa_subject=&"));
+		assertFalse(Stand.sinceMark(before).contains("qa_subject=&"));
 	}
 
 	/** B16: the call button asks, then dials the help desk. */

@@ -87,12 +87,12 @@ public class SettingJobsTest {
 	@Test
 	public void pushLeadTimeIsSent() {
 		Finger f = settings("2.16.19");
-		String before = Stand.log();
+		String before = Stand.mark();
 		f.click("time_type_text");
 		choose(f, 1);
 		assertEquals("5", prefs("b2b_ybm_pref").getString("pref_receive_time_style", null));
-		assertTrue(f.waitUntil(() -> Stand.since(before).contains("receiveAdvance=5&receiveYN=Y"), 10));
-		assertTrue(Stand.since(before).contains("companyCode=BACME&userId=kim"));
+		assertTrue(f.waitUntil(() -> Stand.sinceMark(before).contains("receiveAdvance=5&receiveYN=Y"), 10));
+		assertTrue(Stand.sinceMark(before).contains("companyCode=BACME&userId=kim"));
 		f.waitUntil(() -> f.dialog() == null, 5);
 		assertFalse(f.screenText(), f.screenText().contains("변경에 실패하였습니다."));
 	}
@@ -102,10 +102,10 @@ public class SettingJobsTest {
 	public void pushOffIsSentAndRefusalShown() {
 		prefs("b2b_ybm_pref").edit().putBoolean("time_kind", true).commit();
 		Finger f = settings("2.16.19");
-		String before = Stand.log();
+		String before = Stand.mark();
 		f.click("cb_push");
 		assertFalse(prefs("b2b_ybm_pref").getBoolean("time_kind", true));
-		assertTrue(f.waitUntil(() -> Stand.since(before).contains("receiveYN=N"), 10));
+		assertTrue(f.waitUntil(() -> Stand.sinceMark(before).contains("receiveYN=N"), 10));
 		f.waitUntil(() -> f.dialog() == null, 5);
 		String id = Variable.userInfo.ID;
 		Variable.userInfo.ID = "nobody";

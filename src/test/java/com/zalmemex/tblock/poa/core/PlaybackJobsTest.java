@@ -1,7 +1,10 @@
 package com.zalmemex.tblock.poa.core;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
@@ -13,42 +16,161 @@ import com.zalmemex.tblock.poa.core.controller.PlayerController;
 import host.Finger;
 import host.Stand;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Playback behind the licence check: the parts MediaPlayerController.prepare builds after it, against the RTSP stand-in. */
+/**
+ * Playback behind the licence check: the parts MediaPlayerController.prepare builds after it (decoders, players,
+ * RtspStreamSource / RtpPlayer) run against the RTSP stand-in; the controller is the one the factory hands out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobsTest {
+	final Finger f = new Finger();
 	PlayerController controller;
 	VideoPlayer videoPlayer;
-	RtspStreamSource session;
+	AudioPlayer audioPlayer;
+	StreamReceiver session;
 
-	Map prepare(String uri) {
+	PlayerController controller() {
 		controller = PlayerControllerFactory.getPlayerController(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder(),
 				new Handler(Looper.getMainLooper()), RuntimeEnvironment.getApplication());
-		controller.setDataSourceUri(uri);
+		audioPlayer = new AudioPlayer(controller, controller);
 		videoPlayer = new VideoPlayer(null, controller, controller.getPlaySurfaceHolder(), false);
-		session = new RtspStreamSource(new AudioDecoder(new AudioPlayer(controller, controller), controller, false),
-				new VideoDecoder(videoPlayer, controller), controller, false);
+		return controller;
+	}
+
+	/** As MediaPlayerController.configureRtspStreams: the session over the controller's RtspClient, prepared. */
+	Map rtsp(String uri) {
+		if (controller == null) controller();
+		controller.setDataSourceUri(uri);
+		session = new RtspStreamSource(new AudioDecoder(audioPlayer, controller, false), new VideoDecoder(videoPlayer, controller), controller, false);
 		return session.prepare(new HashMap());
 	}
 
-	/** H2: OPTIONS, DESCRIBE, SETUP and PLAY; the stream's frames reach the video player. */
+	/** As doStart: the position request, then the session's thread. */
+	void play(float sec) {
+		session.receive(null, 0, 0, 0, 768, sec);
+		session.start();
+	}
+
+	@After
+	public void stop() {
+		if (session != null) session.stop();
+	}
+
+	/** H2: OPTIONS, DESCRIBE, SETUP interleaved and PLAY; the stream's H.264 frames pass the decoder to the video player. */
 	@Test
 	public void rtspStreamPlays() {
 		String before = Stand.log();
-		Map p = prepare("rtsp://127.0.0.1:50554/");
-		System.out.println(p);
-		session.receive(null, 0, 0, 0, 768, -1.0F);
-		session.start();
-		new Finger().waitUntil(() -> videoPlayer.queue.size() > 3, 5);
-		System.out.println(videoPlayer.queue.size() + " " + controller.getState());
-		System.out.println(Stand.since(before));
+		Map p = rtsp("rtsp://127.0.0.1:50554/h2");
+		assertEquals("Y", p.get("hasVideo"));
+		assertEquals(3, p.get("totalPlayBackSec"));
+		play(-1.0F);
+		assertTrue(f.waitUntil(() -> videoPlayer.queue.size() > 3, 5));
+		assertEquals(1003, controller.getState());
+		String log = Stand.after(before);
+		assertTrue(log, log.replaceAll("(?m)^(?!RTSP .*/h2).*\n", "").equals("RTSP OPTIONS rtsp://127.0.0.1:50554/h2 RTSP/1.0\n"
+				+ "RTSP DESCRIBE rtsp://127.0.0.1:50554/h2 RTSP/1.0\nRTSP SETUP rtsp://127.0.0.1:50554/h2/trackID=1 RTSP/1.0\nRTSP PLAY rtsp://127.0.0.1:50554/h2 RTSP/1.0\n"));
+	}
+
+	/** H4: pause sends PAUSE and holds the stream (state 1004); a PLAY resumes it. */
+	@Test
+	public void pauseAndResume() {
+		String before = Stand.log();
+		rtsp("rtsp://127.0.0.1:50554/h4");
+		play(-1.0F);
+		assertTrue(f.waitUntil(() -> videoPlayer.queue.size() > 0, 5));
+		session.receive(null, 0, 0, 0, 771, null);
+		assertTrue(f.waitUntil(() -> controller.getState() == 1004, 5));
+		assertTrue(Stand.after(before).contains("RTSP PAUSE rtsp://127.0.0.1:50554/h4"));
+		int held = videoPlayer.queue.size();
+		play(-1.0F);
+		assertTrue(f.waitUntil(() -> controller.getState() == 1003 && videoPlayer.queue.size() > held, 5));
+		assertTrue(Stand.after(before).matches("(?s).*PAUSE[^\n]*/h4 .*\nRTSP PLAY rtsp://127.0.0.1:50554/h4 .*"));
+	}
+
+	/** H5 (G4, G5): a start at 2 s asks PLAY Range npt=2.0-, so the stream arrives from its frame at 2 s (90 kHz clock); scale from forward(). */
+	@Test
+	public void seekPlaysFromPosition() {
+		controller();
+		controller.forward(2.0F);
+		rtsp("rtsp://127.0.0.1:50554/h5");
+		play(2.0F);
+		assertTrue(f.waitUntil(() -> videoPlayer.queue.size() > 0, 5));
+		assertEquals(2 * 90000, controller.getShiftTsValueForVideo());
+		assertEquals(2.0F, controller.getScale(), 0);
+	}
+
+	/** H6: the 1-byte 0x04 payload ends playback (onStopped, onCompleted); stop closes the socket without a TEARDOWN. */
+	@Test
+	public void endPacketCompletesAndStopCloses() {
+		controller();
+		AtomicInteger completed = new AtomicInteger(), stopped = new AtomicInteger();
+		controller.setOnCompletedListener(completed::incrementAndGet);
+		controller.setOnStoppedListener(stopped::incrementAndGet);
+		String before = Stand.log();
+		rtsp("rtsp://127.0.0.1:50554/h6");
+		play(2.5F);
+		assertTrue(f.waitUntil(() -> completed.get() == 1, 5));
+		assertEquals(1, stopped.get());
 		session.stop();
+		assertFalse(controller.getRtsp().isConnected());
+		assertFalse(Stand.after(before).contains("TEARDOWN"));
+	}
+
+	/** H8: RTP over UDP: Speex frames sent to the audio socket are decoded and queued for the audio track. */
+	@Test
+	public void udpSpeexAudioPlays() throws Exception {
+		controller();
+		controller.setDataSourceUri("udp://127.0.0.1");
+		controller.setRecvMediaCodec("05");
+		controller.setRecvAudioSampleRate(8000);
+		controller.setRecvAudioChannelCount(1);
+		controller.setRecvAudioBitPerSample(16);
+		DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		controller.setAudioSocket(socket);
+		// as MediaPlayerController.configureFileStreams
+		Map param = new HashMap();
+		param.put("encodedAudioType", controller.getAudioDecodingType());
+		param.put("audioSampleRate", controller.getRecvAudioSampleRate());
+		param.put("channelConfig", AudioFormat.CHANNEL_OUT_MONO);
+		param.put("encodingPcmBitConfig", AudioFormat.ENCODING_PCM_16BIT);
+		AudioDecoder audioDecoder = new AudioDecoder(audioPlayer, controller, false);
+		audioDecoder.prepare(param);
+		session = new RtpPlayer(audioDecoder, new VideoDecoder(videoPlayer, controller), controller);
+		session.prepare(param);
+		session.start();
+		try (DatagramSocket out = new DatagramSocket()) {
+			for (int seq = 0; seq < 5; seq++) {
+				byte[] rtp = ByteBuffer.allocate(32).put((byte) 0x80).put((byte) 97).putShort((short) seq).putInt(seq * 160).putInt(1).put(new byte[20]).array();
+				out.send(new DatagramPacket(rtp, rtp.length, InetAddress.getLoopbackAddress(), socket.getLocalPort()));
+			}
+		}
+		assertTrue(f.waitUntil(() -> audioPlayer.queue.size() >= 5, 5));
+		socket.close();
+	}
+
+	/** H9: the connect and the answered PLAY reach the registered listeners (onConnected, onSought with the base timestamps). */
+	@Test
+	public void listenersHearConnectAndPlay() {
+		controller();
+		AtomicInteger connected = new AtomicInteger(), sought = new AtomicInteger();
+		controller.setOnConnectedListener(connected::incrementAndGet);
+		controller.setOnSoughtListener((v, a, m) -> sought.incrementAndGet());
+		rtsp("rtsp://127.0.0.1:50554/h9");
+		assertEquals(1, connected.get());
+		play(-1.0F);
+		assertTrue(f.waitUntil(() -> sought.get() == 1, 5));
 	}
 }

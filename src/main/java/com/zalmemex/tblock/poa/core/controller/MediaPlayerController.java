@@ -238,7 +238,8 @@ public class MediaPlayerController extends PlayerController implements Runnable 
             }
             frameScheduler = new AvSyncController();
 
-            state = 1002;
+            // An error reported meanwhile (e.g. the licence refusal, 1008) is kept for doStop.
+            if (state == 1014) state = 1002;
         } catch (PoaException pe) {
             onError(pe);
         } catch (IllegalStateException ie) {

@@ -1,0 +1,65 @@
+package com.zalmemex.tblock.poa.core.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceView;
+
+import com.zalmemex.tblock.android.service.ApplLicenseAuthManager;
+import com.zalmemex.tblock.poa.core.PlayerControllerFactory;
+
+import host.Finger;
+import host.Stand;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerJobsTest {
+	static PlayerController controller() {
+		return PlayerControllerFactory.getPlayerController(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder(),
+				new Handler(Looper.getMainLooper()), RuntimeEnvironment.getApplication());
+	}
+
+	/** H1: the factory hands out a new MediaPlayerController per call (state 1000); a data source readies it (1001). */
+	@Test
+	public void factoryGivesMediaPlayerController() {
+		PlayerController c = controller();
+		assertTrue(c instanceof MediaPlayerController);
+		assertEquals(1000, c.getState());
+		assertTrue(c != controller());
+		c.setDataSourceUri("rtsp://127.0.0.1:50554/h1");
+		assertEquals(1001, c.getState());
+	}
+
+	/** H7: prepare sends the licence request with the app id and key; the refusal reaches onError as E0014 and playback stops. */
+	@Test
+	public void licenceRefusalStopsPlayback() {
+		PlayerController c = controller();
+		c.setApplicationId("APP-H7");
+		c.setLicenseKey("KEY-H7");
+		c.setDataSourceUri("rtsp://127.0.0.1:50554/h7");
+		AtomicReference<String> error = new AtomicReference<>();
+		c.setOnErrorListener((code, message) -> error.set(code + " " + message));
+		String before = Stand.log();
+		c.prepare(new HashMap());
+		Finger f = new Finger();
+		assertTrue(f.waitUntil(() -> error.get() != null && c.getState() == 1005, 10));
+		assertTrue(error.get(), error.get().startsWith("E0014 License Check Error : RC00403"));
+		String log = Stand.after(before);
+		assertTrue(log, log.contains("POST http://license.vendor.example:48080/terminal/api.svc BODY Message=")
+				&& log.contains("%3CappId%3EAPP-H7%3C%2FappId%3E") && log.contains("%3ClicenseKey%3EKEY-H7%3C%2FlicenseKey%3E"));
+		assertFalse(ApplLicenseAuthManager.licensed);
+		c.start(0);
+		f.waitFor(0.3);
+		assertEquals(1005, c.getState());
+	}
+}
