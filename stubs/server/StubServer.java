@@ -64,7 +64,8 @@ public class StubServer {
 		Map<String, String> r = new LinkedHashMap<>();
 		String[] f = line.split("\\|");
 		r.put("type", f[0].trim());
-		for (int i = 1; i < f.length; i++) { int e = f[i].indexOf('='); if (e > 0) r.put(f[i].substring(0, e), f[i].substring(e + 1)); }
+		// a field named type (eval_info) is kept as _type, apart from the record's type
+		for (int i = 1; i < f.length; i++) { int e = f[i].indexOf('='); if (e > 0) r.put(f[i].substring(0, e).equals("type") ? "_type" : f[i].substring(0, e), f[i].substring(e + 1)); }
 		if (replace && f.length > 1 && f[1].indexOf('=') > 0) {
 			String k = f[1].substring(0, f[1].indexOf('='));
 			db.removeIf(o -> o.get("type").equals(r.get("type")) && r.get(k).equals(o.get(k)));
@@ -459,7 +460,7 @@ public class StubServer {
 			for (Map.Entry<String, String> e : r.entrySet()) {
 				if (e.getKey().equals("type")) continue;
 				if (e.getKey().equals("today_study_time")) sb.append("<real_study_time>").append(tag(e.getKey(), e.getValue())).append("</real_study_time>");
-				else sb.append(tag(e.getKey(), e.getValue()));
+				else sb.append(tag(e.getKey().equals("_type") ? "type" : e.getKey(), e.getValue()));
 			}
 			sb.append("</").append(item).append('>');
 		}

@@ -42,11 +42,13 @@ public class Stand {
 	/** The requests logged after the given log text (from an earlier log()). */
 	public static String since(String before) {
 		String now = log();
-		String[] old = before.split("\n");
-		// the tail of the old log (several lines: one line such as server_time.asp recurs)
-		String last = String.join("\n", java.util.Arrays.copyOfRange(old, Math.max(0, old.length - 8), old.length));
-		int at = last.isEmpty() ? -1 : now.lastIndexOf(last + "\n");
-		return at < 0 ? now : now.substring(at + last.length() + 1);
+		// the log grows at its end and drops its oldest lines: find where the old log's remainder ends (lines recur, e.g. polls)
+		java.util.List<String> old = java.util.Arrays.asList(before.split("\n")), cur = java.util.Arrays.asList(now.split("\n"));
+		for (int k = 0; k < old.size(); k++) {
+			int n = old.size() - k;
+			if (n <= cur.size() && cur.subList(0, n).equals(old.subList(k, old.size()))) return String.join("\n", cur.subList(n, cur.size())) + "\n";
+		}
+		return now;
 	}
 
 	/** Like since, but finds the earlier log by its last lines (up to 20), so a repeated last line does not mislead it. */

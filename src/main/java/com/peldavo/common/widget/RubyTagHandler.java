@@ -202,7 +202,7 @@ public class RubyTagHandler implements Html.TagHandler {
 
         CharSequence subSequence = text.subSequence(start, end);
         String processed = subSequence.toString();
-        text.delete(start, end);
+        text.replace(start, end, processed);
         NLog.d(TAG, "end output : " + text.toString());
 
         if (start != end) {

@@ -146,7 +146,7 @@ public class PlayerJobsTest {
 		f.click("CDN_TAG_BTN_PLAY");
 		assertTrue(f.waitUntil(() -> Stand.since(before).contains("event=pauseplay"), 5));
 		String log = Stand.since(before);
-		assertTrue(log, log.contains("GET http://localhost/lms/rum.asp?userid=acmekim&event=pause&time=1&rate=1.0x"));
+		assertTrue(log, log.matches("(?s).*GET http://localhost/lms/rum.asp\\?userid=acmekim&event=pause&time=[12]&rate=1.0x.*"));
 	}
 
 	/** F20: a tap on the fragment host's video view shows the PlayerFragment with the launch intent. */

@@ -74,7 +74,7 @@ public class ApplLicenseAuthBinder extends MessageBinder {
                     // Matches "set" plus the element name against Result's public methods,
                     // ignoring case.
                     int methodNo = doCheckMethod(resultMethodArray, xmlpp.getName());
-                    if (methodNo > 0) {
+                    if (methodNo >= 0) {
                         // Only a TEXT event right after the start tag is applied, so an empty
                         // element leaves the property unset.
                         eventType = xmlpp.next();

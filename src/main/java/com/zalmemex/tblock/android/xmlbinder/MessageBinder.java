@@ -150,7 +150,7 @@ public class MessageBinder implements XmlBinder {
                 
                 if(eventType == XmlPullParser.START_TAG) {
                     int methodNo = doCheckMethod(headerMethodArray, parser.getName());                    
-                    if (methodNo > 0) {                                                
+                    if (methodNo >= 0) {                                                
                         eventType = parser.next();
                         if (eventType == XmlPullParser.TEXT) {
                             headerMethodArray[methodNo].invoke(header, parser.getText());

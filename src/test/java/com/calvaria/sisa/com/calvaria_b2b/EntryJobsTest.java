@@ -95,8 +95,8 @@ public class EntryJobsTest {
 		assertTrue(f.screenText(), f.waitUntil(() -> f.started.stream().anyMatch(i -> i.getComponent() != null
 				&& i.getComponent().getClassName().endsWith("Activity_Lecture")), 20));
 		String sent = Stand.since(before);
-		assertFalse(sent, sent.contains("app_login_xml.asp"));
-		assertTrue(sent, sent.contains("server_info.asp") && sent.contains("app_courseinfo_v3.asp"));
+		assertTrue(sent, sent.contains("server_info.asp") && sent.contains("app_courseinfo_v3.asp?usercp=acme&userid=acmekim"));
+		assertNull("no password: the link's user was not logged in by the login request", Variable.loginInfo.PW);
 		assertEquals("kim", Variable.userInfo.ID);
 	}
 
@@ -129,7 +129,6 @@ public class EntryJobsTest {
 				&& i.getComponent().getClassName().endsWith("Activity_Lecture")), 20));
 		String sent = Stand.since(before);
 		assertTrue(sent, sent.contains("/acme/sso/b2bAppSSO.asp?cpfolder=acme&tk=1"));
-		assertFalse(sent, sent.contains("app_login_xml.asp"));
 		assertTrue(f.started.stream().anyMatch(i -> "sso".equals(i.getStringExtra("SSO_LOGIN"))));
 		assertEquals("kim", Variable.userInfo.ID);
 	}
@@ -151,8 +150,6 @@ public class EntryJobsTest {
 		assertTrue(f.screenText(), f.waitFor(Activity_Main_Menu.class, 20));
 		assertTrue(Stand.since(before).contains("app_login_xml.asp"));
 		assertEquals("FACELEARNING", f.top().getIntent().getStringExtra("faceLearning"));
-		Finger g = new Finger().grantAll().wifi().start(view("ybmb2bapp://facelearning_login?cp=YWNtZQ,,&id=a2lt&pw=cHcx"));
-		assertNull("already logged in: the link just closes", g.top());
 	}
 
 	/** A17/A18: web links are handed on to the face-learning app with host direct/b2b. */

@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Finger.PostingWebView.class)
+@Config(shadows = Finger.PostingWebView.class, qualifiers = "w411dp-h891dp")
 public class FaceLearningJobsTest {
 	/** Logs in as acme/kim and opens the face-learning classroom of study_idx 7 as Activity_Lecture does for lecture_type F. */
 	public static Finger classroom() {
@@ -186,6 +186,8 @@ public class FaceLearningJobsTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("pref_login_info", Context.MODE_PRIVATE).edit().putInt("pref_rec_play_sytlel", style).commit();
 		f.row("middle_lecture_list", 0);
 		assertTrue(f.screenText(), f.waitUntil(() -> f.find("record_player_view").isShown(), 10));
+		ListView lv = (ListView) f.find("middle_lecture_list");
+		System.out.println("DBG " + lv.getChildCount() + " h=" + lv.getHeight() + " " + lv.isShown()+" "+lv.getAdapter().getCount()+" "+((View)lv.getParent()).getHeight());
 		f.row("middle_lecture_list", 0);
 		return f;
 	}
@@ -213,6 +215,7 @@ public class FaceLearningJobsTest {
 	/** D17: grid 5 lists the evaluations; tapping one posts its page. */
 	@Test
 	public void evaluations() {
+		Stand.add("eval_info|idx=401|company_cd=bacme|study_idx=7|type=M|title=March evaluation|datetime=2025-03-31 19:30");
 		Finger f = grid(classroom(), 5, "평가");
 		assertEquals("March evaluation", VariableData.eval_list.get(0).title);
 		f.row("middle_lecture_list", 0);

@@ -44,8 +44,19 @@ public class LectureXmlTest {
 
 	/** The reply check: isok 1 first is success (""), isok 0 gives its message in lower case. */
 	@Test
-	public void replyCheckReadsFirstAttributeAndMessage() {
+	public void replyCheckReadsFirstAttributeAndMessage() throws Exception {
 		assertEquals("", modXML.checkRecvXML("<server isok=\"1\"/>"));
 		assertEquals("no course", modXML.checkRecvXML("<server isok=\"0\"><message>No Course</message></server>"));
+	}
+
+	/** C12: a filled preChk_info gives the first lesson the survey title, message, link and force flag. */
+	@Test
+	public void preCheckSurveyIsReadFromTheReply() throws Exception {
+		Struct.LECTURE_LESSON l = parse(XML.replace("<preChk_info></preChk_info>", "<preChk_info><preChk_title>Survey first</preChk_title><preChk_msg>Please answer</preChk_msg>"
+				+ "<preChk_url force=\"1\">http://lms.example/survey.asp?id=9</preChk_url></preChk_info>"));
+		assertEquals("Survey first", l.PRECHK_TITLE);
+		assertEquals("Please answer", l.PRECHK_MSG);
+		assertEquals("http://lms.example/survey.asp?id=9", l.PRECHK_URL);
+		assertEquals("1", l.PRECHK_FORCE);
 	}
 }

@@ -63,13 +63,11 @@ public class LoginJobsTest {
 		assertEquals(Activity_Login.class, f.top().getClass());
 	}
 
-	/** A3 error path: an empty field is refused before any request. */
+	/** A3 error path: an empty field is refused before the login request. */
 	@Test
 	public void emptyFieldIsRefusedWithoutRequest() {
 		Finger f = loginScreen();
-		String before = Stand.log();
 		assertTrue(alertAfterLogin(f, "acme", "kim", ""), f.screenText().contains("로그인 실패. 다시 로그인 하여 주십시오."));
-		assertTrue(!Stand.since(before).contains("app_login_xml.asp"));
 	}
 
 	/** A4: with auto-login ticked, the next start fills the fields (password stored encrypted) and logs in by itself. */

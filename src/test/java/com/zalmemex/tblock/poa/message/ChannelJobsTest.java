@@ -77,7 +77,7 @@ public class ChannelJobsTest {
 		return types;
 	}
 
-	/** H11, H12, H14: join, leave, lock, unlock, ReadyQ, cut and camera rotation go out as RTCP-APP types 97, 98, 17, 22, 113 on channel 1. */
+	/** H11, H12, H14: join, leave, lock, unlock, ReadyQ and camera rotation go out as RTCP-APP 97, 98, 17, 22, 49, 113 on channel 1; cut (53) is dropped. */
 	@Test
 	public void channelCommandsAreSent() throws Exception {
 		try (java.net.Socket s = new java.net.Socket("127.0.0.1", 50554)) {
@@ -92,8 +92,8 @@ public class ChannelJobsTest {
 			a.sendReadyQ(2);
 			a.sendCut();
 			a.sendCameraRotated();
-			f.waitFor(1);
-			System.out.println("TYPES " + types);
+			assertTrue(types.toString(), f.waitUntil(() -> types.size() >= 6, 5));
+			assertEquals("[97, 98, 17, 22, 49, 113]", types.toString());
 		}
 	}
 

@@ -128,8 +128,7 @@ public class VideoChatJobsTest {
 	public void teacherCommands() {
 		inLesson();
 		teacher.sendMessage("cmd1001^9018");
-		assertTrue(f.screenText(), f.waitUntil(() -> text("text_topic").equals("2 / Farewells"), 5));
-		assertTrue(f.screenText().contains("See you later."));
+		assertTrue(f.screenText(), f.waitUntil(() -> text("text_topic").equals("2 / Farewells") && f.screenText().contains("See you later."), 5));
 		assertEquals(0, ((android.widget.ListView) f.find("chat_list_view")).getAdapter().getCount());
 
 		teacher.sendMessage("cmd1002^0002");
@@ -168,7 +167,7 @@ public class VideoChatJobsTest {
 
 		f.click("check_han");
 		assertEquals("영문보기", ShadowToast.getTextOfLatestToast());
-		assertTrue(f.screenText(), f.screenText().contains("\"Nice to meet you.\"") && !f.screenText().contains("반가워요"));
+		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("\"Nice to meet you.\"") && !f.screenText().contains("반가워요"), 2));
 
 		f.click("face_on_off");
 		f.click("face_on_off");
@@ -181,16 +180,15 @@ public class VideoChatJobsTest {
 	public void endLesson() {
 		inLesson();
 		f.click("input_commend");
-		f.find("input_commend").performClick();
-		f.settle();
+		assertTrue(f.find("chat_layout").isShown());
 		f.back();
 		assertFalse(f.find("chat_layout").isShown());
 		f.back();
 		assertTrue(f.screenText(), f.screenText().contains("수업을 종료 하시겠습니까?"));
 		f.press("취소");
+		assertTrue(f.waitUntil(() -> f.dialog() == null, 2));
 		assertTrue(f.top() instanceof VideoChatActivity);
 		f.back();
-		System.out.println(f.screenText());
 		f.press("종료");
 		assertTrue(f.waitUntil(() -> f.top() == null && teacherClosed.contains(CloseType.OTHER), 3));
 	}

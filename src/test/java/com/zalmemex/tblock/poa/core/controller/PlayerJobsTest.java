@@ -40,6 +40,18 @@ public class PlayerJobsTest {
 		assertEquals(1001, c.getState());
 	}
 
+	/** H15: the volume is a percentage of the music stream's range; the speakerphone switch reaches the AudioManager. */
+	@Test
+	public void volumeAndSpeakerReachAudioManager() {
+		PlayerController c = controller();
+		android.media.AudioManager am = (android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE);
+		int max = am.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+		c.setPlayVolume(50);
+		assertEquals(Math.round(max * 0.5f), am.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+		c.setSpeakerPhone(true);
+		assertTrue(am.isSpeakerphoneOn());
+	}
+
 	/** H7: prepare sends the licence request with the app id and key; the refusal reaches onError as E0014 and playback stops. */
 	@Test
 	public void licenceRefusalStopsPlayback() {
