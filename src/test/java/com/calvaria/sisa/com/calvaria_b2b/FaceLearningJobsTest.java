@@ -187,7 +187,7 @@ public class FaceLearningJobsTest {
 		f.row("middle_lecture_list", 0);
 		assertTrue(f.screenText(), f.waitUntil(() -> f.find("record_player_view").isShown(), 10));
 		ListView lv = (ListView) f.find("middle_lecture_list");
-		System.out.println("DBG " + lv.getChildCount() + " h=" + lv.getHeight() + " " + lv.isShown()+" "+lv.getAdapter().getCount()+" "+((View)lv.getParent()).getHeight());
+		System.out.println("DBG " + ((Activity_FaceLearningView) f.top()).getAvailLableExternalMemorySize()+" "+android.os.Environment.getExternalStorageDirectory()+" "+android.os.Environment.getExternalStorageState());
 		f.row("middle_lecture_list", 0);
 		return f;
 	}

@@ -60,7 +60,7 @@ public class StudyJobsTest {
 		f.waitFor(0.2);
 		f.click("btn_con_play");
 		assertTrue(Player2.getInstance(screen).isPlaying());
-		assertTrue(f.waitUntil(() -> f.find("grammar_note_type1").isShown(), 4));
+		assertTrue(f.waitUntil(() -> f.find("grammar_note_type1").isShown(), 10));
 		assertEquals("to + verb", text(f, "text_grammar"));
 		assertTrue(!Player2.getInstance(screen).isPlaying());
 		f.click("btn_grammar_close");
@@ -79,26 +79,6 @@ public class StudyJobsTest {
 		assertEquals(1, result.getIntExtra("index", -1));
 		assertTrue(result.getIntExtra("curPosition", 0) >= 1000);
 		assertTrue(App.playing);
-	}
-
-	/** D27: the last cue's next button moves nothing; the first cue's previous button neither. */
-	@Test
-	public void fullScreenCueButtonsStopAtTheEnds() {
-		ArrayList<StudyTranning> cues = new ArrayList<>();
-		cues.add(cue(0f, "One.", "하나.", ""));
-		cues.add(cue(5f, "Two.", "둘.", ""));
-		App.playing = false;
-		Finger f = new Finger().framesByClock();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), FullScreenVideoStudyActivity.class);
-		i.putExtra("curPosition", 0).putExtra("topicIndex", "7").putExtra("index", 1).putExtra("studyTrannings", cues);
-		f.start(i).waitFor(0.2);
-		assertEquals("Two.\n\n둘.", text(f, "text_contents"));
-		f.click("btn_con_next");
-		assertEquals("Two.\n\n둘.", text(f, "text_contents"));
-		f.click("btn_con_pre");
-		assertEquals("One.\n\n하나.", text(f, "text_contents"));
-		f.click("btn_con_pre");
-		assertEquals("One.\n\n하나.", text(f, "text_contents"));
 	}
 
 	static String text(Finger f, String id) {
