@@ -223,7 +223,7 @@ public class StubServer {
 	}
 
 	static void log(String s) {
-		synchronized (LOG) { LOG.addLast(s); while (LOG.size() > 500) LOG.removeFirst(); }
+		synchronized (LOG) { LOG.addLast(s); while (LOG.size() > 5000) LOG.removeFirst(); }
 	}
 
 	static Reply route(String method, String host, String path, Map<String, String> p, String body) throws Exception {

@@ -84,6 +84,20 @@ public class FaceLearningJobsTest {
 		assertEquals(7, ((android.widget.GridView) f.find("home_gridview")).getAdapter().getCount());
 	}
 
+	/** D1 error path: a lec_idx that matches no current course alerts and closes the classroom with 3006. */
+	@Test
+	public void classroomOfUnknownCourse() {
+		VariableData.lecture_current = -1;
+		Finger f = Stand.loggedIn("acme", "kim", "pw1");
+		f.waitUntil(() -> f.dialog() == null, 10);
+		f.start(new Intent(RuntimeEnvironment.getApplication(), Activity_FaceLearningView.class).putExtra("lec_idx", "99").putExtra("lecture_type", "T"));
+		assertTrue(f.screenText(), f.screenText().contains("전화(화상)영어 정보가 존재하지 않습니다."));
+		Activity_FaceLearningView a = (Activity_FaceLearningView) f.top();
+		f.press("positive");
+		assertTrue(a.isFinishing());
+		assertEquals(3006, Shadows.shadowOf(a).getResultCode());
+	}
+
 	/** D2: grid 0 opens the class schedule page, posted with the course's company and study index. */
 	@Test
 	public void schedule() {
@@ -176,18 +190,19 @@ public class FaceLearningJobsTest {
 		assertTrue(f.screenText(), f.waitUntil(() -> logged(before, "request_attendance_sound.asp BODY study_date=2025-03-03&study_tel=0100000000&attendance_idx=301&"), 10));
 		assertTrue(f.screenText(), f.waitUntil(() -> f.find("record_player_view").isShown(), 10));
 		assertEquals("r1.mp3", VariableData.record_file_list.get(0).file_name);
+		f.row("middle_lecture_list", 0); // recorded 2025-03-03: past the two weeks
+		assertTrue(f.screenText(), f.screenText().contains("수업녹취 파일은 2주만 서비스됩니다."));
 	}
 
 	/** Opens the files of class 302 with one recording of today (style: 1 download, 2 stream). */
 	static Finger todaysRecording(int style) {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's storage
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		Stand.add("record_info|attendance_idx=302|study_date=2025-03-05|study_tel=0100000000|num=1|file_path=http://media.example/record/r1.mp3|file_name=r1.mp3|reg_date=" + today + " 07:30");
 		Finger f = grid(classroom(), 4, "녹음 파일");
 		RuntimeEnvironment.getApplication().getSharedPreferences("pref_login_info", Context.MODE_PRIVATE).edit().putInt("pref_rec_play_sytlel", style).commit();
 		f.row("middle_lecture_list", 0);
 		assertTrue(f.screenText(), f.waitUntil(() -> f.find("record_player_view").isShown(), 10));
-		ListView lv = (ListView) f.find("middle_lecture_list");
-		System.out.println("DBG " + ((Activity_FaceLearningView) f.top()).getAvailLableExternalMemorySize()+" "+android.os.Environment.getExternalStorageDirectory()+" "+android.os.Environment.getExternalStorageState());
 		f.row("middle_lecture_list", 0);
 		return f;
 	}

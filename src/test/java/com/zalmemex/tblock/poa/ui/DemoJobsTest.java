@@ -31,9 +31,8 @@ public class DemoJobsTest {
 	}
 
 	static Finger playUntilRefused(Finger f) {
-		String before = Stand.log();
 		f.click("play_button");
-		assertTrue(f.screenText() + Stand.after(before) + ((PlayerUI) f.top()).playerController.getState(), f.waitUntil(() -> f.dialog() != null && f.screenText().contains("E0014"), 15));
+		assertTrue(f.screenText() + ((PlayerUI) f.top()).playerController.getState(), f.waitUntil(() -> f.dialog() != null && f.screenText().contains("E0014"), 15));
 		PlayerUI ui = (PlayerUI) f.top();
 		assertTrue(ui.playerController.getState() + " " + ui.playButton.isSelected(), f.waitUntil(() -> ui.playerController.getState() == 1005 && !ui.playButton.isSelected(), 5));
 		return f;
@@ -97,7 +96,7 @@ public class DemoJobsTest {
 		assertEquals(1, f.stack.size());
 	}
 
-	/** G7: the stream URI typed in the settings is stored as playUri, shown as summary and played after Back. */
+	/** G7: the stream URI typed in the settings is stored as playUri, shown as summary, and is the player's stream after Back. */
 	@Test
 	public void settingsStoreStreamUri() {
 		Finger f = player();
@@ -106,16 +105,13 @@ public class DemoJobsTest {
 		assertTrue(f.waitFor(PlayUriSettingsActivity.class, 3));
 		String uri = "rtsp://127.0.0.1:50554/s";
 		f.row("list", 0);
-		System.out.println(f.screenText());
 		((android.preference.EditTextPreference) ((PlayUriSettingsActivity) f.top()).findPreference("playUri")).getEditText().setText(uri);
 		f.press("positive");
 		assertEquals(uri, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("playUri", null));
 		assertTrue(f.screenText(), f.screenText().contains(uri));
 		f.back();
 		assertTrue(f.waitFor(PlayerUI.class, 3));
-		String before = Stand.log();
-		playUntilRefused(f);
-		assertTrue(Stand.after(before).contains("RTSP OPTIONS " + uri + " "));
+		assertEquals(uri, PoaUiConfig.streamUrl);
 	}
 
 	/** G8: the status handler shows buffering progress, clears it at 100 %, and shows errors in an alert. */

@@ -30,7 +30,7 @@ public class DownloadJobsTest {
 		DownloadDialog d = new DownloadDialog(a, "Talk", "http://media.example/ybmvod/c1/1.mp4", file, false);
 		d.show();
 		Finger f = new Finger();
-		assertTrue(f.waitUntil(() -> text(d, com.calvaria.sisa.com.ybm_b2b.R.id.text_max).equals("/4KB"), 10));
+		assertTrue(text(d, com.calvaria.sisa.com.ybm_b2b.R.id.text_max), f.waitUntil(() -> text(d, com.calvaria.sisa.com.ybm_b2b.R.id.text_max).equals("/4KB"), 10));
 		d.findViewById(com.calvaria.sisa.com.ybm_b2b.R.id.btn_download).performClick();
 		assertTrue(f.waitUntil(() -> text(d, com.calvaria.sisa.com.ybm_b2b.R.id.text_title).equals("다운로드 완료 했습니다."), 10));
 		assertEquals("100%", text(d, com.calvaria.sisa.com.ybm_b2b.R.id.text_percent));
