@@ -46,6 +46,7 @@ public class DownloadJobsTest {
 		assertTrue(file.exists());
 		d.show();
 		assertEquals("음원을 다운로드 합니다.", text(d, com.calvaria.sisa.com.ybm_b2b.R.id.text_title));
+		assertTrue(new Finger().waitUntil(() -> text(d, com.calvaria.sisa.com.ybm_b2b.R.id.text_max).startsWith("/"), 10));
 		d.findViewById(com.calvaria.sisa.com.ybm_b2b.R.id.btn_cancel).performClick();
 		assertFalse(file.exists());
 		assertFalse(d.isShowing());
