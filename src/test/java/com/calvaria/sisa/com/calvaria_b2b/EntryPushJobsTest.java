@@ -114,14 +114,14 @@ public class EntryPushJobsTest {
 	@Test
 	public void pushAlertWhenLoggedInJoinsLesson() {
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
-		Intent alert = new Intent(Intent.ACTION_VIEW, Uri.parse("web_rtc://b2b_dialog")).putExtras(push(WEBRTC));
-		f.start(alert);
-		assertTrue(f.screenText(), f.top() instanceof D_webRTC && f.screenText().contains("수업 곧 시작"));
-		f.press("수업바로가기");
-		assertEquals("101", startedOf(f, VideoReadyActivity.class).getStringExtra("conIndex"));
+		Intent alert = new Intent(Intent.ACTION_VIEW, Uri.parse("web_rtc://b2b_dialog"));
 		f.start(new Intent(alert).putExtras(push(MOVICHAT)));
 		f.press("수업바로가기");
 		assertEquals(MOVICHAT, startedOf(f, Activity_Movichat.class).getStringExtra("url"));
+		f.start(new Intent(alert).putExtras(push(WEBRTC)));
+		assertTrue(f.screenText(), f.top() instanceof D_webRTC && f.screenText().contains("수업 곧 시작"));
+		f.press("수업바로가기");
+		assertEquals("101", startedOf(f, VideoReadyActivity.class).getStringExtra("conIndex"));
 	}
 
 	/** A15: the lesson-start notice opens Login when nobody is logged in. */
