@@ -42,6 +42,13 @@ public class EntryPushJobsTest {
 		VariableData.isLogin = false;
 	}
 
+	/** Leaves the waiting room: its endless call animation would keep the looper's frames busy, so frames wait for the clock first. */
+	static void leave(Finger f) {
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+		for (Finger.Screen s : f.stack) s.controller.get().finish();
+		f.settle();
+	}
+
 	/** The data keys of a tapped push notification, as launch extras. */
 	static Bundle push(String url, String... more) {
 		Bundle b = new Bundle();
@@ -76,6 +83,7 @@ public class EntryPushJobsTest {
 		Intent i = startedOf(f, VideoReadyActivity.class);
 		assertEquals("101", i.getStringExtra("conIndex"));
 		assertEquals("N", i.getStringExtra("freeYN"));
+		leave(f);
 	}
 
 	/** A11: a movichat push with auto-login opens the WebRTC viewer with its url and keys. */
@@ -122,6 +130,7 @@ public class EntryPushJobsTest {
 		assertTrue(f.screenText(), f.top() instanceof D_webRTC && f.screenText().contains("수업 곧 시작"));
 		f.press("수업바로가기");
 		assertEquals("101", startedOf(f, VideoReadyActivity.class).getStringExtra("conIndex"));
+		leave(f);
 	}
 
 	/** A15: the lesson-start notice opens Login when nobody is logged in. */

@@ -53,11 +53,12 @@ public class FaceClassJobsTest {
 	public void localLectureDb() {
 		new File(android.os.Environment.getExternalStorageDirectory(), "ybm/ybm_b2b").mkdirs(); // made at login (Activity_Login)
 		Manager_DB db = new Manager_DB(RuntimeEnvironment.getApplication());
-		db.saveLecutreTitleData("w1", "Business Talk", "20250101", "20251231");
-		db.saveLecutreTitleData("w12", "Business Talk 2", "20250101", "20251231");
+		db.saveLecutreTitleData("w1", "1001", "Business English", "Lesson 1");
+		db.saveLecutreTitleData("w12", "1001", "Business English", "Lesson 2");
 		db.RefreshLectureTitle();
-		assertEquals("Business Talk 2", db.getLectureTitleData("w123").TITLE);
-		assertEquals("Business Talk", db.getLectureTitleData("w1x").TITLE);
+		assertEquals("Lesson 2", db.getLectureTitleData("w123").TITLE);
+		assertEquals("Lesson 1", db.getLectureTitleData("w1x").TITLE);
+		assertEquals("Business English", db.getLectureTitleData("w1x").LEC_TITLE);
 		db.saveProgressPos("w1", "kim", 4200, "s1", "k1");
 		assertEquals(4200, db.getProgressPos("w1", "kim", "s1", "k1"));
 		assertEquals(0, db.getProgressPos("w9", "kim", "s1", "k1"));

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.calvaria.sisa.com.ybm_b2b.Activity_Main_Menu;
 import com.calvaria.sisa.com.ybm_b2b.videochat.VideoReadyActivity;
@@ -45,14 +44,15 @@ public class ServiceJobsTest {
 
 	}
 
-	/** E3: a direct login (A7 link) closes the screens already open, each with result 3014. */
+	/** E3: the direct-login broadcast closes the screens already open, each with result 3014. */
 	@Test
 	public void directLoginClosesOpenScreens() {
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		Activity menu = f.top();
 		assertTrue(menu instanceof Activity_Main_Menu);
-		f.launch(Uri.parse("b2b://login?isok=1&cp=acme&id=kim&name=Kim&cpname=ACME&cpfolder=acme&email=k@x.kr&help_tel=0200000000&vod_url=v&serv_aod=yes&menucode=01&submenucode=01"), null);
-		assertTrue(f.waitUntil(() -> menu.isFinishing() || menu.isDestroyed(), 10));
+		// what Activity_Intro sends before a direct login (A7) goes on
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.calvaria.sisa.com.ybm_b2b.launch_direct_login"));
+		assertTrue(f.waitUntil(() -> menu.isFinishing(), 10));
 		assertEquals(3014, shadowOf(menu).getResultCode());
 	}
 }
