@@ -177,6 +177,9 @@ public class FaceLearningJobsTest {
 		assertEquals("9", f.top().getIntent().getStringExtra("topicIndex"));
 		assertTrue(f.screenText(), f.waitUntil(() -> logged(before, "btsGet.asp", "kind=video", "topicIndex=9"), 10));
 		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("Where to?"), 10));
+		// closes the video's download offer: its thread waits for an answer with SystemClock.sleep, which moves the shared clock
+		assertTrue(f.screenText(), f.waitUntil(() -> f.dialog() != null && f.dialog().findViewById(R.id.btn_finish) != null, 5));
+		f.click("btn_finish");
 	}
 
 	/** D14: grid 4 lists the recorded classes newest first; tapping one lists its files. */
