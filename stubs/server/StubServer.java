@@ -13,7 +13,6 @@ import java.nio.file.*;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.concurrent.CopyOnWriteArrayList;
 import javax.net.ssl.*;
 
 public class StubServer {
@@ -529,7 +528,8 @@ public class StubServer {
 
 	// ---------- RTSP (S2): interleaved RTP over the RTSP connection ----------
 
-	static final List<OutputStream> RTSP_CLIENTS = new CopyOnWriteArrayList<>();
+	// each client's relayed packets go through its own queue, so a client that stops reading stalls only itself
+	static final Map<OutputStream, java.util.concurrent.ExecutorService> RTSP_CLIENTS = new java.util.concurrent.ConcurrentHashMap<>();
 	static final double FPS = 10;
 
 	static void rtsp(Socket s) {
@@ -538,7 +538,7 @@ public class StubServer {
 		try (s) {
 			InputStream in = new BufferedInputStream(s.getInputStream());
 			out = s.getOutputStream();
-			RTSP_CLIENTS.add(out);
+			RTSP_CLIENTS.put(out, java.util.concurrent.Executors.newSingleThreadExecutor());
 			List<byte[]> nals = nals(Files.readAllBytes(FILES.resolve("rtsp/clip.264")));
 			String session = Long.toHexString(System.nanoTime()), sps = "", pps = "";
 			List<byte[]> frames = new ArrayList<>();
@@ -556,7 +556,8 @@ public class StubServer {
 				if (b == '$') {   // an interleaved packet from this client: relay it to the others
 					int ch = in.read(), len = (in.read() << 8) | in.read();
 					byte[] d = in.readNBytes(len);
-					for (OutputStream o : RTSP_CLIENTS) if (o != out) frame(o, ch, d);
+					for (Map.Entry<OutputStream, java.util.concurrent.ExecutorService> c : RTSP_CLIENTS.entrySet())
+						if (c.getKey() != out) c.getValue().execute(() -> { try { frame(c.getKey(), ch, d); } catch (IOException e) { /* client gone */ } });
 					continue;
 				}
 				in.reset();
@@ -609,7 +610,7 @@ public class StubServer {
 			if (!(e instanceof SocketException)) e.printStackTrace();
 		} finally {
 			stop(sender);
-			RTSP_CLIENTS.remove(out);
+			if (out != null) RTSP_CLIENTS.remove(out).shutdownNow();
 		}
 	}
 
