@@ -22,6 +22,7 @@ import host.Stand;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +36,14 @@ public class EntryPushJobsTest {
 	final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
+	@After
 	public void freshProcess() {
 		Variable.userInfo = null;
 		Variable.isLoginUser = false;
 		App.LOGIN_CHECK = false;
 		VariableData.isLogin = false;
+		// the push keys a tapped notification left in the process (else the next login opens the waiting room)
+		App.pushConIndex = App.pushFreeYN = App.url = App.stuYN = App.callbackMyPage = App.teacher = App.msg = null;
 	}
 
 	/** Leaves the waiting room: its endless call animation would keep the looper's frames busy, so frames wait for the clock first. */
