@@ -61,7 +61,7 @@ public class LectureScreensTest {
 	public void scheduleLinkSuccessAndCancel() {
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		f.click("btnMainMenu_Lecture");
-		Variable.lectureInfo.scheduledLectures.clear();
+		Variable.lectureInfo.scheduledLectures = new java.util.ArrayList<>();
 		Variable.lectureInfo.scheduledLectures.add(lecture("Phone", "T", false, "http://m.hybrid-lms.example/ver09/myclass/lesson_phone_setting.asp?idx=1"));
 		Intent in = new Intent(f.top(), Activity_Lecture_ScheduleLink.class).putExtra("intent_data_lecture_index", 0);
 		f.start(in);
