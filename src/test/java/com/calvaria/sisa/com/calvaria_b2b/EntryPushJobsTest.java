@@ -140,7 +140,7 @@ public class EntryPushJobsTest {
 	/** A15: the lesson-start notice opens Login when nobody is logged in. */
 	@Test
 	public void startNoticeOpensLogin() {
-		Finger f = new Finger().grantAll().wifi().start(new Intent(app, D_StartApp.class).putExtra("msg", "수업 알림"));
+		Finger f = new Finger().grantAll().wifi().framesByClock().start(new Intent(app, D_StartApp.class).putExtra("msg", "수업 알림"));
 		assertTrue(f.screenText(), f.screenText().contains("수업 알림"));
 		f.press("실행");
 		assertTrue(f.screenText(), f.waitFor(Activity_Login.class, 5));
