@@ -74,6 +74,8 @@ public class Finger {
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
 		// the phone's media store (files are indexed by the system; Robolectric has no such provider)
 		Robolectric.setupContentProvider(MediaStoreIndex.class, "media");
+		// the phone's date setting: time from the network (Robolectric holds no such setting)
+		android.provider.Settings.System.putInt(app.getContentResolver(), android.provider.Settings.System.AUTO_TIME, 1);
 	}
 
 	/** The system's media index as the app sees it: it holds no rows of its own, so removing one removes none. */

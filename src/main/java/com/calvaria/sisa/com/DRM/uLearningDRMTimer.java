@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import com.calvaria.sisa.com.etc.Variable;
 import com.calvaria.sisa.com.util.YBMLog;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -153,7 +154,8 @@ public class uLearningDRMTimer extends BroadcastReceiver {
 			KeyGenerator keygen = KeyGenerator.getInstance("AES");
 			keygen.init(128);
 			
-			byte[] strKey = uLearningDRMBase64.decodeBase64("YOUR_AES_KEY_BASE64".getBytes());
+			byte[] strKey = new byte[16];
+			new DataInputStream(mContext.getAssets().open("cipher/StateKey.dat")).readFully(strKey);
 			byte[] ivBytes = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
 			
 			SecretKeySpec key = new SecretKeySpec(strKey, "AES");
@@ -166,7 +168,7 @@ public class uLearningDRMTimer extends BroadcastReceiver {
 			
 			byte[] encryptedData = uLearningDRMBase64.encodeBase64(encrypted);
 			
-			FileOutputStream fos = mContext.openFileOutput(fileName, mContext.MODE_WORLD_READABLE);
+			FileOutputStream fos = mContext.openFileOutput(fileName, mContext.MODE_PRIVATE);
 			DataOutputStream dos = new DataOutputStream(fos);
 			dos.write(encryptedData);
 			dos.close();

@@ -440,9 +440,8 @@ public class Activity_Freezone extends RecycleBaseActivity {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
-                            if (request.isRedirect()) {
-
-                                String url = request.getUrl().toString();
+                            String url = request.getUrl().toString();
+                            if (request.isRedirect() || url.startsWith("intent://cddr_dnp/download") || url.contains("ver09/logout.asp")) {
 
                                 if (url.startsWith("intent://cddr_dnp/download")) {
                                     try {

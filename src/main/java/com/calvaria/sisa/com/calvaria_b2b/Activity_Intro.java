@@ -101,7 +101,7 @@ public class Activity_Intro extends Activity {
             App.callbackMyPage = getIntent().getStringExtra("callbackMyPage");
 
             // 푸시를 통한 읽음처리
-            pushIndex = getIntent().getStringExtra("pushIndex");
+            App.pushIndex = pushIndex = getIntent().getStringExtra("pushIndex");
             // 푸시 리딩처리 실행
             if(!TextUtils.isEmpty(pushIndex)) {
                 new Thread(savePushRead).start();
@@ -325,9 +325,8 @@ public class Activity_Intro extends Activity {
 
                 // submenucode, smart365 는 없을 수 있음
                 try{
-                    String decodedSubMenuCode = URLDecoder.decode(currUri.getQueryParameter(URI_DATA_SUB_MENU_CODE));
+                    submenucode = URLDecoder.decode(currUri.getQueryParameter(URI_DATA_SUB_MENU_CODE));
                     configInfo.SMART_365 = URLDecoder.decode(currUri.getQueryParameter(URI_DATA_SMART_365));
-                    submenucode = decodedSubMenuCode;
                 }catch(Exception e){}
 
                 menuInfo.put(URI_DATA_MENU_CODE, menucode);

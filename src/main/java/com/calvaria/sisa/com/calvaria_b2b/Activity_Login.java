@@ -190,6 +190,7 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 				i.putExtra("teacher", App.teacher);
 				i.putExtra("stuYN", App.stuYN);
 				i.putExtra("callbackMyPage", App.callbackMyPage);
+				i.putExtra("pushIndex", App.pushIndex);
 				Activity_Login.this.startActivity(i);
 			}
 			else {
@@ -853,9 +854,9 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 	 */
 	private boolean checkLoginData() {
 
-		String corpCodeStr = editCorpCode.getText().toString();
-		String idStr = editId.getText().toString();
-		String pwStr = editPw.getText().toString();
+		String corpCodeStr = strCorpCode = editCorpCode.getText().toString();
+		String idStr = strId = editId.getText().toString();
+		String pwStr = strPw = editPw.getText().toString();
 
 		if (corpCodeStr.equals("") || idStr.equals("") || pwStr.equals("")) {
 			return false;

@@ -488,20 +488,20 @@ public class Activity_Setting extends RecycleBaseActivity {
         cbPushSnd.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                // Both branches save the new flag and then send receiveYN "Y". The sound and
-                // vibration values reach the server through push_value.
+                // Both branches save the new flag and then resend the push state, with receiveYN
+                // "N" while push is off.
                 if (isChecked) {
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putBoolean(PUSH_SOUND, true);
                     editor.commit();
                     HashMap<String, String> pushState = getPushStateMap(pref);
-                    changePushState(pushState.get("push_value"), pushState.get("push_time"), false);
+                    changePushState(pushState.get("push_value"), pushState.get("push_time"), !chkBoxPush.isChecked());
                 } else {
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putBoolean(PUSH_SOUND, false);
                     editor.commit();
                     HashMap<String, String> pushState = getPushStateMap(pref);
-                    changePushState(pushState.get("push_value"), pushState.get("push_time"), false);
+                    changePushState(pushState.get("push_value"), pushState.get("push_time"), !chkBoxPush.isChecked());
                 }
             }
         });
@@ -511,21 +511,20 @@ public class Activity_Setting extends RecycleBaseActivity {
         cbPushVib.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                // Same as the sound box: save the flag, then resend the whole state with receiveYN
-                // "Y".
+                // Same as the sound box: save the flag, then resend the whole state.
                 if (isChecked) {
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putBoolean(PUSH_VIBE, true);
                     editor.commit();
                     HashMap<String, String> pushState = getPushStateMap(pref);
-                    changePushState(pushState.get("push_value"), pushState.get("push_time"), false);
+                    changePushState(pushState.get("push_value"), pushState.get("push_time"), !chkBoxPush.isChecked());
 
                 } else {
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putBoolean(PUSH_VIBE, false);
                     editor.commit();
                     HashMap<String, String> pushState = getPushStateMap(pref);
-                    changePushState(pushState.get("push_value"), pushState.get("push_time"), false);
+                    changePushState(pushState.get("push_value"), pushState.get("push_time"), !chkBoxPush.isChecked());
                 }
             }
         });
@@ -802,8 +801,8 @@ public class Activity_Setting extends RecycleBaseActivity {
                 .setSingleChoiceItems(TIME_STYLE_NAME, Variable.TIME_RECEIVE_STYLE, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
-                        // After saving, the whole push state is resent with receiveYN "Y", so a
-                        // new time reaches the server right away.
+                        // After saving, the whole push state is resent, so a new time reaches the
+                        // server right away.
                         Variable.TIME_RECEIVE_STYLE = i;
                         saveTimeStyle(Variable.TIME_RECEIVE_STYLE);
                         textReceiveTimeStyle.setText(TIME_STYLE_NAME[Variable.TIME_RECEIVE_STYLE]);
@@ -812,7 +811,7 @@ public class Activity_Setting extends RecycleBaseActivity {
                         closeAlertDialog();
 
                         HashMap<String, String> pushState = getPushStateMap(pref);
-                        changePushState(pushState.get("push_value"), pushState.get("push_time"), false);
+                        changePushState(pushState.get("push_value"), pushState.get("push_time"), !chkBoxPush.isChecked());
 
 
                     }

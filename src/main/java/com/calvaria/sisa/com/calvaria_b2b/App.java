@@ -48,6 +48,7 @@ public class App {
     public static String callbackMyPage; // Web view 뒤로가기 시, 내 강의실 callback message
     public static String pushFreeYN;     // 푸시메시지 자유참여 Y / N
     public static String pushConIndex;   //푸시메시지 강의index
+    public static String pushIndex;      // 푸시 읽음처리 index
     public static MediaPlayer mediaPlayer;
 
     public static MediaContext player;

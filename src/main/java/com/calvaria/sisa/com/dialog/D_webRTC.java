@@ -308,6 +308,7 @@ public class D_webRTC extends AbstartMainActivity {
 		super.onPause();
 
 		if(reg) unregisterReceiver(receiver);
+		reg = false;
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,12 +17,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrmServerJobsTest {
@@ -100,5 +107,20 @@ public class DrmServerJobsTest {
 		String[] r = get("/R/http://media.example/ybmvod/c1/2.mp4", null);
 		assertTrue(r[0], r[0].startsWith("HTTP/1.1 200 OK") && r[0].contains("Content-Length: " + remote.length));
 		assertArrayEquals(remote, body(r));
+	}
+
+	/** E2: the REFRESH_MODE broadcast writes stateInfo.dat, encrypted with the shipped key asset. */
+	@Test
+	public void refreshWritesTimeState() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		new host.Finger(); // the phone, with its date setting
+		c.sendBroadcast(new Intent("android.service.action.REFRESH_MODE"));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		File state = new File(c.getFilesDir(), "stateInfo.dat");
+		assertTrue(state.exists());
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(c.getAssets().open("cipher/StateKey.dat").readAllBytes(), "AES"), new IvParameterSpec(new byte[16]));
+		String text = new String(cipher.doFinal(uLearningDRMBase64.decodeBase64(Files.readAllBytes(state.toPath()))), StandardCharsets.UTF_8);
+		assertTrue(text, text.startsWith("|MIN:") && text.contains("|NT:") && text.endsWith("|CS:0|DRMINFO"));
 	}
 }
