@@ -86,7 +86,7 @@ public class EntryJobsTest {
 		assertNull(f.screenText(), f.top());
 	}
 
-	/** A7: a direct-login link logs in without the login request and opens the menu it names (01 = lecture room). */
+	/** A7: a direct-login link logs in without the login request and opens the menu it names (01 = lecture room), with its sub-menu (no smart365 needed). */
 	@Test
 	public void directLoginLinkOpensMenu() {
 		String before = Stand.log();
@@ -98,6 +98,7 @@ public class EntryJobsTest {
 		assertTrue(sent, sent.contains("server_info.asp") && sent.contains("app_courseinfo_v3.asp?usercp=acme&userid=acmekim"));
 		assertNull("no password: the link's user was not logged in by the login request", Variable.loginInfo.PW);
 		assertEquals("kim", Variable.userInfo.ID);
+		assertTrue(f.started.stream().anyMatch(i -> "01".equals(i.getStringExtra("intent_data_sub_menu_code"))));
 	}
 
 	/** A7: another saved user asks first; qmenu=onlyopen opens only the login screen; a link without menucode is refused. */

@@ -43,7 +43,7 @@ public class EntryPushJobsTest {
 		App.LOGIN_CHECK = false;
 		VariableData.isLogin = false;
 		// the push keys a tapped notification left in the process (else the next login opens the waiting room)
-		App.pushConIndex = App.pushFreeYN = App.url = App.stuYN = App.callbackMyPage = App.teacher = App.msg = null;
+		App.pushIndex = App.pushConIndex = App.pushFreeYN = App.url = App.stuYN = App.callbackMyPage = App.teacher = App.msg = null;
 	}
 
 	/** Leaves the waiting room: its endless call animation would keep the looper's frames busy, so frames wait for the clock first. */
@@ -109,15 +109,16 @@ public class EntryPushJobsTest {
 		assertTrue(Stand.since(before).contains("service.example/pbs/controller/btsSet.asp"));
 	}
 
-	/** A13: without a login the push opens the lesson alert over the lock screen, with its ringtone, and posts the read mark. */
+	/** A13: without a login the push opens the lesson alert over the lock screen, with its ringtone, and posts the push's read mark; pausing it twice is safe. */
 	@Test
 	public void pushWithoutLoginShowsAlert() {
 		String before = Stand.log();
-		Finger f = new Finger().grantAll().wifi().launch(null, push(WEBRTC));
+		Finger f = new Finger().grantAll().wifi().launch(null, push(WEBRTC, "pushIndex", "78"));
 		assertTrue(f.screenText(), f.waitFor(D_webRTC.class, 15));
 		assertTrue(f.screenText(), f.screenText().contains("원어민 수업이 곧 시작됩니다"));
 		assertTrue((f.top().getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
-		assertTrue(f.waitUntil(() -> Stand.since(before).contains("pclms.example/pbs/controller/btsSet.asp"), 10));
+		assertTrue(f.waitUntil(() -> Stand.since(before).contains("pclms.example/pbs/controller/btsSet.asp BODY action=pushDirectReadSave&pushIndex=78"), 10));
+		f.stack.get(f.stack.size() - 1).controller.pause().resume().pause().resume();
 		f.press("확인");
 		assertTrue(f.top() instanceof Activity_Login);
 	}

@@ -1,6 +1,7 @@
 package com.calvaria.sisa.com.ybm_b2b;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,19 +55,21 @@ public class FreezoneJobsTest {
 		assertTrue(url, url.length() > "http://m.cyber.example/HybridApp/app_web.asp?usercp=beta&userid=betapark&sKey=&retURL=smart365".length());
 	}
 
-	/** B19: the download link goes to the cdnmp handler; without a handler the store page of the download app is offered. */
+	/** B19: a tap on the download link goes to the cdnmp handler; without a handler the store page of the download app is offered; logout closes the page. */
 	@Test
 	public void aquaDownloadLink() {
 		Finger f = freezone("beta", "park", "pw3");
 		assertTrue(f.waitUntil(() -> f.webView() != null, 10));
-		f.redirect("intent://cddr_dnp/download#Intent;scheme=cdnmpx;end");
+		f.link("intent://cddr_dnp/download#Intent;scheme=cdnmpx;end");
 		assertTrue(f.screenText(), f.screenText().contains("앱 설치 후 이용 가능합니다."));
 		f.press("positive");
 		Intent last = f.started.get(f.started.size() - 1);
 		assertEquals("https://play.google.com/store/apps/details?id=com.ixlefen.aquanmanager&hl=kr", last.getDataString());
-		f.redirect("intent://cddr_dnp/download#Intent;scheme=cdnmp;end");
+		f.link("intent://cddr_dnp/download#Intent;scheme=cdnmp;end");
 		boolean handed = false;
 		for (Intent i : f.started) handed |= "cdnmp://cddr_dnp/download".equals(i.getDataString());
 		assertTrue(f.screenText(), handed);
+		f.link("http://m.cyber.example/ver09/logout.asp");
+		assertFalse(f.screenText(), f.top() instanceof Activity_Freezone);
 	}
 }

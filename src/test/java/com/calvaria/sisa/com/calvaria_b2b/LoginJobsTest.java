@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.calvaria.sisa.com.etc.Variable;
+import com.calvaria.sisa.com.etc.VariableData;
 
 import host.Finger;
 import host.Stand;
@@ -41,7 +42,7 @@ public class LoginJobsTest {
 		return f.screenText();
 	}
 
-	/** A3: a seeded user logs in with corp code, ID and password and reaches the main menu. */
+	/** A3: a seeded user logs in with corp code, ID and password, typed, and reaches the main menu holding them. */
 	@Test
 	public void logInReachesMainMenu() {
 		String before = Stand.log();
@@ -50,6 +51,7 @@ public class LoginJobsTest {
 		String sent = Stand.since(before);
 		assertTrue(sent, sent.contains("app_login_xml.asp") && sent.contains("server_info.asp") && sent.contains("action=pushDirectKeySave")
 				&& sent.contains("request_class_list.asp") && sent.contains("companyCode=BACME&userId=kim"));
+		assertEquals("acme kim pw1", VariableData.login_Corp + " " + VariableData.b2c_login_ID + " " + VariableData.login_PW);
 	}
 
 	/** A3 error paths: a wrong password shows the server's message, an unknown corp code its own, and the screen stays usable. */
