@@ -326,6 +326,8 @@ public class Activity_Intro extends Activity {
                 // submenucode, smart365 는 없을 수 있음
                 try{
                     submenucode = URLDecoder.decode(currUri.getQueryParameter(URI_DATA_SUB_MENU_CODE));
+                }catch(Exception e){}
+                try{
                     configInfo.SMART_365 = URLDecoder.decode(currUri.getQueryParameter(URI_DATA_SMART_365));
                 }catch(Exception e){}
 
