@@ -134,13 +134,15 @@ public class StubServer {
 			byte[] raw = in.readNBytes(Integer.parseInt(h.getOrDefault("content-length", "0")));
 			int sp = line.indexOf(' '), hv = line.lastIndexOf(" HTTP/1.");
 			String method = line.substring(0, sp), target = line.substring(sp + 1, hv > sp ? hv : line.length());
-			String host = h.getOrDefault("host", "").replaceAll(":\\d+$", "").toLowerCase(), path = target, query = "";
+			String host = h.getOrDefault("host", "").replaceAll(":\\d+$", "").toLowerCase(), url = (port == 443 ? "https://" : "http://") + host + (port == 48080 ? ":48080" : "") + target;
+			if (target.startsWith("http://")) { url = target; target = target.replaceFirst("^http://[^/]*", ""); } // through the stand-in as HTTP proxy (a fixed IP address)
+			String path = target, query = "";
 			if (target.indexOf('?') >= 0) { path = target.substring(0, target.indexOf('?')); query = target.substring(target.indexOf('?') + 1); }
 			Charset cs = utf8(raw) ? UTF8 : EUCKR;
 			String body = new String(raw, cs);
 			Map<String, String> p = form(query, UTF8);
 			p.putAll(form(body, cs));
-			if (!path.startsWith("/__")) log(method + " " + (port == 443 ? "https://" : "http://") + host + (port == 48080 ? ":48080" : "") + target + (body.isEmpty() ? "" : " BODY " + body));
+			if (!path.startsWith("/__")) log(method + " " + url + (body.isEmpty() ? "" : " BODY " + body));
 			Reply r;
 			try {
 				r = port == 48080 ? licence() : route(method, host, path, p, body);
@@ -242,6 +244,9 @@ public class StubServer {
 			case "app_login_xml.asp": return login(p);
 			case "b2bappsso.asp": return sso(p);
 			case "app_lesson_xml_v6.asp": return lessons(p);
+			case "app_course_xml_v2.asp": return courses(p);
+			case "downloadrequest": return drmDownload(p);
+			case "demo.html": add("lms_report" + p.entrySet().stream().map(e -> "|" + e.getKey() + "=" + e.getValue().replace("|", "/")).reduce("", String::concat), false); return new Reply("<server isok=\"1\"/>"); // the player's LMS/RUM report
 			case "app_save.asp": return attend(p);
 			case "app_courseinfo_v3.asp": return guide(p);
 			case "app_categoryname_xml.asp": return category(p);
@@ -334,6 +339,37 @@ public class StubServer {
 			sb.append("<exam_URL>").append(tag("url", l.get("exam_url"))).append(tag("message", l.get("exam_msg"))).append("</exam_URL></lesson>");
 		}
 		return new Reply(sb.append("</lesson_list></server>").toString());
+	}
+
+	/** The native lecture lists (C20): the user's courses whose term goes on, those ended, and the phone (T/F) courses. */
+	static Reply courses(Map<String, String> p) {
+		Map<String, String> u = user(p.get("usercp"), p.get("userid"));
+		if (u == null) return fail("로그인 정보가 없습니다.");
+		String today = now().substring(0, 10).replace('-', '.');
+		StringBuilder on = new StringBuilder(), ended = new StringBuilder(), phone = new StringBuilder();
+		for (Map<String, String> e : find("enrol", "cp", u.get("cp"), "id", u.get("id"))) {
+			Map<String, String> c = one("course", "lec_idx", e.get("lec_idx"));
+			String t1 = c.getOrDefault("t1", ""), type = c.getOrDefault("lecture_type", "V");
+			boolean over = t1.replaceFirst(".*~\\s*", "").compareTo(today) < 0, scheduled = c.get("schedule_time") != null;
+			String row = "<lecture>" + tags(c, "lec_idx", "title", "sub_title", "t1", "teacher", "serv_mobile") + tag("lecture_type", type)
+					+ "<schedule_time scheduled=\"" + (scheduled ? "t" : "f") + "\">" + esc(c.get("schedule_time")) + "</schedule_time>" + tag("schedule_link", c.get("schedule_link")) + "</lecture>";
+			(over ? ended : type.matches("[TF]") ? phone : on).append(row);
+		}
+		return new Reply(ok("<lecture_list>" + on + "</lecture_list><lectures_review_list>" + ended + "</lectures_review_list><scheduled_lectures_list>" + phone + "</scheduled_lectures_list>"));
+	}
+
+	/** The DRM download server (E5): param is StaticEncEngine's AES of the query under SHA-256(key text + ak); its cid names a lesson, whose file it serves. */
+	static Reply drmDownload(Map<String, String> p) throws Exception {
+		byte[] k = java.security.MessageDigest.getInstance("SHA-256").digest(("YOUR_ENCRYPTION_KEY" + p.getOrDefault("ak", "")).getBytes(UTF8));
+		Map<String, String> q;
+		try {
+			q = form(AesText.decode(k, Arrays.copyOf(k, 16), p.getOrDefault("param", "")), UTF8);
+		} catch (Exception e) {
+			return new Reply(403, "text/html", "bad param\n".getBytes(UTF8));
+		}
+		for (Map<String, String> l : find("lesson"))
+			if (q.getOrDefault("cid", "").equalsIgnoreCase(l.get("cid"))) return file(l.get("wfullurl").replaceFirst("^[^/]*", "").replace("-mobile/", "/"));
+		return new Reply(404, "text/html", "no such content\n".getBytes(UTF8));
 	}
 
 	static synchronized Reply attend(Map<String, String> p) {

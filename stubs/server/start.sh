@@ -7,11 +7,12 @@ D=target/stub-server
 mkdir -p "$D/classes"
 javac -nowarn -encoding UTF-8 -d "$D/classes" stubs/server/StubServer.java stubs/java/com/ybmsisa/ybmencryption/AesText.java
 SRC="src/main/java stubs/java stubs/server/seed.txt"
-# every placeholder host the code and seed name -> 127.0.0.1 (real hosts stay unresolvable, except the store page)
-{ grep -rhoE 'https?://[A-Za-z0-9.-]+\.example' $SRC | sed -E 's#^https?://##'
+# every host the code and seed name -> 127.0.0.1; plain HTTP to the fixed IP addresses the code names reaches the
+# stand-in as the test JVM's HTTP proxy (pom.xml: http.proxyHost, http.nonProxyHosts = the hosts mapped here)
+{ grep -rhoE '(https?|wss)://[A-Za-z0-9.-]+' $SRC | sed -E 's#^[a-z]+://##' | grep -vE '^[0-9.]+$'
   grep -hoE '(=|//)[A-Za-z0-9.-]+\.example' stubs/server/seed.txt | sed -E 's%^(=|//)%%'
-  echo play.google.com; echo localhost; } | tr 'A-Z' 'a-z' | sort -u | sed 's/^/127.0.0.1 /' > "$D/hosts"
-SANS=$( { grep -rhoE 'https://[A-Za-z0-9.-]+\.example' $SRC | sed 's#^https://##'; echo play.google.com; } | tr 'A-Z' 'a-z' | sort -u | sed 's/^/dns:/' | paste -sd, -)
+  echo localhost; } | tr 'A-Z' 'a-z' | sort -u | sed 's/^/127.0.0.1 /' > "$D/hosts"
+SANS=$( grep -rhoE '(https|wss)://[A-Za-z0-9.-]+' $SRC | sed -E 's#^[a-z]+://##' | grep -vE '^[0-9.]+$' | tr 'A-Z' 'a-z' | sort -u | sed 's/^/dns:/' | paste -sd, -)
 if [ ! -f "$D/server.p12" ] || [ ! -f "$D/truststore.p12" ] || [ "$(cat "$D/sans" 2>/dev/null)" != "$SANS" ]; then
   rm -f "$D/server.p12" "$D/truststore.p12" "$D/server.crt"
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub-server -ext "SAN=$SANS" \

@@ -108,6 +108,15 @@ public class FaceLearningJobsTest {
 		assertEquals("company_cd=bacme&study_idx=7", Finger.posted(f.webView()));
 	}
 
+	/** D31: the teacher-profile screen posts the class page of the selected course to the LMS host it names. */
+	@Test
+	public void teacherProfilePostsClassPage() {
+		Finger f = classroom();
+		f.start(new Intent(f.top(), ActivityTeacherProfile.class));
+		assertTrue(f.screenText(), f.waitUntil(() -> "http://pclms.ybmnet.co.kr/mobile/mobile_web/study_myclass.asp".equals(page(f)), 10));
+		assertEquals("company_cd=bacme&study_idx=7", Finger.posted(f.webView()));
+	}
+
 	/** D3: a make-up link of the schedule page re-posts it and opens the classroom's make-up page with the link's query. */
 	@Test
 	public void scheduleMakeUpLink() {

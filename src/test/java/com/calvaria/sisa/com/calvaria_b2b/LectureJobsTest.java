@@ -1,6 +1,7 @@
 package com.calvaria.sisa.com.ybm_b2b;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,7 +167,7 @@ public class LectureJobsTest {
 		assertTrue(f.waitFor(Activity_Lecture_LessonList.class, 10));
 		assertTrue(f.waitUntil(() -> Stand.after(before).matches("(?s).*app_save\\.asp\\?usercp=acme&userid=kim&lec_idx=1001&sec=1&pos_type=progress&progress=[1-9]\\d*&pos=\\d+.*"), 10));
 		String line = Stand.after(before).replaceAll("(?s).*&pos=(\\d+).*", "$1");
-		assertEquals(Long.parseLong(line), Variable.managerDB.getProgressPos("C1_1", "2025", "acme", "kim"));
+		assertEquals(Long.parseLong(line), Variable.managerDB.getProgressPos("C1001_01", "2025", "acme", "kim"));
 	}
 
 	/** C6: a download fetches the lesson file into the customer folder, records its title and marks the row. */
@@ -176,7 +177,7 @@ public class LectureJobsTest {
 		String before = Stand.log();
 		download(f, 1);
 		assertTrue(Stand.after(before).contains("GET http://download.cdn.example/ybmvod/c1/2.mp4"));
-		assertTrue(downloaded("C1_2").length() > 0);
+		assertTrue(downloaded("C1001_02").length() > 0);
 		assertEquals("Small Talk", lectureTitle());
 		f.press("positive");
 		assertTrue(f.waitUntil(() -> shadowOf(((ImageView) inRow(f, 1, "imgItemListLectureLesson_Downloaded")).getDrawable()).getCreatedFromResId() == R.drawable.listicon_down02, 5));
@@ -185,7 +186,7 @@ public class LectureJobsTest {
 	static String lectureTitle() {
 		Manager_DB db = Variable.managerDB;
 		db.RefreshLectureTitle();
-		return db.getLectureTitleData("C1_2").TITLE;
+		return db.getLectureTitleData("C1001_02").TITLE;
 	}
 
 	/** C7: a downloaded lesson goes to the player as a local file; its download term (end 2025-05-07) has passed, so the player refuses it (3017). */
@@ -197,7 +198,7 @@ public class LectureJobsTest {
 		tap(f, 1, "LectureLesson_Title");
 		Intent p = lastStarted(f, AquaWebPlayer.class);
 		assertNotNull(f.screenText(), p);
-		String path = downloaded("C1_2").getAbsolutePath();
+		String path = downloaded("C1001_02").getAbsolutePath();
 		assertTrue(p.getBooleanExtra("file", false));
 		assertEquals(path, p.getStringExtra("filepath"));
 		assertEquals("http://127.0.0.1:14999/cddr_dnp" + path, p.getStringExtra("url"));
@@ -215,7 +216,23 @@ public class LectureJobsTest {
 		tap(f, 1, "checkLessonItem_Check");
 		f.click("btn_lessont_select_download");
 		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("다운로드가 완료되었습니다."), 30));
-		assertTrue(downloaded("C1_1").length() > 0 && downloaded("C1_2").length() > 0);
+		assertTrue(downloaded("C1001_01").length() > 0 && downloaded("C1001_02").length() > 0);
+	}
+
+	/** E5: the DRM size probe asks the download server (its fixed address reaches the stand-in as HTTP proxy) for the lesson file's length and matches the local file. */
+	@Test
+	public void sizeProbeMatchesLocalFile() throws Exception {
+		Finger f = course("1001", 1);
+		File vod = new File(android.os.Environment.getExternalStorageDirectory(), "ybm/ybm_b2b/vod/C1001_02.mp4");
+		vod.getParentFile().mkdirs();
+		java.nio.file.Files.write(vod.toPath(), new byte[5120]);
+		ClassDownlaodUtil u = new ClassDownlaodUtil(f.top(), f.top());
+		assertTrue(u.checkDownloadedVOD(1));
+		String before = Stand.log();
+		assertTrue(u.checkVODSize(1));
+		assertTrue(Stand.after(before), Stand.after(before).contains("HEAD http://203.0.113.10:10036/DownloadRequest?param="));
+		java.nio.file.Files.write(vod.toPath(), new byte[4096]);
+		assertFalse(u.checkVODSize(1));
 	}
 
 	/** C11: the exam button confirms, then opens the exam page with the sKey; its return link (3015) reloads the list. */
@@ -293,7 +310,7 @@ public class LectureJobsTest {
 		Finger f = course("1002", 2);
 		tap(f, 1, "LectureLesson_Title");
 		assertTrue(f.waitFor(Activity_LectureWebView.class, 10));
-		f.link("http://lms.example/web/sendToApp##W2_2");
+		f.link("http://lms.example/web/sendToApp##W1002_02");
 		assertTrue(f.waitFor(AquaWebPlayer.class, 10));
 		Intent p = lastStarted(f, AquaWebPlayer.class);
 		String q = CDNSystemManager.decryptStr(p.getStringExtra("url").replaceFirst(".*param=", ""));
@@ -305,21 +322,16 @@ public class LectureJobsTest {
 		assertTrue(f.waitFor(Activity_Lecture_LessonList.class, 10));
 	}
 
-	/** C16, C17: the downloaded-files screen lists a file with its course title; ticking it and deleting removes it; none ticked is refused. */
+	/** C16, C17: a downloaded lesson shows on the downloaded-files screen with its course title; ticking it and deleting removes it; none ticked is refused. */
 	@Test
 	public void downloadedFilesListAndDelete() {
-		Finger f = Stand.loggedIn("acme", "kim", "pw1");
-		File file = downloaded("W2_part1");
-		file.getParentFile().mkdirs();
-		try {
-			java.nio.file.Files.write(file.toPath(), new byte[] {1, 2, 3});
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
-		Variable.managerDB.saveLecutreTitleData("W2_part1", "1001", "Basic English", "Greetings");
-		f.click("btnMainMenu_Downloaded");
+		Finger f = course("1001", 1);
+		download(f, 1);
+		f.press("positive");
+		File file = downloaded("C1001_02");
+		f.click("btnTitle_Downloaded");
 		assertTrue(f.waitFor(Activity_DownloadedFile.class, 5));
-		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("Greetings") && f.dialog() == null, 10));
+		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("Small Talk") && f.dialog() == null, 10));
 		assertTrue(f.screenText(), f.screenText().contains("다운로드 파일관리") && f.screenText().contains("Basic English"));
 		f.click("btnTitle_Delete");
 		assertTrue(f.screenText(), f.screenText().contains("삭제할 파일을 선택해주세요."));
@@ -328,6 +340,6 @@ public class LectureJobsTest {
 		f.click("btnTitle_Delete");
 		assertTrue(f.screenText(), f.screenText().contains("선택한 파일을 삭제하시겠습니까?"));
 		f.press("positive");
-		assertTrue(f.waitUntil(() -> !file.exists() && !f.screenText().contains("Greetings"), 10));
+		assertTrue(f.waitUntil(() -> !file.exists() && !f.screenText().contains("Small Talk"), 10));
 	}
 }

@@ -104,6 +104,22 @@ public class LectureScreensTest {
 		assertTrue(f.waitFor(Activity_Lecture_ScheduleLink.class, 5));
 	}
 
+	/** C20: the native lecture lists come from the course list of the server: going on, ended and phone lectures, rows with the serv-mobile icon. */
+	@Test
+	public void lectureListsFromServer() {
+		Finger f = Stand.loggedIn("acme", "kim", "pw1");
+		String before = Stand.log();
+		assertEquals("", new com.calvaria.sisa.com.util.modHTTP(f.top()).getHTTP_Lecture(Variable.loginInfo, Variable.lectureInfo));
+		assertTrue(Stand.after(before).contains("GET http://m.hybrid-lms.example/HybridApp/app_course_xml_v2.asp?usercp=acme&userid=acmekim&logon=1"));
+		assertEquals("Business Writing", Variable.lectureInfo.lecturesReview.get(0).TITLE);
+		assertEquals("Phone English", Variable.lectureInfo.scheduledLectures.get(0).TITLE);
+		assertEquals(1, Variable.lectureInfo.lectures.size());
+		View p = new Adapter_ProceedLecture(f.top()).getView(0, null, null);
+		assertEquals("Basic English", ((TextView) p.findViewById(R.id.textItemListLecture_Title)).getText().toString());
+		assertEquals("Everyday English", ((TextView) p.findViewById(R.id.textItemListLecture_SubTitle_2)).getText().toString());
+		assertEquals(R.drawable.icon_serv_mobile, shadowOf(((android.widget.ImageView) p.findViewById(R.id.imgItemListLecture_ServMobile)).getDrawable()).getCreatedFromResId());
+	}
+
 	/** C21: the app guide shows its nine pages and the exit button closes it. */
 	@Test
 	public void appGuidePagesAndExit() {
