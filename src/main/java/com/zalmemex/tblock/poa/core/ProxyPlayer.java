@@ -743,7 +743,8 @@ public  void setDataSource(String host, int port, String dataSource){
 			{
 				Log.e(getClass().getSimpleName(), getClass().getSimpleName()+":: "+pe.getMessage()+": "+controller.getState(), pe);
 				controller.notifyReceiverStopped(getClass().getSimpleName());
-				serverRestartPending=true;					
+				// A failure caused by release (serverStopped) is no reason to connect again.
+				serverRestartPending=!serverStopped;
 			}
 			catch(Exception e) {
 				Log.e(getClass().getSimpleName(), getClass().getSimpleName()+":: "+e.getMessage()+": "+controller.getState(), e);

@@ -483,8 +483,12 @@ public class RtspStreamSource extends StreamReceiver {
 			((PlayerController)controller).calculateEstimatedLastTimeStamp();
 		}
 		
-		// State 1003 is what readStatus checks before forwarding RTCP and before reporting errors.
-		controller.setState(1003);
+		// State 1003 is what readStatus checks before forwarding RTCP and before reporting errors. A
+		// session that failed (1008) or stopped (1005) meanwhile stays so; the check waits for a
+		// stop in progress, which holds the controller.
+		synchronized (controller) {
+			if (controller.getState() != 1008 && controller.getState() != 1005) controller.setState(1003);
+		}
 		if (controller.getOnSoughtListener()!=null) {
 			controller.getOnSoughtListener().onSought(controller.getVideoBaseTS(), controller.getAudioBaseTS(), controller.getMetaBaseTS());
 		}

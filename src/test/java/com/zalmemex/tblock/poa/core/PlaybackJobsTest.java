@@ -23,6 +23,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -172,5 +173,23 @@ public class PlaybackJobsTest {
 		assertEquals(1, connected.get());
 		play(-1.0F);
 		assertTrue(f.waitUntil(() -> sought.get() == 1, 5));
+	}
+
+	/** G2/H7: a session that failed (the licence refusal, 1008) before PLAY was answered stays failed; the socket stop closes is no second error. */
+	@Test
+	public void failedSessionStaysFailedAfterPlay() {
+		controller();
+		AtomicInteger sought = new AtomicInteger();
+		AtomicReference<String> error = new AtomicReference<>();
+		controller.setOnSoughtListener((v, a, m) -> sought.incrementAndGet());
+		controller.setOnErrorListener((code, message) -> error.set(code));
+		rtsp("rtsp://127.0.0.1:50554/g2");
+		controller.setState(1008);
+		play(-1.0F);
+		assertTrue(f.waitUntil(() -> sought.get() == 1, 5));
+		assertEquals(1008, controller.getState());
+		session.stop();
+		f.waitFor(0.5);
+		assertEquals(null, error.get());
 	}
 }

@@ -99,15 +99,15 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
 
         state = 1008;
 
-        // release() here only sets state to 1000, so after any error the state ends at 1000, not
-        // 1008, and the engine is kept. prepare refuses 1000, so stop() must run to reach 1005
-        // before preparing again.
-        this.release();
+        // As MediaPlayerController.onError: the engine stops (state 1005) before the error is
+        // reported, and onStopped follows the report.
+        stopSilently();
 
-        // Without an error listener the exception goes back to the caller, after the state has
-        // already been reset.
+        // Without an error listener the exception goes back to the caller, after the engine has
+        // stopped.
         if (this.onErrorListener != null || pe == null) {
             onErrorListener.onError(pe.errorObject.errorCode, pe.errorObject.errorMessage + "(" + pe.getMessage() + ")");
+            if (this.onStoppedListener != null) this.onStoppedListener.onStopped();
         } else {
             throw pe;
         }
@@ -157,8 +157,10 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
         }
     }
 
+    // Synchronized as MediaPlayerController.prepare: an error reported meanwhile (the licence
+    // refusal) stops the engine once prepare has built it.
     @Override
-    public Map prepare(Map rtspInfo) throws PoaException {
+    public synchronized Map prepare(Map rtspInfo) throws PoaException {
         if (Logger.isDebugEnabled()) {
             Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ":: prepare : " + state);
         }
@@ -294,6 +296,14 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
 
     @Override
     public synchronized void stop() throws PoaException {
+        stopSilently();
+        // Called on every stop, whatever the earlier state.
+        if (this.onStoppedListener != null) {
+            this.onStoppedListener.onStopped();
+        }
+    }
+
+    private synchronized void stopSilently() throws PoaException {
         if (Logger.isDebugEnabled()) {
             Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ":: stop : state=" + state);
         }
@@ -343,11 +353,6 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
         if (this.engine != null) {
             this.engine.release();
             this.engine = null;
-        }
-
-        // Called on every stop, whatever the earlier state.
-        if (this.onStoppedListener != null) {
-            this.onStoppedListener.onStopped();
         }
     }
 

@@ -9,12 +9,15 @@ import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.zalmemex.tblock.android.service.ApplLicenseAuthManager;
+import com.zalmemex.tblock.poa.core.Config;
 import com.zalmemex.tblock.poa.core.PlayerControllerFactory;
 
 import host.Finger;
 import host.Stand;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -73,5 +76,32 @@ public class PlayerJobsTest {
 		c.start(0);
 		f.waitFor(0.3);
 		assertEquals(1005, c.getState());
+	}
+
+	/** H16 with H7: the proxy player (playerMode 1400) stops its engine on the licence refusal: onError, then onStopped, no further PLAY. */
+	@Test
+	public void proxyPlayerStopsOnLicenceRefusal() {
+		int mode = Config.playerMode;
+		Config.playerMode = 1400;
+		try {
+			PlayerController c = controller();
+			assertTrue(c instanceof SurfacePlayerController);
+			c.setDataSourceUri("rtsp://127.0.0.1:50554/h16");
+			List<String> events = new CopyOnWriteArrayList<>();
+			c.setOnErrorListener((code, message) -> events.add(code));
+			c.setOnStoppedListener(() -> events.add("stopped"));
+			String before = Stand.log();
+			c.prepare(new HashMap());
+			Finger f = new Finger();
+			assertTrue(events + " " + c.getState(), f.waitUntil(() -> events.size() == 2 && c.getState() == 1005, 10));
+			assertEquals("[E0014, stopped]", events.toString());
+			assertTrue(Stand.after(before).contains("48080/terminal/api.svc"));
+			String stopped = Stand.log();
+			f.waitFor(1.5);
+			assertFalse(c.getRtsp().isConnected());
+			assertFalse(Stand.after(stopped).contains("RTSP PLAY rtsp://127.0.0.1:50554/h16 "));
+		} finally {
+			Config.playerMode = mode;
+		}
 	}
 }
