@@ -31,10 +31,9 @@ public class DemoJobsTest {
 	}
 
 	static Finger playUntilRefused(Finger f) {
+		// one tap: a second one, while the first is still starting on a loaded host, prepares again after the refusal (1014)
 		f.click("play_button");
-		// under a loaded CI host a tap can land before the screen takes it: tap again if Play never began
-		if (!f.waitUntil(() -> ((PlayerUI) f.top()).playerController.getState() != 1000, 5)) f.click("play_button");
-		assertTrue(f.screenText() + ((PlayerUI) f.top()).playerController.getState(), f.waitUntil(() -> f.dialog() != null && f.screenText().contains("E0014"), 15));
+		assertTrue(f.screenText() + ((PlayerUI) f.top()).playerController.getState(), f.waitUntil(() -> f.dialog() != null && f.screenText().contains("E0014"), 20));
 		PlayerUI ui = (PlayerUI) f.top();
 		assertTrue(ui.playerController.getState() + " " + ui.playButton.isSelected(), f.waitUntil(() -> ui.playerController.getState() == 1005 && !ui.playButton.isSelected(), 5));
 		return f;
