@@ -49,6 +49,7 @@ public class Finger {
 		public final ActivityController<? extends Activity> controller;
 		public final Activity caller;
 		public final int requestCode;
+		boolean started = true;
 		Screen(ActivityController<? extends Activity> c, Activity caller, int requestCode) {
 			this.controller = c; this.caller = caller; this.requestCode = requestCode;
 		}
@@ -177,15 +178,27 @@ public class Finger {
 		}
 		if (top() != null) stack.get(stack.size() - 1).controller.pause().stop();
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-		stack.add(new Screen(c, caller, requestCode));
-		c.setup();
+		Screen s = new Screen(c, caller, requestCode);
+		stack.add(s);
+		c.create();
+		// an Activity that finishes in its onCreate is destroyed at once: the phone neither starts nor resumes it, nor draws its views
+		s.started = !c.get().isFinishing();
+		if (s.started) c.start().postCreate(null).resume().visible().topActivityResumed(true);
+		else clearAnimations(c.get().getWindow().getDecorView());
+	}
+
+	/** A view that is never drawn never runs its animation. */
+	private void clearAnimations(View v) {
+		v.clearAnimation();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) clearAnimations(((ViewGroup) v).getChildAt(i));
 	}
 
 	private void close(Screen s, boolean resumeBelow) {
 		stack.remove(s);
 		Activity a = s.controller.get();
 		try {
-			s.controller.pause().stop().destroy();
+			if (s.started) s.controller.pause().stop();
+			s.controller.destroy();
 		} catch (RuntimeException e) {
 			print("(closing " + a.getClass().getSimpleName() + " threw " + e + ")");
 		}
@@ -260,6 +273,22 @@ public class Finger {
 		return true;
 	}
 
+	/** Waits as a user does: until the screen or dialog differs from the given ones and has held for half a second with no progress dialog, at most the given seconds. */
+	public Finger waitForChange(Activity fromScreen, Dialog fromDialog, double seconds) {
+		Object[] seen = {fromScreen, fromDialog};
+		long[] since = {0};
+		waitUntil(() -> {
+			Dialog d = dialog();
+			if (top() != seen[0] || d != seen[1]) {
+				seen[0] = top();
+				seen[1] = d;
+				since[0] = System.currentTimeMillis();
+			}
+			return since[0] > 0 && !(d instanceof android.app.ProgressDialog) && System.currentTimeMillis() - since[0] >= 500;
+		}, seconds);
+		return this;
+	}
+
 	/** Waits until the foreground screen is of the given class. */
 	public boolean waitFor(Class<? extends Activity> screen, double seconds) {
 		return waitUntil(() -> top() != null && top().getClass() == screen, seconds);
@@ -274,16 +303,18 @@ public class Finger {
 		return lastDialog != null && lastDialog.isShowing() ? lastDialog : null;
 	}
 
+	/** The view of that id name (the app's or the system's), in the dialog on top first, then on the screen. */
 	public View find(String idName) {
-		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-		if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
-		if (id == 0) throw new IllegalArgumentException("no id " + idName);
+		int[] ids = {app.getResources().getIdentifier(idName, "id", app.getPackageName()), app.getResources().getIdentifier(idName, "id", "android")};
+		if (ids[0] == 0 && ids[1] == 0) throw new IllegalArgumentException("no id " + idName);
 		Dialog d = dialog();
-		View v = d != null && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
-		if (v == null && top() != null) v = top().getWindow().getDecorView().findViewById(id);
+		View v = null;
+		for (View root : new View[]{d != null && d.getWindow() != null ? d.getWindow().getDecorView() : null, top() != null ? top().getWindow().getDecorView() : null}) {
+			for (int id : ids) if (v == null && root != null && id != 0) v = root.findViewById(id);
+		}
 		if (v == null) throw new IllegalArgumentException("no view " + idName + " on the screen");
 		if (!v.isShown()) { // a page pushed in a flipper may reuse the ids of the one below it: the shown one
-			View shown = findShown(v.getRootView(), id);
+			View shown = findShown(v.getRootView(), v.getId());
 			if (shown != null) v = shown;
 		}
 		return v;
@@ -313,9 +344,22 @@ public class Finger {
 		return settle();
 	}
 
+	/** Presses the keyboard's action key on a field: the named IME action (search, done, go, next, send), else the field's own. */
+	public Finger enter(String idName, String action) {
+		TextView v = (TextView) find(idName);
+		int code = java.util.Arrays.asList("unspecified", "none", "go", "search", "send", "next", "done").indexOf(action);
+		if (code < 0) code = v.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+		// a field that names no action of its own gets the keyboard's done key
+		v.onEditorAction(code == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : code);
+		return settle();
+	}
+
 	/** Picks row n of a list view (an AdapterView, or a plain ViewGroup whose children are the rows). */
 	public Finger row(String idName, int n) {
-		View v = find(idName);
+		return row(find(idName), n);
+	}
+
+	private Finger row(View v, int n) {
 		if (v instanceof AdapterView) {
 			AdapterView<?> av = (AdapterView<?>) v;
 			Adapter a = av.getAdapter();
@@ -329,7 +373,7 @@ public class Finger {
 		return settle();
 	}
 
-	/** Presses a dialog button: positive, negative, neutral, or the button's text. */
+	/** Presses a dialog button (positive, negative, neutral, or the button's text), or taps the item of the dialog's list with that text. */
 	public Finger press(String which) {
 		Dialog d = dialog();
 		if (d == null) throw new IllegalStateException("no dialog on the screen");
@@ -338,6 +382,10 @@ public class Finger {
 				: "neutral".equals(which) ? Dialog.BUTTON_NEUTRAL : 0;
 		if (whichButton != 0 && d instanceof AlertDialog) b = ((AlertDialog) d).getButton(whichButton);
 		if (whichButton != 0 && d instanceof androidx.appcompat.app.AlertDialog) b = ((androidx.appcompat.app.AlertDialog) d).getButton(whichButton);
+		AdapterView<?> list = b == null ? findList(d.getWindow().getDecorView()) : null;
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+			if (which.equals(String.valueOf(list.getAdapter().getItem(i)))) return row(list, i);
+		}
 		if (b == null) b = findText(d.getWindow().getDecorView(), which);
 		if (b == null) throw new IllegalArgumentException("no button " + which);
 		b.performClick();
@@ -351,6 +399,15 @@ public class Finger {
 				View f = findText(((ViewGroup) v).getChildAt(i), text);
 				if (f != null) return f;
 			}
+		}
+		return null;
+	}
+
+	private AdapterView<?> findList(View v) {
+		if (v instanceof AdapterView && v.isShown()) return (AdapterView<?>) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			AdapterView<?> f = findList(((ViewGroup) v).getChildAt(i));
+			if (f != null) return f;
 		}
 		return null;
 	}
@@ -443,7 +500,7 @@ public class Finger {
 		b.append("screen: ").append(a == null ? "(none)" : a.getClass().getName()).append('\n');
 		if (a != null) texts(a.getWindow().getDecorView(), b, "  ");
 		WebView w = webView();
-		if (w != null) b.append("  web page: ").append(shadowOf(w).getLastLoadedUrl()).append('\n');
+		if (w != null) b.append("  web page: ").append(shadowOf(w).getLastLoadedUrl()).append(postedText(w)).append('\n');
 		Dialog d = dialog();
 		if (d != null && d.getWindow() != null) {
 			b.append("dialog:\n");
@@ -488,12 +545,21 @@ public class Finger {
 	@org.robolectric.annotation.Implements(WebView.class)
 	public static class PostingWebView extends org.robolectric.shadows.ShadowWebView {
 		public String posted;
+		String postedUrl;
 
 		@org.robolectric.annotation.Implementation
 		protected void postUrl(String url, byte[] postData) {
 			posted = new String(postData);
+			postedUrl = url;
 			loadUrl(url);
 		}
+	}
+
+	/** " POST <body>" when the page shown was posted (with PostingWebView). */
+	private static String postedText(WebView w) {
+		Object s = org.robolectric.shadow.api.Shadow.extract(w);
+		return s instanceof PostingWebView && ((PostingWebView) s).postedUrl != null && ((PostingWebView) s).postedUrl.equals(shadowOf(w).getLastLoadedUrl())
+				? " POST " + ((PostingWebView) s).posted : "";
 	}
 
 	/** The last form body the web page posted (needs PostingWebView). */

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,11 +18,12 @@ import java.nio.file.Paths;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Finger.PostingWebView.class)
 public class Start {
 	@Test
 	public void run() throws Exception {
 		List<String> args = Files.readAllLines(Paths.get("target/start-args.txt"), StandardCharsets.UTF_8);
-		Finger f = new Finger();
+		Finger f = new Finger().framesByClock();
 		f.out = System.out;
 		String program = args.get(0);
 		Uri data = null;
@@ -41,8 +43,10 @@ public class Start {
 					? "com.zalmemex.tblock.poa.ui.SplashActivity" : "com.ixlefen.aquasdk.AquaLauncher");
 			f.start(intent.setData(data).putExtras(extras));
 		}
-		System.out.print(f.screenText());
+		System.out.print(f.waitFor(0.1).screenText()); // a tenth of a second, as between a finger's steps: the screen draws its frames
+		Object[] shown = {f.top(), f.dialog()}; // before the last step: a wait ends once the screen differs from it
 		for (; i < args.size(); i++) {
+			Object[] now = {f.top(), f.dialog()};
 			String step = args.get(i);
 			System.out.println("> " + step);
 			String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
@@ -54,10 +58,11 @@ public class Start {
 					case "type": f.type(left, right); break;
 					case "click": f.click(arg); break;
 					case "row": f.row(left, Integer.parseInt(right)); break;
+					case "enter": f.enter(left, right); break;
 					case "press": f.press(arg); break;
 					case "back": f.back(); break;
 					case "link": f.link(arg); break;
-					case "wait": f.waitFor(arg.isEmpty() ? 2 : Double.parseDouble(arg)); break;
+					case "wait": f.waitForChange((android.app.Activity) shown[0], (android.app.Dialog) shown[1], arg.isEmpty() ? 2 : Double.parseDouble(arg)); break;
 					case "allow": f.answerPermissions(true); break;
 					case "deny": f.answerPermissions(false); break;
 					default: throw new IllegalArgumentException("unknown step " + step);
@@ -65,7 +70,8 @@ public class Start {
 			} catch (RuntimeException e) {
 				System.out.println("step failed: " + e);
 			}
-			System.out.print(f.screenText());
+			shown = now;
+			System.out.print(f.waitFor(0.1).screenText());
 		}
 	}
 }
