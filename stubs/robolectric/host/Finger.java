@@ -256,7 +256,9 @@ public class Finger {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			// with framesByClock the clock moves a frame at a time, so each frame of an animation comes in its time
+			long step = org.robolectric.shadows.ShadowChoreographer.isPaused() ? org.robolectric.shadows.ShadowChoreographer.getFrameDelay().toMillis() : 100;
+			for (long t = 0; t < 100; t += step) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			settle();
 		}
 		return this;
