@@ -256,9 +256,7 @@ public class Finger {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			// with framesByClock the clock moves a frame at a time, so each frame of an animation comes in its time
-			long step = org.robolectric.shadows.ShadowChoreographer.isPaused() ? org.robolectric.shadows.ShadowChoreographer.getFrameDelay().toMillis() : 100;
-			for (long t = 0; t < 100; t += step) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			settle();
 		}
 		return this;
