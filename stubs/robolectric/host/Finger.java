@@ -1,5 +1,6 @@
 // Stand-in for the phone's screen and the user's finger under Robolectric (the start's driver, also the tests' harness):
-// it plays the system's part of starting the Activities the program asks for, and prints what the screen shows.
+// it plays the system's part of starting the Activities and Services the program asks for, and prints what the screen
+// shows (with any floating window a Service shows over it).
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -31,14 +34,18 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +66,8 @@ public class Finger {
 	public final List<Intent> started = new ArrayList<>();
 	public PrintStream out = null;
 	private final Application app = RuntimeEnvironment.getApplication();
+	/** The running Services, by class name. */
+	public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private String lastToast;
 	private Dialog lastDialog;
 
@@ -177,8 +186,36 @@ public class Finger {
 		}
 		if (top() != null) stack.get(stack.size() - 1).controller.pause().stop();
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		if (caller != null) shadowOf(c.get()).setCallingActivity(caller.getComponentName());
 		stack.add(new Screen(c, caller, requestCode));
 		c.setup();
+	}
+
+	/** Creates the Service of intent (again after it stopped itself) and hands it the start. */
+	private void startService(Intent intent) {
+		print("service started: " + describe(intent));
+		try {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> s = services.get(name);
+			if (s == null || shadowOf(s.get()).isStoppedBySelf()) {
+				s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+				services.put(name, s);
+			}
+			s.get().onStartCommand(intent, 0, 1);
+		} catch (Exception e) {
+			print("(service " + describe(intent) + " threw " + e + ")");
+		}
+	}
+
+	/** The floating windows Services show over the screen. */
+	private List<View> overlays() {
+		List<View> out = new ArrayList<>();
+		Object wm = app.getSystemService(Context.WINDOW_SERVICE);
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+			if (v.getLayoutParams() instanceof WindowManager.LayoutParams
+					&& ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) out.add(v);
+		}
+		return out;
 	}
 
 	private void close(Screen s, boolean resumeBelow) {
@@ -221,6 +258,10 @@ public class Finger {
 			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 				Integer rc = forResult.get(next);
 				open(next, rc == null ? null : caller, rc == null ? -1 : rc);
+				changed = true;
+			}
+			while ((next = shadowOf(app).getNextStartedService()) != null) {
+				startService(next);
 				changed = true;
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
@@ -281,6 +322,7 @@ public class Finger {
 		Dialog d = dialog();
 		View v = d != null && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
 		if (v == null && top() != null) v = top().getWindow().getDecorView().findViewById(id);
+		for (View w : overlays()) if (v == null) v = w.findViewById(id);
 		if (v == null) throw new IllegalArgumentException("no view " + idName + " on the screen");
 		if (!v.isShown()) { // a page pushed in a flipper may reuse the ids of the one below it: the shown one
 			View shown = findShown(v.getRootView(), id);
@@ -444,6 +486,10 @@ public class Finger {
 		if (a != null) texts(a.getWindow().getDecorView(), b, "  ");
 		WebView w = webView();
 		if (w != null) b.append("  web page: ").append(shadowOf(w).getLastLoadedUrl()).append('\n');
+		for (View o : overlays()) {
+			b.append("floating window:\n");
+			texts(o, b, "  ");
+		}
 		Dialog d = dialog();
 		if (d != null && d.getWindow() != null) {
 			b.append("dialog:\n");

@@ -35,12 +35,7 @@ public class Start {
 			else if (a.startsWith("extra:")) extras.putString(a.substring(6, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
 			else break;
 		}
-		if (program.equals("app")) f.launch(data, extras);
-		else {
-			Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), program.equals("demo")
-					? "com.zalmemex.tblock.poa.ui.SplashActivity" : "com.ixlefen.aquasdk.AquaLauncher");
-			f.start(intent.setData(data).putExtras(extras));
-		}
+		launch(f, program, data, extras);
 		System.out.print(f.screenText());
 		for (; i < args.size(); i++) {
 			String step = args.get(i);
@@ -58,6 +53,7 @@ public class Start {
 					case "back": f.back(); break;
 					case "link": f.link(arg); break;
 					case "wait": f.waitFor(arg.isEmpty() ? 2 : Double.parseDouble(arg)); break;
+					case "launch": launch(f, program, null, new Bundle()); break;
 					case "allow": f.answerPermissions(true); break;
 					case "deny": f.answerPermissions(false); break;
 					default: throw new IllegalArgumentException("unknown step " + step);
@@ -66,6 +62,17 @@ public class Start {
 				System.out.println("step failed: " + e);
 			}
 			System.out.print(f.screenText());
+		}
+	}
+
+	/** The program's start; for the SDK with data, the screen whose filter takes that link (a cdnmp:// link). */
+	static void launch(Finger f, String program, Uri data, Bundle extras) {
+		if (program.equals("app")) f.launch(data, extras);
+		else if (program.equals("sdk") && data != null) f.start(new Intent(Intent.ACTION_VIEW, data).putExtras(extras));
+		else {
+			Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), program.equals("demo")
+					? "com.zalmemex.tblock.poa.ui.SplashActivity" : "com.ixlefen.aquasdk.AquaLauncher");
+			f.start(intent.setData(data).putExtras(extras));
 		}
 	}
 }

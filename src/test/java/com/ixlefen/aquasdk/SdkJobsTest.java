@@ -74,15 +74,22 @@ public class SdkJobsTest {
 		assertTrue(f.top() == null);
 	}
 
-	/** F4: a cdnmp:// webstream link opens the player on Wi-Fi; a param the player can't read comes back as error 400 → "invalid request" dialog. */
+	/** F4: a cdnmp:// webstream link opens the player on Wi-Fi; its end opens the link's return_url: after a play, and after
+	 *  the "invalid request" dialog of a link without a stream. */
 	@Test
-	public void schemeLinkOpensPlayerAndShowsItsError() {
+	public void schemeLinkPlaysAndReturnsToReturnUrl() {
 		Finger f = new Finger().grantAll().wifi();
-		f.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cdnmp://cddr_dnp/webstream?param=abc")));
-		Intent play = f.started.get(f.started.size() - 1);
-		assertEquals(AquaWebPlayer.class.getName(), play.getComponent().getClassName());
-		assertEquals("cdnmp://cddr_dnp/webstream?param=abc", play.getStringExtra("url"));
+		String back = "&return_url=http%3A%2F%2Fm.lessons.example%2Fback.asp";
+		String link = "cdnmp://cddr_dnp/webstream?param=" + g.getSystemMgr().encryptStr("userid=kim&url=http%3A%2F%2Fstream.cdn.example%2Fa.mp4" + back);
+		f.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		assertEquals(link, ((AquaWebPlayer) f.top()).getIntent().getStringExtra("url"));
+		f.waitFor(0.3).back();
+		assertEquals("http://m.lessons.example/back.asp", f.started.get(f.started.size() - 1).getDataString());
+		f.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cdnmp://cddr_dnp/webstream?param=" + g.getSystemMgr().encryptStr("userid=kim" + back))));
 		assertTrue(f.screenText(), f.top() instanceof AquaPlayerScheme && f.screenText().contains(g.getString(R.string.invalid_request)));
+		f.press("positive");
+		assertEquals("http://m.lessons.example/back.asp", f.started.get(f.started.size() - 1).getDataString());
+		assertTrue(f.top() == null);
 	}
 
 	/** F5: a cdnmp://cddr_dnp/download link hands its url to AquaDownload, which fetches the file and keeps it as the sample download. */

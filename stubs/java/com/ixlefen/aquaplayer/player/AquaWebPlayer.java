@@ -3,12 +3,14 @@
 // CDNSystemManager.encryptStr of the stream query, or file/filepath of a downloaded file), checks a
 // downloaded file's rights, plays through the stand-in AquaNVideoView with the SDK's
 // PlayerController, and on close returns 3001 with the study time (s), last position (ms), lesson
-// index and attend check. Refused files return 3017, unreadable ones 3006; a stream address
-// without a url returns RESULT_OK with "error" 400.
+// index and attend check. Refused files return 3017 with "error", missing ones 3006 ("error" 404); a
+// stream address without a url returns "error" 400. The SDK's own screens (AquaPlayerScheme,
+// AquaSetting, AquaContent) read every end as RESULT_OK with "error" and the address's return_url.
 package com.ixlefen.aquaplayer.player;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -82,7 +84,7 @@ public class AquaWebPlayer extends Activity implements AquaNVideoView.OnPrepared
 				playPath = url.substring(CDNSystemManager.PLAYER_URL.length());
 			}
 			if (playPath == null || !new File(playPath).exists()) {
-				finishWith(RESULT_FAIL, new Intent());
+				finishWith(RESULT_FAIL, new Intent().putExtra("error", 404));
 				return;
 			}
 			int code = ((AquaGlobal) getApplication()).getSystemMgr().playCount(playPath, in.getStringExtra("customerid"),
@@ -113,6 +115,7 @@ public class AquaWebPlayer extends Activity implements AquaNVideoView.OnPrepared
 		setContentView(root);
 		controller = new PlayerController(this, R.layout.cdn_player_controller);
 		controller.setMediaPlayer(videoView);
+		controller.setABRepeatControl(videoView);
 		controller.setAnchorView(root);
 
 		videoView.setOnPreparedListener(this);
@@ -162,14 +165,15 @@ public class AquaWebPlayer extends Activity implements AquaNVideoView.OnPrepared
 		data.putExtra("intent_return_data_last_pos", lastPos);
 		data.putExtra("intent_data_lesson_index", in.getIntExtra("intent_data_lesson_index", -1));
 		data.putExtra("intent_data_attend_check", in.getBooleanExtra("intent_data_attend_check", false));
-		if (playerInfo.get("return_url") != null) data.putExtra("return_url", playerInfo.get("return_url"));
 		finishWith(RESULT_PLAYED, data);
 	}
 
 	private void finishWith(int code, Intent data) {
 		closed = true;
 		NotificationManager.getInstance().removeListener(this);
-		setResult(code, data);
+		if (playerInfo.get("return_url") != null) data.putExtra("return_url", playerInfo.get("return_url"));
+		ComponentName caller = getCallingActivity();
+		setResult(caller != null && caller.getClassName().startsWith("com.ixlefen.") ? RESULT_OK : code, data);
 		finish();
 	}
 
@@ -225,6 +229,13 @@ public class AquaWebPlayer extends Activity implements AquaNVideoView.OnPrepared
 		b.putString(PopupVideoWindow.EXTRA_KEY_DOWNLOADDFILE_CUSTOMER, getIntent().getStringExtra("customerid"));
 		b.putString(PopupVideoWindow.EXTRA_KEY_DOWNLOADDFILE_USERID, getIntent().getStringExtra("userId"));
 		b.putString(PopupVideoWindow.EXTRA_KEY_DOWNLOADDFILE_CID, getIntent().getStringExtra("cid"));
+		b.putString(PopupVideoWindow.EXTRA_KEY_LMS_URL, playerInfo.getBookmarkUrl());
+		b.putString(PopupVideoWindow.EXTRA_KEY_LMS_DATA, playerInfo.getBookmarkData());
+		b.putInt(PopupVideoWindow.EXTRA_KEY_LMS_INTERVAL, (int) playerInfo.getProgressInt());
+		b.putBoolean(PopupVideoWindow.EXTRA_KEY_SEEKLMS_DATA, playerInfo.getSeekLMS());
+		b.putString(PopupVideoWindow.EXTRA_KEY_MEGALMS_URL, playerInfo.getMegaLMSUrl());
+		b.putString(PopupVideoWindow.EXTRA_KEY_MEGALMS_DATA, playerInfo.getMegaLMSParam());
+		b.putInt(PopupVideoWindow.EXTRA_KEY_MEGALMS_INTERVAL, playerInfo.getMegaLMInterval());
 		StandOutWindow.showInVisible(this, PopupVideoWindow.class, 0);
 		StandOutWindow.sendData(this, PopupVideoWindow.class, 0, 1234, b, null, 0);
 		moveTaskToBack(true);

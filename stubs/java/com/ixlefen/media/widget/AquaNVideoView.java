@@ -4,7 +4,7 @@
 package com.ixlefen.media.widget;
 
 import android.content.Context;
-import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -108,7 +108,7 @@ public class AquaNVideoView extends FrameLayout implements AquaNMediaController.
 
 	// ---------------------------------------------------------------- opening
 
-	/** Opens path (a file or an address); the length is read from the file's metadata when it can be. */
+	/** Opens path (a file or an address); the length is the one the phone's media player tells for it. */
 	public void setVideoPath(String path, boolean videoRender) {
 		stopPlayback();
 		this.path = path;
@@ -130,16 +130,15 @@ public class AquaNVideoView extends FrameLayout implements AquaNMediaController.
 	}
 
 	private static double readDuration(String path) {
-		MediaMetadataRetriever r = new MediaMetadataRetriever();
+		MediaPlayer p = new MediaPlayer();
 		try {
-			if (path.startsWith("http")) r.setDataSource(path, new HashMap<String, String>());
-			else r.setDataSource(path);
-			String d = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			return d == null ? 0 : Double.parseDouble(d);
+			p.setDataSource(path);
+			p.prepare();
+			return Math.max(p.getDuration(), 0);
 		} catch (Exception e) {
 			return 0;
 		} finally {
-			try { r.release(); } catch (Exception e) { /* nothing to free */ }
+			p.release();
 		}
 	}
 

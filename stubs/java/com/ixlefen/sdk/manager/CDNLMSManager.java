@@ -55,7 +55,7 @@ public class CDNLMSManager {
 
 	/** lectureInfo is the "&TM=&PT=&ET=&B1..." fragment built by the player. */
 	public void SendMegaLMS(String url, String data, String lectureInfo, Object extra) {
-		send(join(url, data) + (lectureInfo == null ? "" : lectureInfo));
+		send(join(join(url, data), lectureInfo));
 	}
 
 	// ---------------------------------------------------------------- local record of a file playback
@@ -104,7 +104,9 @@ public class CDNLMSManager {
 				+ (seek == null ? "" : "&seek=" + CDNSystemManager.enc(seek));
 	}
 
+	/** The report's address with data as its query; "" (nothing is sent) without an address. */
 	private static String join(String url, String data) {
+		if (url == null) return "";
 		if (data == null || data.length() == 0) return url;
 		if (data.startsWith("&") || data.startsWith("?")) data = data.substring(1);
 		return url + (url.indexOf('?') < 0 ? "?" : "&") + data;

@@ -319,13 +319,32 @@ public class CDNSystemManager {
 	}
 
 	/**
-	 * {"return": bytes already on disk (or 1 error), "session": null}: content is served as plain
-	 * files, so every download takes the session-less path.
+	 * Opens the download session of info (once; a session handed in is kept): the content's whole
+	 * size from a HEAD of its address. {"return": bytes already on disk (2 when all are there),
+	 * "session": the session, null when the address gives no size (the session-less path then)}.
 	 */
 	public HashMap<String, Object> PreparedownloadContentFile(DownLoadInfo info, Session session, File file) {
+		if (session == null) {
+			try {
+				HttpURLConnection conn = (HttpURLConnection) new URL(info.getDownloadListUrl()).openConnection();
+				conn.setInstanceFollowRedirects(true);
+				conn.setRequestMethod("HEAD");
+				long size = conn.getResponseCode() < 400 ? conn.getContentLengthLong() : -1;
+				conn.disconnect();
+				if (size > 0) session = new Session(true, size);
+			} catch (Exception e) {
+				Logger.e("session " + info.getDownloadListUrl(), e);
+			}
+			info.setSession(session);
+		}
+		long have = file.exists() ? file.length() : 0;
+		if (session != null && have == session.getTotalSize()) {
+			info.setRightSize(have);
+			have = 2;
+		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("return", file.exists() ? file.length() : 1L);
-		map.put("session", null);
+		map.put("return", have);
+		map.put("session", session);
 		return map;
 	}
 

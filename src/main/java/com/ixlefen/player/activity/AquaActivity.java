@@ -94,7 +94,7 @@ public abstract class AquaActivity extends Activity implements View.OnClickListe
 	/** Puts layout into the tab frame and binds the tab and title views. */
 	public void setCustomView(int layout) {
 		setContentView(R.layout.aqua_activity_frame);
-		ViewGroup content = (ViewGroup) findViewById(R.id.content_view);
+		ViewGroup content = (ViewGroup) findViewById(R.id.screen_view);
 		LayoutInflater.from(this).inflate(layout, content, true);
 		LIST = (ImageView) findViewById(R.id.LIST);
 		PLAYLIST = (ImageView) findViewById(R.id.PLAYLIST);

@@ -1,6 +1,7 @@
 package com.ixlefen.aquaplayer.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixlefen.aquasdk.AquaGlobal;
+import com.ixlefen.media.widget.AquaNVideoView;
 import com.ixlefen.movieplayer.CDN_ERCODE;
 import com.ixlefen.sdk.manager.CDNSystemManager;
 import com.ixlefen.sdk.util.DownLoadInfo;
@@ -42,11 +44,11 @@ public class PlayerJobsTest {
 		g = (AquaGlobal) RuntimeEnvironment.getApplication();
 	}
 
-	/** The lesson screens' streaming launch: url = cdnmp://cddr_dnp/webstream?param=encryptStr(q). */
+	/** The lesson screens' streaming launch: url = cdnmp://cddr_dnp/webstream?param=encryptStr(q); lms null: no report address. */
 	Intent stream(String lms) {
 		String q = "MasterKey=K&userid=acmekim&serverip=127.0.0.1&WebServerTime=" + System.currentTimeMillis() / 1000
 				+ "&AquaAuth=1&timeout=60&url=http%3A%2F%2Fstream.cdn.example%2Fybmvod%2Fc1%2F1.mp4&wm_text=&mega_Sendinterval=3"
-				+ "&mega_data=&mega_lms=" + lms;
+				+ "&mega_data=" + (lms == null ? "" : "&mega_lms=" + lms);
 		return new Intent(g, AquaWebPlayer.class).putExtra("url", "cdnmp://cddr_dnp/webstream?param=" + g.getSystemMgr().encryptStr(q))
 				.putExtra("intent_data_lesson_index", 3).putExtra("intent_data_attend_check", true);
 	}
@@ -132,6 +134,34 @@ public class PlayerJobsTest {
 		assertEquals(2.0, player.getVideoView().getPlaybackRate(), 1e-9);
 		for (int i = 0; i < 20; i++) tap(minus);
 		assertEquals(0.5, player.getVideoView().getPlaybackRate(), 1e-9);
+	}
+
+	/** F12: on a stream without a report address, forward jumps 10 s within the stream's length (60 s), A-B repeat turns on, pause pauses. */
+	@Test
+	public void forwardAbRepeatAndPauseWithoutReportAddress() {
+		f.start(stream(null));
+		AquaNVideoView v = ((AquaWebPlayer) f.top()).getVideoView();
+		assertTrue(f.waitUntil(v::isPlaying, 5));
+		assertEquals(60000, v.getDuration(), 0);
+		f.click("CDN_TAG_BTN_FORWARD");
+		assertTrue(v.getCurrentPosition() >= 10000);
+		f.click("CDN_TAG_BTN_OPEN_MENU").click("CDN_TAG_BTN_MENU_AB_REPEAT");
+		assertTrue(v.isABRepeatMode());
+		f.click("CDN_TAG_BTN_PLAY");
+		assertFalse(v.isPlaying());
+	}
+
+	/** F8 + F13: the popup button hands the stream to the floating window, which reports the lecture info (&TM=&PT=…) to the mega-LMS address. */
+	@Test
+	public void popupReportsLectureInfoToMegaLms() {
+		String before = Stand.log();
+		f.start(stream("http%3A%2F%2Flocalhost%2Flms%2Fmega.asp"));
+		AquaWebPlayer player = (AquaWebPlayer) f.top();
+		assertTrue(f.waitUntil(() -> player.getVideoView().isPlaying(), 5));
+		f.click("CDN_TAG_BTN_POPUP");
+		assertTrue(f.waitUntil(() -> Stand.since(before).contains("TM="), 10));
+		String log = Stand.since(before);
+		assertTrue(log, log.matches("(?s).*GET http://localhost/lms/mega.asp\\?TM=\\d+&PT=\\d+&ET=\\d+.*"));
 	}
 
 	/** F13: pausing and resuming a stream sends the RUM events to the report address of the launch (here this machine). */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -14,7 +13,7 @@ import com.ixlefen.aquaplayer.player.Player2;
 import com.ixlefen.aquasdk.AquaGlobal;
 import com.ixlefen.dao.PlayerInfo;
 import com.ixlefen.player.util.Preferences;
-import com.ixlefen.popup.PopupVideoWindow;
+import com.ixlefen.popup.PopupVideoView;
 import com.ixlefen.sdk.util.DownLoadInfo;
 import com.calvaria.sisa.com.ybm_b2b.R;
 
@@ -77,16 +76,14 @@ public class SettingJobsTest {
 		assertTrue(String.valueOf(i.getExtras()), i.getParcelableArrayListExtra("playlist").size() > 0);
 	}
 
-	/** F15 → F8: the simple popup button starts the popup window service with its data (code 1234). */
+	/** F15 → F8: the simple popup button opens the floating popup window, which plays the sample url. */
 	@Test
-	public void simplePopupSendsDataToPopupWindow() {
+	public void simplePopupOpensPopupWindow() {
 		Finger f = setting().click("btnSimplePopup");
 		f.waitFor(0.2);
-		shadowOf(g).getNextStartedService();
-		Intent data = shadowOf(g).getNextStartedService();
-		assertEquals(PopupVideoWindow.class.getName(), data.getComponent().getClassName());
-		assertEquals(1234, data.getIntExtra("requestCode", 0));
-		assertEquals("http://media.example/lab/sample/sample_drm.mp4", data.getBundleExtra("data").getString("url"));
+		PopupVideoView v = (PopupVideoView) f.find("video_view");
+		assertTrue(f.waitUntil(v::isPlaying, 5));
+		assertEquals("http://media.example/lab/sample/sample_drm.mp4", v.getVideoPath());
 	}
 
 	/** F16: choosing the internal storage sets the storage root and shows it in a toast. */
@@ -138,7 +135,7 @@ public class SettingJobsTest {
 		assertEquals(1, g.getSystemMgr().contentInfo(path).getExpired());
 	}
 
-	/** F19: the playlist screen lists the rows of project 1. */
+	/** F19: the playlist screen lists the rows of project 1; a row opens its detail, and back shows the list again. */
 	@Test
 	public void playlistListsRows() throws Exception {
 		download1("-1");
@@ -147,5 +144,9 @@ public class SettingJobsTest {
 		f.start(new Intent(g, AquaPlaylist.class));
 		assertTrue(f.screenText(), f.top() instanceof AquaPlaylist);
 		assertEquals(2, ((ListView) f.find("content_list")).getAdapter().getCount());
+		f.row("content_list", 0);
+		assertTrue(f.screenText(), f.find("content_info").isShown() && !f.find("content_list").isShown());
+		f.back();
+		assertTrue(f.screenText(), f.find("content_list").isShown() && f.top() instanceof AquaPlaylist);
 	}
 }
