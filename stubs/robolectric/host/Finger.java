@@ -191,13 +191,13 @@ public class Finger {
 		c.setup();
 	}
 
-	/** Creates the Service of intent (again after it stopped itself) and hands it the start. */
+	/** Creates the Service of intent (unless it runs) and hands it the start. */
 	private void startService(Intent intent) {
 		print("service started: " + describe(intent));
 		try {
 			String name = intent.getComponent().getClassName();
 			ServiceController<? extends Service> s = services.get(name);
-			if (s == null || shadowOf(s.get()).isStoppedBySelf()) {
+			if (s == null) {
 				s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
 				services.put(name, s);
 			}
@@ -263,6 +263,9 @@ public class Finger {
 			while ((next = shadowOf(app).getNextStartedService()) != null) {
 				startService(next);
 				changed = true;
+			}
+			for (String name : new ArrayList<>(services.keySet())) { // a Service that stopped itself is destroyed
+				if (shadowOf(services.get(name).get()).isStoppedBySelf()) services.remove(name).destroy();
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				if (i < stack.size() && stack.get(i).controller.get().isFinishing()) {
