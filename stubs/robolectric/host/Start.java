@@ -37,12 +37,7 @@ public class Start {
 			else if (a.startsWith("extra:")) extras.putString(a.substring(6, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
 			else break;
 		}
-		if (program.equals("app")) f.launch(data, extras);
-		else {
-			Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), program.equals("demo")
-					? "com.zalmemex.tblock.poa.ui.SplashActivity" : "com.ixlefen.aquasdk.AquaLauncher");
-			f.start(intent.setData(data).putExtras(extras));
-		}
+		launch(f, program, data, extras);
 		System.out.print(f.waitFor(0.1).screenText()); // a tenth of a second, as between a finger's steps: the screen draws its frames
 		Object[] shown = {f.top(), f.dialog()}; // before the last step: a wait ends once the screen differs from it
 		for (; i < args.size(); i++) {
@@ -63,6 +58,7 @@ public class Start {
 					case "back": f.back(); break;
 					case "link": f.link(arg); break;
 					case "wait": f.waitForChange((android.app.Activity) shown[0], (android.app.Dialog) shown[1], arg.isEmpty() ? 2 : Double.parseDouble(arg)); break;
+					case "launch": launch(f, program, null, new Bundle()); break;
 					case "allow": f.answerPermissions(true); break;
 					case "deny": f.answerPermissions(false); break;
 					default: throw new IllegalArgumentException("unknown step " + step);
@@ -72,6 +68,17 @@ public class Start {
 			}
 			shown = now;
 			System.out.print(f.waitFor(0.1).screenText());
+		}
+	}
+
+	/** The program's start; for the SDK with data, the screen whose filter takes that link (a cdnmp:// link). */
+	static void launch(Finger f, String program, Uri data, Bundle extras) {
+		if (program.equals("app")) f.launch(data, extras);
+		else if (program.equals("sdk") && data != null) f.start(new Intent(Intent.ACTION_VIEW, data).putExtras(extras));
+		else {
+			Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), program.equals("demo")
+					? "com.zalmemex.tblock.poa.ui.SplashActivity" : "com.ixlefen.aquasdk.AquaLauncher");
+			f.start(intent.setData(data).putExtras(extras));
 		}
 	}
 }
