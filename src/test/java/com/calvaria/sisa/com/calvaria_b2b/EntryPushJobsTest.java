@@ -104,7 +104,7 @@ public class EntryPushJobsTest {
 	@Test
 	public void pushIndexIsMarkedRead() {
 		String before = Stand.log();
-		Finger f = new Finger().grantAll().wifi().launch(null, push(WEBRTC, "pushIndex", "77"));
+		Finger f = new Finger().grantAll().wifi().framesByClock().launch(null, push(WEBRTC, "pushIndex", "77"));
 		assertTrue(f.waitUntil(() -> Stand.since(before).contains("action=pushDirectReadSave&pushIndex=77"), 10));
 		assertTrue(Stand.since(before).contains("service.example/pbs/controller/btsSet.asp"));
 	}
