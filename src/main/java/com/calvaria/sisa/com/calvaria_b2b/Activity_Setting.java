@@ -692,7 +692,7 @@ public class Activity_Setting extends RecycleBaseActivity {
 
                     // 쓰기
                     PrintWriter out = new PrintWriter(new OutputStreamWriter(con.getOutputStream(), "UTF-8"));
-                    out.write("action=pushDirectKeySave" + "&companyCode=B" + cp + "&userId=" + userId + "&buldleId=com.calvaria.sisa.com.ybm_b2b" + "&appToken=" + appToken + "&appVersion=2.16.19" + "&deviceVersion=" + version + "&deviceKind=" + deviceKind + "&receiveAdvance=" + previewTime + "&receiveYN=" + receiveNy);
+                    out.write("action=pushDirectKeySave" + "&companyCode=B" + cp + "&userId=" + userId + "&buldleId=com.calvaria.sisa.com.ybm_b2b" + "&appToken=" + appToken + "&appVersion=2.16.19" + "&deviceVersion=" + version + "&deviceKind=" + deviceKind + "&receiveAdvance=" + previewTime + "&receiveYN=" + receiveNy + "&push_effect=" + pushValue);
                     // 전송
                     out.flush();
 

@@ -214,7 +214,13 @@ public class FaceLearningJobsTest {
 		Finger f = grid(classroom(), 4, "녹음 파일");
 		RuntimeEnvironment.getApplication().getSharedPreferences("pref_login_info", Context.MODE_PRIVATE).edit().putInt("pref_rec_play_sytlel", style).commit();
 		f.row("middle_lecture_list", 0);
-		assertTrue(f.screenText(), f.waitUntil(() -> f.find("record_player_view").isShown(), 10));
+		assertTrue(f.screenText(), f.waitUntil(() -> { // the player view comes with the class's file list
+			try {
+				return f.find("record_player_view").isShown();
+			} catch (IllegalArgumentException notYet) {
+				return false;
+			}
+		}, 10));
 		f.row("middle_lecture_list", 0);
 		return f;
 	}

@@ -97,7 +97,7 @@ public class SettingJobsTest {
 		assertFalse(f.screenText(), f.screenText().contains("변경에 실패하였습니다."));
 	}
 
-	/** B9: unticking push stores it and sends receiveYN=N, and so does a sound change while push is off; a refused change shows the failure alert. */
+	/** B9: unticking push stores it and sends receiveYN=N, and so does a sound change while push is off, with the new sound flag; a refused change shows the failure alert. */
 	@Test
 	public void pushOffIsSentAndRefusalShown() {
 		prefs("b2b_ybm_pref").edit().putBoolean("time_kind", true).commit();
@@ -109,7 +109,8 @@ public class SettingJobsTest {
 		f.waitUntil(() -> f.dialog() == null, 5);
 		String sound = Stand.mark();
 		f.click("cb_push_sound");
-		assertTrue(f.waitUntil(() -> Stand.sinceMark(sound).contains("receiveYN=N"), 10));
+		String effect = "receiveYN=N&push_effect=" + (prefs("b2b_ybm_pref").getBoolean("push_sound", true) ? "1" : "0");
+		assertTrue(f.waitUntil(() -> Stand.sinceMark(sound).contains(effect), 10));
 		f.waitUntil(() -> f.dialog() == null, 5);
 		String id = Variable.userInfo.ID;
 		Variable.userInfo.ID = "nobody";
