@@ -120,12 +120,18 @@ public class PlayerJobsTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
+	/** Starts the player on launch and waits until it plays. */
+	private AquaWebPlayer playing(Intent launch) {
+		f.start(launch);
+		AquaWebPlayer player = (AquaWebPlayer) f.top();
+		assertTrue(f.waitUntil(() -> player.getVideoView().isPlaying(), 5));
+		return player;
+	}
+
 	/** F12: one tap on rate + steps 0.1 and shows it; the rate stays within 0.5..2.0. */
 	@Test
 	public void rateStepsByTenthWithinBounds() {
-		f.start(stream(""));
-		AquaWebPlayer player = (AquaWebPlayer) f.top();
-		assertTrue(f.waitUntil(() -> player.getVideoView().isPlaying(), 5));
+		AquaWebPlayer player = playing(stream(""));
 		View plus = f.find("CDN_TAG_BTN_PLAYBACKRATE_PLUS"), minus = f.find("CDN_TAG_BTN_PLAYBACKRATE_MINUS");
 		tap(plus);
 		assertEquals(1.1, player.getVideoView().getPlaybackRate(), 1e-9);
@@ -139,9 +145,7 @@ public class PlayerJobsTest {
 	/** F12: on a stream without a report address, forward jumps 10 s within the stream's length (60 s), A-B repeat turns on, pause pauses. */
 	@Test
 	public void forwardAbRepeatAndPauseWithoutReportAddress() {
-		f.start(stream(null));
-		AquaNVideoView v = ((AquaWebPlayer) f.top()).getVideoView();
-		assertTrue(f.waitUntil(v::isPlaying, 5));
+		AquaNVideoView v = playing(stream(null)).getVideoView();
 		assertEquals(60000, v.getDuration(), 0);
 		f.click("CDN_TAG_BTN_FORWARD");
 		assertTrue(v.getCurrentPosition() >= 10000);
@@ -155,9 +159,7 @@ public class PlayerJobsTest {
 	@Test
 	public void popupReportsLectureInfoToMegaLms() {
 		String before = Stand.log();
-		f.start(stream("http%3A%2F%2Flocalhost%2Flms%2Fmega.asp"));
-		AquaWebPlayer player = (AquaWebPlayer) f.top();
-		assertTrue(f.waitUntil(() -> player.getVideoView().isPlaying(), 5));
+		AquaWebPlayer player = playing(stream("http%3A%2F%2Flocalhost%2Flms%2Fmega.asp"));
 		f.click("CDN_TAG_BTN_POPUP");
 		assertTrue(f.waitUntil(() -> Stand.since(before).contains("TM="), 10));
 		String log = Stand.since(before);
@@ -168,9 +170,7 @@ public class PlayerJobsTest {
 	@Test
 	public void pauseAndResumeReportRum() {
 		String before = Stand.log();
-		f.start(stream("http%3A%2F%2Flocalhost%2Flms%2Frum.asp"));
-		AquaWebPlayer player = (AquaWebPlayer) f.top();
-		assertTrue(f.waitUntil(() -> player.getVideoView().isPlaying(), 5));
+		AquaWebPlayer player = playing(stream("http%3A%2F%2Flocalhost%2Flms%2Frum.asp"));
 		f.waitFor(1.1).click("CDN_TAG_BTN_PLAY");
 		assertTrue(!player.getVideoView().isPlaying());
 		f.click("CDN_TAG_BTN_PLAY");
