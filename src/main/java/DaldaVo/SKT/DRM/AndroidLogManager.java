@@ -36,6 +36,15 @@ public class AndroidLogManager
 	    logFileName = "U-LearningDRMLocalServerLog_" + "[" + c.get(Calendar.YEAR) + (c.get(Calendar.MONTH) +1) + c.get(Calendar.DAY_OF_MONTH) + c.get(Calendar.HOUR_OF_DAY) + "].txt";
 	    
 	    try
+	    {
+	    	if(LogBufferedWriter != null) LogBufferedWriter.close();
+	    }
+	    catch (IOException e)
+	    {
+	    }
+	    LogBufferedWriter = null;
+	    
+	    try
 	    {    	
 	    	// Append mode lets a manager created later in the same hour add to the existing file.
 	    	// If opening fails, the writer stays null and file logging is skipped.
