@@ -86,6 +86,8 @@ public class uLearningService extends Service {
 		mLogger.D("uLearningService::mountServer - Initialize the DRM library.");
 		
 		// Set State Information file path
+		if( appPath == null )
+			setAppPath(getFilesDir().getParent());
 		hDRMInterface.DRMSetStateInfoFilePath(appPath.getBytes());
 		
 		serverSocketHandle = new SocketListener();
@@ -218,7 +220,7 @@ public class uLearningService extends Service {
 	            	for(int i = 0; i < this.alTMList.size(); i++) {
 		            	if( alTMList.get(i).isAlive() == false ) {
 		            		mLogger.D("uLearningService::SocketListener - Thread state is false. Remove it.");   
-		            		alTMList.remove(alTMList.get(i));
+		            		alTMList.remove(i--);
 		            	}
 		            }
 	            	
@@ -582,6 +584,8 @@ public class uLearningService extends Service {
                                 
                                 // the response header is sent only once per request
                                 if( !isRetry ) {
+                                	intPlainLength = hDRMInterface.DRMGetOriginalFileSize(drmFd);
+                                	strPlainLength = Long.toString(intPlainLength);
                                 	if( isRange == true && isFirstPlay == false ) {
                                 		if ( httpHeaderParser.hasEndBytes() ) {
                                 			readDataSize = end_bytes - start_bytes + 1;
@@ -670,6 +674,7 @@ public class uLearningService extends Service {
                                             try {                                                                    
                                                 r = content.read(put_drm_data, receivedTotalSize, DRM_READ_BUFFER_SIZE - receivedTotalSize);
                                             } catch(Exception ex) {
+                                            	r = -1;
                                             	mLogger.D("uLearningService::TransmissionManager - r_in.read Exception : " + ex.toString());			                                                                
                                                 break;
                                             }                                                                
@@ -692,6 +697,11 @@ public class uLearningService extends Service {
                                         		if( content != null) {
                                         			content.close();        	   					
                                                 }
+                                        		
+                                        		if( drmFd > 0 )
+                                        			hDRMInterface.DRMClose(drmFd);
+                                        		drmFd = 0;
+                                        		connection.disconnect();
                                         		
                                         		start_bytes = get_pushSize;
                                         		isRetry = true;
