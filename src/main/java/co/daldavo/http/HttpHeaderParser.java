@@ -45,9 +45,9 @@ public class HttpHeaderParser
 			}
 
 			// For "GET /R/x HTTP/1.1" this yields "/R/x". It spans from the first "/" to the
-			// character before the first "HTTP".
+			// space before the " HTTP/" version token that follows it.
 			urlFirstIndex = httpHeader.indexOf("/", 0);
-			urlLastIndex = httpHeader.indexOf("HTTP", 0) - 1;		
+			urlLastIndex = httpHeader.indexOf(" HTTP/", urlFirstIndex);		
 			if( urlFirstIndex == -1 || urlLastIndex < urlFirstIndex )
 			{
 				throw new IOException("Failure, malformed request line.");
