@@ -457,7 +457,7 @@ public abstract class AbstartMainActivity extends Activity {
 	/*********************************************************************************/
 	/*********************************************************************************/
 	protected void onDestroy() {
-		mCloseLoadingDialogHandler.sendEmptyMessageDelayed(0, 0);
+		if(loadingDilaog != null)  loadingDilaog.dismiss();
 		if(loadingDilaog != null)  loadingDilaog = null; 
 		super.onDestroy();
    }
@@ -590,17 +590,19 @@ public abstract class AbstartMainActivity extends Activity {
 			int rspCode = conn.getResponseCode();
 			int contentLength = conn.getContentLength();
 			String urlContentType = conn.getContentType();
-			// True only for HTTP 200 with a known, non-zero length and a content type other than
-			// exactly "text/html". An HTML page served with 200 counts as a failure, and length -1
+			// True only for HTTP 200 with a known, non-zero length and a content type not starting
+			// with "text/html". An HTML page served with 200 counts as a failure, and length -1
 			// (unknown, e.g. chunked) does too. Example: 200, 1024 bytes, "audio/mpeg" gives true.
-			// "text/html; charset=utf-8" does not equal the literal and passes.
-			if(rspCode == HttpURLConnection.HTTP_OK && contentLength != 0 && contentLength != -1 && !urlContentType.equals("text/html")) {
+			// "text/html; charset=utf-8" starts with the literal and fails.
+			if(rspCode == HttpURLConnection.HTTP_OK && contentLength != 0 && contentLength != -1 && !urlContentType.startsWith("text/html")) {
 				blResult = true;
 			}
 		}catch(MalformedURLException e) {
 			e.printStackTrace();
 		}catch(IOException e) {
 			e.printStackTrace();
+		}finally {
+			if(conn != null) conn.disconnect();
 		}
 		return blResult;
 	}

@@ -1631,7 +1631,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 			protected void onPostExecute(ArrayList result) {
 				super.onPostExecute(result);
 				if (result != null && Integer.parseInt(result.get(0).toString()) == HttpURLConnection.HTTP_OK
-						&& !result.get(1).toString().equals("text/html")) {
+						&& !result.get(1).toString().startsWith("text/html")) {
 					TextView msg = getContentTextView(getResources().getString(R.string.demostreaming).toString());
 					new android.app.AlertDialog.Builder(new ContextThemeWrapper(Activity_FaceLearningView.this, android.R.style.Theme_Holo_Light_Dialog))
 							.setView(msg)
@@ -1806,7 +1806,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 							String contentType = conn.getHeaderField("Content-Type");
 							// A response typed "text/html" is treated as an error page rather than
 							// audio. The progress dialog closes and alert 8 is shown.
-							if (contentType.equals("text/html")) {
+							if (contentType.startsWith("text/html")) {
 								hCloseProgressDialog.sendEmptyMessage(0);
 								mShowAlertDialogHandler.sendEmptyMessage(8);
 							} else {

@@ -1455,7 +1455,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 				{
 					String ContentType = conn.getContentType();
 					YBMLog.i("test", "Download Content Type : " + ContentType);
-					if(!ContentType.equals("text/html"))
+					if(!ContentType.startsWith("text/html"))
 					{
 						rslt = true;
 					}

@@ -2432,7 +2432,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
                 {
                     contentType=urlconnection.getContentType();
                     YBMLog.i("test", "Download Content Type : " + contentType);
-                    if(!contentType.equals("text/html")) {
+                    if(!contentType.startsWith("text/html")) {
                         return true;
                     }
 

@@ -144,7 +144,7 @@ public class ClassDownlaodUtil {
                 if (returnCode == HttpURLConnection.HTTP_OK) {
                     String contentType = conn.getContentType();
                     YBMLog.i("test", "Download Content Type : " + contentType);
-                    if (contentType.equals("text/html")) {
+                    if (contentType.startsWith("text/html")) {
                         return false;
                     } else {
                         return true;
