@@ -73,6 +73,7 @@ public class ActivityFinalTestWebView extends ActivityWakeLock {
 
                     setResult(3015);
                     finish();
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
