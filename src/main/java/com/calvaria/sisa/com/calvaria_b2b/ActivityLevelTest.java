@@ -293,7 +293,10 @@ public class ActivityLevelTest extends AbstartMainActivity {
                     }
                 }
 
-                // Custom URLs handled above still fall through to the default handling.
+                // Custom URLs handled above are consumed; others fall through to the default handling.
+                if(url.contains("facelearning://move_hold") || url.contains("facelearning://move_bogang") || url.contains("facelearning://move_attend")) {
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
