@@ -249,6 +249,7 @@ public class ActivityTeacherProfile extends AbstartMainActivity {
 						byte[] bytePara = convertByteBase64(para);
 						ActivityTeacherProfile.this.common_wv.postUrl("http://pclms.ybmnet.co.kr/mobile/mobile_web/study_myclass.asp", bytePara);
 					}
+					return true;
 				}				
 				
 				else if (url.contains("facelearning://move_bogang")) {
