@@ -359,14 +359,17 @@ public class Activity_DownloadedFile extends RecycleBaseActivity {
         String convertedString = originString;
 
         try {
-            String fullNCR = originString.substring(originString.indexOf("&#"), originString.indexOf(";")+1);
-            String[] ncrArray = fullNCR.replace("&#", "").split(";");
-            StringBuilder strBuilder = new StringBuilder();
-            for (int i = 0; i < ncrArray.length; i++){
-                int ncrValue = Integer.parseInt(ncrArray[i]);
-                strBuilder.append((char)ncrValue);
+            while (convertedString.indexOf("&#") >= 0) {
+                int ncrStart = convertedString.indexOf("&#");
+                String fullNCR = convertedString.substring(ncrStart, convertedString.indexOf(";", ncrStart)+1);
+                String[] ncrArray = fullNCR.replace("&#", "").split(";");
+                StringBuilder strBuilder = new StringBuilder();
+                for (int i = 0; i < ncrArray.length; i++){
+                    int ncrValue = Integer.parseInt(ncrArray[i]);
+                    strBuilder.append((char)ncrValue);
+                }
+                convertedString = convertedString.replace(fullNCR, strBuilder.toString());
             }
-            convertedString = originString.replace(fullNCR, strBuilder.toString());
         } catch (Exception e) {
         }
 
@@ -489,7 +492,13 @@ public class Activity_DownloadedFile extends RecycleBaseActivity {
                         Variable.downloadedVodInfo.get(itemIndex).CHECK_DELETE = !Variable.downloadedVodInfo.get(itemIndex).CHECK_DELETE;
                         codeDelete.setChecked(Variable.downloadedVodInfo.get(itemIndex).CHECK_DELETE);
 
-                        checkAll.setChecked(false);
+                        int iCheckCount = 0;
+                        for(int i =0; i<Variable.downloadedVodInfo.size(); ++i) {
+                            if (Variable.downloadedVodInfo.get(i).CHECK_DELETE) {
+                                ++iCheckCount;
+                            }
+                        }
+                        checkAll.setChecked(iCheckCount == Variable.downloadedVodInfo.size());
                     } catch(Exception e) {
                     }
                 }
