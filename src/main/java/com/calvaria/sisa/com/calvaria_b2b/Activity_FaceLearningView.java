@@ -1380,7 +1380,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 			int what = msg.what;
 			if (what == 0) {
 				try {
-					View view = getMiddleView(R.layout.layout_activity_facelearing_view);
+					View view = getMiddleView(R.layout.t_home_home);
 					middle_Flipper.addView(view);
 					mCloseLoadingDialogHandler.sendEmptyMessage(5);
 				} catch (Exception e) {
@@ -1504,7 +1504,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 									hSteamingP.post(new SteamingP(record_idx));
 								}
 							});
-							if (record_idx == i) {
+							if (record_idx == parent.getFirstVisiblePosition() + i) {
 								if (exsist.getVisibility() == View.VISIBLE) {
 									firstDownCheck(record_idx);
 								} else {
@@ -1613,9 +1613,10 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 			protected ArrayList doInBackground(Void... arg0) {
 				String playUrl = VariableData.record_file_list.get(position).file_path;
 				ArrayList result = new ArrayList();
+				HttpURLConnection conn = null;
 				try {
 					URL u = new URL(playUrl);
-					HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+					conn = (HttpURLConnection) u.openConnection();
 					String contentType = conn.getHeaderField("Content-Type");
 					result.add(conn.getResponseCode());
 					result.add(contentType);
@@ -1624,6 +1625,10 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				return null;
 			}
@@ -1737,8 +1742,9 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 	private Handler hShowProgressPer = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			// Re-posts itself every 100 ms until downloadingSize reaches downloadSize.
-			if (downloadingSize < downloadSize) {
+			// Re-posts itself every 100 ms until downloadingSize reaches downloadSize or the
+			// dialog closes.
+			if (downloadingSize < downloadSize && progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.setProgress(downloadingSize);
 				hShowProgressPer.sendEmptyMessageDelayed(0, 100);
 			}
@@ -1789,6 +1795,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 					FileOutputStream fout = null;
 					BufferedOutputStream bout = null;
 					InputStream is = null;
+					HttpURLConnection conn = null;
 					boolean isDownload = false;
 					hShowDownloadProgressDialog.sendEmptyMessageDelayed(0, 0);
 					String regDate = VariableData.record_file_list.get(cIdx).reg_date;
@@ -1800,7 +1807,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 					int fileFullSize = -1;
 					try {
 						url = new URL(VariableData.record_file_list.get(cIdx).file_path);
-						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						conn = (HttpURLConnection) url.openConnection();
 						conn.setConnectTimeout(1000 * 10);
 						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							String contentType = conn.getHeaderField("Content-Type");
@@ -1889,6 +1896,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 										isDownload = true;
 									}
 								} else {
+									hCloseProgressDialog.sendEmptyMessage(0);
 									mShowAlertDialogHandler.sendEmptyMessage(3);
 								}
 							}
@@ -1898,6 +1906,8 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 						}
 					} catch (Exception e2) {
 						e2.printStackTrace();
+						hCloseProgressDialog.sendEmptyMessage(0);
+						mShowAlertDialogHandler.sendEmptyMessage(8);
 					} finally {
 						try {
 							bout.close();
@@ -1914,6 +1924,9 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 						try {
 							in.close();
 						} catch (Exception e) {
+						}
+						if (conn != null) {
+							conn.disconnect();
 						}
 						if (isDownload) {
 							Message message = Message.obtain();
@@ -2407,6 +2420,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 								Collections.sort(VariableData.textbook_list, textBookComparator);
 							}
 						}
+						util.disconnect();
 						break;
 					} else {
 						util.disconnect();
@@ -2437,6 +2451,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 								Collections.sort(VariableData.record_list, recordTitleComparator);
 							}
 						}
+						util.disconnect();
 						break;
 					} else {
 						util.disconnect();
@@ -2515,6 +2530,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 								}
 							}
 						}
+						util.disconnect();
 						break;
 					} else {
 						util.disconnect();
@@ -2698,8 +2714,8 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 			InputStream in = wuc.LoginGetInputStream(newSourceCodeUrl, buffer.toString());
 			list = SocketFaceLearing.reParsingCouseCode(in);
 			if (list != null) {
-				// a list with a single entry leaves the current course list empty
-				if (list.size() > 1) {
+				// every entry of a non-empty list becomes a current course
+				if (list.size() > 0) {
 					// After the loop, cntIdx is the last index of the list, so three courses give
 					// 2. That value becomes lecture_current.
 					int listSize = list.size();
@@ -2883,7 +2899,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				if (url.equals("facelearning://move_home")) {
-					View middleHomeView = getMiddleView(R.layout.layout_activity_facelearing_view);
+					View middleHomeView = getMiddleView(R.layout.t_home_home);
 					middle_Flipper.addView(middleHomeView);
 				} else if (url.equals("facelearning://move_bogang")) {
 					View middleBogangView = getMiddleView(R.drawable.selector_home_icon_supplement);
