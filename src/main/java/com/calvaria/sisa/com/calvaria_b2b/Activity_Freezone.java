@@ -315,7 +315,9 @@ public class Activity_Freezone extends RecycleBaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                mWebView.reload();
+                if (mWebView != null) {
+                    mWebView.reload();
+                }
             }
         });
 
@@ -486,6 +488,7 @@ public class Activity_Freezone extends RecycleBaseActivity {
                                         view.loadUrl(url);
                                     }
                                 }
+                                return true;
                             }
 
                             return false;
@@ -568,7 +571,7 @@ public class Activity_Freezone extends RecycleBaseActivity {
     }
 
     private void didClickWebViewBackButton() {
-        if (mWebView.canGoBack()) {
+        if (mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
             finishWebpage();
@@ -610,6 +613,8 @@ public class Activity_Freezone extends RecycleBaseActivity {
     private void startDownloadThread() {
         if (modGlobal.isAvailableNetwork(Activity_Freezone.this)) {
 
+            new Thread(new Runnable() {
+                public void run() {
             if (checkAvailableThread()) {
                 Variable.downloadThread = new Thread(new Runnable() {
                     public void run() {
@@ -645,8 +650,10 @@ public class Activity_Freezone extends RecycleBaseActivity {
 
                 Variable.downloadThread.start();
             } else {
-                showAlertDialog("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
+                requestShowAlertDialogHandler("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
             }
+                }
+            }).start();
         } else {
             showAlertDialog("네트워크가 연결되지 않았거나 불안정합니다.", true);
         }

@@ -59,7 +59,7 @@ public class FreezoneJobsTest {
 	@Test
 	public void aquaDownloadLink() {
 		Finger f = freezone("beta", "park", "pw3");
-		assertTrue(f.waitUntil(() -> f.webView() != null, 10));
+		assertTrue(f.waitUntil(() -> f.webView() != null && f.dialog() == null, 10));
 		f.link("intent://cddr_dnp/download#Intent;scheme=cdnmpx;end");
 		assertTrue(f.screenText(), f.screenText().contains("앱 설치 후 이용 가능합니다."));
 		f.press("positive");
