@@ -204,8 +204,8 @@ public class Activity_Freezone_LessonList extends RecycleBaseActivity
 		int cnt = 0;
 		boolean bResult = false;
 		
-		// Polls on the calling thread, at most 20 times at 500 ms, so onCreate can wait about 10
-		// s. An interrupt is logged and polling continues.
+		// Polls on the calling thread, at most 20 times at 500 ms, so the waiting thread started
+		// by startDownloadThread can wait about 10 s. An interrupt is logged and polling continues.
 		while(modGlobal.IsAliveThreads())
 		{
 			cnt++;
@@ -247,6 +247,11 @@ public class Activity_Freezone_LessonList extends RecycleBaseActivity
 	{
 		if(modGlobal.isAvailableNetwork(Activity_Freezone_LessonList.this))
 		{
+			// The wait for earlier threads runs off the UI thread.
+			new Thread(new Runnable()
+			{
+			public void run()
+			{
 			if(checkAvailableThread())
 			{
 				Variable.downloadThread = new Thread(new Runnable()
@@ -285,7 +290,9 @@ public class Activity_Freezone_LessonList extends RecycleBaseActivity
 				Variable.downloadThread.start();
 			}
 			else
-				showAlertDialog("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
+				requestShowAlertDialogHandler("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
+			}
+			}).start();
 		}
 		else
 			showAlertDialog("네트워크가 연결되지 않았거나 불안정합니다.", true);
