@@ -127,7 +127,20 @@ public class Activity_Freezone_LessonView extends ActivityWakeLock
 	protected void onResume()
 	{
 		// The web view is null after onPause, so it is rebuilt here before the page is loaded.
-		setWebview();
+		try {
+			setWebview();
+		} catch (OutOfMemoryError e) {
+			webLessonLecture = null;
+			requestShowAlertDialogHandler("가용 메모리가 부족하여 기능을 수행할 수 없습니다.", true);
+		} catch (Throwable e) {
+			webLessonLecture = null;
+			requestShowAlertDialogHandler("화면 구성에 실패하였습니다.", true);
+		}
+		if(webLessonLecture == null)
+		{
+			super.onResume();
+			return;
+		}
 		// Category index above 2 shows the fullscreen-playback notice on every resume.
 		if(index > 2)
 		{
@@ -149,6 +162,7 @@ public class Activity_Freezone_LessonView extends ActivityWakeLock
 	protected void onPause()
 	{
 		// This finishes the activity as well, so the screen does not survive being paused.
+		closeAlertDialog();
 		finishWebpage();
 		super.onPause();
 	}
@@ -185,6 +199,7 @@ public class Activity_Freezone_LessonView extends ActivityWakeLock
 				webLessonLecture.clearCache(true);
 							
 				webLessonLecture.removeAllViews();
+				webLessonLecture.destroy();
 				webLessonLecture = null;
 				finish();			
 			}catch(Exception e)		
