@@ -237,8 +237,8 @@ public class Activity_Guide extends AbstartMainActivity
 		}
 		else
 		{
-			super.onBackPressed();
 			setResult(3001);
+			super.onBackPressed();
 			finish();
 		}
 	}
@@ -898,7 +898,7 @@ public class Activity_Guide extends AbstartMainActivity
 						// becomes ".../course/course_search.asp?", and webviewSearchText appends
 						// "search_keyword=..." to it.
 						if(searchUrl == null)
-							searchUrl = url.replace("course.asp", "course_search.asp?");
+							searchUrl = url.replace("course.asp", "course_search.asp") + (url.contains("?") ? "&" : "?");
 						view.loadUrl(url);
 					}
 					else
@@ -948,6 +948,11 @@ public class Activity_Guide extends AbstartMainActivity
 						// The keyword is encoded as EUC-KR, not UTF-8. Each Hangul syllable
 						// becomes two %XX bytes and a space becomes "+".
 						strSearchKeyword += URLEncoder.encode(strKeyword, "euc-kr");
+						if(searchUrl == null)
+						{
+							requestShowAlertDialogHandler("과정 목록을 불러온 후 다시 검색해 주세요.", false);
+							return;
+						}
 						String url = searchUrl + strSearchKeyword;
 						Log.d("GuideDebug", searchUrl);
 						mWebView.loadUrl(url);
@@ -1426,6 +1431,8 @@ public class Activity_Guide extends AbstartMainActivity
 
 	private void showProgressDialog()
 	{
+		if(progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("데이터 다운로드 중입니다.");
 		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

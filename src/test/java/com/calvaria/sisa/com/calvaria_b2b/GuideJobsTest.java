@@ -83,16 +83,22 @@ public class GuideJobsTest {
 		assertEquals(View.INVISIBLE, f.find("btn_level_test").getVisibility());
 	}
 
-	/** B25: after a course page, a search loads the course search with the EUC-KR keyword. */
+	/** B25: after a course page, a search loads the course search with the EUC-KR keyword; a page address with a query keeps it and adds the keyword with "&". */
 	@Test
 	public void searchCourses() {
+		assertEquals("https://m.campus.example/course/course_search.asp?search_keyword=%C5%E4%C0%CD", searchAfter("https://m.campus.example/course/course.asp"));
+		assertEquals("https://m.campus.example/course/course_search.asp?page=2&search_keyword=%C5%E4%C0%CD", searchAfter("https://m.campus.example/course/course.asp?page=2"));
+	}
+
+	/** Searches for 토익 on a fresh guide after the given course page; gives the address the page then loads. */
+	static String searchAfter(String coursePage) {
 		Finger f = guide();
-		f.link("https://m.campus.example/course/course.asp");
+		f.link(coursePage);
 		f.click("btn_search_icon");
 		f.type("edit_course_search", "토익");
 		((TextView) f.find("edit_course_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		f.settle();
-		assertEquals("https://m.campus.example/course/course_search.asp?search_keyword=%C5%E4%C0%CD", shadowOf(page(f)).getLastLoadedUrl());
+		return shadowOf(page(f)).getLastLoadedUrl();
 	}
 
 	/** B26 (no starter in the app, J12): sub-categories, their lectures and a lecture's page, by explicit Intent. */
