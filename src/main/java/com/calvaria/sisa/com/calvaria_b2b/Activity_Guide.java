@@ -1027,6 +1027,10 @@ public class Activity_Guide extends AbstartMainActivity
 	{
 		if(modGlobal.isAvailableNetwork(this) == true)
 		{
+			new Thread(new Runnable()
+			{
+			public void run()
+			{
 			if(checkAvailableThread() == true)
 			{
 				Variable.downloadThread = new Thread(new Runnable()
@@ -1067,7 +1071,9 @@ public class Activity_Guide extends AbstartMainActivity
 				Variable.downloadThread.start();
 			}
 			else
-				showAlertDialog("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
+				requestShowAlertDialogHandler("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
+			}
+			}).start();
 		}
 		else
 		{

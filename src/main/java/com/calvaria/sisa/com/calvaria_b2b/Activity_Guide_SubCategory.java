@@ -223,6 +223,8 @@ public class Activity_Guide_SubCategory extends RecycleBaseActivity implements O
 		// 1. check network.
 		if (modGlobal.isAvailableNetwork(Activity_Guide_SubCategory.this)) {
 			// 2. make capsuled thread
+			new Thread(new Runnable() {
+				public void run() {
 			if (checkAvailableThread()) {
 				Variable.downloadThread = new Thread(new Runnable() {
 
@@ -257,8 +259,10 @@ public class Activity_Guide_SubCategory extends RecycleBaseActivity implements O
 				});
 				Variable.downloadThread.start();
 			} else {
-				showAlertDialog("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
+				requestShowAlertDialogHandler("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
 			}
+				}
+			}).start();
 		} else {
 			showAlertDialog("네트워크가 연결되지 않았거나 불안정합니다.", true);
 		}

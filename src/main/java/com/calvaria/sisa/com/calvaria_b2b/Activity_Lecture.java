@@ -575,6 +575,9 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
 
     private void startDownloadThread() {
         if (modGlobal.isAvailableNetwork(this)) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
             boolean bResult = checkAvailableThread();
             if (bResult) {
                 Variable.downloadThread = new Thread(new Runnable() {
@@ -611,8 +614,10 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
                 });
                 Variable.downloadThread.start();
             } else {
-                showAlertDialog("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
+                requestShowAlertDialogHandler("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
             }
+                }
+            }).start();
         } else {
             showAlertDialog("네트워크가 연결되지 않았거나 불안정합니다.", true);
         }

@@ -722,6 +722,8 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 			return;
 		} 
 		
+		new Thread(new Runnable() {
+			public void run() {
 		if (checkAvailableThread()) {
 			Variable.downloadThread = new Thread(new Runnable() {
 				public void run() {
@@ -760,8 +762,10 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 			});
 			Variable.downloadThread.start();
 		} else {
-			showAlertDialog("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
+			requestShowAlertDialogHandler("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
 		}
+			}
+		}).start();
 	}	
 
 	/**

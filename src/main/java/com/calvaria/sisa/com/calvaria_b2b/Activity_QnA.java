@@ -465,6 +465,10 @@ public class Activity_QnA extends RecycleBaseActivity
 		Variable.qnaInfo.clear();
 		if (modGlobal.isAvailableNetwork(this))
 		{
+			new Thread(new Runnable()
+			{
+			public void run()
+			{
 			if (checkAvailableThread())
 			{
 				Variable.downloadThread = new Thread(new Runnable()
@@ -503,8 +507,10 @@ public class Activity_QnA extends RecycleBaseActivity
 			else
 			{
 				String strMsg = "이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.";
-				showAlertDialog(strMsg, true);
+				requestShowAlertDialogHandler(strMsg, true);
 			}
+			}
+			}).start();
 		}
 		else
 		{

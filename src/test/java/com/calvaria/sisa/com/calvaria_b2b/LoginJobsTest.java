@@ -86,7 +86,7 @@ public class LoginJobsTest {
 		Finger g = new Finger().grantAll().wifi().launch(null, null);
 		assertTrue(g.screenText(), g.waitFor(Activity_Main_Menu.class, 20));
 		assertTrue(Stand.since(before).contains("app_login_xml.asp"));
-		assertTrue(g.screenText(), g.screenText().contains("Lee"));
+		assertTrue(g.screenText(), g.waitUntil(() -> g.screenText().contains("Lee"), 15));
 	}
 
 	/** A5: an update notice (0005) when the installed version is older: 업데이트 opens the store page, 나중에 starts normally. */
