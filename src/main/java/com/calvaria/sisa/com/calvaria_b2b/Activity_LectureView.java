@@ -101,7 +101,8 @@ public class Activity_LectureView extends ActivityWakeLock {
 			{
 				// LAST_POINT is in milliseconds and is narrowed to int for seekTo.
 				video.seekTo((int)LAST_POINT);
-	        	video.start();	        	
+	        	if (pauseStatus != 1)
+	        		video.start();
 	        	// Starts the once-a-second seekbar and clock refresh, then closes the spinner
 	        	// opened by initDRM.
 	        	mReHandler.sendEmptyMessageDelayed(0, 0);
@@ -428,6 +429,8 @@ public class Activity_LectureView extends ActivityWakeLock {
 	@Override
 	protected void onDestroy()
 	{
+		mHandler.removeCallbacksAndMessages(null);
+		mReHandler.removeCallbacksAndMessages(null);
 		// The DRM local server is unloaded except for streaming on API 19 and above.
 		if(Build.VERSION.SDK_INT >= 19 && VOD_STYLE == 2) 
 			finish();
