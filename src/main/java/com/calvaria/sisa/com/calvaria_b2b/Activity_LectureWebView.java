@@ -441,6 +441,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 					// The loop bound is the all_wcid_length stored in element 0, so an empty list
 					// throws here.
 					int all_wcid_length = Struct.getWLessonListInstance().get(0).all_wcid_length;
+					index = -1;
 					for(int i = 0; i < all_wcid_length; i++) {
 						if( params[params.length - 1].equals(Struct.getWLessonListInstance().get(i).wcid) ) {
 							// index is a field, so this match is also what the later download and
@@ -566,6 +567,9 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK) {
+			if (webChromeClient.onBackPressed()) {
+				return true;
+			}
 			YBMLog.i("casper",webView.getUrl() + ";;;;;" + DATA_VOD_PATH);
 
 			if(DATA_LAST_STUDY_POINT == 0) {
@@ -1137,8 +1141,11 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 
 			}
 
-			// Waits up to about 10 seconds for earlier worker threads. If they are still alive, no
-			// attendance request is sent for this call.
+			// Waits up to about 10 seconds for earlier worker threads on a background thread. If they
+			// are still alive, no attendance request is sent for this call.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
 			if( checkAvailableThread() ) {
 				/** 데이터 갱신 */
 				Variable.downloadThread = new Thread(new Runnable() {
@@ -1168,7 +1175,11 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 				});
 				Variable.downloadThread.setPriority(Thread.MIN_PRIORITY);
 				Variable.downloadThread.start();
+			} else {
+				hCloseProgressDialog.sendEmptyMessage( 0 );
 			}
+				}
+			}).start();
 		}
 		return true;
 	}
@@ -1640,6 +1651,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 
 			} catch(Exception e) {
 				e.printStackTrace();
+				requestShowAlertDialogHandler("다운로드 과정에서 문제가 발생하였습니다.", false);
 			}
 		}
 	}
