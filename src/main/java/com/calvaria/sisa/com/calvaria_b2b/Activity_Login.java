@@ -772,6 +772,10 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 										saveLoginData();
 										if(setServerInfo())
 											hShowMainMenu.sendEmptyMessageDelayed(0, 100);
+										else {
+											hCloseLoginDialog.sendEmptyMessageDelayed(0, 0);
+											requestShowAlertDialogHandler("로그인 처리하는 중 에러가 발생하였습니다.", false);
+										}
 									} else {
 										hCloseLoginDialog.sendEmptyMessageDelayed(0, 0);
 										requestShowAlertDialogHandler("목록구성에 실패하였습니다.", false);
@@ -781,6 +785,7 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 									requestShowAlertDialogHandler(result, false);
 								}
 							} else {
+								hCloseLoginDialog.sendEmptyMessageDelayed(0, 0);
 								requestShowAlertDialogHandler("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", false);
 							}
 						} else {
@@ -830,11 +835,16 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 								saveDirectLoginData(Variable.userInfo);
 								if(setServerInfo())
 									hShowMainMenu.sendEmptyMessageDelayed(0, 100);
+								else {
+									hCloseLoginDialog.sendEmptyMessageDelayed(0, 0);
+									requestShowAlertDialogHandler("로그인 처리하는 중 에러가 발생하였습니다.", false);
+								}
 							} else {
 								hCloseLoginDialog.sendEmptyMessageDelayed(0, 0);
 								requestShowAlertDialogHandler("목록구성에 실패하였습니다.", false);
 							}
 						} else {
+							hCloseLoginDialog.sendEmptyMessageDelayed(0, 0);
 							requestShowAlertDialogHandler("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", false);
 						}
 					} catch (Exception e) {
@@ -1148,6 +1158,7 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
     		
     		URL newPushUrl = new URL("https://portal.example/pbs/controller/btsSet.asp");
     		HttpURLConnection newPushCOnnection = (HttpURLConnection) newPushUrl.openConnection();
+    		try {
     		newPushCOnnection.setRequestMethod("POST");
     		newPushCOnnection.setDoInput(true);
     		newPushCOnnection.setDoOutput(true);
@@ -1166,15 +1177,20 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
     		
     		newPushOut.write("action=pushDirectKeySave&companyCode=B"+user_id+"&userId="+user_ID+"&buldleId=com.calvaria.sisa.com.ybm_b2b&appToken="+pushtoken+"&appVersion=2.16.19&deviceVersion="+SDK_INT+"&deviceKind="+model+"&receiveAdvance="+timepush+"&receiveYN="+timeNoyn);
     		newPushOut.flush();
+    		newPushOut.close();
 
     		BufferedReader newPushIn = new BufferedReader(new InputStreamReader(newPushCOnnection.getInputStream(), "UTF-8"));
+    		try {
     		String newPushline = null;
     		while ((newPushline = newPushIn.readLine()) != null) {
     			newPushSb.append(newPushline.trim());
     		}
-    		newPushIn.close();
-
-    		newPushCOnnection.disconnect();
+    		} finally {
+    			newPushIn.close();
+    		}
+    		} finally {
+    			newPushCOnnection.disconnect();
+    		}
     		WebUtil webUtil = new WebUtil();
 
     		result = true;
@@ -1624,6 +1640,7 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 			WebUtil webUtil = new WebUtil();
 			webUtil.setFactor("pkgname", "TelEng");
 			InputStream in = webUtil.getInputStream("https://service.example/mobile/teleng/server_info.asp");
+			try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// Rejecting DOCTYPE stops the parser from loading DTDs or external entities. If the
 			// parser lacks that feature, entity expansion is turned off instead.
@@ -1634,8 +1651,6 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 			}
 			Document doc = factory.newDocumentBuilder().parse(in);
 
-			webUtil.disconnect();
-
 			XPath xPath = XPathFactory.newInstance().newXPath();
 			String expression = "//server_info/ip";
 			NodeList nodeList = (NodeList) xPath.evaluate(expression, doc, XPathConstants.NODESET);
@@ -1645,9 +1660,11 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 			nodeList = (NodeList) xPath.evaluate(expression, doc, XPathConstants.NODESET);
 			VariableData.PORT = Integer.parseInt(nodeList.item(0).getTextContent());
 
-			in.close();
-
 			result = true;
+			} finally {
+				in.close();
+				webUtil.disconnect();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			result = false;
