@@ -873,8 +873,10 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 					String url = "https://mobile.example/mobile/error_mobile_sv.asp";
 					InputStream stream = web.LoginGetInputStream(url, query);
 
-					if (stream != null)
+					if (stream != null) {
 						bUserInfo = true;
+						stream.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					bUserInfo = false;
