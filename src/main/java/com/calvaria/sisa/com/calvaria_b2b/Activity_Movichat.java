@@ -12,7 +12,7 @@ import com.calvaria.sisa.com.util.ActivityWakeLock;
 
 /**
  * WebRTC 화상수업 뷰어(vvv_xwebRtc.asp). 푸시(메인메뉴, D_webRTC)가 url, conIndex, stuYN, callbackMyPage 를 넘긴다.
- * The page gets them as its query and is granted the camera and microphone it asks for. Back moves back in the page,
+ * The page gets them as its query and, when it comes from the same origin as url, is granted the camera and microphone it asks for. Back moves back in the page,
  * then closes the screen.
  */
 public class Activity_Movichat extends ActivityWakeLock {
@@ -34,7 +34,11 @@ public class Activity_Movichat extends ActivityWakeLock {
         movichat_wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                if (isStartOrigin(request.getOrigin())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         });
 
@@ -44,6 +48,14 @@ public class Activity_Movichat extends ActivityWakeLock {
             if (value != null) url.appendQueryParameter(key, value);
         }
         movichat_wv.loadUrl(url.build().toString());
+    }
+
+    private boolean isStartOrigin(Uri origin) {
+        String start = getIntent().getStringExtra("url");
+        if (origin == null || start == null) return false;
+        Uri page = Uri.parse(start);
+        return page.getScheme() != null && page.getScheme().equalsIgnoreCase(origin.getScheme())
+                && page.getHost() != null && page.getHost().equalsIgnoreCase(origin.getHost());
     }
 
     @Override
