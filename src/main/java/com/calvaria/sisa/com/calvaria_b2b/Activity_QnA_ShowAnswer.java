@@ -177,6 +177,9 @@ public class Activity_QnA_ShowAnswer extends RecycleBaseActivity {
 	
 	private void startDownloadThread() {
 		if(modGlobal.isAvailableNetwork(this)) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
 			if(checkAvailableThread()) {
 				Variable.downloadThread = new Thread(new Runnable() {
 					@Override
@@ -214,8 +217,10 @@ public class Activity_QnA_ShowAnswer extends RecycleBaseActivity {
 				});
 				Variable.downloadThread.start();
 			} else {
-				showAlertDialog("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
+				requestShowAlertDialogHandler("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
 			}
+				}
+			}).start();
 		} else {
 			showAlertDialog("네트워크가 연결되지 않았거나 불안정합니다.", true);
 		}		
