@@ -407,10 +407,13 @@ public class Activity_Setting extends RecycleBaseActivity {
         if (java.lang.Integer.parseInt(arrLatestVer[0]) > java.lang.Integer.parseInt(arrCurrentVer[0])) {
             Variable.appVersion.HAVE_UPDATE = true;
         } else {
-            if (java.lang.Integer.parseInt(arrLatestVer[1]) > java.lang.Integer.parseInt(arrCurrentVer[1])) {
+            if (java.lang.Integer.parseInt(arrLatestVer[0]) == java.lang.Integer.parseInt(arrCurrentVer[0])
+                    && java.lang.Integer.parseInt(arrLatestVer[1]) > java.lang.Integer.parseInt(arrCurrentVer[1])) {
                 Variable.appVersion.HAVE_UPDATE = true;
             } else {
-                if (java.lang.Integer.parseInt(arrLatestVer[2]) > java.lang.Integer.parseInt(arrCurrentVer[2])) {
+                if (java.lang.Integer.parseInt(arrLatestVer[0]) == java.lang.Integer.parseInt(arrCurrentVer[0])
+                        && java.lang.Integer.parseInt(arrLatestVer[1]) == java.lang.Integer.parseInt(arrCurrentVer[1])
+                        && java.lang.Integer.parseInt(arrLatestVer[2]) > java.lang.Integer.parseInt(arrCurrentVer[2])) {
                     Variable.appVersion.HAVE_UPDATE = true;
                 } else {
                     Variable.appVersion.HAVE_UPDATE = false;
@@ -465,6 +468,7 @@ public class Activity_Setting extends RecycleBaseActivity {
                         // sent.
                         chkBoxPush.setChecked(false);
                         showPushEnableAlert(mContext);
+                        return;
                     }
                 } else {
                     if (notificationEnabled) {
@@ -668,6 +672,9 @@ public class Activity_Setting extends RecycleBaseActivity {
             @Override
             protected Boolean doInBackground(Void... params) {
                 boolean isSuccess = false;
+                HttpURLConnection con = null;
+                PrintWriter out = null;
+                BufferedReader br = null;
                 try {
                     URL url = null;
                     String receiveNy = (isOff) ? "N" : "Y";
@@ -684,20 +691,19 @@ public class Activity_Setting extends RecycleBaseActivity {
 
                     url = new URL("https://lms.example/pbs/controller/btsSet.asp");
                     // 연결 객체
-                    HttpURLConnection con;
                     con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("POST");
                     con.setDoInput(true);
                     con.setDoOutput(true);
 
                     // 쓰기
-                    PrintWriter out = new PrintWriter(new OutputStreamWriter(con.getOutputStream(), "UTF-8"));
+                    out = new PrintWriter(new OutputStreamWriter(con.getOutputStream(), "UTF-8"));
                     out.write("action=pushDirectKeySave" + "&companyCode=B" + cp + "&userId=" + userId + "&buldleId=com.calvaria.sisa.com.ybm_b2b" + "&appToken=" + appToken + "&appVersion=2.16.19" + "&deviceVersion=" + version + "&deviceKind=" + deviceKind + "&receiveAdvance=" + previewTime + "&receiveYN=" + receiveNy + "&push_effect=" + pushValue);
                     // 전송
                     out.flush();
 
                     // 읽기
-                    BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+                    br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
                     StringBuilder sb = new StringBuilder();
                     String line = null;
 
@@ -723,6 +729,20 @@ public class Activity_Setting extends RecycleBaseActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                    if (br != null) {
+                        try {
+                            br.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
                 // An IO, URL or JSON failure leaves isSuccess false, which shows the failure
                 // alert.

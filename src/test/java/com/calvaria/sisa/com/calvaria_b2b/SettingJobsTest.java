@@ -69,6 +69,13 @@ public class SettingJobsTest {
 		assertTrue(f.find("latest_ver_text").isShown());
 	}
 
+	/** An older store version whose last part is higher (2.15.20 against the installed 2.16.19) offers no update. */
+	@Test
+	public void olderStoreVersionOffersNoUpdate() {
+		Finger f = settings("2.15.20");
+		assertFalse(f.find("update_btn").isShown());
+	}
+
 	/** B6, B7: the lesson and recording play-style dialogs store the choice. */
 	@Test
 	public void playStylesAreStored() {
