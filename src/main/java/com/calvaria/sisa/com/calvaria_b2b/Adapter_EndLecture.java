@@ -64,6 +64,7 @@ public class Adapter_EndLecture extends BaseAdapter {
                 Variable.lectureInfo.lecturesReview.get(position).LECTURE_TYPE.equals("F")) {
 
             if (Variable.lectureInfo.lecturesReview.get(position).bScheduled) {
+                textSubTitle_1.setVisibility(View.VISIBLE);
                 textSubTitle_1.setText(Variable.lectureInfo.lecturesReview.get(position).T1);
                 textSubTitle_2.setText(Variable.lectureInfo.lecturesReview.get(position).SCHEDULED_TIME);
             } else {
