@@ -60,6 +60,7 @@ public class Adapter_ProceedLecture extends BaseAdapter {
         if (Variable.lectureInfo.lectures.get(position).LECTURE_TYPE.equals("T")) {
 
             if (Variable.lectureInfo.lectures.get(position).bScheduled) {
+                textSubTitle_1.setVisibility(View.VISIBLE);
                 textSubTitle_1.setText(Variable.lectureInfo.lectures.get(position).T1);
                 textSubTitle_2.setText(Variable.lectureInfo.lectures.get(position).SCHEDULED_TIME);
             } else {
