@@ -71,11 +71,13 @@ public class Adapter_ScheduledLecture extends BaseAdapter {
                 textSubTitle_1.setText(Variable.lectureInfo.scheduledLectures.get(position).T1);
                 textSubTitle_2.setText(Variable.lectureInfo.scheduledLectures.get(position).SCHEDULED_TIME);
                 // Set visible explicitly, since convertView may be a recycled row.
+                textSubTitle_1.setVisibility(View.VISIBLE);
                 textSubTitle_2.setVisibility(View.VISIBLE);
 
                 btnSetSchedule.setVisibility(View.GONE);
 
                 imgServMobile.setImageResource(R.drawable.icon_serv_mobile);
+                imgServMobile.setVisibility(View.VISIBLE);
                 // A scheduled row is tagged -1, while an unscheduled one carries its position.
                 v.setTag(-1);
 
@@ -100,6 +102,7 @@ public class Adapter_ScheduledLecture extends BaseAdapter {
             textSubTitle_2.setText(Variable.lectureInfo.scheduledLectures.get(position).SUB_TITLE);
 
             btnSetSchedule.setVisibility(View.GONE);
+            imgServMobile.setVisibility(View.VISIBLE);
 
             // Other types tag the row with its position only when it is mobile-served, otherwise
             // with -1.
