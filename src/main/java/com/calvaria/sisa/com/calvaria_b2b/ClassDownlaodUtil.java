@@ -118,11 +118,13 @@ public class ClassDownlaodUtil {
             if (checkSetHttpConnect(conn)) {
                 int intContentLength = conn.getContentLength();
                 if (intContentLength <= 0) {
+                    conn.disconnect();
                     throw new Exception("Can't Connect URL");
                 }
                 conn.disconnect();
                 return intContentLength;
             } else {
+                conn.disconnect();
                 throw new Exception("Can't Connect URL");
             }
 
