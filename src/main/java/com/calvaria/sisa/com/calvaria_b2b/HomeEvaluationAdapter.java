@@ -43,7 +43,7 @@ public class HomeEvaluationAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mArr.get(position-1);
+        return mArr.get(position);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class HomeEvaluationAdapter extends BaseAdapter {
 
             String string = mArr.get(position).title;
 
-            // A null title leaves the topic text and arrow untouched for this row.
+            // A null title clears the topic text and hides the arrow for this row.
             if(string != null){
 
                 String info1 = null;
@@ -99,6 +99,9 @@ public class HomeEvaluationAdapter extends BaseAdapter {
 
                 arrow.setVisibility(View.VISIBLE);
 
+            }else{
+                topicText.setText("");
+                arrow.setVisibility(View.INVISIBLE);
             }
 
 

@@ -46,7 +46,7 @@ public class HomeRecordTitleAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mArr.get(position-1);
+        return mArr.get(position);
     }
 
 

@@ -53,7 +53,7 @@ public class HomeTextBookAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return mArr.get(position-1);
+        return mArr.get(position);
     }
 
     @Override
