@@ -66,6 +66,9 @@ public class HomeRecordTitleAdapter extends BaseAdapter {
         TextView date = (TextView)convertView.findViewById(R.id.home_record_course_date);
 
         if(count>0){
+            title.setVisibility(View.VISIBLE);
+            date.setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.home_record_nodata).setVisibility(View.GONE);
 
             title.setText(YBMUtil.ellipseString(mCtx, title, mArr.get(position).topic));
 
