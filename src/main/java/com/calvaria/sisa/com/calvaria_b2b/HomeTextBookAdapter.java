@@ -85,6 +85,7 @@ public class HomeTextBookAdapter extends BaseAdapter{
 
         // An empty list and an entry with a null title both end in the no-data message.
         if(count!=0 && mArr.get(position).title != null){
+            convertView.findViewById(R.id.home_nodata_layout).setVisibility(View.GONE);
             seqImage.setBackgroundResource(R.drawable.list_lesson);
             topicImage.setBackgroundResource(R.drawable.list_lesson2);
             TextView topicTitle = (TextView)convertView.findViewById(R.id.home_topic);
@@ -108,7 +109,7 @@ public class HomeTextBookAdapter extends BaseAdapter{
 
                 // multi-word titles show their last word, otherwise the part from the first digit on
                 if(size>1){
-                    String a = data[0].substring(0, 1);
+                    String a = data[0].isEmpty() ? "" : data[0].substring(0, 1);
                     a=a.toUpperCase();
                     seqText.setText(data[size-1]);
                 }else{
@@ -140,6 +141,8 @@ public class HomeTextBookAdapter extends BaseAdapter{
                     }
 
 
+                }else{
+                    topicTitle.setText("");
                 }
 
 
