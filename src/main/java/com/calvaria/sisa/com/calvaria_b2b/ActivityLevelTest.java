@@ -177,8 +177,8 @@ public class ActivityLevelTest extends AbstartMainActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                if(VariableData.lecture_select_index != position){
-                    VariableData.lecture_select_index = position;
+                if(VariableData.lecture_select_index != (int) id){
+                    VariableData.lecture_select_index = (int) id;
 
                     hInitControl.sendEmptyMessage(0);
                 } else {

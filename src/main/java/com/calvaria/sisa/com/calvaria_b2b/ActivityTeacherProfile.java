@@ -171,8 +171,8 @@ public class ActivityTeacherProfile extends AbstartMainActivity {
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				if (VariableData.lecture_select_index != position) {
-					VariableData.lecture_select_index = position;
+				if (VariableData.lecture_select_index != (int) id) {
+					VariableData.lecture_select_index = (int) id;
 					hInitControl.sendEmptyMessage(0);
 				}
 				else {

@@ -2190,9 +2190,9 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 			lecture_list.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int lecture_select_index, long id) {
-					if (VariableData.lecture_select_index != lecture_select_index) {
+					if (VariableData.lecture_select_index != (int) id) {
 						mShowLoadingDialogHandler.sendEmptyMessage(2);
-						VariableData.lecture_select_index = lecture_select_index;
+						VariableData.lecture_select_index = (int) id;
 						PasingDataSet pds = new PasingDataSet(resId);
 						pds.start();
 					} else {
@@ -2227,9 +2227,9 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 			lecture_list.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int lecture_select_index, long id) {
-					if (VariableData.lecture_select_index != lecture_select_index) {
+					if (VariableData.lecture_select_index != (int) id) {
 						mShowLoadingDialogHandler.sendEmptyMessage(2);
-						VariableData.lecture_select_index = lecture_select_index;
+						VariableData.lecture_select_index = (int) id;
 						PasingDataSet pds = new PasingDataSet(resId);
 						pds.start();
 					} else {
@@ -2268,9 +2268,9 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 			lecture_list.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int lecture_select_index, long id) {
-					if (VariableData.lecture_select_index != lecture_select_index) {
+					if (VariableData.lecture_select_index != (int) id) {
 						mShowLoadingDialogHandler.sendEmptyMessage(2);
-						VariableData.lecture_select_index = lecture_select_index;
+						VariableData.lecture_select_index = (int) id;
 						PasingDataSet pds = new PasingDataSet(resId);
 						pds.start();
 					} else {

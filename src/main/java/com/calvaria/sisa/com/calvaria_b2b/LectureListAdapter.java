@@ -47,18 +47,19 @@ public class LectureListAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return mArr.get(position);
+		return mArr.get(visibleIndex(position));
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return 0;
+		return visibleIndex(position);
 	}
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		LayoutInflater inflater = LayoutInflater.from(mCtx);
+		final int index = visibleIndex(position);
 		
 		if(convertView==null){
 			convertView = inflater.inflate(R.layout.lecture_list_item, null);	
@@ -66,9 +67,9 @@ public class LectureListAdapter extends BaseAdapter{
 		ImageView infoImg = (ImageView)convertView.findViewById(R.id.lecture_info);
 		
 		// "N" and "A" each pick their own badge; any other status shows the info badge.
-		if(mArr.get(position).con_status.equals("N")){
+		if(mArr.get(index).con_status.equals("N")){
 			infoImg.setBackgroundResource(R.drawable.atitle_lecture_end);
-		}else if(mArr.get(position).con_status.equals("A")){
+		}else if(mArr.get(index).con_status.equals("A")){
 			infoImg.setBackgroundResource(R.drawable.registercouseing);
 		}else{
 			infoImg.setBackgroundResource(R.drawable.atitle_lecture_info);
@@ -77,12 +78,26 @@ public class LectureListAdapter extends BaseAdapter{
 		TextView lectureTitle = (TextView)convertView.findViewById(R.id.lecture_title_name);
 		TextView lectureDate = (TextView)convertView.findViewById(R.id.lecture_title_date);
 		
-		lectureTitle.setText(mArr.get(position).goods_name);
+		lectureTitle.setText(mArr.get(index).goods_name);
 		// con_sdate and con_edate need at least 10 characters and study_time at least 2. For
 		// example study_time "0930" shows as "(09:30)".
-		lectureDate.setText(new StringBuffer(mArr.get(position).con_sdate.subSequence(0, 10)).append(" ~ ").append(mArr.get(position).con_edate.subSequence(0, 10)).append(" (").append(dateTest(mArr.get(position).study_time)).append(")").toString());
+		lectureDate.setText(new StringBuffer(mArr.get(index).con_sdate.subSequence(0, 10)).append(" ~ ").append(mArr.get(index).con_edate.subSequence(0, 10)).append(" (").append(dateTest(mArr.get(index).study_time)).append(")").toString());
 		
 		return convertView;
+	}
+	
+	// maps a row position to the index of the matching entry whose display is "Y"
+	private int visibleIndex(int position){
+		int count = 0;
+		for(int i=0; i<arrSize; i++){
+			if(mArr.get(i).display.equals("Y")){
+				if(count == position){
+					return i;
+				}
+				count++;
+			}
+		}
+		return position;
 	}
 	
 	// turns "HHmm" into "HH:mm"

@@ -272,8 +272,8 @@ public class T_Myclass extends AbstartMainActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(VariableData.lecture_select_index != position) {
-                    VariableData.lecture_select_index = position;
+                if(VariableData.lecture_select_index != (int) id) {
+                    VariableData.lecture_select_index = (int) id;
                     hInitControl.sendEmptyMessage(0);
                 }
                 else {

@@ -128,6 +128,28 @@ public class FaceLearningJobsTest {
 		assertEquals("company_cd=bacme&study_idx=7&d=1", Finger.posted(f.webView()));
 	}
 
+	/** A course the server marks display=N is left out of the course list, and a tap on a row selects the course that row shows. */
+	@Test
+	public void hiddenCourseNotListed() {
+		String course = "|id=acmelee|company_cd=bacme|study_week=월 수|study_time=1930|con_sdate=2025-01-01 00:00:00|con_edate=2025-12-31 00:00:00|book_name=Talk 1|level_name=Level 1|level_test_cnt=0|con_status=Y|face_fg=O|freeYN=N|conIndex=0|today_study_time=1930";
+		Stand.add("class_info|study_idx=17|goods_name=Old English|display=N" + course + "\n"
+				+ "class_info|study_idx=18|goods_name=Phone Talk|display=Y" + course + "\n"
+				+ "class_info|study_idx=19|goods_name=Video Talk|display=Y" + course);
+		VariableData.lecture_current = -1;
+		Finger f = Stand.loggedIn("acme", "lee", "pw2");
+		f.waitUntil(() -> f.dialog() == null, 10);
+		f.start(new Intent(RuntimeEnvironment.getApplication(), Activity_FaceLearningView.class).putExtra("lec_idx", "18").putExtra("lecture_type", "F").putExtra("title", "Phone Talk"));
+		String before = Stand.log();
+		grid(f, 3, "교재");
+		ListView lv = (ListView) f.find("lecture_list");
+		String shown = "";
+		for (int n = 0; n < lv.getAdapter().getCount(); n++)
+			shown += ((android.widget.TextView) lv.getAdapter().getView(n, null, lv).findViewById(R.id.lecture_title_name)).getText() + ";";
+		assertEquals("Phone Talk;Video Talk;", shown);
+		f.row("lecture_list", 1);
+		assertTrue(f.screenText(), f.waitUntil(() -> logged(before, "request_textbook.asp BODY company_cd=bacme&study_idx=19&"), 10));
+	}
+
 	/** D4: grid 1 opens the postpone page. */
 	@Test
 	public void postpone() {
