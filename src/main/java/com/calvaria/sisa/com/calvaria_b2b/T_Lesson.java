@@ -396,6 +396,8 @@ public class T_Lesson extends XWalkRuntimeActivityBase implements View.OnClickLi
 		if (Logger.isDebugEnabled()) {
 			Logger.debug(getClass().getSimpleName(), "stop called");
 		}
+
+		T_Lesson.this.finish();
 	}
 
 	/**
