@@ -274,7 +274,7 @@ public class ActivityTeacherProfile extends AbstartMainActivity {
 						myClassWebConnect(view, "http://pclms.ybmnet.co.kr/mobile/mobile_web/study_myclass.asp", VariableData.lecture_select_index);
 						mShowAlertDialogHandler.sendEmptyMessage(14);
 					}
-
+					return true;
 				}
 				// 출석하기 부분
 				else if (url.contains("facelearning://move_attend")) {
@@ -288,6 +288,7 @@ public class ActivityTeacherProfile extends AbstartMainActivity {
 						intent.putExtra("attendPara", param[1]);
 						startActivity(intent);
 					}
+					return true;
 				}
 
 				return super.shouldOverrideUrlLoading(view, url);

@@ -384,6 +384,9 @@ public class T_Myclass extends AbstartMainActivity {
                         startActivity(intent);
                     }
                 }
+                if(url.contains("facelearning://move_hold") || url.contains("facelearning://move_bogang") || url.contains("facelearning://move_attend")) {
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
 

@@ -123,9 +123,12 @@ public class FaceLearningJobsTest {
 		Finger f = classroom();
 		f.row("home_gridview", 0);
 		assertTrue(f.waitFor(T_Myclass.class, 5));
+		android.webkit.WebView schedule = f.webView();
 		f.link("facelearning://move_bogang?d=1");
 		assertTrue(f.screenText(), f.waitUntil(() -> "https://lms.example/mobile/mobile_web/study_makeup.asp".equals(page(f)), 10));
 		assertEquals("company_cd=bacme&study_idx=7&d=1", Finger.posted(f.webView()));
+		// the schedule page stays the re-posted class page; the link itself is not loaded
+		assertEquals("http://lms.example/mobile/mobile_web/study_myclass.asp", Shadows.shadowOf(schedule).getLastLoadedUrl());
 	}
 
 	/** A course the server marks display=N is left out of the course list, and a tap on a row selects the course that row shows. */
