@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
@@ -82,7 +83,7 @@ public class DictionaryDialog extends Dialog
         }
 
         title_text.setText(keyword);
-        webview.loadUrl("http://dictionary.example/mobile/searchek.asp?kwd=" + keyword);
+        webview.loadUrl("http://dictionary.example/mobile/searchek.asp?kwd=" + Uri.encode(keyword));
 
         btn_confirm.setOnClickListener(new View.OnClickListener()
         {

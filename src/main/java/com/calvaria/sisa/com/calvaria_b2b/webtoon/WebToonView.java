@@ -163,7 +163,7 @@ public class WebToonView extends BaseModelView<ViewWebtoonBinding> {
 					}
 
 				} else if (TextUtils.equals(path, "/pes/views/lms/viewer/viewer_dic.asp")) {
-					DictionaryDialog dialog = new DictionaryDialog(context, map.get("word"), map.get("schedIndex"));
+					DictionaryDialog dialog = new DictionaryDialog(context, Uri.decode(map.get("word")), map.get("schedIndex"));
 					dialog.setOnDismissListener(dialog1 -> {
 
 					});
