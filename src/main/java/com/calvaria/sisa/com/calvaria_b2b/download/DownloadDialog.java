@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import okio.Buffer;
@@ -37,7 +38,7 @@ public class DownloadDialog extends Dialog
     private TextView btn_finish;
     private TextView btn_cancel;
     private boolean download;
-    private boolean flag = true;
+    private volatile boolean flag = true;
     private Activity context;
     private String title;
     private String url;
@@ -158,7 +159,13 @@ public class DownloadDialog extends Dialog
                         .url(url)
                         .build();
 
-                ResponseBody responseBody = ApiCall.getOkHttpClient().newCall(request).execute().body();
+                Response response = ApiCall.getOkHttpClient().newCall(request).execute();
+                if(!response.isSuccessful())
+                {
+                    response.close();
+                    return;
+                }
+                ResponseBody responseBody = response.body();
 
                 final long contentLength = responseBody.contentLength();
                 BufferedSource source = responseBody.source();
@@ -190,6 +197,8 @@ public class DownloadDialog extends Dialog
 
                 if(download)
                     download(source, file, contentLength);
+                else
+                    responseBody.close();
             }
             catch(Exception e)
             {
@@ -200,9 +209,10 @@ public class DownloadDialog extends Dialog
 
     private void download(BufferedSource source, File file, final long contentLength)
     {
+        BufferedSink sink = null;
         try
         {
-            final BufferedSink sink = Okio.buffer(Okio.sink(file));
+            sink = Okio.buffer(Okio.sink(file));
             final Buffer sinkBuffer = sink.buffer();
             long totalRead = 0;
             long read = 0;
@@ -250,6 +260,26 @@ public class DownloadDialog extends Dialog
         catch(Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if(sink != null)
+                    sink.close();
+            }
+            catch(IOException e)
+            {
+                e.printStackTrace();
+            }
+            try
+            {
+                source.close();
+            }
+            catch(IOException e)
+            {
+                e.printStackTrace();
+            }
         }
     }
 }
