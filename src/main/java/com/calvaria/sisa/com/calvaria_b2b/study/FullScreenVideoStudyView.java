@@ -309,15 +309,15 @@ public class FullScreenVideoStudyView extends BaseModelView<ViewFullScreenVideoS
     }
 
     /**
-     * Seeks to the current cue. The 500 ms check then compares against the cue the screen opened
-     * on, not the current one, and walks the index back the same way onResume does.
+     * Seeks to the current cue. The 500 ms check then compares against the current cue and walks
+     * the index back the same way onResume does.
      */
     private void syncMove() {
         player.seekTo(Math.round(curTranning.getCutSync() * 1000));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (player.getCurrentPosition() < Math.round(startTranning.getCutSync() * 1000) && player.getCurrentPosition() > 1000) {
+                if (player.getCurrentPosition() < Math.round(curTranning.getCutSync() * 1000) && player.getCurrentPosition() > 1000) {
                     boolean flag = true;
                     while (flag) {
                         index = index - 1;
@@ -380,10 +380,10 @@ public class FullScreenVideoStudyView extends BaseModelView<ViewFullScreenVideoS
     }
 
     public void onClickControllNext(View view) {
-        index = index + 1;
-        // The index is incremented before this check, so a tap on the last cue changes no text and
+        // The index moves only when a next cue exists, so a tap on the last cue changes no text and
         // does not seek.
-        if (index < studyTrannings.size()) {
+        if (index + 1 < studyTrannings.size()) {
+            index = index + 1;
             curTranning = studyTrannings.get(index);
             setContentsText();
             syncMove();

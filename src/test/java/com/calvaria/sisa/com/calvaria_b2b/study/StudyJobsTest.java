@@ -41,14 +41,7 @@ public class StudyJobsTest {
 	/** D27: the full-screen player shows the cue it is given, stops at a cue's grammar note, moves on when it is closed, and hands back the position and cue. */
 	@Test
 	public void fullScreenPlayerFollowsCues() throws Exception {
-		ArrayList<StudyTranning> cues = new ArrayList<>();
-		cues.add(cue(0f, "Nice to meet you.", "만나서 반가워요.", "<b>to</b> + verb"));
-		cues.add(cue(1f, "See you later.", "또 만나요.", ""));
-		App.playing = false;
-		Finger f = new Finger().framesByClock();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), FullScreenVideoStudyActivity.class);
-		i.putExtra("curPosition", 0).putExtra("topicIndex", "7").putExtra("index", 0).putExtra("studyTrannings", cues);
-		f.start(i);
+		Finger f = fullScreen("<b>to</b> + verb", 0);
 		Activity screen = f.top();
 		assertEquals("Nice to meet you.\n\n만나서 반가워요.", text(f, "text_contents"));
 		assertEquals(4, ((android.view.ViewGroup) f.find("grammar_note_type2")).getChildCount());
@@ -79,6 +72,33 @@ public class StudyJobsTest {
 		assertEquals(1, result.getIntExtra("index", -1));
 		assertTrue(result.getIntExtra("curPosition", 0) >= 1000);
 		assertTrue(App.playing);
+	}
+
+	/** Next on the last cue keeps it; Pre then shows the cue before it, and Back hands back that cue. */
+	@Test
+	public void nextOnLastCueThenPre() {
+		Finger f = fullScreen("", 1);
+		Activity screen = f.top();
+		f.waitFor(0.2); // the buttons are bound on the next frame
+		f.click("btn_con_next").click("btn_con_next");
+		assertEquals("See you later.\n\n또 만나요.", text(f, "text_contents"));
+		f.click("btn_con_pre");
+		assertEquals("Nice to meet you.\n\n만나서 반가워요.", text(f, "text_contents"));
+		f.back();
+		assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("index", -1));
+	}
+
+	/** Opens the full-screen player on two cues (the first with the given grammar note) at the given cue. */
+	static Finger fullScreen(String grammar, int index) {
+		ArrayList<StudyTranning> cues = new ArrayList<>();
+		cues.add(cue(0f, "Nice to meet you.", "만나서 반가워요.", grammar));
+		cues.add(cue(1f, "See you later.", "또 만나요.", ""));
+		App.playing = false;
+		Finger f = new Finger().framesByClock();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FullScreenVideoStudyActivity.class);
+		i.putExtra("curPosition", 0).putExtra("topicIndex", "7").putExtra("index", index).putExtra("studyTrannings", cues);
+		f.start(i);
+		return f;
 	}
 
 	static String text(Finger f, String id) {
