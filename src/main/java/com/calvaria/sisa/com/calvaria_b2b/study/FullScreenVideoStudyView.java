@@ -212,12 +212,12 @@ public class FullScreenVideoStudyView extends BaseModelView<ViewFullScreenVideoS
             if (player.isPlaying()) {
                 binding.progressbar.setProgress(player.getCurrentPosition());
 
-                // A cue ends when the whole seconds played reach the next cue's start, truncated.
-                // With the next start at 12.7 s, this fires at 12000 ms. On the last cue,
+                // A cue ends when the position reaches the next cue's start.
+                // With the next start at 12.7 s, this fires at 12700 ms. On the last cue,
                 // get(index + 1) throws and is swallowed, so nothing advances.
                 try {
                     StudyTranning tranning = studyTrannings.get(index + 1);
-                    if (player.getCurrentPosition() / 1000 >= (int) tranning.getCutSync()) {
+                    if (player.getCurrentPosition() >= Math.round(tranning.getCutSync() * 1000)) {
                         if (!binding.checkLoop.isChecked()) {
                             // A cue with grammar text pauses playback and shows the note. Closing
                             // the note advances the index.

@@ -233,7 +233,7 @@ public class VideoStudyView extends BaseModelView<ViewVideoStudyBinding> {
 
                 if (index + 1 < studyTrannings.size()) {
                     StudyTranning next = studyTrannings.get(index + 1);
-                    if (player.getCurrentPosition() / 1000 >= (int) next.getCutSync()) {
+                    if (player.getCurrentPosition() >= Math.round(next.getCutSync() * 1000)) {
                         if (binding.checkLoop.isChecked()) {
                             player.seekTo(Math.round(curTranning.getCutSync() * 1000));
                         } else {

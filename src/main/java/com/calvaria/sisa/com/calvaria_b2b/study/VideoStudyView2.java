@@ -142,7 +142,7 @@ public class VideoStudyView2 extends BaseModelView<ViewVideoStudy2Binding> {
             if (binding.bpvVideo.isPlaying() && curTranning != null) {
                 int position = binding.bpvVideo.getCurrentPosition();
                 binding.progressbar.setProgress(position);
-                if (index + 1 < studyTrannings.size() && position / 1000 >= (int) studyTrannings.get(index + 1).getCutSync()) {
+                if (index + 1 < studyTrannings.size() && position >= Math.round(studyTrannings.get(index + 1).getCutSync() * 1000)) {
                     if (binding.checkLoop.isChecked())
                         binding.bpvVideo.seekTo(Math.round(curTranning.getCutSync() * 1000));
                     else {
