@@ -178,6 +178,8 @@ public class VideoStudyView2 extends BaseModelView<ViewVideoStudy2Binding> {
         } else {
             binding.btnPlay.setImageResource(R.drawable.icon_player_stop_2);
             binding.bpvVideo.start();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                binding.bpvVideo.setPlaybackSpeed(Float.parseFloat(PLAY_SPEED[playSpeedIndex]));
         }
     }
 
