@@ -233,6 +233,7 @@ public class VideoChatView extends BaseModelView<ViewVideochatBinding>
         isOpen = true;
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("강사가 입장 전 입니다.\n잠시만 기다려 주세요.");
+        progressDialog.show();
         // Channel id passed to connect() in chatConnect.
         connectChId = context.getIntent().getStringExtra("chid");
 
@@ -833,7 +834,7 @@ public class VideoChatView extends BaseModelView<ViewVideochatBinding>
 
     /**
      * Asks the server for the script of topicIndex and replaces the list in place. The list is
-     * cleared first, so an empty result leaves it empty. Only a non-empty result updates
+     * cleared once the result parses, so an empty result leaves it empty. Only a non-empty result updates
      * scriptKind and the headers.
      */
     private void loadScript(final String topicIndex) {
@@ -848,10 +849,11 @@ public class VideoChatView extends BaseModelView<ViewVideochatBinding>
         apiCall.setOnResult((json, errorMsg, errorCode) -> {
             try {
                 Type type = new TypeToken<List<VideoChatScript>>(){}.getType();
-                videoChatScriptList.clear();
                 List<VideoChatScript> tempScriptVideoChatInfolist = new Gson().fromJson(json, type);
+                boolean hasScript = !tempScriptVideoChatInfolist.isEmpty();
+                videoChatScriptList.clear();
 
-                if(!tempScriptVideoChatInfolist.isEmpty()) {
+                if(hasScript) {
                     VideoChatScript videoChatScript = tempScriptVideoChatInfolist.get(0);
                     scriptKind = videoChatScript.getScriptKind();
                     adapter.setScriptKind(scriptKind);
