@@ -374,8 +374,8 @@ public class D_webRTC extends AbstartMainActivity {
 		if(player != null) {
 			if (player.isPlaying()) {
 				player.stop();
-				player.release();
 			}
+			player.release();
 			player = null;
 		}
 

@@ -92,6 +92,7 @@ public class VideoReadyView extends BaseModelView<ViewVideoReadyBinding> {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopEffect();
         // A non-null filter marks the receiver as registered. Unregistering a receiver that was
         // never registered throws IllegalArgumentException.
         if (filter != null) {
@@ -230,8 +231,8 @@ public class VideoReadyView extends BaseModelView<ViewVideoReadyBinding> {
         if (player != null) {
             if (player.isPlaying()) {
                 player.stop();
-                player.release();
             }
+            player.release();
             player = null;
         }
 
