@@ -2,6 +2,7 @@ package com.calvaria.sisa.com.ybm_b2b.dictionary;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.net.Uri;
@@ -77,7 +78,7 @@ public class DictionaryDialog extends Dialog
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setDisplayZoomControls(false);
-        if( Build.VERSION.SDK_INT >= 19 )
+        if( Build.VERSION.SDK_INT >= 19 && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 )
         {
             WebView.setWebContentsDebuggingEnabled(true);
         }

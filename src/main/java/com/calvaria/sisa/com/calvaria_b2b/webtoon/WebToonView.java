@@ -1,6 +1,7 @@
 package com.calvaria.sisa.com.ybm_b2b.webtoon;
 
 import android.annotation.TargetApi;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -135,7 +136,8 @@ public class WebToonView extends BaseModelView<ViewWebtoonBinding> {
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setDisplayZoomControls(false);
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0){
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 
