@@ -101,7 +101,9 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
      */
     public void setPlaybackSpeed(float speed) {
         if (mediaPlayer == null || !prepared) return;
+        boolean wasPlaying = mediaPlayer.isPlaying();
         mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+        if (!wasPlaying && mediaPlayer.isPlaying()) mediaPlayer.pause();
     }
 
     public boolean isPlaying() {
