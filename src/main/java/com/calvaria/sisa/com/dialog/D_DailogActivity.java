@@ -49,10 +49,10 @@ public class D_DailogActivity extends AbstartMainActivity {
 		 * 화면이 꺼져 있어도 동작하도록 CPU 를 깨워 둔다.
 		 */
 		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-		// PARTIAL keeps the CPU running, ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire, and
+		// SCREEN_BRIGHT keeps the CPU running and the screen lit, ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire, and
 		// ON_AFTER_RELEASE keeps it lit briefly after release. The lock has no timeout and is
 		// released only in onDestroy.
-		sCpuWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "D_DailogActivity");
+		sCpuWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "D_DailogActivity");
 		sCpuWakeLock.acquire();
 
 		try {
@@ -209,6 +209,7 @@ public class D_DailogActivity extends AbstartMainActivity {
 			mMediaPlayer = MediaPlayer.create(this,R.raw.bell);
 			// Looping repeats the bell until a button, the timeout or onDestroy stops it.
 			mMediaPlayer.setLooping(true);
+			mMediaPlayer.start();
 			mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer player) {
@@ -345,6 +346,7 @@ public class D_DailogActivity extends AbstartMainActivity {
 			sendResult("0");
 			if (mMediaPlayer!=null){
 				mMediaPlayer.stop();
+				mMediaPlayer.release();
 				mMediaPlayer = null;
 			}
 			if (mVib != null) {
