@@ -127,13 +127,14 @@ public class Activity_Intro extends Activity {
     private Runnable savePushRead = () -> {
 
         BufferedReader reader = null;
+        HttpURLConnection conn = null;
         StringBuilder sb = new StringBuilder();
         try {
 
             String url = "https://service.example/pbs/controller/btsSet.asp";
             String param = "action=pushDirectReadSave&pushIndex=" + URLEncoder.encode(pushIndex, "UTF-8");
 
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -152,10 +153,17 @@ public class Activity_Intro extends Activity {
                 String val = line.trim();
                 sb.append(val);
             }
-            reader.close();
-            conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) conn.disconnect();
         }
     };
 

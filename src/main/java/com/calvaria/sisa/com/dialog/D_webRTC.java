@@ -300,6 +300,7 @@ public class D_webRTC extends AbstartMainActivity {
 
 	@Override
 	public void onDestroy() {
+		stopEffect();
 		super.onDestroy();
 	}
 
@@ -326,10 +327,12 @@ public class D_webRTC extends AbstartMainActivity {
 	 */
 	private Runnable savePushRead = () -> {
 		StringBuilder result = new StringBuilder();
+		HttpURLConnection connection = null;
+		BufferedReader reader = null;
 		try {
 			String pushIdx = pushIndex;
 
-			HttpURLConnection connection = (HttpURLConnection) new URL("https://pclms.example/pbs/controller/btsSet.asp").openConnection();
+			connection = (HttpURLConnection) new URL("https://pclms.example/pbs/controller/btsSet.asp").openConnection();
 			connection.setRequestMethod("POST");
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
@@ -340,17 +343,23 @@ public class D_webRTC extends AbstartMainActivity {
 			writer.flush();
 
 			// Reading the response is what completes the request and waits for the server.
-			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(),"UTF-8"));
+			reader = new BufferedReader(new InputStreamReader(connection.getInputStream(),"UTF-8"));
 
 			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
 				result.append(line.trim());
 			}
 
-			reader.close();
-			connection.disconnect();
-
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) connection.disconnect();
 		}
 
 	};
