@@ -38,6 +38,10 @@ public class Web_StartApp extends AbstartMainActivity {
 
 		// Returns null when that package is not installed.
 		i = getPackageManager().getLaunchIntentForPackage("com.YBMSisa.facelearning");
+		if(i == null){
+			finish();
+			return;
+		}
 
 		Uri url = getIntent().getData();
 
@@ -62,6 +66,14 @@ public class Web_StartApp extends AbstartMainActivity {
 			alert = null;
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(sCpuWakeLock != null && sCpuWakeLock.isHeld()){
+			sCpuWakeLock.release();
+		}
+		super.onDestroy();
 	}
 
 	@Override
