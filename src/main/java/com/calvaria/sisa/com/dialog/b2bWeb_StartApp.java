@@ -40,10 +40,12 @@ public class b2bWeb_StartApp extends AbstartMainActivity {
 		i = getPackageManager().getLaunchIntentForPackage("com.YBMSisa.facelearning");
 		Uri url = getIntent().getData();
 
-		i.putExtra("host", "b2b");
-		// The full original URI is passed on unchanged.
-		i.setData(url);
-		startActivity(i);
+		if (i != null) {
+			i.putExtra("host", "b2b");
+			// The full original URI is passed on unchanged.
+			i.setData(url);
+			startActivity(i);
+		}
 
 		finish();
 
@@ -56,6 +58,14 @@ public class b2bWeb_StartApp extends AbstartMainActivity {
             alert = null;
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sCpuWakeLock != null && sCpuWakeLock.isHeld()) {
+            sCpuWakeLock.release();
+        }
+        super.onDestroy();
     }
 
     @Override
