@@ -99,7 +99,7 @@ public class ErrorCode {
 	public static final String XML_ERROR_6					="데이터를 처리하는 동안 에러가 발생하였습니다.\nError Code : 13005";
 	public static final String XML_ERROR_7					="데이터를 처리하는 동안 에러가 발생하였습니다.\nError Code : 13006";
 	public static final String XML_ERROR_8					="데이터를 처리하는 동안 에러가 발생하였습니다.\nError Code : 13007";
-	public static final String XML_ERROR_9					="네트워크가 연결되지 않았거나 불안정합니다./n데이터를 읽어올 수 없습니다.\nError Code : 1001";
+	public static final String XML_ERROR_9					="네트워크가 연결되지 않았거나 불안정합니다.\n데이터를 읽어올 수 없습니다.\nError Code : 1001";
 	
 	///////////// GUEST Notice /////////////////////////
 	public static final String GUEST_NOTICE					="YBM B2B 사이버교육연수원 App은 YBM Sisa.com 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n"
