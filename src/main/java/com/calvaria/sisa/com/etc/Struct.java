@@ -29,13 +29,13 @@ public class Struct {
 			boolean result = false;
 			
 			try {
-				if(CP_NAME.equals(temp.CP_NAME) &&
-						NAME.equals(temp.NAME) &&
-						ID.equals(temp.ID) &&
-						PW.equals(temp.PW) &&
-						CP.equals(temp.CP) &&
-						CP_FOLDER.equals(temp.CP_FOLDER) &&
-						EMAIL.equals(temp.EMAIL))
+				if(isEqual(CP_NAME, temp.CP_NAME) &&
+						isEqual(NAME, temp.NAME) &&
+						isEqual(ID, temp.ID) &&
+						isEqual(PW, temp.PW) &&
+						isEqual(CP, temp.CP) &&
+						isEqual(CP_FOLDER, temp.CP_FOLDER) &&
+						isEqual(EMAIL, temp.EMAIL))
 				{
 					result = true;
 				}
@@ -44,6 +44,11 @@ public class Struct {
 			}
 			
 			return result;
+		}
+		
+		private static boolean isEqual(String a, String b)
+		{
+			return a == null ? b == null : a.equals(b);
 		}
 		
 		public void setData(USER_INFO temp)
