@@ -31,8 +31,8 @@ public class ActivityWakeLock extends RecycleBaseActivity  {
 	
 	@Override
 	protected void onPause() {
-		// Released only when finishing, so the screen stays on while another activity covers this
-		// one.
+		// Released here only when finishing, so the screen stays on while another activity partly
+		// covers this one. onStop releases it otherwise.
 		boolean isFinishing = isFinishing();
 		if(isFinishing)
 		{
@@ -40,6 +40,21 @@ public class ActivityWakeLock extends RecycleBaseActivity  {
 		}
 		super.onPause();
 	
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if(null == wl)
+		{
+			setWakeLock();
+		}
+	}
+	
+	@Override
+	protected void onStop() {
+		releaseWakeLock();
+		super.onStop();
 	}
 	
 	@Override
