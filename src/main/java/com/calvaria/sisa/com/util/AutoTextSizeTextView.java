@@ -55,9 +55,9 @@ public class AutoTextSizeTextView extends TextView{
 		float[] widths = new float[text.length()];
 		paint.getTextWidths(text, 0, text.length(), widths);
 		
-		// int accumulation truncates the running sum at each step. For example, 10.6 + 10.6 gives
-		// 10, then 20, not 21.2.
-		int textLength = 0;
+		// float accumulation keeps the fractional part of each glyph width. For example, 10.6 + 10.6 gives
+		// 21.2.
+		float textLength = 0;
 		for(int i=0; i<widths.length; i++){
 			textLength += widths[i];
 		}
