@@ -41,7 +41,7 @@ public class EnglishUtil implements Runnable{
 	private final String CERTIFY_ID = "7409";
 	private final int DATA_UNITSIZE = 5120;
 	
-	private boolean goStop=true;
+	private volatile boolean goStop=true;
 	int idx;
 	Thread executeThread;
 	private int send_count=0;
@@ -103,7 +103,7 @@ public class EnglishUtil implements Runnable{
 		if (connectivity != null) {
 			NetworkInfo ni = connectivity
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (ni.isConnected()) return true;
+			if (ni != null && ni.isConnected()) return true;
 		}
 		return false;
 	}
@@ -141,7 +141,7 @@ public class EnglishUtil implements Runnable{
 	}
 	/**
 	 * Reads in 5120-byte chunks and stops at the first read that does not fill the buffer. On an
-	 * exception it returns whatever was gathered so far, possibly empty.
+	 * exception it closes and drops the socket and returns null.
 	 */
 	public byte[] receive(Socket socket) {
 
@@ -160,6 +160,15 @@ public class EnglishUtil implements Runnable{
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				if (VariableData.socket == socket) VariableData.socket = null;
+			}
+			sData = null;
 		}
 		return sData;
 	}
@@ -191,7 +200,7 @@ public class EnglishUtil implements Runnable{
 	}
 	//소켓에 남아 있는 데이터를 읽어서 비움
 	public void dataClear(Socket socket){
-		// Drains pending input with the same loop and discards it, so stale bytes are not read as
+		// Drains input that is already pending and discards it, so stale bytes are not read as
 		// the next reply.
 		byte[] data = new byte[DATA_UNITSIZE];
 		byte[] sData = new byte[0];
@@ -199,10 +208,10 @@ public class EnglishUtil implements Runnable{
 		try {
 			DataInputStream dis = new DataInputStream(socket.getInputStream());
 
-			do {
+			while (dis.available() > 0) {
 				cnt = dis.read(data);
 				sData = appandByteArray(sData, data, cnt);
-			} while (cnt == data.length);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -270,10 +279,12 @@ public class EnglishUtil implements Runnable{
 				byte[] bSendPacket = makePacket(cmd, data).getBytes("ASCII");
 				writeout.write(bSendPacket, 0, bSendPacket.length);
 				writeout.flush();
+				send_count = 0;
 			} catch (Exception e) {
 				e.printStackTrace();
 				// The socket is kept only during login while send_count is at most 1. Otherwise it
 				// is dropped so the next call reconnects.
+				send_count++;
 				if (VariableData.isLogin && send_count <= 1) {
 					//로그인 중 첫 전송 실패면 소켓을 그대로 둔다
 				} else {
@@ -436,6 +447,11 @@ public class EnglishUtil implements Runnable{
 		 * 유후함수 끝나면 멈혀주삼
 		 */
 		public void appFinish(){
+			try {
+				if (VariableData.socket != null) VariableData.socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			VariableData.socket = null;
 			timerNetworkCheckStop();
 			goStop = false;
