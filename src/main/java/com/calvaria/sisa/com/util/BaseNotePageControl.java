@@ -63,6 +63,7 @@ public class BaseNotePageControl extends View implements FaceIPageControl
 		// invalidate() only redraws. The width set in onMeasure changes only on the next layout
 		// pass.
 		mPageSize = size;
+		requestLayout();
 		invalidate();
 	}
 	

@@ -63,6 +63,7 @@ public class BasePageControl extends View implements FaceIPageControl
     	// invalidate() only redraws. The measured width follows the new size only after the next
     	// layout pass.
     	mPageSize = size;
+    	requestLayout();
     	invalidate();
     }
     

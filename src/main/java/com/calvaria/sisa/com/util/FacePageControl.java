@@ -65,6 +65,7 @@ public class FacePageControl extends View implements FaceIPageControl{
 	@Override
 	public void setPageSize(int size) {
 		mPageSize = size;
+		requestLayout();
 		invalidate();
 	}
 	@Override

@@ -77,6 +77,7 @@ public class NoteProfilePageControl extends View implements FaceIPageControl {
 	@Override
 	public void setPageSize(int pageSize) {
 		this.mPageSize = pageSize;
+		super.requestLayout();
 		super.invalidate();
 	}
 
