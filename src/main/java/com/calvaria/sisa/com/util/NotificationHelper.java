@@ -28,8 +28,10 @@ public class NotificationHelper {
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         final Intent intent = new Intent(context, cls);
-        intent.putExtra("conIndex", data.get("conIndex"));
-        intent.putExtra("freeYN", data.get("freeYN"));
+        if (null != data) {
+            intent.putExtra("conIndex", data.get("conIndex"));
+            intent.putExtra("freeYN", data.get("freeYN"));
+        }
 
         boolean push_sound = false;
         boolean push_vibration = false;
@@ -39,17 +41,17 @@ public class NotificationHelper {
         if(null != data)
 		{
 			String push_effect = data.get("push_effect");
-			if(push_effect.equals("00"))
+			if("00".equals(push_effect))
 			{
 				push_sound = false;
 				push_vibration = false;
 			}
-			else if(push_effect.equals("01"))
+			else if("01".equals(push_effect))
 			{
 				push_sound = false;
 				push_vibration = true;
 			}
-			else if(push_effect.equals("10"))
+			else if("10".equals(push_effect))
 			{
 				push_sound = true;
 				push_vibration = false;				
@@ -128,6 +130,7 @@ public class NotificationHelper {
             
             Notification.Builder builder = new Notification.Builder(context);
             
+            builder.setSmallIcon(R.drawable.icon_72);
             builder.setContentTitle(title);
             builder.setContentText(message);
             builder.setContentIntent(pendingIntent);
