@@ -104,8 +104,15 @@ public class SDChecker {
 			throw new Exception("통신오류");
 		}
 		
-		xmlParser(is);
-		utilObj.disconnect();
+		try {
+			xmlParser(is);
+		} finally {
+			try {
+				is.close();
+			} finally {
+				utilObj.disconnect();
+			}
+		}
 	}
 	
 	/**
@@ -389,7 +396,11 @@ public class SDChecker {
 		
 		if(!this.supportOS(doc)) {
 			// 최신버전의 OS 사용 권고 메세지
-            Toast.makeText(mContext, kNotSupportMsg, Toast.LENGTH_LONG).show();
+			mHandler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(mContext, kNotSupportMsg, Toast.LENGTH_LONG).show();
+				}
+			});
 			
 			return null;
 		}
