@@ -46,10 +46,9 @@ public class Urls {
             String params[] = p.split("&");
             for(String param : params){
                 int idx = param.indexOf("=");
-                // A parameter without "=" makes substring throw, which stops parsing but keeps the
-                // pairs read before it. A URL with no query, or a malformed one, gives an empty
-                // map.
-                query.put(param.substring(0, idx), param.substring(idx+1));
+                // A parameter without "=" is kept with an empty value. A URL with no query, or a
+                // malformed one, gives an empty map.
+                query.put(idx < 0 ? param : param.substring(0, idx), idx < 0 ? "" : param.substring(idx+1));
             }
         }catch(Exception e){}
 

@@ -160,6 +160,8 @@ public class WebUtil {
 				while ((line = reader.readLine()) != null)
 					buf.append(line);
 				response = buf.toString();
+				reader.close();
+				urlConns.disconnect();
 			} else {
 				PrintWriter outStream = new PrintWriter(new OutputStreamWriter(urlConn.getOutputStream(), "EUC-KR"));
 
@@ -185,6 +187,8 @@ public class WebUtil {
 
 		} catch (Throwable th) {
 			th.printStackTrace();
+			if (urlConns != null)
+				urlConns.disconnect();
 			urlConn = null;
 			urlConns = null;
 			atempt++;
@@ -220,9 +224,10 @@ public class WebUtil {
 					public boolean verify(String hostname, SSLSession session) {
 						// Exact match that ignores case, so a subdomain of a listed host does not
 						// pass.
-						return hostname.equalsIgnoreCase("portal.service.example")
+						return (hostname.equalsIgnoreCase("portal.service.example")
 								|| hostname.equalsIgnoreCase("learning.service.example")
-								|| hostname.equalsIgnoreCase("www.partner.example");
+								|| hostname.equalsIgnoreCase("www.partner.example"))
+								&& HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 					}
 				});
 
@@ -348,8 +353,8 @@ public class WebUtil {
 	}
 
 	/**
-	 * Returns an empty map when the URL is malformed or has no query. A pair without "=" throws
-	 * and stops parsing: the pairs before it are kept and the rest are dropped. Values are not
+	 * Returns an empty map when the URL is malformed or has no query. A pair without "=" is kept
+	 * with an empty value. Values are not
 	 * decoded, and for a repeated key the last value wins. For example, "?a=1&b=2" gives {a=1,
 	 * b=2}.
 	 */
@@ -362,7 +367,7 @@ public class WebUtil {
 
 			for (String pair : pairs) {
 				int idx = pair.indexOf("=");
-				query_pairs.put(pair.substring(0, idx), pair.substring(idx + 1));
+				query_pairs.put(idx < 0 ? pair : pair.substring(0, idx), idx < 0 ? "" : pair.substring(idx + 1));
 			}
 		} catch (Exception e) {
 		}
