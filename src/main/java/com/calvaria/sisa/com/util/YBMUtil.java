@@ -18,7 +18,7 @@ import javax.net.ssl.HttpsURLConnection;
 public class YBMUtil {
 
 	/**
-	 * open_SSL stores every connection in this one static field, which all callers share.
+	 * Not used by open_SSL, which keeps each connection in a local variable.
 	 */
 	private static  HttpsURLConnection httpsURLConnection;
 	
@@ -29,7 +29,9 @@ public class YBMUtil {
 	public static boolean isRooting() {
         try {
             // true whenever "su" can be started; false only when exec throws.
-            if(Runtime.getRuntime().exec("su") != null) {
+            Process process = Runtime.getRuntime().exec("su");
+            if(process != null) {
+                process.destroy();
                 return true;
             }
         } catch(Exception e) {
@@ -46,16 +48,16 @@ public class YBMUtil {
      * @return
      */
     public static HttpsURLConnection open_SSL(URL url) {
-        // If opening fails, the method returns whatever the field held before: an earlier
-        // connection or null.
+        // If opening fails, the method returns null.
+        HttpsURLConnection connection;
         try {
 
-            httpsURLConnection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpsURLConnection) url.openConnection();
 
         } catch (Exception e) {
-            return httpsURLConnection;
+            return null;
         }
-        return httpsURLConnection;
+        return connection;
     } // end ssl
 
 	
