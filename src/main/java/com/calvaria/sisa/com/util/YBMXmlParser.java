@@ -200,7 +200,7 @@ public class YBMXmlParser {
 						Node check_node = (Node) xpath.evaluate(
 								"check_url", itemElement,
 								XPathConstants.NODE);
-						if(check_node.getAttributes().getNamedItem("force").getTextContent()!=null){
+						if(check_node.getAttributes().getNamedItem("force")!=null){
 							llData[i].CHECK_FORCE = check_node.getAttributes().getNamedItem("force").getTextContent();
 						}
 					}
@@ -217,10 +217,11 @@ public class YBMXmlParser {
 						if (llData[i] == null) {
 							llData[i] = new LECTURE_LESSON();
 						}
-						NamedNodeMap values_node_Map = values_node
-								.getAttributes();
-						Node use_node = values_node_Map.getNamedItem("use");
-						if (use_node.getTextContent() != null) {
+						NamedNodeMap values_node_Map = values_node == null ? null
+								: values_node.getAttributes();
+						Node use_node = values_node_Map == null ? null
+								: values_node_Map.getNamedItem("use");
+						if (use_node != null && use_node.getTextContent() != null) {
 							llData[i].wuse = use_node.getTextContent();
 						}
 					}
@@ -247,7 +248,8 @@ public class YBMXmlParser {
 					String PRECHK_FORCE = null;
 					NodeList prechk_info_node = (NodeList) xpath.evaluate(
 							"//preChk_info", xmlDoc, XPathConstants.NODESET);
-					if (!prechk_info_node.item(0).getTextContent().equals("")) {
+					if (prechk_info_node.item(0) != null
+							&& !prechk_info_node.item(0).getTextContent().equals("")) {
 						NodeList preChk_node_title = (NodeList) xpath.evaluate(
 								"//preChk_info/preChk_title", xmlDoc,
 								XPathConstants.NODESET);
@@ -265,8 +267,10 @@ public class YBMXmlParser {
 								.getTextContent();
 						llData[0].PRECHK_MSG = preChk_node_msg.item(0)
 								.getTextContent();
-						llData[0].PRECHK_URL = preChk_node_url
-								.getTextContent();
+						if (preChk_node_url != null) {
+							llData[0].PRECHK_URL = preChk_node_url
+									.getTextContent();
+						}
 						llData[0].PRECHK_FORCE = PRECHK_FORCE;
 					}
 
@@ -276,7 +280,7 @@ public class YBMXmlParser {
 					if (examNode.getLength() != lmsKey_valus_node.getLength()) {
 						llData[0].LmsUrl = LmsUrl_valus_node.item(0)
 								.getTextContent();
-						for (int a = 0; a < lmsKey_valus_node.getLength(); a++) {
+						for (int a = 0; a < examNode.getLength(); a++) {
 							if (llData[a] == null) {
 								llData[a] = new LECTURE_LESSON();
 							}
@@ -286,8 +290,10 @@ public class YBMXmlParser {
 										.item(a).getChildNodes().item(12)
 										.getChildNodes().getLength();
 							}
-							if (lmsKey_valus_node.item(a) != null) {
-								llData[a].lmsKey = lmsKey_valus_node.item(a)
+							Node lmsKey_node = (Node) xpath.evaluate("lmsKey",
+									examNode.item(a), XPathConstants.NODE);
+							if (lmsKey_node != null) {
+								llData[a].lmsKey = lmsKey_node
 										.getTextContent();
 							}
 						}
