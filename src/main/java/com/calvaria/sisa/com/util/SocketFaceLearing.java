@@ -1653,7 +1653,7 @@ public class SocketFaceLearing {
 			strSrc = strSrc.replace(">", "&gt;");
 			strSrc = strSrc.replace("\"", "&quot;");
 		} else {
-			strSrc = strSrc.replace("&amp;", "&&");
+			strSrc = strSrc.replace("&amp;", "&");
 			strSrc = strSrc.replace("&lt;", "<");
 			strSrc = strSrc.replace("&gt;", ">");
 			strSrc = strSrc.replace("&quot;", "\"");

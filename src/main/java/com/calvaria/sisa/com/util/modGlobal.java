@@ -188,6 +188,7 @@ public class modGlobal {
                 "ybm_b2b/" + "/data";
         File targetDirData = new File(CachePath);
         deleteTempFileData(targetDirData);
+        bFlag = targetDirData.isDirectory();
         return bFlag;
     }
     /**
@@ -222,12 +223,13 @@ public class modGlobal {
         BufferedInputStream[] bis = new BufferedInputStream[fontCount];
         BufferedOutputStream bos = null;
         FileOutputStream fos = null;
+        File listFile = null;
 
         try {
             File myDir = new File(path);
             if (!myDir.exists())
                 myDir.mkdirs();
-            File listFile = new File(myDir .getPath() + "/" + font + ".ttf");
+            listFile = new File(myDir .getPath() + "/" + font + ".ttf");
             if (!listFile.exists()) {
                 AssetManager assetManager = con.getResources().getAssets();
                 if(fontCount==1){
@@ -257,6 +259,7 @@ public class modGlobal {
                 return true;
             }
         } catch(IOException ioe) {
+            if (fos != null) listFile.delete();
             throw ioe;
         } finally {
             for(int i=0;i<fontCount;i++){
@@ -310,7 +313,7 @@ public class modGlobal {
         }
         else {
             // toApp
-            strWord = strWord.replace("&amp;", "&&");
+            strWord = strWord.replace("&amp;", "&");
             strWord = strWord.replace("&lt;", "<");
             strWord = strWord.replace("&gt;", ">");
             strWord = strWord.replace("&quot;", "\"");
