@@ -40,10 +40,11 @@ public class modHTTP {
 
     public String getHTTP_StringData(String strURL, String encoding, boolean isTLS) throws Exception {
         BufferedReader br = null;
+        HttpURLConnection con = null;
 
         try {
             URL url = new URL(strURL);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
 
             con.setRequestMethod("GET");
             con.setRequestProperty("User-Agent", VariableData.CON_USERAGENT);
@@ -75,6 +76,16 @@ public class modHTTP {
         } catch (Throwable t) {
             t.printStackTrace();
             return "";
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
