@@ -1495,6 +1495,7 @@ public class modXML {
 							break;
 
 						case XmlPullParser.TEXT:
+							if(parser.isWhitespace()) break;
 							parserText = parser.getText().toLowerCase();
 							if(parserTag.equals("message")) {
 								retValue = parserText;
@@ -1544,6 +1545,7 @@ public class modXML {
 							break;
 
 						case XmlPullParser.TEXT:
+							if(parser.isWhitespace()) break;
 							parserText = parser.getText().toLowerCase();
 							if(parserTag.equals("message")) {
 								retValue = parserText;
