@@ -47,10 +47,11 @@ public class FileAppender extends AbAppender {
      * 파일 접속 끊음
      */
     public void release() {
-        if (fileWriter != null) {
+        FileWriter writer = fileWriter;
+        if (writer != null) {
             try {
-                synchronized (fileWriter) {
-                    fileWriter.close();
+                synchronized (writer) {
+                    writer.close();
                     fileWriter = null;
                 }
             } catch (IOException e) {
@@ -190,7 +191,7 @@ public class FileAppender extends AbAppender {
 
     public void e(String tag, String message, Throwable throwable) {
         if (Log.ERROR >= logLevel) {
-            writeLogging(getLoggingMessage("ERROR", tag, new Date(), throwable.toString()));
+            writeLogging(getLoggingMessage("ERROR", tag, new Date(), message + " " + throwable.toString()));
         }
     }
 
@@ -201,13 +202,15 @@ public class FileAppender extends AbAppender {
     }
 
     private boolean writeLogging(String message) {
-        if (fileWriter == null) {
+        FileWriter writer = fileWriter;
+        if (writer == null) {
             return false;
         }
-        synchronized (fileWriter) {
+        synchronized (writer) {
             try {
                 if (fileWriter != null) {
-                    fileWriter.write(message);
+                    writer.write(message);
+                    writer.flush();
                 } else {
                     return false;
                 }
