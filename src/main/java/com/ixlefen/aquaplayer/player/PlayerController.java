@@ -1236,6 +1236,8 @@ public class PlayerController extends AquaNMediaController implements CDNMediaPl
     double audiodelaycurrent = 0;
 
     void AudioDialog() {
+        if (!(Appctx instanceof AquaWebPlayer))
+            return;
 
         final Dialog dialog_audio = new Dialog(Appctx);
         dialog_audio.setCancelable(true);
@@ -1249,7 +1251,7 @@ public class PlayerController extends AquaNMediaController implements CDNMediaPl
         LayoutInflater inflater = LayoutInflater.from(Appctx);
         View dialog = inflater.inflate(R.layout.audio_delay_dialog, null);
 
-        // Requires Appctx to be an AquaWebPlayer, since the cast is unchecked.
+        // Appctx is an AquaWebPlayer here, as checked at the top of this method.
         audiodelaycurrent = ((AquaWebPlayer) Appctx).getVideoView().getAudioDelayTime();
 
         final TextView current = (TextView) dialog.findViewById(R.id.audio_current_delay);
@@ -1304,6 +1306,8 @@ public class PlayerController extends AquaNMediaController implements CDNMediaPl
     boolean dedoderType = true;
 
     void VideoDialog() {
+        if (!(Appctx instanceof AquaWebPlayer))
+            return;
 
         final Dialog dialog_decorder = new Dialog(Appctx);
         dialog_decorder.setCancelable(true);
@@ -1316,7 +1320,7 @@ public class PlayerController extends AquaNMediaController implements CDNMediaPl
         LayoutInflater inflater = LayoutInflater.from(Appctx);
         View dialog = inflater.inflate(R.layout.deocorder_change_dialog, null);
 
-        // Uses the same unchecked AquaWebPlayer cast as AudioDialog.
+        // Uses the same checked AquaWebPlayer cast as AudioDialog.
         dedoderType = ((AquaWebPlayer) Appctx).getVideoView().isHardwareVideoDecodingEnabled();
 
         final TextView current = (TextView) dialog.findViewById(R.id.video_current_decorder);
