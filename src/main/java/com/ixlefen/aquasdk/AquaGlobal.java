@@ -135,7 +135,8 @@ public class AquaGlobal extends Application {
 		if(system_manager==null)
 		{
 			system_manager = new CDNSystemManager(this);
-			system_manager.init(this,ROOT_PATH);
+			ERROR_TAG = system_manager.getExceptionTag();
+			DEVICEID = system_manager.init(this,ROOT_PATH);
 		}
 		
 		return system_manager;
@@ -235,8 +236,8 @@ public class AquaGlobal extends Application {
 
 	/**
 	 * When content_manager was null, initContentManager has already built system_manager. The
-	 * system_manager block below then runs only when a content manager existed without one, and
-	 * only that block sets ERROR_TAG and DEVICEID.
+	 * system_manager block below then runs only when a content manager existed without one. Both
+	 * paths set ERROR_TAG and DEVICEID.
 	 */
 	public void initalize() throws Exception
 	{
@@ -318,6 +319,7 @@ public class AquaGlobal extends Application {
 	{
 		Logger.i("[ APP Global Initialize Called ] ");
 
+		Close();
 		content_manager = new CDNContentManager(context);
 
 		system_manager = new CDNSystemManager(context);
