@@ -23,12 +23,13 @@ import com.calvaria.sisa.com.ybm_b2b.R;
 import java.util.ArrayList;
 
 /**
- * Launcher that rechecks permissions on every resume, then runs init, which opens AquaSetting.
+ * Launcher that checks permissions on its first resume, then runs init, which opens AquaSetting.
  */
 public class AquaLauncher extends AquaActivity implements CustomDialog.DialogListenger{
 	
 	public final int PERMISSIONS_REQUEST = 1;
 	public Handler clearhandler = null;
+	private boolean launchStarted = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -71,9 +72,9 @@ public class AquaLauncher extends AquaActivity implements CustomDialog.DialogLis
 					Logger.i( "PERMISSIONS_REQUEST grantResults=" + grantResult);
 				}
 				// Permission Check
-				boolean check_result = true;
+				boolean check_result = grantResults.length > 0;
 				// Success needs every returned result to be granted. An empty grantResults, as
-				// with an interrupted request, counts as success.
+				// with an interrupted request, counts as failure.
 				for ( int result : grantResults) {
 					if (result != PackageManager.PERMISSION_GRANTED ) {
 						// 거부한 퍼미션이 있다면 앱을 사용할수 없는 이유를 설명해주고 앱을 종료합니다.
@@ -148,6 +149,10 @@ public class AquaLauncher extends AquaActivity implements CustomDialog.DialogLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (launchStarted) {
+			return;
+		}
+		launchStarted = true;
 		// Runtime permissions start at API 23. On older versions permissions are granted at
 		// install, so the launcher goes straight on.
 		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
