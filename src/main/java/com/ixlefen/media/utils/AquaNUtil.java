@@ -24,7 +24,7 @@ public class AquaNUtil {
 			return rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_270
 					? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		}
-		return rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_90
+		return rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_270
 				? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	}
 
