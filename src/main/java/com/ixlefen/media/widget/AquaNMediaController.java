@@ -233,9 +233,9 @@ public class AquaNMediaController extends RelativeLayout implements View.OnClick
 
     public void setDisableBookMark(boolean disableBookMark) {
         if(disableBookMark) {
-            isDisableBookMark = false;
-        }else{
             isDisableBookMark = true;
+        }else{
+            isDisableBookMark = false;
         }
     }
 
@@ -1906,7 +1906,7 @@ public class AquaNMediaController extends RelativeLayout implements View.OnClick
         mTextCurTime.setText(timeToString((int)(mPlayer.getDuration() * progress / mSeekBar.getMax())));
 
         if(mOnSeekBarChangeListener != null ) {
-            mOnSeekBarChangeListener.onStartTrackingTouch(seekBar);
+            mOnSeekBarChangeListener.onProgressChanged(seekBar, progress, fromUser);
         }
     }
 
@@ -2054,6 +2054,7 @@ public class AquaNMediaController extends RelativeLayout implements View.OnClick
         TextView tv_detail = (TextView) mActionDisplayView.findViewById(R.id.AQUAN_TAG_INFO_DETAIL);
 
         if( tv_title != null ) {
+            tv_title.setVisibility(View.VISIBLE);
             if( Title == null || Title.length() == 0 )
                 tv_title.setVisibility(View.GONE);
             else
