@@ -226,8 +226,11 @@ public abstract class AquaActivity extends Activity implements View.OnClickListe
 		try {
 			new File(path).mkdirs();
 			FileOutputStream out = new FileOutputStream(new File(path, ".sig"));
-			out.write(((AquaGlobal) getApplication()).getDeviceGlobalID().getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(((AquaGlobal) getApplication()).getDeviceGlobalID().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			Logger.e("SaveExternalStrogeSig", e);
 		}
