@@ -201,6 +201,8 @@ public class AquaContent extends AquaActivity {
             if(info == null){
                 // 강의 권한 정보가 없을 경우 실행 불가로 처리
                 Toast.makeText(context, getResources().getString(R.string.content_info_error), Toast.LENGTH_SHORT).show();
+                contentBtn.setOnClickListener(null);
+                contentBtn2.setOnClickListener(null);
                 return false;
             }else if(info.getErrCode() == CDN_ERCODE.CDDR_DL_CONTENT_HEADER_TIME_NOT_START ||
                     info.getErrCode() == CDN_ERCODE.CDDR_DL_CONTENT_HEADER_TIME_EXPIRED){
