@@ -259,6 +259,9 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
         isTaskCancle = true;
         Logger.net("Async Task calcle flag true set!!=>" + info.getContentPath());
         TaskResult(true);
+        if (mDlg != null) {
+            mDlg.dismiss();
+        }
     }
 
     @Override
@@ -276,10 +279,11 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
         Logger.net("[ PROCESS FINISH ]");
         // State 2 is set before TaskResult, which may overwrite it with 0 or -1.
         result.setState(2);
+        // The file size must match exactly before DRM finish or session URL cleanup. A mismatch
+        // marks the download failed before TaskResult reports the result.
+        boolean isRightFile = progress != 100 || completeRightFileCheck(result);
         if (TaskResult(false)) {
-            // Runs only after TaskResult confirmed 100. The file size must match exactly before
-            // DRM finish or session URL cleanup.
-            if (completeRightFileCheck(result) == false) {
+            if (isRightFile == false) {
                 Logger.netError("FILE_DELETE");
             } else {
                 Logger.net("DOWNLOAD FINISH");
@@ -430,7 +434,7 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
             info.setInterval(this.progress);
             //-------------- UI 대화상자에 적용함
             if (progress != null && progress.length > 1) {
-                info.setWriteSize(this.progress);
+                info.setWriteSize(progress[1]);
                 info.setTotalSize(mTotalSize);
                 mDlg.setProgress(progress[1]);
             }
@@ -607,6 +611,7 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
         if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {           //400 ERROR CASE
             system_manager.setDownloadError(info, Resource(R.string.server_fail) + "[" + responseCode + "]");
             publishProgress(-100);
+            conn.disconnect();
             return false;
         } else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) { //302
             int redirect_step = system_manager.processRedirectDownload(conn, info, session);
@@ -624,6 +629,7 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
         boolean retrun = system_manager.nonDRMDownloadFileCheck(conn, info, session, w_size);
         if (retrun == false) {
             publishProgress(-100);
+            conn.disconnect();
             return false;
         }
         //-----------  DB 작업-----------//
@@ -635,6 +641,7 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
             Logger.netEx("downLoadFileSize", ex);
             system_manager.setDownloadError(info, com.ixlefen.sdk.R.string.err_system);
             publishProgress(-100);
+            conn.disconnect();
             return false;
         }
         //-----------  수정변경시  ----------/
@@ -651,6 +658,7 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
                 publishProgress(-100);
                 info.setModifyChange(true);
                 info.setErrmsg(Resource(R.string.app_time_error));
+                conn.disconnect();
                 return false;
             }
             ArrayList<HashMap<String, Object>> getData = content_mananger.getDownLoadModify(targetFile);
@@ -667,12 +675,14 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
                 publishProgress(-100);
                 info.setModifyChange(true);
                 info.setErrmsg(Resource(R.string.content_modify));
+                conn.disconnect();
                 return false;
             }
         } catch (Exception ex) {
             Logger.netEx("downLoadFileSize", ex);
             system_manager.setDownloadError(info, com.ixlefen.sdk.R.string.err_system);
             publishProgress(-100);
+            conn.disconnect();
             return false;
         }
 
@@ -832,6 +842,7 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
         if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {           //400 ERROR CASE
             system_manager.setDownloadError(info, Resource(R.string.server_fail) + "[" + responseCode + "]");
             publishProgress(-100);
+            conn.disconnect();
             return false;
         } else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) { //302
             int redirect_step = system_manager.processRedirectDownload(conn, info);
@@ -852,6 +863,7 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
             Logger.netEx("downLoadFileSize", ex);
             system_manager.setDownloadError(info, com.ixlefen.sdk.R.string.err_system);
             publishProgress(-100);
+            conn.disconnect();
             return false;
         }
         //-----------  수정변경시  ----------/
@@ -868,6 +880,7 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
                 publishProgress(-100);
                 info.setModifyChange(true);
                 info.setErrmsg(Resource(R.string.app_time_error));
+                conn.disconnect();
                 return false;
             }
             ArrayList<HashMap<String, Object>> getData = content_mananger.getDownLoadModify(targetFile);
@@ -882,12 +895,14 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
                 publishProgress(-100);
                 info.setModifyChange(true);
                 info.setErrmsg(Resource(R.string.content_modify));
+                conn.disconnect();
                 return false;
             }
         } catch (Exception ex) {
             Logger.netEx("downLoadFileSize", ex);
             system_manager.setDownloadError(info, com.ixlefen.sdk.R.string.err_system);
             publishProgress(-100);
+            conn.disconnect();
             return false;
         }
 
