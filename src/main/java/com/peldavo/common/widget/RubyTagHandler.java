@@ -67,6 +67,7 @@ public class RubyTagHandler implements Html.TagHandler {
 
         if (opening) {
             if (tag.equalsIgnoreCase("ruby")) {
+                ruby = null;
                 start(output, new RubyTag());
             } else if (tag.equalsIgnoreCase("rt")) {
                 start(output, new RtTag());
@@ -91,21 +92,33 @@ public class RubyTagHandler implements Html.TagHandler {
                 if (attributes != null && attributes.size() > 0) {
                     if (attributes.containsKey("size")) {
                         NLog.d("Attribute", attributes.get("size"));
-                        sizeAdd = Float.parseFloat(attributes.get("size")) / 2;
+                        try {
+                            sizeAdd = Float.parseFloat(attributes.get("size")) / 2;
+                        } catch (NumberFormatException e) {
+                            NLog.d(TAG, "Exception: " + e);
+                        }
                     }
                     if (attributes.containsKey("color")) {
                         NLog.d("Attribute", attributes.get("color"));
                         if (attributes.get("color").startsWith("#")) {
+                            try {
+                                end(output, Font.class, false,
+                                        new RelativeSizeSpan(sizeAdd),
+                                        new ForegroundColorSpan(Color.parseColor(attributes.get("color"))));
+                            } catch (IllegalArgumentException e) {
+                                end(output, Font.class, false,
+                                        new RelativeSizeSpan(sizeAdd));
+                            }
+                        } else {
                             end(output, Font.class, false,
-                                    new RelativeSizeSpan(sizeAdd),
-                                    new ForegroundColorSpan(Color.parseColor(attributes.get("color"))));
+                                    new RelativeSizeSpan(sizeAdd));
                         }
 
                     } else {
                         end(output, Font.class, false,
                                 new RelativeSizeSpan(sizeAdd));
                     }
-                    attributes = null;
+                    attributes.clear();
                 } else {
                     end(output, Font.class, false,
                             new RelativeSizeSpan(1));
@@ -142,13 +155,21 @@ public class RubyTagHandler implements Html.TagHandler {
             if (attributes != null && attributes.size() > 0) {
                 if (attributes.containsKey("size")) {
                     NLog.d("Attribute", attributes.get("size"));
-                    Float.parseFloat(attributes.get("size"));
+                    try {
+                        Float.parseFloat(attributes.get("size"));
+                    } catch (NumberFormatException e) {
+                        NLog.d(TAG, "Exception: " + e);
+                    }
                 }
                 if (attributes.containsKey("color")) {
                     NLog.d("Attribute", attributes.get("color"));
                     if (attributes.get("color").startsWith("#")) {
-                        output.setSpan(new RubySpan(ruby, Color.parseColor(attributes.get("color"))), start, where, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        return;
+                        try {
+                            output.setSpan(new RubySpan(ruby, Color.parseColor(attributes.get("color"))), start, where, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            return;
+                        } catch (IllegalArgumentException e) {
+                            NLog.d(TAG, "Exception: " + e);
+                        }
                     }
                 }
             }
@@ -201,7 +222,7 @@ public class RubyTagHandler implements Html.TagHandler {
         text.removeSpan(obj);
 
         CharSequence subSequence = text.subSequence(start, end);
-        String processed = subSequence.toString();
+        CharSequence processed = subSequence;
         text.replace(start, end, processed);
         NLog.d(TAG, "end output : " + text.toString());
 
