@@ -25,6 +25,8 @@ import com.peldavo.nplayer.utils.NLog;
 import com.peldavo.nplayer.utils.Util;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class SMIView extends WebView {
 	private final String TAG = "SMIView";
@@ -111,7 +113,7 @@ class SMIView extends WebView {
 	public void setBlurEffectSubtitle(boolean isBlurEffectSubtitle) {
 		mIsBlurEffectSubtitle = isBlurEffectSubtitle;
 		float newShadowSize = mIsShadowEffectSubtitle ? ((float)mSubtitleFontSize/(float)DEFAULT_FONT_SIZE)*2 : 0; 
-		String evalString = String.format("style.textShadow = '0 0 %fpt black, %fpt %fpt %fpt black';", 
+		String evalString = String.format("javascript:var style = document.getElementById('subtitle').style;style.textShadow = '0 0 %fpt black, %fpt %fpt %fpt black';", 
 				mIsBlurEffectSubtitle ? 4.0f : 0.0f, newShadowSize, newShadowSize, newShadowSize);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         	loadUrl(evalString);
@@ -126,7 +128,7 @@ class SMIView extends WebView {
 
 	public void setLineSpacing(int lineSpacing) {
 		mLineSpacing = lineSpacing;
-		String evalString = String.format("document.getElementById('subtitle').style.lineHeight='%s%%'", mLineSpacing);
+		String evalString = String.format("javascript:document.getElementById('subtitle').style.lineHeight='%s%%'", mLineSpacing);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         	loadUrl(evalString);
         } else {
@@ -149,7 +151,7 @@ class SMIView extends WebView {
 	public void setShadowEffectSubtitle(boolean isShadowEffectSubtitle) {
 		mIsShadowEffectSubtitle = isShadowEffectSubtitle;
 		float newShadowSize = mIsShadowEffectSubtitle ? ((float)mSubtitleFontSize/(float)DEFAULT_FONT_SIZE)*2 : 0; 
-		String evalString = String.format("style.textShadow = '0 0 %fpt black, %fpt %fpt %fpt black';", 
+		String evalString = String.format("javascript:var style = document.getElementById('subtitle').style;style.textShadow = '0 0 %fpt black, %fpt %fpt %fpt black';", 
 				mIsBlurEffectSubtitle ? 4.0f : 0.0f, newShadowSize, newShadowSize, newShadowSize);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         	loadUrl(evalString);
@@ -164,7 +166,7 @@ class SMIView extends WebView {
 	
 	public void setSubtitleBlur(boolean isBlur) {
 		mIsSubtitleBlur = isBlur;
-		String evalString = String.format("document.getElementById('subtitle').style.filter='%s'", 
+		String evalString = String.format("javascript:document.getElementById('subtitle').style.filter='%s'", 
 				mIsSubtitleBlur ? "blur(10px)" : "");
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         	loadUrl(evalString);
@@ -288,6 +290,7 @@ class SMIView extends WebView {
         mIsShadowEffectSubtitle = MediaPlayerConfig.isShadowEffectSubtitle(getContext());
         mLineSpacing = MediaPlayerConfig.getSubtitleLineSpacing(getContext());
         mColor = MediaPlayerConfig.getSubtitleColor(getContext());
+        mTextColor = String.format("#%06X", mColor&0xFFFFFF);
 		applySubtitleInfo();
 		Log.i(TAG, "initialize");
 	}
@@ -379,7 +382,7 @@ class SMIView extends WebView {
 			evalString = String.format("javascript:document.getElementById('subtitle').innerHTML = '<P />'");
 		} else {
 			mSubtitleText = text;
-			evalString = String.format("javascript:document.getElementById('subtitle').innerHTML = '%s';", mSubtitleText.replaceAll("'", "\\\\'"));
+			evalString = String.format("javascript:document.getElementById('subtitle').innerHTML = '%s';", sanitizeMarkup(mSubtitleText).replace("\\", "\\\\").replace("'", "\\'"));
 			evalString += String.format("document.getElementById('subtitle').style.filter='%s';", 
 					mIsSubtitleBlur ? "blur(10px)" : "");
 			evalString += String.format("document.getElementById('subtitle').style.lineHeight='%s%%';", mLineSpacing);
@@ -405,6 +408,18 @@ class SMIView extends WebView {
 	
 	public String getText() {
 		return mSubtitleText;
+	}
+
+	private static String sanitizeMarkup(String text) {
+		text = text.replaceAll("(?is)<(script|iframe|object|embed)\\b.*?(</\\1\\s*>|$)", "");
+		Matcher m = Pattern.compile("<[^>]*>").matcher(text);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String tag = m.group().replaceAll("(?i)([\\s/\"'])on\\w+\\s*=", "$1data-x=").replaceAll("(?i)javascript:", "");
+			m.appendReplacement(sb, Matcher.quoteReplacement(tag));
+		}
+		m.appendTail(sb);
+		return sb.toString();
 	}
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
@@ -498,8 +513,8 @@ class SMIView extends WebView {
 		RectF bounds = new RectF();
 		bounds.left = 0;
 		bounds.top = 0;
-		bounds.right = getRight();
-		bounds.bottom = getBottom();
+		bounds.right = getWidth();
+		bounds.bottom = getHeight();
 		return bounds;
 	}
 	
