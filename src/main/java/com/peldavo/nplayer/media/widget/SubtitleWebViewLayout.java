@@ -123,6 +123,14 @@ public class SubtitleWebViewLayout extends ISubtitleLayout {
             mSMIView1.setSubtitleFontsize(fontSize);
             mSMIView2.setSubtitleFontsize(fontSize);
         }
+
+        setSubtitleColor(mColor);
+        setBackgroundSubtitle(mIsBackgroundSubtitle);
+        setBlurEffectSubtitle(mIsBlurEffectSubtitle);
+        setShadowEffectSubtitle(mIsShadowEffectSubtitle);
+        setGuideLineEffectSubtitle(mIsGuideLineEffectSubtitle);
+        setLineSpacing(mLineSpacing);
+        setDrillMode(mIsDrillMode);
     }
 
     /**
@@ -212,7 +220,7 @@ public class SubtitleWebViewLayout extends ISubtitleLayout {
         return mSubtitlePosition;
     }
 
-    private boolean mIsBackgroundSubtitle = false;
+    private boolean mIsBackgroundSubtitle = MediaPlayerConfig.isBackgroundSubtitle(getContext());
 
     @Override
     public void setBackgroundSubtitle(boolean isBackgroundSubtitle) {
@@ -231,7 +239,7 @@ public class SubtitleWebViewLayout extends ISubtitleLayout {
         return mIsBackgroundSubtitle;
     }
 
-    private boolean mIsBlurEffectSubtitle = true;
+    private boolean mIsBlurEffectSubtitle = MediaPlayerConfig.isBlurEffectSubtitle(getContext());
 
     @Override
     public void setBlurEffectSubtitle(boolean isBlurEffectSubtitle) {
@@ -249,7 +257,7 @@ public class SubtitleWebViewLayout extends ISubtitleLayout {
         return mIsBlurEffectSubtitle;
     }
 
-    private int mLineSpacing = 100;
+    private int mLineSpacing = MediaPlayerConfig.getSubtitleLineSpacing(getContext());
 
     @Override
     public void setLineSpacing(int lineSpacing) {
@@ -267,7 +275,7 @@ public class SubtitleWebViewLayout extends ISubtitleLayout {
         return mLineSpacing;
     }
 
-    private boolean mIsGuideLineEffectSubtitle = false;
+    private boolean mIsGuideLineEffectSubtitle = MediaPlayerConfig.isGuideLineEffectSubtitle(getContext());
 
     @Override
     public void setGuideLineEffectSubtitle(boolean isGuideLineEffectSubtitle) {
@@ -285,7 +293,7 @@ public class SubtitleWebViewLayout extends ISubtitleLayout {
         return mIsGuideLineEffectSubtitle;
     }
 
-    private boolean mIsShadowEffectSubtitle = true;
+    private boolean mIsShadowEffectSubtitle = MediaPlayerConfig.isShadowEffectSubtitle(getContext());
 
     @Override
     public void setShadowEffectSubtitle(boolean isShadowEffectSubtitle) {
@@ -303,7 +311,7 @@ public class SubtitleWebViewLayout extends ISubtitleLayout {
         return mIsShadowEffectSubtitle;
     }
 
-    private int mColor = 0xFFFFFF;
+    private int mColor = MediaPlayerConfig.getSubtitleColor(getContext());
     @Override
     public void setSubtitleColor(int color) {
         mColor = color;
@@ -514,7 +522,7 @@ public class SubtitleWebViewLayout extends ISubtitleLayout {
                                 setSubtitlePosition(pos);
 
                                 if (mOnSubtitlePositionChangedListener != null)
-                                    mOnSubtitlePositionChangedListener.onPostionChanged(pos);
+                                    mOnSubtitlePositionChangedListener.onPostionChanged(mSubtitlePosition);
 
 
                                 mPrevPos = new PointF(event.getX(), event.getY());
