@@ -28,6 +28,10 @@ public class AACDecoder extends AudioDecoder {
 	public void release() throws PoaException	{
 		if(Logger.isDebugEnabled())
 			Logger.debug(this.getClass().getSimpleName(),"release");
+		if(nativeHandle != 0) {
+			releaseDecoder(nativeHandle);
+			nativeHandle = 0;
+		}
 	}
 	@SuppressWarnings("rawtypes")
 	@Override
