@@ -28,6 +28,10 @@ public class AMRDecoder	extends AudioDecoder {
 	
 	@Override
 	public void release() throws PoaException	{
+		if(this.nativeHandle != 0) {
+			releaseDecoder(this.nativeHandle);
+			this.nativeHandle = 0;
+		}
 	}
 	
 	@SuppressWarnings("rawtypes")
