@@ -146,7 +146,7 @@ public class AudioDecoder extends BaseReceiver implements Runnable{
 				this.queue.enqueue(new MediaPacket(data, offset+(frameSize * i), frameSize, dataType, timeStamp+(i*160), null));
 			}
 		} else {
-			if(controller.isVadEnabledSource() && (frameSize != length)) {
+			if(controller.isVadEnabledSource() && silenceFrame != null && (frameSize != length)) {
 				if(Logger.isDebugEnabled())
 				  Logger.debug(this.getClass().getSimpleName(),"vad data received : "+(data.length-offset));
 				this.queue.enqueue(new MediaPacket(silenceFrame,0,silenceFrame.length,dataType,timeStamp, null));
@@ -184,12 +184,16 @@ public class AudioDecoder extends BaseReceiver implements Runnable{
 					continue;					
 				}
 				long timeStart = System.currentTimeMillis();
-				byte[] decoded = innerDecoder.decodeFrame(packet);
+				AudioDecoder decoder = innerDecoder;
+				if(decoder==null)
+					break;
+				byte[] decoded = decoder.decodeFrame(packet);
 				this.lastTimestamp = packet.timeStamp;
 				if(!(decoded==null||decoded.length<=0)) {
 					if(!paused) {
-						if(downstream!=null){
-							downstream.receive(decoded, 0, decoded.length,packet.timeStamp, packet.dataType,null);
+						BaseReceiver target = downstream;
+						if(target!=null){
+							target.receive(decoded, 0, decoded.length,packet.timeStamp, packet.dataType,null);
 
 						} 
 						if( Statistics.enabled ) this.statistics.updateStatistics(1202, (int)(System.currentTimeMillis() - timeStart));
