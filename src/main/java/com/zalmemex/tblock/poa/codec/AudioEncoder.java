@@ -155,13 +155,15 @@ public class AudioEncoder extends BaseReceiver implements Runnable {
 	public void release() throws PoaException {
 		if (Logger.isDebugEnabled())
 			Logger.debug(getClass().getSimpleName(), getClass().getSimpleName() + ":: release : " + passive);
-		if (controller.announceAVType == 1600) {
+		if (controller != null && controller.announceAVType == 1600) {
 			if (!passive && (nextReceiver != null)) {
 				nextReceiver.release();
 			}
 		}
 		if (voiceDetector != null)
 			voiceDetector.release();
+		if (encoder != null)
+			encoder.release();
 	}
 
 	@Override
