@@ -72,6 +72,8 @@ public class G711Decoder extends AudioDecoder {
 		if (Logger.isDebugEnabled()) Logger.debug(getClass().getSimpleName(), "configure");
 		int result = configure(null, config, config.length, decoderPtr);	
 		if (result < 0) {
+			uninitialize(decoderPtr);
+			decoderPtr = -1;
 			throw new CodecException(new ErrorObject("E0030", "G711Decoder configure failed. result=" + result));
 		}
 		if (Logger.isDebugEnabled())
@@ -95,6 +97,7 @@ public class G711Decoder extends AudioDecoder {
 	public void release() throws PoaException {
 		if (Logger.isDebugEnabled())
 			Logger.debug(getClass().getSimpleName(), "release");
-		uninitialize(decoderPtr);
+		if (decoderPtr >= 0)
+			uninitialize(decoderPtr);
 	}
 }

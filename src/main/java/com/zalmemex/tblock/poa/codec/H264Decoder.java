@@ -129,6 +129,8 @@ public class H264Decoder extends VideoDecoder  {
 		
 		int result = configure(buffer.array(), config, config.length, decoderHandle);	
 		if (result < 0){  
+			uninitialize(streamType);
+			streamType = -1;
 			throw new CodecException(new ErrorObject("E0030", "VideoDecoder configure failed. result=" + result));
 		}
 		if (Logger.isDebugEnabled())
@@ -144,6 +146,7 @@ public class H264Decoder extends VideoDecoder  {
 	@Override
 	public void release() throws PoaException {
 		Logger.debug(getClass().getSimpleName(), "uninitialize");
-		uninitialize(streamType);
+		if (streamType >= 0)
+			uninitialize(streamType);
 	}
 }
