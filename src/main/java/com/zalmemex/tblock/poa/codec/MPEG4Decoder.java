@@ -99,8 +99,12 @@ public class MPEG4Decoder extends VideoDecoder {
 		csd.put((byte) 0x00);	
 		csd.put(profileBytes);
 
-        configure(csd.array(), new int[] {1}, 1, streamType);
-        if (result < 0) throw new CodecException(new ErrorObject("E0023", "mpeg4 decoder configure error"));
+        result = configure(csd.array(), new int[] {1}, 1, streamType);
+        if (result < 0) {
+            uninitialize(streamType);
+            streamType = -1;
+            throw new CodecException(new ErrorObject("E0023", "mpeg4 decoder configure error"));
+        }
         if (Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ":: prepare3 : " + "configure: result=" + result);
 		updateStreamInfo(param, true);
 
@@ -109,7 +113,7 @@ public class MPEG4Decoder extends VideoDecoder {
 
     @Override
     public void release() throws PoaException {
-    	uninitialize(streamType);
+    	if (streamType >= 0) uninitialize(streamType);
     }
 
 
