@@ -56,6 +56,10 @@ public class SpeexDecoder extends AudioDecoder {
 
      @Override
      public void release() throws PoaException {
+    	 if (nativeHandle != 0) {
+    		 releaseDecoder(nativeHandle);
+    		 nativeHandle = 0;
+    	 }
      }	 
 
 }
