@@ -20,6 +20,7 @@ public class SpeexEncoder extends AudioEncoder {
     
     int quality;
     int complexity;
+    private boolean encoderPrepared = false;
 
     public SpeexEncoder(boolean passive) {
         if (Logger.isDebugEnabled()) Logger.debug(this.getClass().getName(), "SpeexEncoder");
@@ -47,13 +48,14 @@ public class SpeexEncoder extends AudioEncoder {
     		libraryLoaded = true;
     	}
         
-        // Nothing in this class sets encodingType to non-zero, and release calls releaseEncoder
-        // only when it is non-zero.
+        // Nothing in this class sets encodingType to non-zero; release calls releaseEncoder
+        // once the native encoder has been prepared.
         this.encodingType = 0;
         // The native result must hold at least two entries, quality then complexity.
         int[] qualityComplexity = prepareEncoder(this.encodeConfig);
         this.quality = qualityComplexity[0];
         this.complexity = qualityComplexity[1];
+        this.encoderPrepared = true;
         
         if (Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(), "prepare : encoderPtr = " + encodingType + " : param=" + param + ": ");
         this.encodeConfig = new EncoderConfig();
@@ -68,7 +70,10 @@ public class SpeexEncoder extends AudioEncoder {
     public void release() throws PoaException {
 		  // The superclass releases first, before the native encoder.
 		  super.release();
-		  if (this.encodingType != 0) this.releaseEncoder(this.quality, this.complexity);
+		  if (this.encoderPrepared) {
+			  this.releaseEncoder(this.quality, this.complexity);
+			  this.encoderPrepared = false;
+		  }
     }
 
 }
