@@ -141,7 +141,7 @@ public class VideoDecoder extends BaseReceiver implements Runnable{
                 // An unforced call with an unchanged size only sets the flag and returns, keeping
                 // the current converter and output buffer.
                 if (!(force)) {
-                    if (info[4] != videoWidth && info[5] != videoHeight) {
+                    if (info[4] != videoWidth || info[5] != videoHeight) {
                         
                         // Downstream is prepared again with params, which already holds the new
                         // size strings.
@@ -398,7 +398,7 @@ public class VideoDecoder extends BaseReceiver implements Runnable{
                                         pendingPacket.timeStamp=packet.timeStamp;
                                         downstream.receive(pendingPacket.data, pendingPacket.offset,pendingPacket.bufferLength, (long)pendingPacket.timeStamp,776,null);
                                     }
-                                    pendingPacket = new MediaPacket(decodedBuffer,0,decodedBuffer.length,776,0,null);
+                                    pendingPacket = new MediaPacket((byte[])decodedBuffer.clone(),0,decodedBuffer.length,776,0,null);
                                 }else
                                     downstream.receive(decodedBuffer,0, decodedBuffer.length, packet.timeStamp,776,null);
                             }
