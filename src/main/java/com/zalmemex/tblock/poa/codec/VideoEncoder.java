@@ -115,7 +115,7 @@ public class VideoEncoder extends BaseReceiver implements Runnable{
 		}
 		
 		if(ret<0) return null;
-		int len = mediaData[1]*256 + mediaData[2];
+		int len = (mediaData[1] & 0xFF)*256 + (mediaData[2] & 0xFF);
 		
 		Util.DUMP_MEM(getClass().getSimpleName(), mediaData, 3, len);
 		if(Logger.isDebugEnabled()){
@@ -171,7 +171,9 @@ public class VideoEncoder extends BaseReceiver implements Runnable{
 		
 		if((controller.announceAVType==1601 || controller.announceAVType==1602)
 				&& terminal==false){
-			nextReceiver.release();
+			if(nextReceiver!=null){
+				nextReceiver.release();
+			}
 		}
 		
 		encoder.uninitialize(encoder.handlePtr);
@@ -265,7 +267,9 @@ public class VideoEncoder extends BaseReceiver implements Runnable{
 
 		if((controller.announceAVType==1601 || controller.announceAVType==1602)
 				&& terminal==false){
-			nextReceiver.stop();
+			if(nextReceiver!=null){
+				nextReceiver.stop();
+			}
 		}
 	}
 }
