@@ -71,14 +71,15 @@ public class AudioCapturer extends BaseReceiver implements Runnable
      * Reads one encoder-sized block and forwards it with a timestamp counted in sample frames. One
      * read is expected every 20 ms.
      */
-    private void captureFrame()
+    private synchronized void captureFrame()
     {
-        if (recorder == null)
+        AudioRecord rec = recorder;
+        if (rec == null)
             return;
         
         byte[] buffer = new byte[inputSamples];
         // read returns a negative error code, or 0 when nothing was read; such reads are skipped.
-        if ((bytesRead = recorder.read(buffer, 0, inputSamples)) > 0)
+        if ((bytesRead = rec.read(buffer, 0, inputSamples)) > 0)
         {
             // dump pcm data
             if (Config.supportCapturingPcmCapture)
@@ -143,6 +144,7 @@ public class AudioCapturer extends BaseReceiver implements Runnable
             return;
         
         recorder.stop();
+        recorder.release();
         audioManager.setMode(AudioManager.MODE_IN_CALL);
         audioManager.setMode(AudioManager.MODE_NORMAL);
         recorder = new AudioRecord(audioSource, sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, captureBufferSize);
@@ -395,16 +397,16 @@ public class AudioCapturer extends BaseReceiver implements Runnable
         }
         
         timestamp = 0;
-        captureThread = new Thread(this, getClass().getSimpleName() + "_Thread");
-        captureThread.start();
         
         // Besides the capture thread, one frame is also read here on the calling thread, right
         // after recording starts.
-        if (recorder.getState() == AudioRecord.STATE_INITIALIZED)
+        if (recorder != null && recorder.getState() == AudioRecord.STATE_INITIALIZED)
         {
             recorder.startRecording();
             captureFrame();
         }
+        captureThread = new Thread(this, getClass().getSimpleName() + "_Thread");
+        captureThread.start();
     }
     
     @Override
