@@ -118,6 +118,12 @@ public class AudioPlayer extends BasePlayer {
         if (audioTrack != null) {
             audioTrack.release();
         }
+        if (pcmDumpStream != null) {
+            try {
+                pcmDumpStream.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     @Override
@@ -240,6 +246,13 @@ public class AudioPlayer extends BasePlayer {
         audioTrackBufferSize = getBufferSize();
 
         if (Config.supportPlayingPcmCapture) {
+            if (pcmDumpStream != null) {
+                try {
+                    pcmDumpStream.close();
+                } catch (Exception ignored) {
+                }
+                pcmDumpStream = null;
+            }
             try {
                 pcmDumpStream = new FileOutputStream("/sdcard/poa_play_pcm_" + System.currentTimeMillis());
             } catch (Exception e) {
@@ -306,13 +319,13 @@ public class AudioPlayer extends BasePlayer {
         this.lastPlayTime = System.currentTimeMillis();
 
         try {
-            if (Config.supportPlayingPcmCapture) {
+            if (Config.supportPlayingPcmCapture && pcmDumpStream != null) {
                 pcmDumpStream.write(buffer, offset, length);
             }
 
             // Data written while the track is paused or stopped is dropped, not held.
             if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                audioTrack.write(buffer, 0, length);
+                audioTrack.write(buffer, offset, length);
             }
 
             if (controller.enableAudioEchoCancellation && controller.getEchoCanceller() != null) {
