@@ -99,7 +99,7 @@ public class Packetizer{
 		}
 		int remained = packet.bufferLength - packet.offset;
 		int offset = 0;
-		long timeStamp = adjustTimestamp(packet);
+		long timeStamp = packet.timeStamp;
 		System.currentTimeMillis();
 		
 		// split the frame into chunks that fit in a 1386-byte packet
