@@ -331,7 +331,12 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
             mediaRecorder.setPreviewDisplay(previewSurface.getSurface());
             // Stored before nextReceiver.prepare(param) so the downstream receiver gets it.
             // getSpsPps throws for resolutions it cannot map.
-            param.put("videoDecoderConfiguration", getSpsPps());
+            try {
+                param.put("videoDecoderConfiguration", getSpsPps());
+            } catch (PoaException e) {
+                releaseRecorder();
+                throw e;
+            }
             
             if (Config.supportVideoCaptureAfterEncoding) {
                 try {
@@ -360,6 +365,7 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
             mediaRecorder.prepare();
         } catch (IOException e) {
             if (Logger.isErrorEnabled()) Logger.error(getClass().getSimpleName(), e.getMessage(), e);
+            releaseRecorder();
 
             String errorMessage = "ioException occured in mediaRecorder.prepare.";
             throw new PoaException(new ErrorObject("E0001", errorMessage), e);
@@ -558,6 +564,14 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
         if (Logger.isDebugEnabled()) Logger.debug(getClass().getSimpleName(), getClass().getSimpleName() + " :: run end");
     }
 
+    private void releaseRecorder() {
+        mediaRecorder.release();
+        mediaRecorder = null;
+        if (recordMode != 1600 && camera != null) {
+            camera.lock();
+        }
+    }
+
     private boolean isDelegating() {
         // Downstream is driven only when this object was not created by the RTCP handler, and
         // either the announce type is audio-only or the record mode is not audio-only.
@@ -624,9 +638,12 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
 
             if (Logger.isDebugEnabled()) Logger.debug(getClass().getSimpleName(), "stop 2");
             if (mediaRecorder != null) {
-                mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
             }
             if (Logger.isDebugEnabled()) Logger.debug(getClass().getSimpleName(), "stop 3");
 
