@@ -185,6 +185,9 @@ public class ProxyPlayer {
 				} else if ("DESCRIBE".equals(cmdKey)) {
 					Vector requestHeaders = (Vector) headers;
 					int start_idx = content.indexOf("a=control:*");
+					if (start_idx < 0) {
+						start_idx = content.indexOf("\nm=") + 1;
+					}
 					content = content.substring(start_idx);
 					// The server's session-level SDP lines are replaced with fixed ones. Only the
 					// part from "a=control:*" onward is kept.
@@ -209,12 +212,20 @@ public class ProxyPlayer {
 						}else //AAC
 						{
 							int idx = content.indexOf("a=rtpmap:110 MP4A-LATM/");
+							audioSampleRate = 0;
+							if (idx >= 0) {
 							// 23 is the length of "a=rtpmap:110 MP4A-LATM/". With "a=rtpmap:110
 							// MP4A-LATM/44100/2", the rate read is 44100.
 							idx += 23; //a=rtpmap:110 MP4A-LATM/
-							int end_idx = content.indexOf("/", idx);
-							String tmp = content.substring(idx, end_idx);
-							audioSampleRate = Integer.valueOf(tmp);
+							int end_idx = idx;
+							while (end_idx < content.length() && Character.isDigit(content.charAt(end_idx))) {
+								end_idx++;
+							}
+							if (end_idx > idx) {
+								String tmp = content.substring(idx, end_idx);
+								audioSampleRate = Integer.valueOf(tmp);
+							}
+							}
 							audioCodec = 0;
 							audioPayloadType = 110;
 						}
@@ -618,7 +629,7 @@ public  void setDataSource(String host, int port, String dataSource){
 		     	try {
 					// Interruption comes from releaseClientListener and never triggers a restart.
 					// Other errors do so only in controller states 1003 and 1001.
-					if (!(e instanceof InterruptedException)) {
+					if (!(e instanceof InterruptedException) && !clientStopped) {
 						if(controller != null && (controller.getState() == 1003 || controller.getState() == 1001)) {
 							clientRestartPending=true;
 						}
@@ -1292,6 +1303,9 @@ public  void setDataSource(String host, int port, String dataSource){
 				}
 			}finally {
 				controller.notifyReceiverStopped(getClass().getSimpleName());
+				if (udpSocket != null) {
+					udpSocket.close();
+				}
 			}
 		}
 	}	
