@@ -7,8 +7,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Unbounded FIFO of MediaPacket between pipeline stages. The synchronized methods share the
- * monitor used by takeBlocking. offer, remove, peek, snapshot and size rely only on
- * ConcurrentLinkedQueue.
+ * monitor used by takeBlocking. offer, remove, peek, snapshot and size are synchronized as well.
  */
 public class ReceiverQueue
 {
@@ -62,7 +61,7 @@ public class ReceiverQueue
             Logger.debug(getClass().getSimpleName(), "clear " + name + " : size=" + queue.size());
         }
         
-        // A packet added through offer during the first clear can survive it; it is dropped here.
+        // Any packet still present after the first clear is dropped here.
         if (queue.poll() != null)
         {
             queue.clear();
@@ -75,17 +74,17 @@ public class ReceiverQueue
      * Does not notify, so a thread waiting in takeBlocking sees this packet only at its next
      * one-second wakeup.
      */
-    public void offer(MediaPacket encodedData)
+    public synchronized void offer(MediaPacket encodedData)
     {
         queue.offer(encodedData);
     }
     
-    public void remove(MediaPacket encodedData)
+    public synchronized void remove(MediaPacket encodedData)
     {
         queue.remove(encodedData);
     }
     
-    public Object[] snapshot()
+    public synchronized Object[] snapshot()
     {
         return this.queue.toArray();
     }
@@ -115,7 +114,7 @@ public class ReceiverQueue
         return (MediaPacket)queue.poll();
     }
     
-    public int size()
+    public synchronized int size()
     {
         return queue.size();
     }
@@ -167,7 +166,7 @@ public class ReceiverQueue
         return last;
     }
     
-    public MediaPacket peek()
+    public synchronized MediaPacket peek()
     {
         try
         {
