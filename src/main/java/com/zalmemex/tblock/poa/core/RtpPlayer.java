@@ -48,10 +48,12 @@ public class RtpPlayer extends StreamReceiver {
             // A new 2000-byte packet per read; a longer datagram is truncated by the socket.
             RtpPacket rtp = new RtpPacket(2000);
             DatagramPacket p = new DatagramPacket(rtp.buffer, rtp.buffer.length);
-            this.audioSocket.receive(p);
+            DatagramSocket socket = this.audioSocket != null ? this.audioSocket : this.videoSocket;
+            socket.receive(p);
             // A header that fails to parse is reported as an error and ends the read with -1.
             if (rtp.parseHeader(p.getLength())) {
-                this.processAudio(rtp);
+                if (socket == this.audioSocket) this.processAudio(rtp);
+                else this.processVideo(rtp);
                 return 1;
             }
             notifyError(new RtspException(new ErrorObject("E0022", "unknown rtsp/rtp error")));
