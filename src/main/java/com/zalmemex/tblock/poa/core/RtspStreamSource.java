@@ -246,7 +246,7 @@ public class RtspStreamSource extends StreamReceiver {
 				Logger.debug(this.getClass().getSimpleName(), "svrCal=" + svrCal.get(Calendar.YEAR) + " " +  (svrCal.get(Calendar.MONTH)+1) + "/" +svrCal.get(Calendar.DAY_OF_MONTH)
 					+ " " + svrCal.get(Calendar.HOUR_OF_DAY) + ":" + svrCal.get(Calendar.MINUTE) + ":" + svrCal.get(Calendar.SECOND) + "." +svrCal.get(Calendar.MILLISECOND)
 				);
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			if (Logger.isErrorEnabled())
 				Logger.error(this.getClass().getSimpleName(), "Server date time parsing exception", e);
 		}
@@ -415,6 +415,7 @@ public class RtspStreamSource extends StreamReceiver {
 					Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName()	+ ":: run : sendPLAY fail #1");
 				rtsp.disconnect();
 				notifyError(new PoaException(new ErrorObject("E0004", "Send play fail 1")));
+				return;
 			}
 		} else {	// 시간 정보가 들어온 경우...
 			boolean playOK =rtsp.playClock(startClockValue, controller.getScale());
@@ -423,6 +424,7 @@ public class RtspStreamSource extends StreamReceiver {
 					Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ":: run : sendPLAY fail #1");
 				rtsp.disconnect();
 				notifyError(new PoaException(new ErrorObject("E0004", "Send play fail 1")));
+				return;
 			}
 		}
 		int result =rtsp.receiveResponse();
@@ -433,12 +435,14 @@ public class RtspStreamSource extends StreamReceiver {
 				Logger.debug(this.getClass().getSimpleName() ,this.getClass().getSimpleName() + ":: play  : Send play fail #2 : ");
 			rtsp.disconnect();
 			notifyError( new PoaException(new ErrorObject("E0004", "Send play fail 2")) );
+			return;
 		}
 		if (-1 == result	|| !rtsp.statusCode.equals("200")) {
 			if (Logger.isDebugEnabled())
 				Logger.debug(this.getClass().getSimpleName(),this.getClass().getSimpleName() + ":: play  : Send play fail #3 :");
 			rtsp.disconnect();
 			notifyError( new PoaException(new ErrorObject("E0004", "Send play fail 3")) );
+			return;
 		}
 
 		@SuppressWarnings("unchecked")
@@ -739,7 +743,7 @@ public class RtspStreamSource extends StreamReceiver {
 					Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ":: pause : waiting for rtsp response =" + 0);
 			}
 
-			if (-1 == result || !rtsp.statusCode.equals("200")) {
+			if (result <= 0 || !rtsp.statusCode.equals("200")) {
 				if (Logger.isDebugEnabled())
 					Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ":: pause  : sendPAUSE fail #3");
 				rtsp.disconnect();

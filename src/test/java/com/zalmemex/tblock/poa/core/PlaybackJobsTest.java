@@ -12,6 +12,7 @@ import android.view.SurfaceView;
 import com.zalmemex.tblock.poa.codec.AudioDecoder;
 import com.zalmemex.tblock.poa.codec.VideoDecoder;
 import com.zalmemex.tblock.poa.core.controller.PlayerController;
+import com.zalmemex.tblock.poa.rtsp.RtspClientTest.Peer;
 
 import host.Finger;
 import host.Stand;
@@ -21,7 +22,9 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -63,6 +66,13 @@ public class PlaybackJobsTest {
 	void play(float sec) {
 		session.receive(null, 0, 0, 0, 768, sec);
 		session.start();
+	}
+
+	/** A test RTSP peer with one H.264 track, interleaved 0-1; PLAY is answered with the status play. */
+	static Peer peer(String play) throws Exception {
+		return new Peer(r -> r.startsWith("DESCRIBE") ? Peer.answer(r, "200 OK", "Content-Type: application/sdp\r\n", RtspSessionTest.SDP)
+				: r.startsWith("SETUP") ? Peer.answer(r, "200 OK", "Session: 77\r\nTransport: RTP/AVP/TCP;interleaved=0-1\r\n", "")
+				: Peer.answer(r, r.startsWith("PLAY") ? play : "200 OK", "", ""));
 	}
 
 	@After
@@ -191,5 +201,25 @@ public class PlaybackJobsTest {
 		session.stop();
 		f.waitFor(0.5);
 		assertEquals(null, error.get());
+	}
+
+	/** H2: a PLAY answered 454 Session Not Found is one error; the session is neither sought nor playing (1003). */
+	@Test
+	public void refusedPlayIsOneError() throws Exception {
+		try (Peer peer = peer("454 Session Not Found")) {
+			controller();
+			List<String> errors = new CopyOnWriteArrayList<>();
+			AtomicInteger sought = new AtomicInteger();
+			controller.setOnSoughtListener((v, a, m) -> sought.incrementAndGet());
+			controller.setOnErrorListener((code, message) -> errors.add(code + " " + message.replaceAll("(?s)\\(.*", "")));
+			rtsp(peer.uri);
+			controller.setState(1002); // prepared, as controller.prepare leaves it
+			play(-1.0F);
+			assertTrue(f.waitUntil(() -> !errors.isEmpty(), 5));
+			f.waitFor(0.5);
+			assertEquals("[E0004 Send play fail 3]", errors.toString());
+			assertEquals(0, sought.get());
+			assertTrue(controller.getState() != 1003);
+		}
 	}
 }
