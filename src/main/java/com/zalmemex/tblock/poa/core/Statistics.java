@@ -81,7 +81,7 @@ public class Statistics
      * Sends the video decoding figures gathered since the last tick, then zeroes them so that each
      * message covers one period. The time is an integer average: 45 over 10 decodes gives 4.
      */
-    private void reportVideoDecoding()
+    private synchronized void reportVideoDecoding()
     {
         Message msg = Message.obtain();
         msg.what = 1292;
@@ -216,7 +216,7 @@ public class Statistics
         controller.setDownloadNetworkLatencyRate(rate);
     }
     
-    private void reportVideoEncoding()
+    private synchronized void reportVideoEncoding()
     {
         Message msg = Message.obtain();
         msg.what = 1294;
@@ -238,7 +238,7 @@ public class Statistics
         videoCaptured = 0;
     }
     
-    private void reportAudioDecoding()
+    private synchronized void reportAudioDecoding()
     {
         Message msg = Message.obtain();
         msg.what = 1291;
@@ -266,7 +266,7 @@ public class Statistics
         audioDummyPlayed = 0;
     }
     
-    private void reportAudioEncoding()
+    private synchronized void reportAudioEncoding()
     {
         Message msg = Message.obtain();
         msg.what = 1293;
@@ -419,7 +419,7 @@ public class Statistics
      * object. Anything else throws, is caught and logged, and the event is lost. Unknown ids are
      * ignored.
      */
-    public void updateStatistics(final int eventId, Object object)
+    public synchronized void updateStatistics(final int eventId, Object object)
     {
         try
         {
@@ -443,8 +443,11 @@ public class Statistics
                 // The buffer level is a gauge: the latest value replaces the previous one instead
                 // of adding to it.
                 case 1205:
-                case 1255:
                     videoDecoderBuffer = ((Integer)object).intValue();
+                    break;
+                
+                case 1255:
+                    videoEncoderBuffer = ((Integer)object).intValue();
                     break;
                 
                 case 1206:
@@ -466,8 +469,11 @@ public class Statistics
                     break;
                 
                 case 1204:
-                case 1254:
                     audioDecoderBuffer = ((Integer)object).intValue();
+                    break;
+                
+                case 1254:
+                    audioEncoderBuffer = ((Integer)object).intValue();
                     break;
                 
                 // capturing
