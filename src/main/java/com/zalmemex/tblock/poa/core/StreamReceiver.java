@@ -208,7 +208,7 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 								break;
 							}
 							System.arraycopy(packet.buffer, packet.payloadOffset, frame, currentFrameSize+4, packet.payloadLength);
-							currentFrameSize += packet.payloadLength + 3;	
+							currentFrameSize += packet.payloadLength + 4;	
 						} else {
 							if (packet.buffer[packet.payloadOffset] == 0 && packet.buffer[packet.payloadOffset+1] == 0) {
 								if (!fitsInBounds(packet.buffer, packet.payloadOffset, frame, currentFrameSize, packet.payloadLength)) {

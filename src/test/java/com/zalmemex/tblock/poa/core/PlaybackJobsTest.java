@@ -1,5 +1,6 @@
 package com.zalmemex.tblock.poa.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -220,6 +222,23 @@ public class PlaybackJobsTest {
 			assertEquals("[E0004 Send play fail 3]", errors.toString());
 			assertEquals(0, sought.get());
 			assertTrue(controller.getState() != 1003);
+		}
+	}
+
+	/** H2: two single-NAL packets of one timestamp, the marker on the second, make one frame: start code, first NAL, second NAL's payload. */
+	@Test
+	public void singleNalPacketsMakeOneFrame() throws Exception {
+		try (Peer peer = peer("200 OK")) {
+			peer.then = r -> !r.startsWith("PLAY") ? new byte[0] : new byte[] {
+					'$', 0, 0, 15, (byte) 0x80, 96, 0, 1, 0, 0, 0, 0, 0, 0, 0, 1, 0x41, (byte) 0xAA, (byte) 0xBB,
+					'$', 0, 0, 15, (byte) 0x80, (byte) (0x80 | 96), 0, 2, 0, 0, 0, 0, 0, 0, 0, 1, 0x41, (byte) 0xCC, (byte) 0xDD};
+			controller();
+			List<byte[]> frames = new CopyOnWriteArrayList<>();
+			controller.setOnVideoFrameReceivedListener((frame, offset, length) -> frames.add(Arrays.copyOfRange(frame, offset, offset + length)));
+			rtsp(peer.uri);
+			play(-1.0F);
+			assertTrue(f.waitUntil(() -> frames.size() == 1, 5));
+			assertArrayEquals(new byte[] {0, 0, 0, 1, 0x41, (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD}, frames.get(0));
 		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -26,6 +27,8 @@ public class RtspClientTest {
 		public final List<String> requests = new CopyOnWriteArrayList<>();
 		final ServerSocket server;
 		public final String uri;
+		/** Bytes sent in the same write right after the answer to a request (interleaved packets); none by default. */
+		public volatile Function<String, byte[]> then = r -> new byte[0];
 
 		public Peer(Function<String, String> reply) throws Exception {
 			server = new ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
@@ -42,7 +45,10 @@ public class RtspClientTest {
 						String r = req.toString();
 						req.setLength(0);
 						requests.add(r);
-						out.write(reply.apply(r).getBytes(euc));
+						ByteArrayOutputStream w = new ByteArrayOutputStream();
+						w.write(reply.apply(r).getBytes(euc));
+						w.write(then.apply(r));
+						out.write(w.toByteArray());
 						out.flush();
 					}
 				} catch (Exception e) {
