@@ -303,7 +303,7 @@ public class VideoPlayer extends BasePlayer implements SurfaceHolder.Callback, R
 				}
 			}
 			lock.unlock();
-			if(Logger.isDebugEnabled()){
+			if(m!=null && Logger.isDebugEnabled()){
 				Logger.debug(getClass().getSimpleName(), ":: receive : delete old data : ts=" + m.timeStamp + " : maxVideoRecieveBufferSize=" + controller.maxVideoReceiveBufferSize);
 			}
 		}
