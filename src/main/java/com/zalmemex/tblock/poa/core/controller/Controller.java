@@ -1086,7 +1086,7 @@ abstract public class Controller extends BaseReceiver {
 
 	public String getVersion() 
 	{
-		return this.getClass().getSuperclass().getName().equals("AnnouncerController")
+		return this.getClass().getSuperclass().getSimpleName().equals("AnnouncerController")
 		?Config.soaVersion:Config.poaVersion;
 	}
 
