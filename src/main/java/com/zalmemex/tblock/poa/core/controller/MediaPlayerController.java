@@ -823,11 +823,14 @@ public class MediaPlayerController extends PlayerController implements Runnable 
      */
     private void playVideo() throws PoaException {
         videoInProgress = true;
+        try {
         getVideoPlayer().lock.lock();
         MediaPacket e = getVideoPlayer().queue.takeBlocking();
 
-        if (e == null)
+        if (e == null) {
+            getVideoPlayer().lock.unlock();
             throw new PoaException(new ErrorObject("E0003", "data which is polled from video player queue is null"));
+        }
 
         // When the decoded-frame ring is active, the packet's data is copied into the player's
         // buffer and the ring slot is recycled.
@@ -902,10 +905,12 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                 getOnPlaybackTimestampUpdatedListener().onPlaybackTimestampUpdated(2, e.timeStamp + getShiftTsValueForVideo());
         }
 
-        synchronized (videoCompleteLock) {
-            videoCompleteLock.notify();
+        } finally {
+            synchronized (videoCompleteLock) {
+                videoInProgress = false;
+                videoCompleteLock.notifyAll();
+            }
         }
-        videoInProgress = false;
     }
 
     /**
@@ -1536,7 +1541,8 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                 try {
                     if (Logger.isDebugEnabled())
                         Logger.debug(getClass().getSimpleName(), " preprocessForSeekToBeforeStart ::videoPlayCompleteCheckLock.wait();");
-                    videoCompleteLock.wait();
+                    while (videoInProgress)
+                        videoCompleteLock.wait();
                 } catch (InterruptedException e) {
                     if (Logger.isErrorEnabled())
                         Logger.error(getClass().getSimpleName(), "error occured while preprocessForSeekToBeforeStart ", e);
