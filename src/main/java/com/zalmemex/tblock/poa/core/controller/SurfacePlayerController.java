@@ -370,6 +370,9 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
         if (Logger.isDebugEnabled()) {
             Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ":: release : state=" + state);
         }
+        if (state == 1002 || state == 1003 || state == 1004) {
+            stopSilently();
+        }
         state = 1000;
     }
 }
