@@ -417,7 +417,7 @@ public class VideoDecoder extends BaseReceiver implements Runnable{
         } catch (final Exception e) {
             if (Logger.isErrorEnabled()) Logger.error(getClass().getSimpleName(),getClass().getSimpleName()+":: interrupted??? :" +e.getMessage(),e);
             
-                if(e instanceof java.lang.InterruptedException || (e.getMessage()!=null && e.getMessage().indexOf("InterruptedException")>0)){
+                if(e instanceof java.lang.InterruptedException || (e.getMessage()!=null && e.getMessage().indexOf("InterruptedException")>=0)){
                     // interrupted: stop quietly
                 }else{
                     try {

@@ -157,7 +157,7 @@ public class ListenerCallbackHandler extends BaseReceiver implements Runnable {
             if(Logger.isErrorEnabled())Logger.error(getClass().getSimpleName(), "interrupted??? :"+e.getMessage(),e);
             // Interruptions are only logged. Other failures go to the controller as E0039, unless
             // the thread is already interrupted.
-            if(!(e instanceof InterruptedException) && (e.getMessage() == null || e.getMessage().indexOf("InterruptedException") <= 0)){
+            if(!(e instanceof InterruptedException) && (e.getMessage() == null || e.getMessage().indexOf("InterruptedException") < 0)){
                 try{
                     if(controller != null && !Thread.currentThread().isInterrupted()) controller.onError(new PoaException(new ErrorObject("E0039", "Listener Callback thread died : "), e));
                 }catch(Exception ex){
