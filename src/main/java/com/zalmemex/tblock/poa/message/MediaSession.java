@@ -221,7 +221,7 @@ public abstract class MediaSession extends BaseReceiver {
 		
 		
 		if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"handleReceivedMessage : UNLOCKED CHANNEL :lockerId="+lockerId+" : controller.getUserId()="+controller.getUserId());
-				if(lockerId.equals(controller.getUserId())){
+				if(controller.getUserId().equals(lockerId)){
 					this.stopAudioRecorder();
 					this.stopVideoRecorder();
 				}else{
@@ -412,7 +412,7 @@ public abstract class MediaSession extends BaseReceiver {
 
 					byte[] decryptedData = data;
 					if(controller.getCryptoIV()!=null && controller.getEncryptionKey()!=null)
-						decryptedData = controller.decrypt(data, 0);
+						decryptedData = controller.decrypt(data, controller.videoEncodingType == 1323 ? 4 : 0);
 
 						if(Statistics.enabled) {
 							statistics.updateStatistics(1201, 0);
@@ -1078,10 +1078,11 @@ public abstract class MediaSession extends BaseReceiver {
 							   controller.auditDownloadNetworkLatencyRate(audioPlayedHistory,getStatus()==1702);
 
 						   }
+						long prevTs=currentData!=null?currentData.timeStamp:data.timeStamp;
 						currentData=data;
 						lastCount=0;
 							int i=0;							
-							long ts=currentData.timeStamp;
+							long ts=prevTs;
 							if(currentData.timeStamp - ts > audioPlayer.getFrameSize())
 							{
 								i=(int)((currentData.timeStamp - ts)/audioPlayer.getFrameSize());
