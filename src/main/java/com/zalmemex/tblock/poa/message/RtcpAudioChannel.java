@@ -50,7 +50,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
         int baseLen = 1386 - headerSize;
         int isLast;
 
-        if (nalUnitLen >= baseLen) {
+        if (nalUnitLen > baseLen) {
             nalUnitLen = baseLen;
             isLast = 0;
         } else {
