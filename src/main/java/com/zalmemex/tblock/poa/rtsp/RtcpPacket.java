@@ -143,8 +143,8 @@ public class RtcpPacket {
         	
 		    ssrc        = ((buffer[4] & 0xFF)<<24) | ((buffer[5] & 0xFF) << 16) | ((buffer[6] & 0xFF) << 8) | (buffer[7] & 0xFF);
 		    
-		    // The payload is taken to start at 12, although the SSRC ends at byte 8.
-		    headerLength = 12;
+		    // For SR and RR the payload starts right after the SSRC at byte 8; other types use 12.
+		    headerLength = (packetType == TYPE_SR || packetType == TYPE_RR) ? 8 : 12;
 			payloadOffset = headerLength;
 			payloadLength = buffer.length - headerLength;
 			
