@@ -88,8 +88,8 @@ public class RtpPacket implements Cloneable {
 		try
 		{
 			version = (buffer[0] & 0xC0) >> 6;
-	        // padding keeps the bit in place, so it is 0 or 0x20, not 0 or 1.
-	        padding = buffer[0] & 0xFF & 0x20;
+	        // padding is shifted down like marker, so it is 0 or 1.
+	        padding = (buffer[0] & 0xFF & 0x20) >> 5;
 	        payloadType = buffer[1] & 0xFF & 0x7f;
 	        marker = (buffer[1] & 0xFF & 0x80) >> 7;
 	        
