@@ -8,6 +8,7 @@ import com.zalmemex.tblock.android.util.WriteListener;
 import com.zalmemex.tblock.poa.core.Config;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -95,6 +96,41 @@ public class RtspClient {
             remaining -= n;
         }
         return builder.toString();
+    }
+
+    /**
+     * Reads one line straight from the socket stream so that no later bytes are consumed.
+     */
+    private String readLineFromStream(Charset charset) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = this.inputStream.read()) != '\n') {
+            if (b == -1) {
+                return line.size() > 0 ? new String(line.toByteArray(), charset) : null;
+            }
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return new String(line.toByteArray(), charset);
+    }
+
+    /**
+     * Reads a message body of the announced byte length straight from the socket stream.
+     */
+    private String readContentFromStream(int length, Charset charset) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(length, 8192));
+        byte[] chunk = new byte[Math.min(length, 8192)];
+        int remaining = length;
+        while (remaining > 0) {
+            int n = this.inputStream.read(chunk, 0, Math.min(chunk.length, remaining));
+            if (n < 0) {
+                throw new EOFException("end of stream before content complete");
+            }
+            out.write(chunk, 0, n);
+            remaining -= n;
+        }
+        return new String(out.toByteArray(), charset);
     }
 
     /**
@@ -437,9 +473,9 @@ public class RtspClient {
                 return -1;
             }
             
-            InputStreamReader reader = new InputStreamReader(inputStream);
+            Charset charset = Charset.defaultCharset();
             
-            String str4 = String.valueOf((char) j2) + Util.readLine(reader);
+            String str4 = String.valueOf((char) j2) + readLineFromStream(charset);
             this.statusCode = str4;
 
             String[] arrayOfString = str4.split(" ");
@@ -459,7 +495,7 @@ public class RtspClient {
             String str5;
             do
             {
-                str5 = Util.readLine(reader);
+                str5 = readLineFromStream(charset);
                 int j = str5.indexOf(':');
                 if (j > 0) {
                     if (str5.substring(j + 1).trim().length() > 0) {
@@ -487,7 +523,7 @@ public class RtspClient {
             
             
             if (i > 0) {
-                this.content = readContent(reader, i);
+                this.content = readContentFromStream(i, charset);
                 Log.d(this.logTag,"[" + this.content + "]");
             }
             
@@ -502,18 +538,22 @@ public class RtspClient {
     }
     
     public String buildAuthorization(String requestTYPE) {
+        return buildAuthorization(requestTYPE, this.uri);
+    }
+
+    private String buildAuthorization(String requestTYPE, String uri) {
         String result;
         if (this.authType == 1) {
             result = new StringBuffer().append("Basic ").append(Util.encodeToBase64(new StringBuilder(String.valueOf(this.username)).append(":").append(this.password).toString().getBytes())).toString();
         } else {
             String str1 = null;
             try {
-                str1 = Util.hashStr(Util.hashStr(new StringBuilder(String.valueOf(this.username)).append(":").append(this.realm).append(":").append(this.password).toString()) + ":" + this.nonce + ":" + Util.hashStr(new StringBuilder(String.valueOf(requestTYPE)).append(":").append(this.uri).toString()));
+                str1 = Util.hashStr(Util.hashStr(new StringBuilder(String.valueOf(this.username)).append(":").append(this.realm).append(":").append(this.password).toString()) + ":" + this.nonce + ":" + Util.hashStr(new StringBuilder(String.valueOf(requestTYPE)).append(":").append(uri).toString()));
 
             } catch (Exception localException) {
                 Logger.error(getClass().getSimpleName(), "rtsp auth fail" , localException);
             }
-            result = new StringBuffer().append("Digest username=\"").append(this.username).append("\", realm=\"").append(this.realm).append("\", nonce=\"").append(this.nonce).append("\", uri=\"").append(this.uri).append("\", response=\"").append(str1).append("\"").toString();
+            result = new StringBuffer().append("Digest username=\"").append(this.username).append("\", realm=\"").append(this.realm).append("\", nonce=\"").append(this.nonce).append("\", uri=\"").append(uri).append("\", response=\"").append(str1).append("\"").toString();
         }
 
         return result;
@@ -526,7 +566,7 @@ public class RtspClient {
     boolean sendRequest( String requestTYPE, String uri ) {
         
         if( hasCredentials)
-            pendingHeaders.addElement( new RtspHeader( "Authorization" , buildAuthorization(requestTYPE)) );
+            pendingHeaders.addElement( new RtspHeader( "Authorization" , buildAuthorization(requestTYPE, uri)) );
         
         boolean result = false;
         int i = 0;
@@ -610,6 +650,8 @@ public class RtspClient {
         catch (Exception localException)
         {
             Log.d(this.logTag,"Unknown exception4 occur(" + localException.getMessage() + ")");
+            this.pendingHeaders.clear();
+            this.body = null;
             return false;
         }
 
@@ -714,9 +756,8 @@ public class RtspClient {
             }
             
             Charset charset = Charset.forName("EUC-KR");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,charset));
             
-            String str1 = "R" + reader.readLine();
+            String str1 = "R" + readLineFromStream(charset);
             
             if (str1.length() < 13) {
                 if( Logger.isDebugEnabled() )
@@ -741,7 +782,7 @@ public class RtspClient {
             String str2;
             do
             {
-                str2 = reader.readLine();
+                str2 = readLineFromStream(charset);
                 
                 int i1 = str2.indexOf(':');
                 if (i1 > 0) {
@@ -765,7 +806,7 @@ public class RtspClient {
             
             if (i2 > 0) {
                 
-                this.content = readContent(reader, i2);
+                this.content = readContentFromStream(i2, charset);
                 
                 Log.d(this.logTag,"[" + this.content + "]");
                 return 1;
@@ -783,10 +824,10 @@ public class RtspClient {
             
             if( localException.getMessage() != null )
             {
-                if(localException.getMessage().toLowerCase().indexOf("connection reset by peer") > 0){
+                if(localException.getMessage().toLowerCase().indexOf("connection reset by peer") >= 0){
                     Log.d(this.logTag, "RECV_ERROR_SOCKET_CONN_RESET_BY_PEER");
                     return RESULT_CONNECTION_RESET;
-                } else if( localException.getMessage().toLowerCase().indexOf("socket closed") > 0){
+                } else if( localException.getMessage().toLowerCase().indexOf("socket closed") >= 0){
                         Log.d(this.logTag, "RECV_ERROR_SOCKET_CLOSED");
                         return RESULT_CONNECTION_CLOSED;
                 }

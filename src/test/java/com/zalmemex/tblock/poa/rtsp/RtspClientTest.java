@@ -63,7 +63,7 @@ public class RtspClientTest {
 		public static String answer(String request, String status, String headers, String body) {
 			String cseq = request.replaceAll("(?s).*CSeq: (\\d+).*", "$1");
 			return "RTSP/1.0 " + status + "\r\nCSeq: " + cseq + "\r\nDate: Mon, 02 Jan 2023 10:00:00 GMT\r\n" + headers
-					+ (body.isEmpty() ? "" : "Content-Length: " + body.length() + "\r\n") + "\r\n" + body;
+					+ (body.isEmpty() ? "" : "Content-Length: " + body.getBytes(Charset.forName("EUC-KR")).length + "\r\n") + "\r\n" + body;
 		}
 
 		@Override
@@ -87,7 +87,7 @@ public class RtspClientTest {
 		assertEquals(2, p.payloadLength);
 	}
 
-	/** Replies: status from the status line, headers trimmed, the Session echoed verbatim, a body read by Content-Length in characters. */
+	/** Replies: status from the status line, headers trimmed, the Session echoed verbatim, a body read by Content-Length in bytes. */
 	@Test
 	public void repliesAreParsed() throws Exception {
 		String sdp = "v=0\r\ns=한글 스트림\r\nm=video 0 RTP/AVP 96\r\n";
@@ -147,6 +147,26 @@ public class RtspClientTest {
 			assertEquals(3, c.receiveResponse());
 			assertEquals(1, c.channel);
 			assertEquals(-4, c.receiveResponse());
+		}
+	}
+
+	/** A packet sent in the same write as a reply is kept: the reply gives 1, then the packet 2; a lower-case content-length body is read. */
+	@Test
+	public void packetAfterReplyIsKept() throws Exception {
+		try (Peer peer = new Peer(r -> r.startsWith("PLAY") ? Peer.answer(r, "200 OK", "Session: 1\r\n", "")
+				: "RTSP/1.0 200 OK\r\nCSeq: 1\r\ncontent-length: 5\r\n\r\nv=0\r\n")) {
+			peer.then = r -> new byte[] {'$', 0, 0, 12, (byte) 0x80, 96, 0, (byte) (r.startsWith("PLAY") ? 7 : 8), 0, 0, 0, 9, 0, 0, 0, 1};
+			RtspClient c = new RtspClient();
+			assertTrue(c.connect(null, -1, peer.uri));
+			c.playRange(-1.0, 1.0F);
+			assertEquals(1, c.receiveResponse());
+			assertEquals(2, c.receiveResponse());
+			assertEquals(7, c.getRtpPacket().sequenceNumber);
+			c.describeWithUserAgent("ua");
+			assertEquals(1, c.receiveResponse());
+			assertEquals("v=0\r\n", c.content);
+			assertEquals(2, c.receiveResponse());
+			assertEquals(8, c.getRtpPacket().sequenceNumber);
 		}
 	}
 
