@@ -503,7 +503,7 @@ public class RtspClient {
                         
                         Log.d(this.logTag,localRtspHeader.name + ":" + localRtspHeader.value);
                         this.receivedHeaders.addElement(localRtspHeader);
-                        if (localRtspHeader.name.equals("Content-Length")) {
+                        if (localRtspHeader.name.equalsIgnoreCase("Content-Length")) {
                             i = Integer.parseInt(localRtspHeader.value);
                         } else if (localRtspHeader.name.equals("Session")) {
                             this.session = localRtspHeader.value;
@@ -791,7 +791,7 @@ public class RtspClient {
                     Log.d(this.logTag,localRtspHeader.name + ":" + localRtspHeader.value);
                     this.receivedHeaders.addElement(localRtspHeader);
                     
-                    if (localRtspHeader.name.equals("Content-Length")) {
+                    if (localRtspHeader.name.equalsIgnoreCase("Content-Length")) {
                         i2 = Integer.parseInt(localRtspHeader.value);
                     } else if (localRtspHeader.name.equals("Session")) {
                         this.session = localRtspHeader.value;

@@ -6,6 +6,8 @@ import com.zalmemex.tblock.android.util.Logger;
 import com.zalmemex.tblock.android.util.Util;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -128,11 +130,10 @@ public class RtspReceiver extends RtspClient {
     		*/
     		else if(ch == 'R') {
     			Charset encoding = Charset.forName("EUC-KR");
-    			BufferedReader buffer = new BufferedReader(new InputStreamReader(this.inputStream, encoding));
     			
     			// The leading 'R' was already consumed, so it is put back; in "RTSP/1.0 200 OK"
     			// characters 9 to 11 are "200". A shorter line throws and the method returns -1.
-    			String header = "R" + buffer.readLine();
+    			String header = "R" + readLine(encoding);
     			statusCode = header.substring(9,12);
     			Log.v(logTag, header + "," + statusCode);
     			
@@ -143,7 +144,7 @@ public class RtspReceiver extends RtspClient {
     			// Headers end at the first empty line. If the stream ends first, readLine returns
     			// null and the resulting exception makes the method return -1.
     			do {
-    				line = buffer.readLine();
+    				line = readLine(encoding);
     				rawResponse.append(line).append((char)'\r').append((char)'\n');
     				pos = line.indexOf(':');
     				if(pos > 0) {
@@ -151,9 +152,9 @@ public class RtspReceiver extends RtspClient {
     					Log.v(logTag, header1.name+":"+header1.value);
     					receivedHeaders.addElement(header1);
     					
-        				// Header names are compared case-sensitively, so "content-length" is
-        				// stored but not used as the body length.
-        				if(header1.name.equals("Content-Length")) {
+        				// Header names are compared case-insensitively, so "content-length" is
+        				// also used as the body length.
+        				if(header1.name.equalsIgnoreCase("Content-Length")) {
             				contentLength = Integer.parseInt(header1.value);
             			} else if(header1.name.equals("Session")) {
             				session = header1.value;
@@ -171,19 +172,19 @@ public class RtspReceiver extends RtspClient {
     			} while(line.length() > 0);
     			
     			if(contentLength > 0) {
-    				// Content-Length is counted here in decoded EUC-KR characters, read in chunks
-    				// of at most 8192.
-    				char[] buf = new char[Math.min(contentLength, 8192)];
-    				StringBuilder body = new StringBuilder();
+    				// Content-Length is counted here in bytes, read in chunks of at most 8192
+    				// and then decoded as EUC-KR.
+    				byte[] buf = new byte[Math.min(contentLength, 8192)];
+    				ByteArrayOutputStream body = new ByteArrayOutputStream();
     				
     				contentOffset = 0;
     				while(contentLength > contentOffset) {
-    					int n = buffer.read(buf, 0, Math.min(buf.length, (contentLength-contentOffset)));
+    					int n = inputStream.read(buf, 0, Math.min(buf.length, (contentLength-contentOffset)));
     					if(n < 0) throw new EOFException();
-    					body.append(buf, 0, n);
+    					body.write(buf, 0, n);
     					contentOffset += n;
     				}
-    				content = body.toString();
+    				content = new String(body.toByteArray(), encoding);
     				Log.v(logTag, "############### content begin");
     				Log.v(logTag, "[" + content + "]");
     				Log.v(logTag, "############### content end");
@@ -199,5 +200,18 @@ public class RtspReceiver extends RtspClient {
     	}
     	
     	return ret;
+    }
+    
+    private String readLine(Charset encoding) throws IOException {
+    	ByteArrayOutputStream line = new ByteArrayOutputStream();
+    	int b;
+    	while((b = inputStream.read()) != -1 && b != '\n') {
+    		line.write(b);
+    	}
+    	if(b == -1 && line.size() == 0) return null;
+    	byte[] bytes = line.toByteArray();
+    	int len = bytes.length;
+    	if(len > 0 && bytes[len-1] == '\r') len--;
+    	return new String(bytes, 0, len, encoding);
     }
 }
