@@ -146,10 +146,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 					DatagramSocket audioSocket = null; 
 
 					try {
-						// Audio is bound to local UDP port 5555; if binding fails the exception is
-						// only printed and null is handed to the controller.
-						audioSocket  = new DatagramSocket(5555);
-					} catch (SocketException e) { e.printStackTrace( ); }
+						// Audio is bound to local UDP port 5555 (the socket of an earlier play is
+						// reused); if binding fails the exception is printed, the play button is
+						// reset and playback does not start.
+						audioSocket  = playerController.getAudioSocket( );
+						if( audioSocket == null || audioSocket.isClosed( ) ) audioSocket  = new DatagramSocket(5555);
+					} catch (SocketException e) { e.printStackTrace( ); handler.sendEmptyMessage( 1109 ); return; }
 
 					playerController.setAudioSocket(audioSocket);
 
@@ -435,6 +437,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 	@Override
 	public void onDestroy( ) {
 		if( Logger.isDebugEnabled( ) ) Logger.debug( this.getClass( ).getSimpleName( ), "onDestroy" );
+		releasePlayer( );
+		if( playerController != null && playerController.getAudioSocket( ) != null ) playerController.getAudioSocket( ).close( );
 		super.onDestroy( );
 	}
 
