@@ -479,6 +479,7 @@ public class PlayerUI extends Activity implements View.OnClickListener, AdapterV
 	@Override
 	public void onDestroy() {
 		if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(), "onDestroy");
+		releasePlayer();
 	    super.onDestroy();
 	}
 	
