@@ -34,6 +34,7 @@ public class SplashActivity extends Activity implements Runnable {
     public void onDestroy()
     {
         if(Logger.isDebugEnabled()) Logger.debug(getClass().getSimpleName(), "onDestroy" );
+        if(workerThread != null) workerThread.interrupt();
         super.onDestroy();
     }
 
