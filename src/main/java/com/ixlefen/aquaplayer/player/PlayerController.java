@@ -114,36 +114,36 @@ public class PlayerController extends AquaNMediaController implements CDNMediaPl
                 // Adding 0.1f and rounding on a tenths scale removes float drift. 1.0 + 0.1f gives
                 // about 1.1000000015, times 10 is 11.000000015, which rounds to 11, so the rate
                 // set is exactly 1.1.
-                double temp1 = curPlayRate + 0.1f;
-                temp1 *= 10.0f;
-                int temp2 = (int) Math.round(temp1);
+                double scaledRate = curPlayRate + 0.1f;
+                scaledRate *= 10.0f;
+                int tenths = (int) Math.round(scaledRate);
 
                 // The upper bound is 20 tenths, 2.0x. At 2.0 a further press leaves the rate
                 // unchanged but still resets the hide timer.
-                if (temp2 <= 20) {
-                    double temp3 = temp2 / 10.0;
-                    mPlayer.setPlaybackRate(temp3);
+                if (tenths <= 20) {
+                    double newRate = tenths / 10.0;
+                    mPlayer.setPlaybackRate(newRate);
 
                     if (mTextPlaybackRate != null)
-                        mTextPlaybackRate.setText(String.format("%.1fx", temp3));
+                        mTextPlaybackRate.setText(String.format("%.1fx", newRate));
                 }
 
                 mPlayer.updateHideUITime();
             } else if (view.getId() == R.id.CDN_TAG_BTN_PLAYBACKRATE_MINUS) {
                 double curPlayRate = mPlayer.getPlaybackRate();
 
-                double temp1 = curPlayRate - 0.1f;
-                temp1 *= 10.0f;
-                int temp2 = (int) Math.round(temp1);
+                double scaledRate = curPlayRate - 0.1f;
+                scaledRate *= 10.0f;
+                int tenths = (int) Math.round(scaledRate);
 
                 // The lower bound is 5 tenths, 0.5x. For example, 0.6 - 0.1 rounds to 5 and is
                 // applied, while 0.5 - 0.1 rounds to 4 and is ignored.
-                if (temp2 >= 5) {
-                    double temp3 = temp2 / 10.0;
-                    mPlayer.setPlaybackRate(temp3);
+                if (tenths >= 5) {
+                    double newRate = tenths / 10.0;
+                    mPlayer.setPlaybackRate(newRate);
 
                     if (mTextPlaybackRate != null)
-                        mTextPlaybackRate.setText(String.format("%.1fx", temp3));
+                        mTextPlaybackRate.setText(String.format("%.1fx", newRate));
                 }
 
                 mPlayer.updateHideUITime();

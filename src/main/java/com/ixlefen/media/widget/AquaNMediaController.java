@@ -2118,7 +2118,7 @@ public class AquaNMediaController extends RelativeLayout implements View.OnClick
         ShowMessageDisplay(mBtnUnlock, R.string.aquan_media_lock_title, R.string.aquan_media_lock_off );
     }
 
-    void test1234() {
+    void probeLocalDrmServer() {
         Thread testThread = new Thread(new Runnable() {
             @Override
             public void run() {
