@@ -2598,7 +2598,7 @@ public class PopupVideoWindow extends StandOutWindow implements NotificationMana
 												
 				for (i=0; i < m_nCountOfBlock; i++)
 				{		
-					PlayingBlock objBlock = (PlayingBlock)m_vectorPlayingBlock.get(i);	
+					PlayingBlock objBlock = m_vectorPlayingBlock.get(i);	
 					
 					// The start is inclusive and the end exclusive. More than one block can match
 					// only if the ranges overlap, and InitPlayingBlock keeps them apart.
@@ -2744,7 +2744,7 @@ public class PopupVideoWindow extends StandOutWindow implements NotificationMana
 		long dwStartTime = 0;
 		for(int nIndex=0; nIndex < m_nCountOfBlock; nIndex++)
 		{			
-			PlayingBlock objBlock = (PlayingBlock)m_vectorPlayingBlock.get(nIndex);
+			PlayingBlock objBlock = m_vectorPlayingBlock.get(nIndex);
 			objBlock.dwStartTime = dwStartTime;
 			objBlock.dwEndTime = objBlock.dwStartTime + dwBlockDuration;
 			objBlock.dwAccumulatedPlayingTime = 0;

@@ -2740,7 +2740,7 @@ public class AquaNMediaController extends RelativeLayout implements View.OnClick
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            viewHolder.cText.setText((String) sArrayList.get(position));
+            viewHolder.cText.setText(sArrayList.get(position));
             return convertView;
         }
     }
@@ -2808,7 +2808,7 @@ public class AquaNMediaController extends RelativeLayout implements View.OnClick
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            viewHolder.cText.setText((String) sArrayList.get(position));
+            viewHolder.cText.setText(sArrayList.get(position));
             return convertView;
         }
     }
