@@ -297,8 +297,7 @@ public class PopupVideoWindow extends StandOutWindow implements NotificationMana
 		int deviceWidth = (int) (getDisplayInfo() / 100.0f *  70.0f);
 		int deviceHeight = (int) Math.ceil(deviceWidth / (double) mVideoWidth * mVideoHeight);
 		Log.e(TAG, String.format("checkForEdges StandOutLayoutParams : pxWidth: %d pxHeigt:%d", deviceWidth, deviceHeight));
-		StandOutLayoutParams params = null;
-		params = new StandOutLayoutParams(0, deviceWidth, deviceHeight);
+		StandOutLayoutParams params = new StandOutLayoutParams(0, deviceWidth, deviceHeight);
 	
 		int minWidth = (int) (getDisplayInfo() / 100.0f *  20.0f);
 		int minHeight = (int) Math.ceil(minWidth / (double) mVideoWidth * mVideoHeight);
