@@ -35,7 +35,7 @@ public class AquaPlayerScheme extends AquaActivity implements CustomDialog.Dialo
 		super.onCreate(savedInstanceState);
 		Preferences.setDeaultValue(this);
 
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Preferences.setUseNative(this, true);
 		}
 
@@ -134,7 +134,7 @@ public class AquaPlayerScheme extends AquaActivity implements CustomDialog.Dialo
 
 		if (Preferences.isUseNative(this)) {
 			playIntent.putExtra("Native", true);
-		} else if (Build.VERSION.SDK_INT < 14) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Preferences.setUseNative(this, true);
 			playIntent.putExtra("Native", true);
 		}

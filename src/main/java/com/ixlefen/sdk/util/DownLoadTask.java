@@ -59,7 +59,7 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
             info.setErrmsg(Resource(R.string.connet_network));
             // cancel(true) is issued only above API 13. After it, onCancelled runs instead of
             // onPostExecute.
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 cancel(true);
             }
             return true;
@@ -81,7 +81,7 @@ public class DownLoadTask extends AsyncTask<DownLoadTask.DownloadListener, Integ
                 info.setDeleteStack(false);
                 info.setErrmsg(Resource(R.string.err_sd_read_only));
             }
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 cancel(true);
             }
             return true;
