@@ -394,4 +394,20 @@ public class AquaPlayerScheme extends AquaActivity implements CustomDialog.Dialo
 				return -1;
 		}
 	}
+
+	private static final class CloseOnOk implements CustomDialog.DialogListenger {
+
+		final AquaPlayerScheme scheme;
+
+		CloseOnOk(AquaPlayerScheme scheme) {
+			this.scheme = scheme;
+		}
+
+		@Override
+		public void getActionState(int actionId) {
+			if(actionId == R.id.ok_btn) {
+				scheme.libraryClose();
+			}
+		}
+	}
 }
