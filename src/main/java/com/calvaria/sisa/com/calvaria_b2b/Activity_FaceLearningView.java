@@ -647,7 +647,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Activity_FaceLearningView.this, Activity_Main_Menu.class);
-				startActivityForResult(intent, 3000);
+				startActivityForResult(intent, Variable.REQUEST_RESULT);
 				finish();
 			}
 		});
@@ -663,7 +663,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 					showAlertDialog("Acme B2B 사이버교육연수원 App은 Acme Edu 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
 				} else {
 					Intent intent = new Intent(Activity_FaceLearningView.this, Activity_Guide.class);
-					startActivityForResult(intent, 3000);
+					startActivityForResult(intent, Variable.REQUEST_RESULT);
 					finish();
 				}
 
@@ -682,7 +682,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Activity_FaceLearningView.this, Activity_Freezone.class);
-				startActivityForResult(intent, 3000);
+				startActivityForResult(intent, Variable.REQUEST_RESULT);
 				finish();
 			}
 		});
@@ -696,7 +696,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 				} else {
 
 					Intent intent = new Intent(Activity_FaceLearningView.this, Activity_QnA.class);
-					startActivityForResult(intent, 3000);
+					startActivityForResult(intent, Variable.REQUEST_RESULT);
 					finish();
 				}
 			}
@@ -2331,7 +2331,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 					mCloseLoadingDialogHandler.sendEmptyMessage(1);
 					Intent intent = new Intent(Activity_FaceLearningView.this, T_Myclass.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					startActivityForResult(intent, 3000);
+					startActivityForResult(intent, Variable.REQUEST_RESULT);
 				} else {
 					// Course screens need at least one course and a current index. Otherwise an
 					// alert is shown (0 or 1 depending on the case) and the loading dialog is
@@ -2974,7 +2974,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 			long totalMemory = modGlobal.checkAvailableMemory(this);
 			if (totalMemory > 50) {
 				Intent intentSetting = new Intent(this, Activity_Setting.class);
-				startActivityForResult(intentSetting, 3000);
+				startActivityForResult(intentSetting, Variable.REQUEST_RESULT);
 			}
 			break;
 
@@ -2987,7 +2987,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 3000) {
+		if (requestCode == Variable.REQUEST_RESULT) {
 			switch (resultCode) {
 			case 3002:
 				setResult(3002);

@@ -208,7 +208,7 @@ public class Activity_Freezone extends RecycleBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 3000) {
+        if (requestCode == Variable.REQUEST_RESULT) {
 
             switch (resultCode) {
                 case 3001:
@@ -746,7 +746,7 @@ public class Activity_Freezone extends RecycleBaseActivity {
                         Intent intent = new Intent(Activity_Freezone.this, Activity_Freezone_LessonList.class);
 
                         intent.putExtra("intent_data_freezone_category_index", nPos);
-                        startActivityForResult(intent, 3000);
+                        startActivityForResult(intent, Variable.REQUEST_RESULT);
                     } else {
                         requestShowAlertDialogHandler("가용 메모리가 부족하여 기능을 수행할 수 없습니다.", false);
                     }

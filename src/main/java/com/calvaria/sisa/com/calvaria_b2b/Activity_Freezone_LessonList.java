@@ -71,7 +71,7 @@ public class Activity_Freezone_LessonList extends RecycleBaseActivity
 	{
 		switch (requestCode)
 		{
-			case 3000:
+			case Variable.REQUEST_RESULT:
 			{
 				// 3001 from the lesson view means plain back, so this list stays open. Any other
 				// code, such as the menu codes 3005 to 3009, is passed up unchanged and this
@@ -397,7 +397,7 @@ public class Activity_Freezone_LessonList extends RecycleBaseActivity
 			
 			// Request code 3000 is the one onActivityResult checks. The extra keys above must
 			// match the names the lesson view reads.
-			startActivityForResult(intent, 3000);
+			startActivityForResult(intent, Variable.REQUEST_RESULT);
 		}
 		else
 			requestShowAlertDialogHandler("가용 메모리가 부족하여 기능을 수행할 수 없습니다.", false);

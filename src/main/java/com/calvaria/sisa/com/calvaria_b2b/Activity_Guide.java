@@ -157,7 +157,7 @@ public class Activity_Guide extends AbstartMainActivity
 		// Request 3000 is the subcategory screen started from a category button. Results 3001 and
 		// 3007 keep this screen open. Any other result is passed up unchanged and this screen
 		// closes too.
-		if(requestCode == 3000)
+		if(requestCode == Variable.REQUEST_RESULT)
 		{
 			if(resultCode != 3001 && resultCode != 3007)
 			{
@@ -1376,7 +1376,7 @@ public class Activity_Guide extends AbstartMainActivity
 						Intent intent = new Intent(Activity_Guide.this, Activity_Guide_SubCategory.class);
 						intent.putExtra("intent_data_guide_index", guideIndex);
 						intent.putExtra("intent_data_category_index", categoryIndex);
-						startActivityForResult(intent, 3000);
+						startActivityForResult(intent, Variable.REQUEST_RESULT);
 					}
 					else
 						requestShowAlertDialogHandler("가용 메모리가 부족하여 기능을 수행할 수 없습니다.", false);

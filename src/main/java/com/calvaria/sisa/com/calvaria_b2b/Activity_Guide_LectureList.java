@@ -75,7 +75,7 @@ public class Activity_Guide_LectureList extends RecycleBaseActivity implements V
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 3001: back, 3011: next lecture, 3012: previous lecture, others are passed to the caller
-		if(requestCode == 3000){
+		if(requestCode == Variable.REQUEST_RESULT){
 			switch(resultCode){
 			case 3001:
 				break;
@@ -324,7 +324,7 @@ public class Activity_Guide_LectureList extends RecycleBaseActivity implements V
 			intent.putExtra(INTENT_DATA_CATEGORY_INDEX, categoryIndex);
 			intent.putExtra(INTENT_DATA_SUB_CATEGORY_INDEX, subCategoryIndex);
 			intent.putExtra("intent_data_guide_lecture_index", lectureIndex);
-			startActivityForResult(intent, 3000);
+			startActivityForResult(intent, Variable.REQUEST_RESULT);
     	} else {
     		// Unlike the failures in onCreate, this alert leaves the list open.
     		requestShowAlertDialogHandler("가용 메모리가 부족하여 기능을 수행할 수 없습니다.", false);

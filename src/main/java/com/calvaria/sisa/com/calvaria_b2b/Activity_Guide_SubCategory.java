@@ -73,7 +73,7 @@ public class Activity_Guide_SubCategory extends RecycleBaseActivity implements O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A child returning 3001 means stay on this screen. Any other code is passed up unchanged
 		// and this screen closes too, so menu choices made deeper down reach the caller.
-		if (requestCode == 3000) {
+		if (requestCode == Variable.REQUEST_RESULT) {
 			if (resultCode != 3001) {
 				setResult(resultCode);
 				finish();
@@ -287,7 +287,7 @@ public class Activity_Guide_SubCategory extends RecycleBaseActivity implements O
 			intent.putExtra("intent_data_guide_index", guideIndex);
 			intent.putExtra("intent_data_category_index", nCategoryIndex);
 			intent.putExtra("intent_data_sub_category_index", nSubCategoryIndex);
-			startActivityForResult(intent, 3000);
+			startActivityForResult(intent, Variable.REQUEST_RESULT);
 		} else {
 			requestShowAlertDialogHandler("가용 메모리가 부족하여 기능을 수행할 수 없습니다.", false);
 		}

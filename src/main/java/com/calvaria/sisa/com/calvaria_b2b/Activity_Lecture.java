@@ -100,7 +100,7 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
         // scheduled-lecture choice. Any other code is passed up as this activity's own result and
         // the screen closes, so navigation codes from a child travel back down the stack.
         switch (requestCode) {
-            case 3000:
+            case Variable.REQUEST_RESULT:
                 if (resultCode != 3006 && resultCode != 3001) {
                     switch (resultCode) {
                         case 3013:
@@ -357,7 +357,7 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
                             intent.putExtra("title",      title);
                             intent.putExtra("t1",         t1);
                             // Request code 3000 is the only one onActivityResult handles.
-                            startActivityForResult(intent, 3000);
+                            startActivityForResult(intent, Variable.REQUEST_RESULT);
                         }
                         else if (lecType.equals("X")) {
 
@@ -382,7 +382,7 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
                             // as it was.
                             Variable.detailLessonInfo.lectureIndex = Integer.valueOf(lecIdx);
 
-                            startActivityForResult(intentLessonList, 3000);
+                            startActivityForResult(intentLessonList, Variable.REQUEST_RESULT);
                         }
                     } else {
                         if (url.startsWith("dtt://")) {
@@ -627,7 +627,7 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
         if (modGlobal.checkAvailableMemory(this) > 50L) {
             Intent intent = new Intent(Activity_Lecture.this, Activity_Lecture_ScheduleLink.class);
             intent.putExtra("intent_data_lecture_index", index);
-            startActivityForResult(intent, 3000);
+            startActivityForResult(intent, Variable.REQUEST_RESULT);
         } else {
             requestShowAlertDialogHandler("가용 메모리가 부족하여 기능을 수행할 수 없습니다.", false);
         }

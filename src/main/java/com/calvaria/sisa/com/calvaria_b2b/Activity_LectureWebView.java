@@ -839,7 +839,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 			// CLEAR_TOP together with SINGLE_TOP reuses a player already in the task instead of
 			// stacking a new one.
 			newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivityForResult(newIntent, 3000);
+			startActivityForResult(newIntent, Variable.REQUEST_RESULT);
 		} catch(Exception ex) {
 			Logger.e("DB ERROR ", ex);
 		}
@@ -1423,7 +1423,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 3000) {
+		if(requestCode == Variable.REQUEST_RESULT) {
 			if(resultCode == 3001) {
 				Intent callback = new Intent();
 				studyTime = data.getLongExtra(INTENT_RETURN_DATA_STUDY_TIME, -1);
@@ -1598,7 +1598,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 		newIntent.putExtra(Activity_LectureWebView.INTENT_DATA_LESSON_INDEX, lessonIndex);
 		newIntent.putExtra(Activity_LectureWebView.INTENT_DATA_LAST_STUDY_POINT, lastLessonPos);
 		newIntent.putExtra(Activity_LectureWebView.INTENT_DATA_ATTEND_CHECK, lectureType == LECTURE_TYPE_PROCEED);
-		startActivityForResult(newIntent, 3000);
+		startActivityForResult(newIntent, Variable.REQUEST_RESULT);
 	}
 
 

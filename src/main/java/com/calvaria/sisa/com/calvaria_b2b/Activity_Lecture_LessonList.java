@@ -444,7 +444,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every child screen here is started with request code 3000; any other code is treated as
         // a playback failure.
-        if (requestCode != 3000) {
+        if (requestCode != Variable.REQUEST_RESULT) {
             showAlertDialog("동영상 확인에 실패하였습니다.", false);
         } else {
             switch (resultCode) {
@@ -1422,7 +1422,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
         intent.putExtra("url",url);
         // Uses the shared request code 3000, so the result goes through the same switch in
         // onActivityResult.
-        startActivityForResult(intent, 3000);
+        startActivityForResult(intent, Variable.REQUEST_RESULT);
     }
 
     /**
@@ -1629,7 +1629,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
                 lectureIntent.putExtra("intent_data_lecture_type", lectureType);
                 lectureIntent.putExtra("intent_data_lecture_index", lectureIndex);
                 lectureIntent.putExtra("intent_data_lecture_title", ((Struct.LECTURE_LESSON) Struct.getLessonListInstance().get(pos)).TITLE);
-                startActivityForResult(lectureIntent, 3000);
+                startActivityForResult(lectureIntent, Variable.REQUEST_RESULT);
             } else {
                 showAlertDialog("출석처리에 실패하였습니다.", false);
             }
@@ -1732,7 +1732,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
         playLaunch.putExtra("title", selectLecTitle);
         playLaunch.putExtra("intentn_data_last_study_point", lastLessonPos);
         playLaunch.putExtra("intent_data_attend_check", lectureType == LECTURE_TYPE_PROCEED);
-        startActivityForResult(playLaunch, 3000);
+        startActivityForResult(playLaunch, Variable.REQUEST_RESULT);
     }
 
 
@@ -1910,7 +1910,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
             // CLEAR_TOP with SINGLE_TOP reuses a player already in the task, clearing screens
             // above it, instead of stacking a second one.
             playLaunch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(playLaunch, 3000);
+            startActivityForResult(playLaunch, Variable.REQUEST_RESULT);
         } catch (Exception e) {
             Logger.e("DB ERROR ", e);
 
@@ -3001,7 +3001,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
                 }
 
                 if (modGlobal.checkAvailableMemory(this) > 50) {
-                    startActivityForResult(new Intent(this, Activity_Setting.class), 3000);
+                    startActivityForResult(new Intent(this, Activity_Setting.class), Variable.REQUEST_RESULT);
                 } else {
                     requestShowAlertDialogHandler("가용 메모리가 부족하여 기능을 수행할 수 없습니다.", false);
                 }
@@ -3016,7 +3016,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
                 }
 
                 if (modGlobal.checkAvailableMemory(this) > 50) {
-                    startActivityForResult(new Intent(this, Activity_DownloadedFile.class), 3000);
+                    startActivityForResult(new Intent(this, Activity_DownloadedFile.class), Variable.REQUEST_RESULT);
                 } else {
                     requestShowAlertDialogHandler("가용 메모리가 부족하여 기능을 수행할 수 없습니다.", false);
                 }

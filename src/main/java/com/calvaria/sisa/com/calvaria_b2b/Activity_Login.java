@@ -330,7 +330,7 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 		// 3000 is the request code used by startMainMenuActivity. Result 3004 keeps this screen:
 		// fields whose save box is off are cleared, and auto-login is switched off and saved, so
 		// the next launch does not auto-login. Any other result finishes this screen as well.
-		if (requestCode == 3000)
+		if (requestCode == Variable.REQUEST_RESULT)
 		{
 			switch(resultCode)
 			{
@@ -1284,7 +1284,7 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 				} catch(Exception e){
 
 				}
-				startActivityForResult(intent, 3000);
+				startActivityForResult(intent, Variable.REQUEST_RESULT);
 
 			}
 			else {

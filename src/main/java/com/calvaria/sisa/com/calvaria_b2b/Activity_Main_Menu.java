@@ -155,7 +155,7 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 		// All sub menus started for result use request code 3000. Codes 3006 to 3010 jump straight
 		// to another menu. 3002 and 3004 are passed on to the caller before this screen closes,
 		// and other codes are ignored.
-		if (requestCode == 3000) {
+		if (requestCode == Variable.REQUEST_RESULT) {
 			if (resultCode == 3002) {
 				setResult(3002);
 				finish();
@@ -383,7 +383,7 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 	/* Setting Activity move */
 	private void startSetting(){
 		if (modGlobal.checkAvailableMemory(this) > 50) {
-			startActivityForResult(new Intent(this, Activity_Setting.class), 3000);
+			startActivityForResult(new Intent(this, Activity_Setting.class), Variable.REQUEST_RESULT);
 		}
 		else {
 			showAlertDialog("가용 메모리가 부족하여 기능을 수행할 수 없습니다.");
@@ -397,7 +397,7 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 		}
 		else {
 			if(modGlobal.checkAvailableMemory(this) > 50) {
-				startActivityForResult(new Intent(this, Activity_Lecture.class), 3000);
+				startActivityForResult(new Intent(this, Activity_Lecture.class), Variable.REQUEST_RESULT);
 			} else {
 				showAlertDialog("가용 메모리가 부족하여 기능을 수행할 수 없습니다.");
 			}
@@ -416,7 +416,7 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 				if (subMenuCode.length() > 0) {
 					moveIntent.putExtra("intent_data_sub_menu_code", subMenuCode);
 				}
-				startActivityForResult(moveIntent, 3000);
+				startActivityForResult(moveIntent, Variable.REQUEST_RESULT);
 			} else {
 				showAlertDialog("가용 메모리가 부족하여 기능을 수행할 수 없습니다.");
 			}
@@ -430,7 +430,7 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 		}
 		else {
 			if (modGlobal.checkAvailableMemory(this) > 50) {
-				startActivityForResult(new Intent(this, Activity_Guide.class), 3000);
+				startActivityForResult(new Intent(this, Activity_Guide.class), Variable.REQUEST_RESULT);
 			}
 			else {
 				showAlertDialog("가용 메모리가 부족하여 기능을 수행할 수 없습니다.");
@@ -445,7 +445,7 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 		}
 		else {
 			if (modGlobal.checkAvailableMemory(this) > 50) {
-				startActivityForResult(new Intent(this, Activity_QnA.class), 3000);
+				startActivityForResult(new Intent(this, Activity_QnA.class), Variable.REQUEST_RESULT);
 			}
 			else {
 				showAlertDialog("가용 메모리가 부족하여 기능을 수행할 수 없습니다.");
@@ -463,7 +463,7 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 				if (subMenuCode.length() > 0) {
 					moveIntent.putExtra("intent_data_sub_menu_code", subMenuCode);
 				}
-				startActivityForResult(moveIntent, 3000);
+				startActivityForResult(moveIntent, Variable.REQUEST_RESULT);
 			} else {
 				showAlertDialog("가용 메모리가 부족하여 기능을 수행할 수 없습니다.");
 			}
@@ -488,7 +488,7 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 	/* 무료학습자료실 */
 	private void startFreezone()	{
 		if (modGlobal.checkAvailableMemory(this) > 50)	{
-			startActivityForResult(new Intent(this, Activity_Freezone.class), 3000);
+			startActivityForResult(new Intent(this, Activity_Freezone.class), Variable.REQUEST_RESULT);
 		} else {
 			showAlertDialog("가용 메모리가 부족하여 기능을 수행할 수 없습니다.");
 		}

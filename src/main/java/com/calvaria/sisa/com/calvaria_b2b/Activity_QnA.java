@@ -98,7 +98,7 @@ public class Activity_QnA extends RecycleBaseActivity
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (requestCode == 3000)
+		if (requestCode == Variable.REQUEST_RESULT)
 		{
 			if (resultCode == 3001 || resultCode == 3009)
 			{
@@ -304,7 +304,7 @@ public class Activity_QnA extends RecycleBaseActivity
 				if (modGlobal.checkAvailableMemory(Activity_QnA.this) > 50)
 				{
 					Intent intent = new Intent(Activity_QnA.this, Activity_QnA_WriteQuestion.class);
-					startActivityForResult(intent, 3000);
+					startActivityForResult(intent, Variable.REQUEST_RESULT);
 				}
 				else
 				{
@@ -572,7 +572,7 @@ public class Activity_QnA extends RecycleBaseActivity
 						int nIndex = Integer.parseInt(v.getTag().toString().trim());
 						Intent intent = new Intent(Activity_QnA.this, Activity_QnA_ShowAnswer.class);
 						intent.putExtra("intent_data_qna_index", nIndex);
-						startActivityForResult(intent, 3000);
+						startActivityForResult(intent, Variable.REQUEST_RESULT);
 					}
 					else
 					{
