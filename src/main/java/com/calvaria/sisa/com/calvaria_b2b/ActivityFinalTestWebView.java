@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.calvaria.sisa.com.etc.Variable;
 import com.calvaria.sisa.com.util.ActivityWakeLock;
 import com.calvaria.sisa.com.util.WebViewDialog;
 
@@ -71,7 +72,7 @@ public class ActivityFinalTestWebView extends ActivityWakeLock {
                 if(url.contains("ybmb2bappreturn://")) {
 
 
-                    setResult(3015);
+                    setResult(Variable.RESULT_REFRESH_LECTURE);
                     finish();
                     return true;
                 }

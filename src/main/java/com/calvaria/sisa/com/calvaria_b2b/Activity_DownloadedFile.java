@@ -85,7 +85,7 @@ public class Activity_DownloadedFile extends RecycleBaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(3003);
+        setResult(Variable.RESULT_MOVE);
         finish();
     }
 
@@ -112,7 +112,7 @@ public class Activity_DownloadedFile extends RecycleBaseActivity {
         btnBack = (ImageButton) findViewById(R.id.btnTitle_Back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                setResult(3003);
+                setResult(Variable.RESULT_MOVE);
                 finish();
             }
         });
@@ -141,7 +141,7 @@ public class Activity_DownloadedFile extends RecycleBaseActivity {
         layoutDownloadFile = (RelativeLayout)findViewById(R.id.layoutDownloadFile);
         listDownloadedFile = (ListView) findViewById(R.id.listDownloadFile_FileList);
 
-        setResult(3001);
+        setResult(Variable.RESULT_OK);
     }
 
     /*
@@ -267,7 +267,7 @@ public class Activity_DownloadedFile extends RecycleBaseActivity {
             }
         } catch(Exception e) {
             e.printStackTrace();
-            setResult(3002);
+            setResult(Variable.RESULT_FAIL);
             showAlertDialog("파일을 삭제하는동안 에러가 발생하였습니다.", true);
         }
 
@@ -330,7 +330,7 @@ public class Activity_DownloadedFile extends RecycleBaseActivity {
             alertDialog.setButton("확인", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     closeAlertDialog();
-                    setResult(3003);
+                    setResult(Variable.RESULT_MOVE);
                     finish();
                 }
             });
@@ -403,7 +403,7 @@ public class Activity_DownloadedFile extends RecycleBaseActivity {
             if( progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            setResult(3001);
+            setResult(Variable.RESULT_OK);
             finish();
         }
     }

@@ -469,7 +469,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 				}
 			} else {
 				if (title.getText().equals("과정 강의실")) {
-					setResult(3001);
+					setResult(Variable.RESULT_OK);
 					finish();
 				} else {
 					View middleHomeView = getMiddleView(R.layout.t_home_home);
@@ -485,7 +485,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 			middle_Flipper.showPrevious();
 			middle_Flipper.removeViewAt(middle_Flipper.getChildCount() - 1);
 		} else {
-			setResult(3001);
+			setResult(Variable.RESULT_OK);
 			finish();
 		}
 	}
@@ -538,7 +538,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 				middle_Flipper.addView(middleHomeView);
 			}
 		} else {
-			setResult(3001);
+			setResult(Variable.RESULT_OK);
 			finish();
 		}
 
@@ -2797,7 +2797,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 				alertDialog.setButton("확인", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						closeAlertDialog();
-						setResult(3006);
+						setResult(Variable.RESULT_MOVE_LECTURE);
 						finish();
 					}
 				});
@@ -2951,7 +2951,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 					}
 				} else {
 					if (title.getText().equals("과정 강의실")) {
-						setResult(3001);
+						setResult(Variable.RESULT_OK);
 						finish();
 					} else {
 						View middleHomeView = getMiddleView(R.layout.t_home_home);
@@ -2965,7 +2965,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 				middle_Flipper.showPrevious();
 				middle_Flipper.removeViewAt(middle_Flipper.getChildCount() - 1);
 			} else {
-				setResult(3001);
+				setResult(Variable.RESULT_OK);
 				finish();
 			}
 			break;
@@ -2989,32 +2989,32 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == Variable.REQUEST_RESULT) {
 			switch (resultCode) {
-			case 3002:
-				setResult(3002);
+			case Variable.RESULT_FAIL:
+				setResult(Variable.RESULT_FAIL);
 				finish();
 				break;
-			case 3004:
-				setResult(3004);
+			case Variable.RESULT_LOGOUT:
+				setResult(Variable.RESULT_LOGOUT);
 				finish();
 				break;
-			case 3006:
-				setResult(3006);
+			case Variable.RESULT_MOVE_LECTURE:
+				setResult(Variable.RESULT_MOVE_LECTURE);
 				finish();
 				break;
-			case 3007:
-				setResult(3007);
+			case Variable.RESULT_MOVE_GUIDE:
+				setResult(Variable.RESULT_MOVE_GUIDE);
 				finish();
 				break;
-			case 3008:
-				setResult(3008);
+			case Variable.RESULT_MOVE_FREEZONE:
+				setResult(Variable.RESULT_MOVE_FREEZONE);
 				finish();
 				break;
-			case 3009:
-				setResult(3009);
+			case Variable.RESULT_MOVE_QNA:
+				setResult(Variable.RESULT_MOVE_QNA);
 				finish();
 				break;
-			case 3010:
-				setResult(3010);
+			case Variable.RESULT_MOVE_SETTING:
+				setResult(Variable.RESULT_MOVE_SETTING);
 				finish();
 				break;
 

@@ -211,8 +211,8 @@ public class Activity_Freezone extends RecycleBaseActivity {
         if (requestCode == Variable.REQUEST_RESULT) {
 
             switch (resultCode) {
-                case 3001:
-                case 3008:
+                case Variable.RESULT_OK:
+                case Variable.RESULT_MOVE_FREEZONE:
                     break;
                 default:
                     setResult(resultCode);
@@ -250,7 +250,7 @@ public class Activity_Freezone extends RecycleBaseActivity {
 
                 finishWebpage();
 
-                setResult(3005);
+                setResult(Variable.RESULT_MOVE_HOME);
                 finish();
             }
         });
@@ -265,7 +265,7 @@ public class Activity_Freezone extends RecycleBaseActivity {
                 if (Variable.userInfo.bGuest) {
                     showAlertDialog("Acme B2B 사이버교육연수원 App은 Acme Edu 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
                 } else {
-                    setResult(3007);
+                    setResult(Variable.RESULT_MOVE_GUIDE);
                     finish();
                 }
             }
@@ -285,7 +285,7 @@ public class Activity_Freezone extends RecycleBaseActivity {
                 if (Variable.userInfo.bGuest) {
                     showAlertDialog("Acme B2B 사이버교육연수원 App은 Acme Edu 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
                 } else {
-                    setResult(3006);
+                    setResult(Variable.RESULT_MOVE_LECTURE);
                     finish();
                 }
             }
@@ -302,7 +302,7 @@ public class Activity_Freezone extends RecycleBaseActivity {
                 if (Variable.userInfo.bGuest) {
                     showAlertDialog("Acme B2B 사이버교육연수원 App은 Acme Edu 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
                 } else {
-                    setResult(3009);
+                    setResult(Variable.RESULT_MOVE_QNA);
                     finish();
                 }
 
@@ -423,7 +423,7 @@ public class Activity_Freezone extends RecycleBaseActivity {
                             }
                             else {
                                 if (url.contains("ver09/logout.asp")) {
-                                    setResult(3004);
+                                    setResult(Variable.RESULT_LOGOUT);
                                     Variable.isLoginUser = false;
                                     App.LOGIN_CHECK = false;
                                     finish();
@@ -476,7 +476,7 @@ public class Activity_Freezone extends RecycleBaseActivity {
                                 }
                                 else {
                                     if (url.contains("ver09/logout.asp")) {
-                                        setResult(3004);
+                                        setResult(Variable.RESULT_LOGOUT);
                                         Variable.isLoginUser = false;
                                         App.LOGIN_CHECK = false;
                                         finish();
@@ -540,7 +540,7 @@ public class Activity_Freezone extends RecycleBaseActivity {
         layoutViewCount = (LinearLayout) findViewById(R.id.layoutFreezone_ViewCount);
 
 
-        setResult(3001);
+        setResult(Variable.RESULT_OK);
     }
 
     private byte[] getFileBytes(File file) {
@@ -575,7 +575,7 @@ public class Activity_Freezone extends RecycleBaseActivity {
             mWebView.goBack();
         } else {
             finishWebpage();
-            setResult(3001);
+            setResult(Variable.RESULT_OK);
             finish();
         }
     }

@@ -76,7 +76,7 @@ public class Activity_Freezone_LessonList extends RecycleBaseActivity
 				// 3001 from the lesson view means plain back, so this list stays open. Any other
 				// code, such as the menu codes 3005 to 3009, is passed up unchanged and this
 				// activity finishes too, so the code reaches whichever screen handles it.
-				if (resultCode != 3001)
+				if (resultCode != Variable.RESULT_OK)
 				{
 					setResult(resultCode);
 					finish();
@@ -114,7 +114,7 @@ public class Activity_Freezone_LessonList extends RecycleBaseActivity
 		{
 			public void onClick(View v)
 			{
-				setResult(3001);
+				setResult(Variable.RESULT_OK);
 				finish();
 			}
 		});
@@ -124,7 +124,7 @@ public class Activity_Freezone_LessonList extends RecycleBaseActivity
 		{
 			public void onClick(View v)
 			{
-				setResult(3005);
+				setResult(Variable.RESULT_MOVE_HOME);
 				finish();
 			}
 		});
@@ -140,7 +140,7 @@ public class Activity_Freezone_LessonList extends RecycleBaseActivity
 					showAlertDialog("Example Academy 사이버교육연수원 App은 Example Edu 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
 				else
 				{
-					setResult(3006);
+					setResult(Variable.RESULT_MOVE_LECTURE);
 					finish();
 				}
 			}
@@ -163,7 +163,7 @@ public class Activity_Freezone_LessonList extends RecycleBaseActivity
 					showAlertDialog("Example Academy 사이버교육연수원 App은 Example Edu 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
 				else
 				{
-					setResult(3007);
+					setResult(Variable.RESULT_MOVE_GUIDE);
 					finish();
 				}
 			}
@@ -181,7 +181,7 @@ public class Activity_Freezone_LessonList extends RecycleBaseActivity
 					showAlertDialog("Example Academy 사이버교육연수원 App은 Example Edu 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
 				else
 				{
-					setResult(3009);
+					setResult(Variable.RESULT_MOVE_QNA);
 					finish();
 				}
 			}
@@ -191,7 +191,7 @@ public class Activity_Freezone_LessonList extends RecycleBaseActivity
 		
 		// Default result is 3001, so leaving by the system back key reports the same code as the
 		// back button and the parent keeps its screen.
-		setResult(3001);
+		setResult(Variable.RESULT_OK);
 	}
 	
 	/**

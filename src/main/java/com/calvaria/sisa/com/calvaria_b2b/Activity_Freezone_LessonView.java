@@ -177,7 +177,7 @@ public class Activity_Freezone_LessonView extends ActivityWakeLock
 	public void onBackPressed()
 	{
 		// Super is not called, so the activity closes only through finishWebpage.
-		setResult(3001);
+		setResult(Variable.RESULT_OK);
 		finishWebpage();
 	}
 
@@ -256,7 +256,7 @@ public class Activity_Freezone_LessonView extends ActivityWakeLock
 		{			
 			public void onClick(View vw)		
 			{			
-				setResult(3001);
+				setResult(Variable.RESULT_OK);
 				finishWebpage();			
 			}		
 		});
@@ -266,7 +266,7 @@ public class Activity_Freezone_LessonView extends ActivityWakeLock
 		{			
 			public void onClick(View vw)
 			{			
-				setResult(3005);
+				setResult(Variable.RESULT_MOVE_HOME);
 				Activity_Freezone_LessonView.this.finish();		
 			}	
 		});	
@@ -284,7 +284,7 @@ public class Activity_Freezone_LessonView extends ActivityWakeLock
 				}
 				else
 				{
-				setResult(3006);			
+				setResult(Variable.RESULT_MOVE_LECTURE);			
 				Activity_Freezone_LessonView.this.finish();				
 				}
 			}		
@@ -310,7 +310,7 @@ public class Activity_Freezone_LessonView extends ActivityWakeLock
 				}
 				else
 				{
-				setResult(3007);			
+				setResult(Variable.RESULT_MOVE_GUIDE);			
 				Activity_Freezone_LessonView.this.finish();
 				}	
 			}
@@ -330,7 +330,7 @@ public class Activity_Freezone_LessonView extends ActivityWakeLock
 				}
 				else
 				{
-					setResult(3009);			
+					setResult(Variable.RESULT_MOVE_QNA);			
 					Activity_Freezone_LessonView.this.finish();					
 				}	
 			}										
@@ -338,7 +338,7 @@ public class Activity_Freezone_LessonView extends ActivityWakeLock
 
 		// Default result when the screen closes without a menu choice. The menu buttons overwrite
 		// it with 3005, 3006, 3007 or 3009.
-		setResult(3001);
+		setResult(Variable.RESULT_OK);
 	}
 
 	private void showFreezoneViewPage()

@@ -159,7 +159,7 @@ public class Activity_Guide extends AbstartMainActivity
 		// closes too.
 		if(requestCode == Variable.REQUEST_RESULT)
 		{
-			if(resultCode != 3001 && resultCode != 3007)
+			if(resultCode != Variable.RESULT_OK && resultCode != Variable.RESULT_MOVE_GUIDE)
 			{
 				setResult(resultCode);
 				finish();
@@ -237,7 +237,7 @@ public class Activity_Guide extends AbstartMainActivity
 		}
 		else
 		{
-			setResult(3001);
+			setResult(Variable.RESULT_OK);
 			super.onBackPressed();
 			finish();
 		}
@@ -572,7 +572,7 @@ public class Activity_Guide extends AbstartMainActivity
 				}
 				else
 				{
-					setResult(3001);
+					setResult(Variable.RESULT_OK);
 					finish();
 				}
 			}
@@ -584,7 +584,7 @@ public class Activity_Guide extends AbstartMainActivity
 			@Override
 			public void onClick(View view)
 			{
-				setResult(3005);
+				setResult(Variable.RESULT_MOVE_HOME);
 				finish();
 			}
 		});
@@ -602,7 +602,7 @@ public class Activity_Guide extends AbstartMainActivity
 					showAlertDialog("Acme B2B 사이버교육연수원 App은 Acme Learning 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
 				else
 				{
-					setResult(3006);
+					setResult(Variable.RESULT_MOVE_LECTURE);
 					finish();
 				}
 			}
@@ -617,7 +617,7 @@ public class Activity_Guide extends AbstartMainActivity
 			@Override
 			public void onClick(View view)
 			{
-				setResult(3008);
+				setResult(Variable.RESULT_MOVE_FREEZONE);
 				finish();
 			}
 		});
@@ -633,7 +633,7 @@ public class Activity_Guide extends AbstartMainActivity
 					showAlertDialog("Acme B2B 사이버교육연수원 App은 Acme Learning 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
 				else
 				{
-					setResult(3009);
+					setResult(Variable.RESULT_MOVE_QNA);
 					finish();
 				}
 			}
@@ -871,14 +871,14 @@ public class Activity_Guide extends AbstartMainActivity
 
 						// This hands the same result code as the lecture button back to the caller
 						// and closes the guide.
-						setResult(3006);
+						setResult(Variable.RESULT_MOVE_LECTURE);
 						finish();
 					}
 					else if(url.contains("ver09/logout.asp"))
 					{
 						// The login flags are cleared before finishing, so the caller sees a
 						// logged-out state together with result 3004.
-						setResult(3004);
+						setResult(Variable.RESULT_LOGOUT);
 						Variable.isLoginUser = false;
 						App.LOGIN_CHECK = false;
 						finish();

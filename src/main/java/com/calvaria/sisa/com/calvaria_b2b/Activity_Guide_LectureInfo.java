@@ -86,7 +86,7 @@ public class Activity_Guide_LectureInfo extends RecycleBaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				setResult(3001);
+				setResult(Variable.RESULT_OK);
 				finish();
 			}
 		});
@@ -97,7 +97,7 @@ public class Activity_Guide_LectureInfo extends RecycleBaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				setResult(3005);
+				setResult(Variable.RESULT_MOVE_HOME);
 				finish();
 			}
         });
@@ -114,7 +114,7 @@ public class Activity_Guide_LectureInfo extends RecycleBaseActivity
 				}
 				else
 				{
-					setResult(3006);
+					setResult(Variable.RESULT_MOVE_LECTURE);
 					finish();
 				}
 			}
@@ -131,7 +131,7 @@ public class Activity_Guide_LectureInfo extends RecycleBaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				setResult(3008);
+				setResult(Variable.RESULT_MOVE_FREEZONE);
 				finish();
 			}
         });
@@ -156,7 +156,7 @@ public class Activity_Guide_LectureInfo extends RecycleBaseActivity
 				}
 				else
 				{
-					setResult(3009);
+					setResult(Variable.RESULT_MOVE_QNA);
 					finish();
 				}
 			}
@@ -231,7 +231,7 @@ public class Activity_Guide_LectureInfo extends RecycleBaseActivity
 				}
         });
         
-        setResult(3001);
+        setResult(Variable.RESULT_OK);
 	}
 	
 	private void showLectureInfoPage()

@@ -77,15 +77,15 @@ public class Activity_Guide_LectureList extends RecycleBaseActivity implements V
 		// 3001: back, 3011: next lecture, 3012: previous lecture, others are passed to the caller
 		if(requestCode == Variable.REQUEST_RESULT){
 			switch(resultCode){
-			case 3001:
+			case Variable.RESULT_OK:
 				break;
-			case 3012:
+			case Variable.RESULT_MOVE_PREV_INFO:
 				if(lectureIndex > 0){
 					lectureIndex--;
 					showLectureInfoActivity();
 				}
 				break;
-			case 3011:
+			case Variable.RESULT_MOVE_NEXT_INFO:
 				// The upper bound is size-1, so lectureIndex never goes past the last lecture.
 				if(lectureIndex < Variable.guideInfo.get(guideIndex)
 							.category.get(categoryIndex)
@@ -151,7 +151,7 @@ public class Activity_Guide_LectureList extends RecycleBaseActivity implements V
         // lecture, 3008 freezone and 3009 QnA.
         btnBack.setOnClickListener(new Button.OnClickListener(){
         	public void onClick(View v) { 
-        		Activity_Guide_LectureList.this.setResult(3001);
+        		Activity_Guide_LectureList.this.setResult(Variable.RESULT_OK);
         		finish();
         	}
         });
@@ -159,7 +159,7 @@ public class Activity_Guide_LectureList extends RecycleBaseActivity implements V
         btnHome = (Button)findViewById(R.id.btnMenuBtn_Home);
         btnHome.setOnClickListener(new Button.OnClickListener(){
         	public void onClick(View v) { 
-        		setResult(3005);
+        		setResult(Variable.RESULT_MOVE_HOME);
         		finish();
         	}
         });
@@ -172,7 +172,7 @@ public class Activity_Guide_LectureList extends RecycleBaseActivity implements V
         		if(Variable.userInfo.bGuest){
         			showAlertDialog("Example B2B 사이버교육연수원 App은 Example Edu 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
         		} else {
-	        		setResult(3006);
+	        		setResult(Variable.RESULT_MOVE_LECTURE);
 	        		finish();
         		}
         	}
@@ -183,7 +183,7 @@ public class Activity_Guide_LectureList extends RecycleBaseActivity implements V
         	btnFreezone.setText("스마트 365");
         btnFreezone.setOnClickListener(new Button.OnClickListener(){
         	public void onClick(View v) { 
-        		setResult(3008);
+        		setResult(Variable.RESULT_MOVE_FREEZONE);
         		finish();
         	}
         });
@@ -199,7 +199,7 @@ public class Activity_Guide_LectureList extends RecycleBaseActivity implements V
         		if(Variable.userInfo.bGuest){
         			showAlertDialog("Example B2B 사이버교육연수원 App은 Example Edu 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
         		} else {
-	        		setResult(3009);
+	        		setResult(Variable.RESULT_MOVE_QNA);
 	        		finish();
         		}
         	}
@@ -222,7 +222,7 @@ public class Activity_Guide_LectureList extends RecycleBaseActivity implements V
         
         // Sets the default result so that leaving with the system back key reports 3001 (back) to
         // the caller, the same as the title back button.
-        this.setResult(3001);
+        this.setResult(Variable.RESULT_OK);
 	}
 	
 	/**

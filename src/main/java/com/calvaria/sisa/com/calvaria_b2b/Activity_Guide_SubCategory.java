@@ -74,7 +74,7 @@ public class Activity_Guide_SubCategory extends RecycleBaseActivity implements O
 		// A child returning 3001 means stay on this screen. Any other code is passed up unchanged
 		// and this screen closes too, so menu choices made deeper down reach the caller.
 		if (requestCode == Variable.REQUEST_RESULT) {
-			if (resultCode != 3001) {
+			if (resultCode != Variable.RESULT_OK) {
 				setResult(resultCode);
 				finish();
 			}
@@ -105,7 +105,7 @@ public class Activity_Guide_SubCategory extends RecycleBaseActivity implements O
 
 			@Override
 			public void onClick(View v) {
-				setResult(3001);
+				setResult(Variable.RESULT_OK);
 				finish();
 			}
 		});
@@ -115,7 +115,7 @@ public class Activity_Guide_SubCategory extends RecycleBaseActivity implements O
 
 			@Override
 			public void onClick(View v) {
-				setResult(3005);
+				setResult(Variable.RESULT_MOVE_HOME);
 				finish();
 			}
 		});
@@ -132,7 +132,7 @@ public class Activity_Guide_SubCategory extends RecycleBaseActivity implements O
 							"YBM B2B 사이버교육연수원 App은 YBM Sisa.com 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.",
 							false);
 				} else {
-					setResult(3006);
+					setResult(Variable.RESULT_MOVE_LECTURE);
 					finish();
 				}
 			}
@@ -147,7 +147,7 @@ public class Activity_Guide_SubCategory extends RecycleBaseActivity implements O
 
 			@Override
 			public void onClick(View v) {
-				setResult(3008);
+				setResult(Variable.RESULT_MOVE_FREEZONE);
 				finish();
 			}
 		});
@@ -162,7 +162,7 @@ public class Activity_Guide_SubCategory extends RecycleBaseActivity implements O
 							"YBM B2B 사이버교육연수원 App은 YBM Sisa.com 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.",
 							false);
 				} else {
-					setResult(3009);
+					setResult(Variable.RESULT_MOVE_QNA);
 					finish();
 				}
 			}
@@ -192,7 +192,7 @@ public class Activity_Guide_SubCategory extends RecycleBaseActivity implements O
 
 		// This is the default result, so leaving by any path other than the buttons reports 3001,
 		// the same as the back button.
-		setResult(3001);
+		setResult(Variable.RESULT_OK);
 	}
 
 	private boolean checkAvailableThread() {

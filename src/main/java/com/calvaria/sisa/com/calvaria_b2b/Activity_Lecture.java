@@ -101,9 +101,9 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
         // the screen closes, so navigation codes from a child travel back down the stack.
         switch (requestCode) {
             case Variable.REQUEST_RESULT:
-                if (resultCode != 3006 && resultCode != 3001) {
+                if (resultCode != Variable.RESULT_MOVE_LECTURE && resultCode != Variable.RESULT_OK) {
                     switch (resultCode) {
-                        case 3013:
+                        case Variable.RESULT_SET_SCHEDULE:
                             START_DISPLAY = DISPLAY_SCHEDULED_LECTURE; // display scheduled lecture
                             break;
                         default:
@@ -193,7 +193,7 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
             public void onClick(View v) {
                 // Each menu button returns its own code to the caller: 3001 back, 3005 home, 3007
                 // guide, 3008 free zone, 3009 Q&A. Logout returns 3004.
-                setResult(3001);
+                setResult(Variable.RESULT_OK);
                 finish();
             }
         });
@@ -203,7 +203,7 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
         btnHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(3005);
+                setResult(Variable.RESULT_MOVE_HOME);
                 finish();
             }
         });
@@ -228,7 +228,7 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
                     return;
                 }
                 // 수강신청 안내
-                setResult(3007);
+                setResult(Variable.RESULT_MOVE_GUIDE);
                 finish();
             }
         });
@@ -247,7 +247,7 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
         btnFreezone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(3008);
+                setResult(Variable.RESULT_MOVE_FREEZONE);
                 finish();
             }
         });
@@ -260,7 +260,7 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
                     showAlertDialog("Eduhub B2B 사이버교육연수원 App은 Eduhub.example 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
                     return;
                 }
-                setResult(3009);
+                setResult(Variable.RESULT_MOVE_QNA);
                 finish();
             }
         });
@@ -406,7 +406,7 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
 
                             // 디바이스 로그아웃 처리..
                             if ( convertURL.contains("/ver09/logout.asp") ) {
-                                setResult(3004);
+                                setResult(Variable.RESULT_LOGOUT);
                                 Variable.isLoginUser = false;
                                 App.LOGIN_CHECK = false;
                                 finish();
@@ -441,7 +441,7 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
 
         // This default result makes leaving by the system back key report 3001, the same as the
         // title back button. A caller using the handler above treats 3001 as "stay".
-        setResult(3001);
+        setResult(Variable.RESULT_OK);
     }
 
 

@@ -185,7 +185,7 @@ public class Activity_LectureView extends ActivityWakeLock {
 		intent.putExtra(Activity_LectureView.INTENT_DATA_LESSON_INDEX, getIntent().getIntExtra(Activity_LectureView.INTENT_DATA_LESSON_INDEX, -1));
 		intent.putExtra(Activity_LectureView.INTENT_DATA_ATTEND_CHECK, getIntent().getBooleanExtra(Activity_LectureView.INTENT_DATA_ATTEND_CHECK, false));
 		Activity_LectureView.this.setResult(
-				3001, intent);
+				Variable.RESULT_OK, intent);
 
 		frTime = getCurrentTime();
 		
@@ -409,7 +409,7 @@ public class Activity_LectureView extends ActivityWakeLock {
 		intent.putExtra(Activity_LectureView.INTENT_RETURN_DATA_LAST_POS, time);
 		intent.putExtra(Activity_LectureView.INTENT_DATA_LESSON_INDEX, getIntent().getIntExtra(Activity_LectureView.INTENT_DATA_LESSON_INDEX, -1));
 		intent.putExtra(Activity_LectureView.INTENT_DATA_ATTEND_CHECK, getIntent().getBooleanExtra(Activity_LectureView.INTENT_DATA_ATTEND_CHECK, false));
-		Activity_LectureView.this.setResult(3001, intent);
+		Activity_LectureView.this.setResult(Variable.RESULT_OK, intent);
 	}
 	 	 
 	     	

@@ -488,7 +488,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 				} catch(Exception ex) {
 					// Any exception from decoding or list access ends the activity with result
 					// 3001 and the intent prepared in initVariable.
-					setResult(3001, intent);
+					setResult(Variable.RESULT_OK, intent);
 					finish();
 				}
 			} else if(url.indexOf("goMyClass.asp") >= 0) {
@@ -497,7 +497,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 				intent.putExtra(INTENT_RETURN_DATA_LAST_POS, lastPos);
 				intent.putExtra(Activity_LectureWebView.INTENT_DATA_LESSON_INDEX, getIntent().getIntExtra(INTENT_DATA_LESSON_INDEX, -1));
 				intent.putExtra(Activity_LectureWebView.INTENT_DATA_ATTEND_CHECK, getIntent().getBooleanExtra(INTENT_DATA_ATTEND_CHECK, false));
-				setResult(3001, intent);
+				setResult(Variable.RESULT_OK, intent);
 				finish();
 			} else {
 				// checkWiFi gives 0 for a data network and 1 for Wi-Fi, and both load the URL in
@@ -556,7 +556,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 		intent.putExtra(Activity_LectureWebView.INTENT_DATA_ATTEND_CHECK, getIntent().getBooleanExtra(INTENT_DATA_ATTEND_CHECK, false));
 		// Result 3001 is set at once, so leaving by any path reports study time 0 and the last
 		// point until newer values replace them.
-		setResult(3001, intent);
+		setResult(Variable.RESULT_OK, intent);
 	}
 
 	/**
@@ -582,7 +582,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 			if (!webView.getUrl().startsWith(DATA_VOD_PATH)) {
 				webView.goBack();
 			} else {
-				setResult(3001, intent);
+				setResult(Variable.RESULT_OK, intent);
 				finish();
 			}
 			return true;
@@ -1424,7 +1424,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == Variable.REQUEST_RESULT) {
-			if(resultCode == 3001) {
+			if(resultCode == Variable.RESULT_OK) {
 				Intent callback = new Intent();
 				studyTime = data.getLongExtra(INTENT_RETURN_DATA_STUDY_TIME, -1);
 				long lastLessonPos = lastPos = data.getLongExtra(INTENT_RETURN_DATA_LAST_POS, -1);
@@ -1437,7 +1437,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 				callback.putExtra(INTENT_RETURN_DATA_LAST_POS, lastLessonPos);
 				callback.putExtra(Activity_LectureWebView.INTENT_DATA_LESSON_INDEX, getIntent().getIntExtra(INTENT_DATA_LESSON_INDEX, -1));
 				callback.putExtra(Activity_LectureWebView.INTENT_DATA_ATTEND_CHECK, getIntent().getBooleanExtra(INTENT_DATA_ATTEND_CHECK, false));
-				setResult(3001, callback);
+				setResult(Variable.RESULT_OK, callback);
 			} else {
 				setResult(resultCode);
 				finish();

@@ -209,7 +209,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
                 public void onClick(DialogInterface dialog, int which) {
                     // 3004 tells the caller that the session has ended. The login flags are
                     // cleared before the screen finishes.
-                    setResult(3004);
+                    setResult(Variable.RESULT_LOGOUT);
                     Variable.isLoginUser = false;
                     App.LOGIN_CHECK = false;
                     finish();
@@ -450,7 +450,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
             switch (resultCode) {
                 // 3001 carries playback results. Missing extras arrive as -1, which setAttendStudy
                 // skips while still reporting success, so the list reloads.
-                case 3001: {
+                case Variable.RESULT_OK: {
                     long returnStudyTime = data.getLongExtra("intent_return_data_study_time", -1);
                     long returnLastPos = data.getLongExtra("intent_return_data_last_pos", -1);
                     int lessonIndex = data.getIntExtra("intent_data_lesson_index", -1);
@@ -462,22 +462,22 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
                     break;
                 }
                 // 3003 and 3015 only reload the list; 3016 is ignored.
-                case 3003: {
+                case Variable.RESULT_MOVE: {
                     startDownloadThread();
                     break;
                 }
-                case 3006: {
+                case Variable.RESULT_MOVE_LECTURE: {
                     showAlertDialog("동영상 확인에 실패하였습니다.", false);
                     break;
                 }
-                case 3015: {
+                case Variable.RESULT_REFRESH_LECTURE: {
                     startDownloadThread();
                     break;
                 }
-                case 3016: {
+                case Variable.RESULT_RECORDER_DECTECT: {
                     break;
                 }
-                case 3017: {
+                case Variable.RESULT_PLAYCOUNT_ERR: {
                     showAlertDialog("파일 저작권 확인 중에 오류가 발생하였습니다.\n파일을 삭제하시고 다시 다운로드 후에 사용하십시오.", false);
                     break;
                 }
@@ -612,7 +612,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
         }
 
         // Default result when the user leaves without making another choice.
-        setResult(3001);
+        setResult(Variable.RESULT_OK);
     }
 
     /*
@@ -2542,7 +2542,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            setResult(3001);
+            setResult(Variable.RESULT_OK);
             finish();
         }
     }
@@ -3022,7 +3022,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
                 }
                 break;
             case R.id.btnTitle_Back: {
-                setResult(3001);
+                setResult(Variable.RESULT_OK);
                 finish();
                 break;
             }
@@ -3062,7 +3062,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
                 showAlertPrechkDialog(((Struct.LECTURE_LESSON) Struct.getLessonListInstance().get(0)).PRECHK_MSG,((Struct.LECTURE_LESSON) Struct.getLessonListInstance().get(0)).PRECHK_FORCE);
                 break;
             case R.id.btnMenuBtn_Home: {
-                setResult(3005);
+                setResult(Variable.RESULT_MOVE_HOME);
                 finish();
                 break;
             }
@@ -3072,7 +3072,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
                     String command = "Example B2B 사이버교육연수원 App은 Example.com 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.";
                     showAlertDialog(command, false);
                 } else {
-                    setResult(3007);
+                    setResult(Variable.RESULT_MOVE_GUIDE);
                     finish();
                 }
                 break;
@@ -3082,13 +3082,13 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
                     String command = "Example B2B 사이버교육연수원 App은 Example.com 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.";
                     showAlertDialog(command, false);
                 } else {
-                    setResult(3009);
+                    setResult(Variable.RESULT_MOVE_QNA);
                     finish();
                 }
                 break;
             }
             case R.id.btnMenuBtn_Freezone: {
-                setResult(3008);
+                setResult(Variable.RESULT_MOVE_FREEZONE);
                 finish();
                 break;
             }

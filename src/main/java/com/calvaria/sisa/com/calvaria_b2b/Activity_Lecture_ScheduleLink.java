@@ -74,7 +74,7 @@ public class Activity_Lecture_ScheduleLink extends RecycleBaseActivity {
         // 3001 is set first so that every exit without its own code returns 3001. That covers
         // system back, alert-driven finishes and the fail page. Only the buttons and the success
         // page replace it.
-        setResult(3001);
+        setResult(Variable.RESULT_OK);
     }
 
     // 컨트롤 초기화
@@ -91,7 +91,7 @@ public class Activity_Lecture_ScheduleLink extends RecycleBaseActivity {
             public void onClick(View v) {
                 // Each menu button finishes with its own result code so the caller can tell which
                 // one was pressed.
-                setResult(3001);
+                setResult(Variable.RESULT_OK);
                 finish();
             }
         });
@@ -100,7 +100,7 @@ public class Activity_Lecture_ScheduleLink extends RecycleBaseActivity {
         btnHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(3005);
+                setResult(Variable.RESULT_MOVE_HOME);
                 finish();
             }
         });
@@ -119,7 +119,7 @@ public class Activity_Lecture_ScheduleLink extends RecycleBaseActivity {
                     showAlertDialog("YBM B2B 사이버교육연수원 App은 YBM Sisa.com 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
                 else
                 {
-                    setResult(3007);
+                    setResult(Variable.RESULT_MOVE_GUIDE);
                     finish();
                 }
             }
@@ -140,7 +140,7 @@ public class Activity_Lecture_ScheduleLink extends RecycleBaseActivity {
         btnFreezone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(3008);
+                setResult(Variable.RESULT_MOVE_FREEZONE);
                 finish();
             }
         });
@@ -154,7 +154,7 @@ public class Activity_Lecture_ScheduleLink extends RecycleBaseActivity {
                     showAlertDialog("YBM B2B 사이버교육연수원 App은 YBM Sisa.com 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
                 else
                 {
-                    setResult(3009);
+                    setResult(Variable.RESULT_MOVE_QNA);
                     finish();
                 }
             }
@@ -200,7 +200,7 @@ public class Activity_Lecture_ScheduleLink extends RecycleBaseActivity {
 
                     // 성공한 경우
                     if (url.indexOf(REGIST_REGIST_OK_URL) > -1) {
-                        setResult(3013);
+                        setResult(Variable.RESULT_SET_SCHEDULE);
                         finish();
                     }
                     // 실패한 경우

@@ -275,7 +275,7 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 			App.pushFreeYN = null;
 			App.pushConIndex = null;
 			// 3001 is also the default result set at the end of initControl.
-			setResult(3001);
+			setResult(Variable.RESULT_OK);
 			finish();
 		} else {
 			Toast.makeText(this, "뒤로가기를 한번 더 누르면 앱이 종료됩니다.", Toast.LENGTH_LONG).show();
@@ -334,7 +334,7 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 		{
 			switch(resultCode)
 			{
-				case 3004:
+				case Variable.RESULT_LOGOUT:
 				{
 					enableLoginBtn(true);
 					if (!checkAutoLogin.isChecked())
@@ -714,7 +714,7 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 			}
 		});
 
-		setResult(3001);
+		setResult(Variable.RESULT_OK);
 	}
 
 	/**

@@ -156,27 +156,27 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 		// to another menu. 3002 and 3004 are passed on to the caller before this screen closes,
 		// and other codes are ignored.
 		if (requestCode == Variable.REQUEST_RESULT) {
-			if (resultCode == 3002) {
-				setResult(3002);
+			if (resultCode == Variable.RESULT_FAIL) {
+				setResult(Variable.RESULT_FAIL);
 				finish();
 			}
-			else if (resultCode == 3006) {
+			else if (resultCode == Variable.RESULT_MOVE_LECTURE) {
 				startLecture();
 			}
-			else if (resultCode == 3007) {
+			else if (resultCode == Variable.RESULT_MOVE_GUIDE) {
 				startGuide();
 			}
-			else if (resultCode == 3009) {
+			else if (resultCode == Variable.RESULT_MOVE_QNA) {
 				startQnA();
 			}
-			else if (resultCode == 3008) {
+			else if (resultCode == Variable.RESULT_MOVE_FREEZONE) {
 				startFreezone();
 			}
-			else if (resultCode == 3010) {
+			else if (resultCode == Variable.RESULT_MOVE_SETTING) {
 				startSetting();
 			}
-			else if (resultCode == 3004) {
-				setResult(3004);
+			else if (resultCode == Variable.RESULT_LOGOUT) {
+				setResult(Variable.RESULT_LOGOUT);
 				finish();
 			}
 		}
@@ -197,7 +197,7 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 		if (bFinishActivity) {
 			App.pushFreeYN = null;
 			App.pushConIndex = null;
-			setResult(3001);
+			setResult(Variable.RESULT_OK);
 			finish();
 		}
 		else {

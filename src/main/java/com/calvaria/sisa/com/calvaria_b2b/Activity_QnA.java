@@ -100,7 +100,7 @@ public class Activity_QnA extends RecycleBaseActivity
 	{
 		if (requestCode == Variable.REQUEST_RESULT)
 		{
-			if (resultCode == 3001 || resultCode == 3009)
+			if (resultCode == Variable.RESULT_OK || resultCode == Variable.RESULT_MOVE_QNA)
 			{
 				startDownloadThread();
 			}
@@ -126,7 +126,7 @@ public class Activity_QnA extends RecycleBaseActivity
 		{
 			public void onClick(View v)
 			{
-				setResult(3001);
+				setResult(Variable.RESULT_OK);
 				finish();
 			}
 		});
@@ -136,7 +136,7 @@ public class Activity_QnA extends RecycleBaseActivity
 		{
 			public void onClick(View v)
 			{
-				setResult(3005);
+				setResult(Variable.RESULT_MOVE_HOME);
 				finish();
 			}
 		});
@@ -154,7 +154,7 @@ public class Activity_QnA extends RecycleBaseActivity
 				}
 				else
 				{
-					setResult(3007);
+					setResult(Variable.RESULT_MOVE_GUIDE);
 					finish();
 				}
 			}
@@ -173,7 +173,7 @@ public class Activity_QnA extends RecycleBaseActivity
 		{
 			public void onClick(View v)
 			{
-				setResult(3008);
+				setResult(Variable.RESULT_MOVE_FREEZONE);
 				finish();
 			}
 		});
@@ -190,7 +190,7 @@ public class Activity_QnA extends RecycleBaseActivity
 				}
 				else
 				{
-					setResult(3006);
+					setResult(Variable.RESULT_MOVE_LECTURE);
 					finish();
 				}
 			}
@@ -344,7 +344,7 @@ public class Activity_QnA extends RecycleBaseActivity
 		});
 
 		listQuestion = (LinearLayout)findViewById(R.id.layoutQnA_QuestionList);
-		setResult(3001);
+		setResult(Variable.RESULT_OK);
 	}
 		
 	private class WebViewClientClass extends WebViewClient

@@ -81,7 +81,7 @@ public class Activity_QnA_ShowAnswer extends RecycleBaseActivity {
 		btnBack = (ImageButton) findViewById(R.id.btnTitle_Back);
 		btnBack.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				setResult(3001);
+				setResult(Variable.RESULT_OK);
 				finish();
 			}
 		});
@@ -90,7 +90,7 @@ public class Activity_QnA_ShowAnswer extends RecycleBaseActivity {
 		btnHome.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(3005);
+				setResult(Variable.RESULT_MOVE_HOME);
 				finish();
 			}
 		});
@@ -101,7 +101,7 @@ public class Activity_QnA_ShowAnswer extends RecycleBaseActivity {
 				if(Variable.userInfo.bGuest) {
 					showAlertDialog(GUEST_INFO_MESSAGE);
 				} else {
-					setResult(3007);
+					setResult(Variable.RESULT_MOVE_GUIDE);
 					finish();
 				}
 			}
@@ -118,7 +118,7 @@ public class Activity_QnA_ShowAnswer extends RecycleBaseActivity {
 		btnFreezone.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(3008);
+				setResult(Variable.RESULT_MOVE_FREEZONE);
 				finish();
 			}
 		});
@@ -129,7 +129,7 @@ public class Activity_QnA_ShowAnswer extends RecycleBaseActivity {
 				if(Variable.userInfo.bGuest) {
 					showAlertDialog(GUEST_INFO_MESSAGE);
 				} else {
-					setResult(3006);
+					setResult(Variable.RESULT_MOVE_LECTURE);
 					finish();
 				}
 			}
@@ -148,7 +148,7 @@ public class Activity_QnA_ShowAnswer extends RecycleBaseActivity {
 		
 		// This sets the default result so that any finish not from a menu button, such as a
 		// failure dialog or the system back key, reports the same code as the Back button.
-		setResult(3001);
+		setResult(Variable.RESULT_OK);
 	}
 	
 	/**

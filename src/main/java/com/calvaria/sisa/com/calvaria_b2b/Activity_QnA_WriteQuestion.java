@@ -73,7 +73,7 @@ public class Activity_QnA_WriteQuestion extends RecycleBaseActivity {
     	showCheckCancelDialog(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				setResult(3001);
+				setResult(Variable.RESULT_OK);
 				finish();
 			}
 		});
@@ -97,7 +97,7 @@ public class Activity_QnA_WriteQuestion extends RecycleBaseActivity {
 		    	showCheckCancelDialog(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						setResult(3001);
+						setResult(Variable.RESULT_OK);
 						finish();
 					}
 				});
@@ -113,7 +113,7 @@ public class Activity_QnA_WriteQuestion extends RecycleBaseActivity {
 				// The result code is set before the dialog is shown. If the user picks "취소" in the
 				// dialog, its negative button resets the code to 3001, so 3005 survives only when
 				// the user confirms.
-				setResult(3005);
+				setResult(Variable.RESULT_MOVE_HOME);
 				
 				// 확인창을 띄운다.
 				showCheckCancelDialog(new DialogInterface.OnClickListener() {
@@ -136,7 +136,7 @@ public class Activity_QnA_WriteQuestion extends RecycleBaseActivity {
 					showAlertDialog("YBM B2B 사이버교육연수원 App은 YBM Sisa.com 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.");
 				else
 				{
-					setResult(3007);
+					setResult(Variable.RESULT_MOVE_GUIDE);
 					showCheckCancelDialog(new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -158,7 +158,7 @@ public class Activity_QnA_WriteQuestion extends RecycleBaseActivity {
 			@Override
 			public void onClick(View v) 
 			{
-				setResult(3008);
+				setResult(Variable.RESULT_MOVE_FREEZONE);
 				
 				// 확인창을 띄운다.
 		    	showCheckCancelDialog(new DialogInterface.OnClickListener() {
@@ -181,7 +181,7 @@ public class Activity_QnA_WriteQuestion extends RecycleBaseActivity {
 				else
 				{
 					//강의실로 다시 가자.
-					setResult(3006);
+					setResult(Variable.RESULT_MOVE_LECTURE);
 					
 					// 확인창을 띄운다.
 			    	showCheckCancelDialog(new DialogInterface.OnClickListener() {
@@ -228,7 +228,7 @@ public class Activity_QnA_WriteQuestion extends RecycleBaseActivity {
 		    	showCheckCancelDialog(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						setResult(3001);
+						setResult(Variable.RESULT_OK);
 						finish();
 					}
 				});
@@ -237,7 +237,7 @@ public class Activity_QnA_WriteQuestion extends RecycleBaseActivity {
 		
 		// This is the default result, so finishing without a menu choice reports 3001. It must
 		// stay last so the listeners above don't change the starting code.
-		setResult(3001);
+		setResult(Variable.RESULT_OK);
 	}
 	
 	/**
@@ -373,7 +373,7 @@ public class Activity_QnA_WriteQuestion extends RecycleBaseActivity {
 		alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog)).setMessage("취소 하시겠습니까?").setPositiveButton("확인", lisPositive).setNegativeButton("취소", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				setResult(3001);
+				setResult(Variable.RESULT_OK);
 				// 더 이상 할 작업 없다.
 				closeAlertDialog();
 			}

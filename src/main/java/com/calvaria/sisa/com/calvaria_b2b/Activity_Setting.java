@@ -175,7 +175,7 @@ public class Activity_Setting extends RecycleBaseActivity {
 
     public void onBackPressed() {
         // Leaving normally returns 3003. Only logout returns 3004.
-        setResult(3003);
+        setResult(Variable.RESULT_MOVE);
         finish();
     }
 
@@ -188,7 +188,7 @@ public class Activity_Setting extends RecycleBaseActivity {
         btnBack = (ImageButton) findViewById(R.id.btnTitle_Back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                setResult(3003);
+                setResult(Variable.RESULT_MOVE);
                 finish();
             }
         });
@@ -215,7 +215,7 @@ public class Activity_Setting extends RecycleBaseActivity {
             public void onClick(View v) {
                 // 3004 tells the caller the user logged out. The flags are cleared before finish
                 // so the caller already sees them reset.
-                setResult(3004);
+                setResult(Variable.RESULT_LOGOUT);
                 Variable.isLoginUser = false;
                 App.LOGIN_CHECK = false;
 
@@ -389,7 +389,7 @@ public class Activity_Setting extends RecycleBaseActivity {
         vibrateLayout = (RelativeLayout) findViewById(R.id.push_vibrate_layout);
 
         // The default result is set up front, so leaving by any route without logout returns 3003.
-        setResult(3003);
+        setResult(Variable.RESULT_MOVE);
 
     }
 

@@ -178,7 +178,7 @@ public class T_Myclass extends AbstartMainActivity {
             @Override
             public void onClick(View v)
             {
-                setResult(3005);
+                setResult(Variable.RESULT_MOVE_HOME);
                 finish();
             }
         });
@@ -195,7 +195,7 @@ public class T_Myclass extends AbstartMainActivity {
                 if(Variable.userInfo.bGuest == true){
                     showAlertDialog("Acme B2B 사이버교육연수원 App은 Acme Edu 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
                 }else{
-                    setResult(3007);
+                    setResult(Variable.RESULT_MOVE_GUIDE);
                     finish();
                 }
             }
@@ -215,7 +215,7 @@ public class T_Myclass extends AbstartMainActivity {
             @Override
             public void onClick(View v)
             {
-                setResult(3008);
+                setResult(Variable.RESULT_MOVE_FREEZONE);
                 finish();
             }
         });
@@ -229,7 +229,7 @@ public class T_Myclass extends AbstartMainActivity {
                 if(Variable.userInfo.bGuest == true){
                     showAlertDialog("Acme B2B 사이버교육연수원 App은 Acme Edu 제휴회사의 B2B 회원을 위한 서비스입니다.\n\n프리 컨텐츠를 제외한 서비스는 로그인이 필요합니다.", false);
                 }else{
-                    setResult(3009);
+                    setResult(Variable.RESULT_MOVE_QNA);
                     finish();
                 }
             }

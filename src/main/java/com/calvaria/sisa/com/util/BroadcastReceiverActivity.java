@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calvaria.sisa.com.etc.Variable;
+
 public class BroadcastReceiverActivity extends Activity {
 
 	inBroadcastReceiver mBCReceiver;
@@ -49,7 +51,7 @@ public class BroadcastReceiverActivity extends Activity {
 	
 	protected void closeActivityOfDirectLogin(){
 		// Callers can check result code 3014 to tell this close apart from a normal finish.
-		setResult(3014);
+		setResult(Variable.RESULT_DIRECT_LOGIN);
 		finish();
 	}
 		
