@@ -25,6 +25,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -1965,13 +1966,13 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 	}
 
 	/**
-	 * Feature 1 is Window.FEATURE_NO_TITLE. The cancel button stops a running download through
-	 * cancelDownload. Must be called on the main thread.
+	 * The cancel button stops a running download through cancelDownload. Must be called on the
+	 * main thread.
 	 */
 	private void showDownloadProgressDialog(int max) {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("다운로드 중 입니다.");
-		progressDialog.requestWindowFeature(1);
+		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		progressDialog.setCancelable(false);
 		progressDialog.setMax(max);
 		progressDialog.setProgress(0);
@@ -2790,7 +2791,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 	private void showAlertDialog(String msg, boolean isFinish) {
 		try {
 			alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog)).create();
-			alertDialog.requestWindowFeature(1);
+			alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			alertDialog.setMessage(msg);
 			if (isFinish) {
 				alertDialog.setCancelable(false);

@@ -15,6 +15,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -636,8 +637,8 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
     private void showProgressDialog() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("데이터 다운로드 중입니다.");
-        // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before show().
-        progressDialog.requestWindowFeature(1);
+        // The feature must be requested before show().
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -662,7 +663,7 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
     private void showAlertDialog(String message, boolean isFinish) {
         try {
             alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog)).create();
-            alertDialog.requestWindowFeature(1);
+            alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setMessage(message);
             if (isFinish) {
                 // Both branches are non-cancelable, so the user must press the button. Only the
@@ -693,7 +694,7 @@ public class Activity_Lecture extends RecycleBaseActivity implements View.OnClic
 
     private void showFaceLearningAlert(String message) {
         alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog)).create();
-        alertDialog.requestWindowFeature(1);
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setMessage(message);
         alertDialog.setCancelable(false);
         alertDialog.setButton("확인", new DialogInterface.OnClickListener() {
