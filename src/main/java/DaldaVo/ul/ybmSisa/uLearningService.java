@@ -538,7 +538,7 @@ public class uLearningService extends Service {
                                 connection.connect();
                                 mLogger.D("uLearningService::TransmissionManager - Check HTTP status code");
                                                                     
-                                if ( connection.getResponseCode() != 200 && connection.getResponseCode() != 206 ) {
+                                if ( connection.getResponseCode() != HttpURLConnection.HTTP_OK && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL ) {
                                 	mLogger.D("uLearningService::TransmissionManager - Content doesn't exist or can not connect remote server("+ connection.getResponseCode() + ")");
                                 	break;
                                 }

@@ -1462,7 +1462,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 
 			try
 			{
-				if(conn.getResponseCode() == 200)
+				if(conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
 					String ContentType = conn.getContentType();
 					YBMLog.i("test", "Download Content Type : " + ContentType);

@@ -1808,7 +1808,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
             httpConn.setReadTimeout(10000);
             httpConn.setUseCaches(false);
 
-            if( httpConn.getResponseCode() == 200) {
+            if( httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 r = getHeaderSize(httpConn);
                 // -1 returns before the <= 0 check, so only 0 and other negatives throw.
                 if(r == -1){
