@@ -38,7 +38,7 @@ public class activity_Access extends Activity implements Permission.PermissionRe
 
         setContentView(R.layout.layout_access);
 
-        marshmallowPref = getSharedPreferences("marshmallowOverlay", 0);
+        marshmallowPref = getSharedPreferences("marshmallowOverlay", MODE_PRIVATE);
         marshmallowEdit = marshmallowPref.edit();
 
         dm = getApplicationContext().getResources().getDisplayMetrics();

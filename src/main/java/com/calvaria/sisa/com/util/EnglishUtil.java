@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 
 import com.calvaria.sisa.com.etc.VariableData;
 
@@ -131,9 +132,8 @@ public class EnglishUtil implements Runnable{
 			lte ="2";
 		}
 		NetworkInfo info=connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		 // Subtype 13 is TelephonyManager.NETWORK_TYPE_LTE, which gives "3". Any other connected
-		 // mobile subtype stays "2".
-		 if (info.getSubtype() == 13)
+		 // LTE gives "3". Any other connected mobile subtype stays "2".
+		 if (info.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE)
 	        {
 			 lte ="3";
 	        }

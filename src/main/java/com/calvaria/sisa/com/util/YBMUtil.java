@@ -187,8 +187,8 @@ public class YBMUtil {
 		}
 	}
 	public static String getBase64encode(String beforeStr) {
-		String afterStr = Base64.encodeToString(beforeStr.getBytes(), 0);
-		// Makes the result URL-safe by mapping '+' to '-', '/' to '_' and '=' to ','. Flag 0 keeps
+		String afterStr = Base64.encodeToString(beforeStr.getBytes(), Base64.DEFAULT);
+		// Makes the result URL-safe by mapping '+' to '-', '/' to '_' and '=' to ','. DEFAULT keeps
 		// the line breaks Base64 inserts. For example, "a" gives "YQ==", which becomes "YQ,,".
 		return afterStr.replaceAll("[+]", "-").replaceAll("/", "_").replaceAll("=",",");
 	}
@@ -197,7 +197,7 @@ public class YBMUtil {
 		// Reverses getBase64encode. For example, "YQ,," decodes back to "a", using the default
 		// charset.
 		String replaceStr = afterStr.replaceAll("-", "+").replaceAll("_", "/").replaceAll(",", "=");
-		byte[] toBeByte =  Base64.decode(replaceStr, 0);
+		byte[] toBeByte =  Base64.decode(replaceStr, Base64.DEFAULT);
 		String beforeStr = new String(toBeByte);
 		return beforeStr;
 	}

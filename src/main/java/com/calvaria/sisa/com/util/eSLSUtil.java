@@ -138,7 +138,7 @@ public class eSLSUtil {
 		
 		try {
 			String data = "";
-			byte[] byteResult = Base64.decode(str, 2|8);
+			byte[] byteResult = Base64.decode(str, Base64.NO_WRAP|Base64.URL_SAFE);
 			byte[] byteData = dcipher.doFinal(byteResult);
 			
 			data = new String(byteData, "UTF8");
