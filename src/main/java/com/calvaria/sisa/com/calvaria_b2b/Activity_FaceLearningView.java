@@ -224,7 +224,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	void hideSystemBar() {
 		// Below API 19 the system bars are left unchanged.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int uiOption = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 			uiOption |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 			uiOption |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -2116,7 +2116,7 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 		common_wv.getSettings().setSupportZoom(true);
 		common_wv.getSettings().setBuiltInZoomControls(true);
 		common_wv.getSettings().setUseWideViewPort(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			common_wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 

@@ -514,7 +514,7 @@ public class Activity_Freezone extends RecycleBaseActivity {
 
                     mWebView.getSettings().setDomStorageEnabled(true);
 
-                    if (Build.VERSION.SDK_INT >= 17)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     {
                         mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
                     }

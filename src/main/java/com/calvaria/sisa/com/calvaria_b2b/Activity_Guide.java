@@ -146,7 +146,7 @@ public class Activity_Guide extends AbstartMainActivity
 	{
 		// On API level 26 only, orientation requests are ignored and the current orientation
 		// stays.
-		if(Build.VERSION.SDK_INT == 26)
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
 			return;
 		super.setRequestedOrientation(requestedOrientation);
 	}

@@ -432,7 +432,7 @@ public class Activity_LectureView extends ActivityWakeLock {
 		mHandler.removeCallbacksAndMessages(null);
 		mReHandler.removeCallbacksAndMessages(null);
 		// The DRM local server is unloaded except for streaming on API 19 and above.
-		if(Build.VERSION.SDK_INT >= 19 && VOD_STYLE == 2) 
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && VOD_STYLE == 2) 
 			finish();
 		else
 			uLearningDLS.unloadDRMLocalServer();
@@ -520,7 +520,7 @@ public class Activity_LectureView extends ActivityWakeLock {
 				this.setStudyTime(toTime);
 			}
 			video.stopPlayback();
-			if(Build.VERSION.SDK_INT > 19 || VOD_STYLE == 2 ) 
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT || VOD_STYLE == 2 ) 
 				video = null;
 		} catch (Exception e) {
 			if (video != null) 

@@ -314,7 +314,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 					getWindow().setAttributes(attrs);
 					// The system UI flags need API 14. LOW_PROFILE dims the navigation bar in
 					// fullscreen, and VISIBLE restores it when leaving.
-					if (android.os.Build.VERSION.SDK_INT >= 14)
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					{
 						getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 					}
@@ -325,7 +325,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 					attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 					attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 					getWindow().setAttributes(attrs);
-					if (android.os.Build.VERSION.SDK_INT >= 14)
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					{
 						getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 					}
@@ -885,12 +885,12 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 			}
 			else
 			{
-				if(Build.VERSION.SDK_INT < 10 )
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1 )
 				{
 					Preferences.setUseNative(this, true);
 					newIntent.putExtra("Native", true);
 
-				} else if( Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 14 )
+				} else if( Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH )
 				{
 					Preferences.setUseNative(this, true);
 					newIntent.putExtra("Native", true);

@@ -1944,10 +1944,10 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
         } else {
             if (Preferences.isUseNative(this)) {
                 playLaunch.putExtra("Native", true);
-            } else if (Build.VERSION.SDK_INT < 10) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
                 Preferences.setUseNative(this, true);
                 playLaunch.putExtra("Native", true);
-            } else if (Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 14){
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 Preferences.setUseNative(this, true);
                 playLaunch.putExtra("Native", true);
             } else {

@@ -428,7 +428,7 @@ public class Activity_Setting extends RecycleBaseActivity {
 
         boolean notificationEnabled;
         // Below API 19 there is no app-ops check, so notifications count as allowed.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             notificationEnabled = isNotificationEnabled(mContext);
         } else {
             notificationEnabled = true;
@@ -1043,7 +1043,7 @@ public class Activity_Setting extends RecycleBaseActivity {
 
         Class appOpsClass = null;
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 appOpsClass = Class.forName(AppOpsManager.class.getName());
                 Method checkOpNoThrowMethod = appOpsClass.getMethod(CHECK_OP_NO_THROW, int.class, int.class, String.class);
                 Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION);

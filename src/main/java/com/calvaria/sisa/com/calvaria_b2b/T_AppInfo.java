@@ -42,7 +42,7 @@ public class T_AppInfo extends AbstartMainActivity implements View.OnClickListen
 	public void setRequestedOrientation( int requestedOrientation )
 	{
 		// Android O(API 26)에서는 방향 설정을 하지 않는다
-		if( Build.VERSION.SDK_INT != 26 )
+		if( Build.VERSION.SDK_INT != Build.VERSION_CODES.O )
 			super.setRequestedOrientation( requestedOrientation );
 	}
 

@@ -127,7 +127,7 @@ public class activity_Access extends Activity implements Permission.PermissionRe
         if (isPermission) {
             // The overlay prompt is shown only on API 23 exactly. Other versions continue as soon
             // as permissions are granted.
-            if (Build.VERSION.SDK_INT == 23) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                 // firstCheck is set once the user has seen the how-to-change notice, so the prompt
                 // appears at most until then.
                 if (Settings.canDrawOverlays(activity_Access.this) || marshmallowPref.getBoolean("firstCheck", false)) {
@@ -186,7 +186,7 @@ public class activity_Access extends Activity implements Permission.PermissionRe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 3333 must match the code used in marshmallowOverlayCheck. The SDK check guards
         // Settings.canDrawOverlays, which exists only from API 23.
-        if (requestCode == 3333 && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == 3333 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(activity_Access.this)) {
                 nextActivity();
             } else {

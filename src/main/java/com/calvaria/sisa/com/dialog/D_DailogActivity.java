@@ -87,7 +87,7 @@ public class D_DailogActivity extends AbstartMainActivity {
 	 */
 	@Override
 	public void setRequestedOrientation(int requestedOrientation) {
-		if (Build.VERSION.SDK_INT != 26) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
 			super.setRequestedOrientation(requestedOrientation);
 		}
 	}

@@ -315,7 +315,7 @@ public class D_webRTC extends AbstartMainActivity {
 	@Override
 	public void setRequestedOrientation(int requestedOrientation) {
 		// API 26에서는 화면 방향 요청을 무시한다.
-		if (Build.VERSION.SDK_INT != 26) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
 			super.setRequestedOrientation(requestedOrientation);
 		}
 	}

@@ -267,7 +267,7 @@ public class RecycleBaseActivity extends BroadcastReceiverActivity {
         
         // setStatusBarColor exists from API 21. The translucent flag must be cleared and the
         // bar-background flag set for the colour to show.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = this.getWindow();
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -39,7 +39,7 @@ public class WebViewCookiewManager {
 	}
 
 	public void setThirdPartyCookies(WebView webView) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			cookieManager.setAcceptThirdPartyCookies(webView, true);
 		}
 	}

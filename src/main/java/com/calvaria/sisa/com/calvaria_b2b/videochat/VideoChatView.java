@@ -286,7 +286,7 @@ public class VideoChatView extends BaseModelView<ViewVideochatBinding>
         webViewSettings.setDisplayZoomControls(false);
 
         // Remote WebView debugging needs API 19+ and is enabled only for debuggable builds.
-        if(Build.VERSION.SDK_INT >= 19 && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
