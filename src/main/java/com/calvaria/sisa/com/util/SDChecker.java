@@ -370,7 +370,7 @@ public class SDChecker {
 		
 		// If several notices share an id, the last one wins.
 		for(int i=0; i<param.size(); i++) {
-			Node node = (Node)param.get(i);
+			Node node = param.get(i);
 			Element elem = (Element)node;
 			
 			NodeList list = elem.getElementsByTagName("noticeid");
