@@ -10,14 +10,12 @@ public class uLearningDRMBase64 {
 	public static byte[] encodeBase64(byte inData[]) {
 		Class base64_class;
 		Method base64_func;
-		Object obj;
 		Object base64_ret;
 		
 		try {
 			base64_class = Class.forName("org.apache.commons.codec.binary.Base64");
 			base64_func = base64_class.getMethod("encodeBase64", new Class[] { byte[].class });
-			obj = base64_class;
-			base64_ret = base64_func.invoke(obj, new Object[]{inData});
+			base64_ret = base64_func.invoke(base64_class, new Object[]{inData});
 			return (byte[]) base64_ret;
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -28,14 +26,12 @@ public class uLearningDRMBase64 {
 	public static byte[] decodeBase64(byte inData[]) {
 		Class base64_class;
 		Method base64_func;
-		Object obj;
 		Object base64_ret;
 		
 		try {
 			base64_class = Class.forName("org.apache.commons.codec.binary.Base64");
 			base64_func = base64_class.getMethod("decodeBase64", new Class[] { byte[].class });
-			obj = base64_class;
-			base64_ret = base64_func.invoke(obj, new Object[]{inData});
+			base64_ret = base64_func.invoke(base64_class, new Object[]{inData});
 			return (byte[]) base64_ret;
 		} catch (Exception ex) {
 			ex.printStackTrace();

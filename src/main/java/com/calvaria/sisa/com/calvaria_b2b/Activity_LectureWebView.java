@@ -1013,8 +1013,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 	 */
 	public int getVODSize(Activity activity, String id) throws Exception {
 		int result = 0;
-		String URL = null;
-		URL = getDownloadUrl(activity, id);
+		String URL = getDownloadUrl(activity, id);
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(URL).openConnection();
@@ -1487,8 +1486,7 @@ public class Activity_LectureWebView  extends ActivityWakeLock implements DownLo
 	 */
 	public int getVODSize(String id) throws Exception {
 		int result = 0;
-		String URL = null;
-		URL = getDownloadUrl(this, id);
+		String URL = getDownloadUrl(this, id);
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(URL).openConnection();

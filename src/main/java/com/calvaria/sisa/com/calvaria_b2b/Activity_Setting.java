@@ -715,8 +715,7 @@ public class Activity_Setting extends RecycleBaseActivity {
                     br.close();
 
                     JSONObject jObj = new JSONObject(sb.toString());
-                    Object obj = jObj.get("code");
-                    String resultCode = obj.toString();
+                    String resultCode = jObj.get("code").toString();
                     // Success means "code" is 1, whether it comes as a number or as the string
                     // "1". toString makes both compare equal.
                     isSuccess = resultCode.equals("1") ? true : false;

@@ -137,28 +137,20 @@ public class modGlobal {
 
     // 00:00
     public static String secondsToString(long seconds) {
-        String objReturn;
-
         int fHours = (int) ((seconds / 3600) % 24);
         int fMins = (int) ((seconds / 60) % 60);
         int fSecs = (int) (seconds % 60);
         fMins += (fHours) * 60;
 
-        objReturn = new String(((fMins) > 9 ? "" : "0") + fMins + ":" + (fSecs < 10 ? "0" : "") + fSecs);
-
-        return objReturn;
+        return ((fMins) > 9 ? "" : "0") + fMins + ":" + (fSecs < 10 ? "0" : "") + fSecs;
     }
 
     // 00:00
     public static String secondsToString2(long seconds) {
-        String objReturn;
-
         int fMins = (int) ((seconds / 60) % 60);
         int fSecs = (int) (seconds % 60);
 
-        objReturn = new String(((fMins) > 9 ? "" : "0") + fMins + ":" + (fSecs < 10 ? "0" : "") + fSecs);
-
-        return objReturn;
+        return ((fMins) > 9 ? "" : "0") + fMins + ":" + (fSecs < 10 ? "0" : "") + fSecs;
     }
 
     /**
