@@ -142,11 +142,11 @@ public class RtspClient {
         String param = null;
         
         for (; offset < this.receivedHeaders.size(); offset++) {
-            RtspHeader localRtspHeader = (RtspHeader)this.receivedHeaders.get(offset);
-            if (localRtspHeader.name.equals(headerName)) {
-                int i = localRtspHeader.value.indexOf(parameter);
+            RtspHeader header = (RtspHeader)this.receivedHeaders.get(offset);
+            if (header.name.equals(headerName)) {
+                int i = header.value.indexOf(parameter);
                 if (i >= 0) {
-                    String temp = localRtspHeader.value.substring(i + parameter.length() + 2);
+                    String temp = header.value.substring(i + parameter.length() + 2);
                     param = temp.substring(0, temp.indexOf("\""));
                 }
             }
@@ -164,12 +164,12 @@ public class RtspClient {
         int result = 0;
         
         for (int i = 0; i < this.receivedHeaders.size(); i++) {
-            RtspHeader localRtspHeader = (RtspHeader)this.receivedHeaders.get(i);
-            if (localRtspHeader.name.equals("WWW-Authenticate")) {
-                if (localRtspHeader.value.indexOf("Basic") >= 0) {
+            RtspHeader header = (RtspHeader)this.receivedHeaders.get(i);
+            if (header.name.equals("WWW-Authenticate")) {
+                if (header.value.indexOf("Basic") >= 0) {
                     return 1;
                 }
-                if (localRtspHeader.value.indexOf("Digest") >= 0) {
+                if (header.value.indexOf("Digest") >= 0) {
                     return 2;
                 }
             }
@@ -198,8 +198,8 @@ public class RtspClient {
     }
     
     public boolean sendOptions() {
-        Date ucurrTime = new Date();
-        Log.d(logTag,"UcurrTime.toGMTString()(" + ucurrTime.toGMTString() + ")");
+        Date now = new Date();
+        Log.d(logTag,"UcurrTime.toGMTString()(" + now.toGMTString() + ")");
         
         return sendRequest("OPTIONS", this.uri);
     }
@@ -215,17 +215,17 @@ public class RtspClient {
     }
     
     public boolean sendInterleavedRtcp(int oh2cms_RtpChannel, RtpPacket aPacket){
-        byte[] arrayOfByte = new byte[4];
-        int i=0;
+        byte[] interleavedHeader = new byte[4];
+        int length=0;
         try {
-            i = aPacket.headerLength + aPacket.payloadLength;
+            length = aPacket.headerLength + aPacket.payloadLength;
             
-            arrayOfByte[0] = 36;
-            arrayOfByte[1] = ((byte)(oh2cms_RtpChannel & 0xFF));
-            arrayOfByte[3] = ((byte)(i & 0xFF));
-            arrayOfByte[2] = ((byte)(i >> 8 & 0xFF));
+            interleavedHeader[0] = 36;
+            interleavedHeader[1] = ((byte)(oh2cms_RtpChannel & 0xFF));
+            interleavedHeader[3] = ((byte)(length & 0xFF));
+            interleavedHeader[2] = ((byte)(length >> 8 & 0xFF));
 
-            byte[] allBytes = ByteBuffer.allocate(4 + aPacket.headerLength + aPacket.payloadLength).put(arrayOfByte).put(aPacket.buffer, 0, aPacket.headerLength).put(aPacket.buffer, aPacket.payloadOffset, aPacket.payloadLength).array();
+            byte[] allBytes = ByteBuffer.allocate(4 + aPacket.headerLength + aPacket.payloadLength).put(interleavedHeader).put(aPacket.buffer, 0, aPacket.headerLength).put(aPacket.buffer, aPacket.payloadOffset, aPacket.payloadLength).array();
 
             synchronized( this.outputStream ) {
                 if( this.writeListener != null )
@@ -238,30 +238,30 @@ public class RtspClient {
             }
             return true;
             
-        } catch (Exception localException) {
+        } catch (Exception e) {
             
             if( this.writeListener != null )
                 this.writeListener.onWriteError();
             
-            Log.d(this.logTag,"Unknown exception5 occur(" + localException.getMessage() + ")");
+            Log.d(this.logTag,"Unknown exception5 occur(" + e.getMessage() + ")");
             
             return false;
         }
     }
     
     public boolean sendInterleavedRtp(int cms2oh_RtcpChannel, RtcpPacket aPacket){
-        byte[] arrayOfByte = new byte[4];
-        int i=0;
+        byte[] interleavedHeader = new byte[4];
+        int length=0;
         try {
             aPacket.serialize();
-            i = aPacket.headerLength + aPacket.payloadLength;
+            length = aPacket.headerLength + aPacket.payloadLength;
             
-            arrayOfByte[0] = 36;
-            arrayOfByte[1] = ((byte)(cms2oh_RtcpChannel & 0xFF));
-            arrayOfByte[3] = ((byte)(i & 0xFF));
-            arrayOfByte[2] = ((byte)(i >> 8 & 0xFF));
+            interleavedHeader[0] = 36;
+            interleavedHeader[1] = ((byte)(cms2oh_RtcpChannel & 0xFF));
+            interleavedHeader[3] = ((byte)(length & 0xFF));
+            interleavedHeader[2] = ((byte)(length >> 8 & 0xFF));
 
-            byte[] allBytes = ByteBuffer.allocate(4 + aPacket.headerLength + aPacket.payloadLength).put(arrayOfByte).put(aPacket.buffer, 0, aPacket.headerLength).put(aPacket.buffer, aPacket.payloadOffset, aPacket.payloadLength).array();
+            byte[] allBytes = ByteBuffer.allocate(4 + aPacket.headerLength + aPacket.payloadLength).put(interleavedHeader).put(aPacket.buffer, 0, aPacket.headerLength).put(aPacket.buffer, aPacket.payloadOffset, aPacket.payloadLength).array();
 
             synchronized( this.outputStream ) {
                 if( this.writeListener != null )
@@ -274,12 +274,12 @@ public class RtspClient {
             }
             return true;
             
-        } catch (Exception localException) {
+        } catch (Exception e) {
             
             if( this.writeListener != null )
                 this.writeListener.onWriteError();
             
-            Log.d(getClass().getSimpleName(),"Unknown exception6 occur(" + localException.getMessage() + ")");
+            Log.d(getClass().getSimpleName(),"Unknown exception6 occur(" + e.getMessage() + ")");
             
             return false;
         }
@@ -294,8 +294,8 @@ public class RtspClient {
             int cms2oh_PortNumber/*cms->oh인터리브번호*/, 
             int wifiRssi/*WifiRSSI*/,String suid) {
         pendingHeaders.addElement( new RtspHeader( "Content-Type", "application/sdp") );
-        Date ucurrTime = new Date();
-        pendingHeaders.addElement( new RtspHeader( "Date", ucurrTime.toGMTString()) );
+        Date now = new Date();
+        pendingHeaders.addElement( new RtspHeader( "Date", now.toGMTString()) );
         return sendRequestWithBody("ANNOUNCE", this.uri, aSdpSession.build(videoEnable, voiceEnable, rcTalkEnable, oh2centrm_PortNumber, cms2oh_PortNumber, wifiRssi,suid));
     }
 
@@ -330,11 +330,11 @@ public class RtspClient {
       {
           if ((destHost == null) || (destPort == -1))
           {
-              URI localURI = new URI(uri);
+              URI parsedUri = new URI(uri);
 
-              destHost = localURI.getHost();
+              destHost = parsedUri.getHost();
 
-              destPort = localURI.getPort();
+              destPort = parsedUri.getPort();
 
               if (destPort == -1) {
                   destPort = 554;
@@ -394,35 +394,35 @@ public class RtspClient {
         
         try
         {
-            String str1 = "RTSP/1.0 " + statusCode + " OK\r\n";
-            Log.d(this.logTag,str1);
+            String statusLine = "RTSP/1.0 " + statusCode + " OK\r\n";
+            Log.d(this.logTag,statusLine);
 
-            byte[] arrayOfByte2 = str1.getBytes();
+            byte[] bytes = statusLine.getBytes();
 
-            this.outputStream.write(arrayOfByte2, 0, arrayOfByte2.length);
+            this.outputStream.write(bytes, 0, bytes.length);
             
             Log.d(this.logTag,headers);
             if (headers.length() > 0)
             {
-                arrayOfByte2 = headers.getBytes();
+                bytes = headers.getBytes();
                 
-                this.outputStream.write(arrayOfByte2, 0, arrayOfByte2.length);
+                this.outputStream.write(bytes, 0, bytes.length);
             }
             
             Log.d(this.logTag,statusMessage);
             if (statusMessage.length() > 0)
             {
-                arrayOfByte2 = statusMessage.getBytes();
+                bytes = statusMessage.getBytes();
                 
-                this.outputStream.write(arrayOfByte2, 0, arrayOfByte2.length);
+                this.outputStream.write(bytes, 0, bytes.length);
             }
             
             this.outputStream.flush();
             return true;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            Log.d(this.logTag,"Unknown exception8 occur(" + localException.getMessage() + ")");
+            Log.d(this.logTag,"Unknown exception8 occur(" + e.getMessage() + ")");
         }   
         
         return false;
@@ -466,8 +466,8 @@ public class RtspClient {
             this.querystring = "";
             
             this.rawResponse = new StringBuffer();
-            int j2;
-            if ((j2 = this.inputStream.read()) == -1)
+            int firstByte;
+            if ((firstByte = this.inputStream.read()) == -1)
             {
                 Log.e(this.logTag, "recvRequest : -1 received!!!");
                 return -1;
@@ -475,62 +475,62 @@ public class RtspClient {
             
             Charset charset = Charset.defaultCharset();
             
-            String str4 = String.valueOf((char) j2) + readLineFromStream(charset);
-            this.statusCode = str4;
+            String requestLine = String.valueOf((char) firstByte) + readLineFromStream(charset);
+            this.statusCode = requestLine;
 
-            String[] arrayOfString = str4.split(" ");
-            if (arrayOfString.length > 1) {
-                this.statusCode = arrayOfString[0];
-                int localInt = arrayOfString[1].indexOf('/', 8);
-                if (localInt > 0) {
-                    this.querystring = arrayOfString[1].substring(localInt + 1);
+            String[] requestParts = requestLine.split(" ");
+            if (requestParts.length > 1) {
+                this.statusCode = requestParts[0];
+                int slashIndex = requestParts[1].indexOf('/', 8);
+                if (slashIndex > 0) {
+                    this.querystring = requestParts[1].substring(slashIndex + 1);
                 }
                 Log.d(this.logTag,"recvQuerystring[" + this.querystring + "]");
                 
             }
-            Log.d(this.logTag,str4 + ",[" + this.statusCode + "]");
-            int i = 0;
+            Log.d(this.logTag,requestLine + ",[" + this.statusCode + "]");
+            int contentLength = 0;
             
-            RtspHeader localRtspHeader;
-            String str5;
+            RtspHeader header;
+            String line;
             do
             {
-                str5 = readLineFromStream(charset);
-                int j = str5.indexOf(':');
-                if (j > 0) {
-                    if (str5.substring(j + 1).trim().length() > 0) {
-                        localRtspHeader = new RtspHeader(str5.substring(0, j).trim(), str5.substring(j + 1).trim());
+                line = readLineFromStream(charset);
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    if (line.substring(colon + 1).trim().length() > 0) {
+                        header = new RtspHeader(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
                         
-                        Log.d(this.logTag,localRtspHeader.name + ":" + localRtspHeader.value);
-                        this.receivedHeaders.addElement(localRtspHeader);
-                        if (localRtspHeader.name.equalsIgnoreCase("Content-Length")) {
-                            i = Integer.parseInt(localRtspHeader.value);
-                        } else if (localRtspHeader.name.equals("Session")) {
-                            this.session = localRtspHeader.value;
+                        Log.d(this.logTag,header.name + ":" + header.value);
+                        this.receivedHeaders.addElement(header);
+                        if (header.name.equalsIgnoreCase("Content-Length")) {
+                            contentLength = Integer.parseInt(header.value);
+                        } else if (header.name.equals("Session")) {
+                            this.session = header.value;
                         }
                         
-                        this.rawResponse.append(str5);
+                        this.rawResponse.append(line);
                         this.rawResponse.append('\r');
                         this.rawResponse.append('\n');
                     }
                 } else {
-                    Log.d(this.logTag,"[" + str5 + "]");
+                    Log.d(this.logTag,"[" + line + "]");
                 }
-            }while(str5.length() > 0);
+            }while(line.length() > 0);
             
             this.rawResponse.append('\r');
             this.rawResponse.append('\n');
             
             
-            if (i > 0) {
-                this.content = readContentFromStream(i, charset);
+            if (contentLength > 0) {
+                this.content = readContentFromStream(contentLength, charset);
                 Log.d(this.logTag,"[" + this.content + "]");
             }
             
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            Log.e(this.logTag, "Unknown exception9 occur(" + localException.getMessage() + ")", localException);
+            Log.e(this.logTag, "Unknown exception9 occur(" + e.getMessage() + ")", e);
             return -1;
         }
         
@@ -546,14 +546,14 @@ public class RtspClient {
         if (this.authType == 1) {
             result = new StringBuffer().append("Basic ").append(Util.encodeToBase64(new StringBuilder(String.valueOf(this.username)).append(":").append(this.password).toString().getBytes())).toString();
         } else {
-            String str1 = null;
+            String digestResponse = null;
             try {
-                str1 = Util.hashStr(Util.hashStr(new StringBuilder(String.valueOf(this.username)).append(":").append(this.realm).append(":").append(this.password).toString()) + ":" + this.nonce + ":" + Util.hashStr(new StringBuilder(String.valueOf(requestTYPE)).append(":").append(uri).toString()));
+                digestResponse = Util.hashStr(Util.hashStr(new StringBuilder(String.valueOf(this.username)).append(":").append(this.realm).append(":").append(this.password).toString()) + ":" + this.nonce + ":" + Util.hashStr(new StringBuilder(String.valueOf(requestTYPE)).append(":").append(uri).toString()));
 
-            } catch (Exception localException) {
-                Logger.error(getClass().getSimpleName(), "rtsp auth fail" , localException);
+            } catch (Exception e) {
+                Logger.error(getClass().getSimpleName(), "rtsp auth fail" , e);
             }
-            result = new StringBuffer().append("Digest username=\"").append(this.username).append("\", realm=\"").append(this.realm).append("\", nonce=\"").append(this.nonce).append("\", uri=\"").append(uri).append("\", response=\"").append(str1).append("\"").toString();
+            result = new StringBuffer().append("Digest username=\"").append(this.username).append("\", realm=\"").append(this.realm).append("\", nonce=\"").append(this.nonce).append("\", uri=\"").append(uri).append("\", response=\"").append(digestResponse).append("\"").toString();
         }
 
         return result;
@@ -569,87 +569,87 @@ public class RtspClient {
             pendingHeaders.addElement( new RtspHeader( "Authorization" , buildAuthorization(requestTYPE, uri)) );
         
         boolean result = false;
-        int i = 0;
-        byte[] arrayOfByte2 = null;
-        StringBuffer localStringBuffer = null;
+        int length = 0;
+        byte[] requestBytes = null;
+        StringBuffer request = null;
         
         try
         {
-            localStringBuffer = new StringBuffer();
+            request = new StringBuffer();
             
             //Header 작성        
-            localStringBuffer.append(requestTYPE);//ex)OPTIONS
-            localStringBuffer.append(" ");
-            localStringBuffer.append(uri);
-            localStringBuffer.append(" RTSP/1.0\r\n");
+            request.append(requestTYPE);//ex)OPTIONS
+            request.append(" ");
+            request.append(uri);
+            request.append(" RTSP/1.0\r\n");
             
             if( !requestTYPE.equals("TEARDOWN"))
-                localStringBuffer.append("CSeq: ");
+                request.append("CSeq: ");
             else{
-                Log.d(this.logTag,localStringBuffer.toString());
-                localStringBuffer.append("CSeq: ");
+                Log.d(this.logTag,request.toString());
+                request.append("CSeq: ");
             }
             
-            localStringBuffer.append(this.cseq++);
-            localStringBuffer.append("\r\n");
+            request.append(this.cseq++);
+            request.append("\r\n");
             
-            localStringBuffer.append("User-Agent: ");
-            localStringBuffer.append(this.userAgent);
-            localStringBuffer.append("\r\n");
+            request.append("User-Agent: ");
+            request.append(this.userAgent);
+            request.append("\r\n");
             
             if (this.session != null)
             {
-                localStringBuffer.append("Session: ");
-                localStringBuffer.append(this.session);
-                localStringBuffer.append("\r\n");
+                request.append("Session: ");
+                request.append(this.session);
+                request.append("\r\n");
             }
             if (this.body != null)
             {
-                localStringBuffer.append("Content-Length: ");
-                localStringBuffer.append(this.body.length());
-                localStringBuffer.append("\r\n");
+                request.append("Content-Length: ");
+                request.append(this.body.length());
+                request.append("\r\n");
             }
-            int i2 = this.pendingHeaders.size();
+            int headerCount = this.pendingHeaders.size();
 
-            for (int j = 0; j < i2; j++){
-                RtspHeader localRtspHeader = (RtspHeader)this.pendingHeaders.elementAt(j);
-                localStringBuffer.append(localRtspHeader.name);
-                localStringBuffer.append(": ");
-                localStringBuffer.append(localRtspHeader.value);
-                localStringBuffer.append("\r\n");
+            for (int j = 0; j < headerCount; j++){
+                RtspHeader header = (RtspHeader)this.pendingHeaders.elementAt(j);
+                request.append(header.name);
+                request.append(": ");
+                request.append(header.value);
+                request.append("\r\n");
             }
             
-            localStringBuffer.append("\r\n");
-            byte[] arrayOfByte1 = localStringBuffer.toString().getBytes();
+            request.append("\r\n");
+            byte[] headerBytes = request.toString().getBytes();
 
-            i = arrayOfByte1.length;
-            byte[] arrayOfByte3;
+            length = headerBytes.length;
+            byte[] bodyBytes;
             if (this.body != null) {
-                arrayOfByte3 = this.body.getBytes();
-                i += arrayOfByte3.length;
+                bodyBytes = this.body.getBytes();
+                length += bodyBytes.length;
             } else {
-                arrayOfByte3 = null;
+                bodyBytes = null;
             }
 
-            ByteBuffer localByteBuffer1 = ByteBuffer.allocate(i);
+            ByteBuffer buffer = ByteBuffer.allocate(length);
             
-            localByteBuffer1.put(arrayOfByte1, 0, arrayOfByte1.length);
+            buffer.put(headerBytes, 0, headerBytes.length);
             
             // credentials are masked in the log output
-            Log.d(this.logTag,"sendRequest : " + localStringBuffer.toString().replaceAll("Authorization: [^\\r\\n]*", "Authorization: ***"));
+            Log.d(this.logTag,"sendRequest : " + request.toString().replaceAll("Authorization: [^\\r\\n]*", "Authorization: ***"));
             if (this.body != null){
-                localByteBuffer1.put(arrayOfByte3, 0, arrayOfByte3.length);
+                buffer.put(bodyBytes, 0, bodyBytes.length);
                 Log.d(this.logTag,"sendRequest : " + this.body);
             }
             
-            arrayOfByte2 = localByteBuffer1.array();
+            requestBytes = buffer.array();
 
-            this.outputStream.write(arrayOfByte2);
+            this.outputStream.write(requestBytes);
             
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            Log.d(this.logTag,"Unknown exception4 occur(" + localException.getMessage() + ")");
+            Log.d(this.logTag,"Unknown exception4 occur(" + e.getMessage() + ")");
             this.pendingHeaders.clear();
             this.body = null;
             return false;
@@ -675,14 +675,14 @@ public class RtspClient {
             this.socket = null;
             
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-            Log.d(this.logTag,"I/O error occurs when closing the socket(" + localIOException.getMessage() + ")");
+            Log.d(this.logTag,"I/O error occurs when closing the socket(" + e.getMessage() + ")");
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            Log.d(this.logTag,"Unknown exception3 occur(" + localException.getMessage() + ")");
+            Log.d(this.logTag,"Unknown exception3 occur(" + e.getMessage() + ")");
             return;
         }
         
@@ -715,119 +715,119 @@ public class RtspClient {
             
             this.content = "";
             
-            int i = 0;
-            if ((i = this.inputStream.read()) == 36)
+            int firstByte = 0;
+            if ((firstByte = this.inputStream.read()) == 36)
             {
                 
                 this.channel = this.inputStream.read();
-                int j = this.inputStream.read() * 256 + this.inputStream.read();
+                int length = this.inputStream.read() * 256 + this.inputStream.read();
                 
-                int k = 0;
+                int received = 0;
                 
                 if (this.channel % 2 == 0)
                 {
-                    this.rtcpPacket = new RtpPacket(j);
-                    k = 0;
-                    while (j > k) {
-                        int m = this.inputStream.read(this.rtcpPacket.buffer, k, j - k);
-                        if (m < 0) throw new EOFException();
-                        k += m;
+                    this.rtcpPacket = new RtpPacket(length);
+                    received = 0;
+                    while (length > received) {
+                        int n = this.inputStream.read(this.rtcpPacket.buffer, received, length - received);
+                        if (n < 0) throw new EOFException();
+                        received += n;
                     }
                     
-                    if (!this.rtcpPacket.parseHeader(j)){
+                    if (!this.rtcpPacket.parseHeader(length)){
                         return -1;
                     }
                     
                     return 2;
                 }else {
-                    this.rtpPacket = new RtcpPacket(j);
-                    k = 0;
-                    while (j > k) {                        
-                        int m = this.inputStream.read(this.rtpPacket.buffer, k, j - k);
-                        if (m < 0) throw new EOFException();
-                        k += m;//카운터를 증가
+                    this.rtpPacket = new RtcpPacket(length);
+                    received = 0;
+                    while (length > received) {                        
+                        int n = this.inputStream.read(this.rtpPacket.buffer, received, length - received);
+                        if (n < 0) throw new EOFException();
+                        received += n;//카운터를 증가
                     }
                     this.rtpPacket.payloadOffset = 12;
                     return 3;
                 }
             }
-            else if (i == -1) {
+            else if (firstByte == -1) {
                 return -4;
             }
             
             Charset charset = Charset.forName("EUC-KR");
             
-            String str1 = "R" + readLineFromStream(charset);
+            String statusLine = "R" + readLineFromStream(charset);
             
-            if (str1.length() < 13) {
+            if (statusLine.length() < 13) {
                 if( Logger.isDebugEnabled() )
-                Logger.debug(getClass().getSimpleName(),"checkRTP="+i+": isConnected= "+this.socket.isConnected());
+                Logger.debug(getClass().getSimpleName(),"checkRTP="+firstByte+": isConnected= "+this.socket.isConnected());
                 return 0;
             }
-            this.statusCode = str1.substring(9, 12);
-            if ((!this.statusCode.equals("200")) && (str1.indexOf("200 OK") > 0)) {
+            this.statusCode = statusLine.substring(9, 12);
+            if ((!this.statusCode.equals("200")) && (statusLine.indexOf("200 OK") > 0)) {
                 this.statusCode = "200";
             }
             
-            if (str1.indexOf("RTSP") == -1) {
+            if (statusLine.indexOf("RTSP") == -1) {
                 Log.d(this.logTag,"invalid data received!!!!!!!!!!!!!!!!");
                 return 0;
             }
 
-            Log.d(this.logTag,str1 + "," + this.statusCode);
+            Log.d(this.logTag,statusLine + "," + this.statusCode);
 
-            int i2 = 0;
+            int contentLength = 0;
             
-            RtspHeader localRtspHeader;
-            String str2;
+            RtspHeader header;
+            String line;
             do
             {
-                str2 = readLineFromStream(charset);
+                line = readLineFromStream(charset);
                 
-                int i1 = str2.indexOf(':');
-                if (i1 > 0) {
-                    localRtspHeader = new RtspHeader(str2.substring(0, i1).trim(), str2.substring(++i1).trim());
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    header = new RtspHeader(line.substring(0, colon).trim(), line.substring(++colon).trim());
                     
-                    Log.d(this.logTag,localRtspHeader.name + ":" + localRtspHeader.value);
-                    this.receivedHeaders.addElement(localRtspHeader);
+                    Log.d(this.logTag,header.name + ":" + header.value);
+                    this.receivedHeaders.addElement(header);
                     
-                    if (localRtspHeader.name.equalsIgnoreCase("Content-Length")) {
-                        i2 = Integer.parseInt(localRtspHeader.value);
-                    } else if (localRtspHeader.name.equals("Session")) {
-                        this.session = localRtspHeader.value;
+                    if (header.name.equalsIgnoreCase("Content-Length")) {
+                        contentLength = Integer.parseInt(header.value);
+                    } else if (header.name.equals("Session")) {
+                        this.session = header.value;
                         
                     }
                 } else {
-                    Log.d(this.logTag,"[" + str2 + "]");
+                    Log.d(this.logTag,"[" + line + "]");
                 }
             }
-            while (str2.length() > 0);
+            while (line.length() > 0);
             
             
-            if (i2 > 0) {
+            if (contentLength > 0) {
                 
-                this.content = readContentFromStream(i2, charset);
+                this.content = readContentFromStream(contentLength, charset);
                 
                 Log.d(this.logTag,"[" + this.content + "]");
                 return 1;
             }
             
             return 1;
-        } catch (Exception localException) {
-            Log.e(this.logTag, "Unknown exception occur(" + localException.getMessage() + ")", localException);
+        } catch (Exception e) {
+            Log.e(this.logTag, "Unknown exception occur(" + e.getMessage() + ")", e);
             
             disconnect();
             
-            if (localException instanceof SocketTimeoutException) {
+            if (e instanceof SocketTimeoutException) {
                 return RESULT_TIMEOUT;
             }
             
-            if( localException.getMessage() != null )
+            if( e.getMessage() != null )
             {
-                if(localException.getMessage().toLowerCase().indexOf("connection reset by peer") >= 0){
+                if(e.getMessage().toLowerCase().indexOf("connection reset by peer") >= 0){
                     Log.d(this.logTag, "RECV_ERROR_SOCKET_CONN_RESET_BY_PEER");
                     return RESULT_CONNECTION_RESET;
-                } else if( localException.getMessage().toLowerCase().indexOf("socket closed") >= 0){
+                } else if( e.getMessage().toLowerCase().indexOf("socket closed") >= 0){
                         Log.d(this.logTag, "RECV_ERROR_SOCKET_CLOSED");
                         return RESULT_CONNECTION_CLOSED;
                 }
@@ -842,12 +842,12 @@ public class RtspClient {
     }
     
     public SdpSession getSessionDescription(){
-        SdpSession localSdpSession = new SdpSession();
-        if (!localSdpSession.parse(this.content)) {
+        SdpSession sdp = new SdpSession();
+        if (!sdp.parse(this.content)) {
             return null;
         }
         
-        return localSdpSession;
+        return sdp;
     }
 
     public boolean teardown() {
@@ -860,10 +860,10 @@ public class RtspClient {
 
         public String value = "";
 
-        public RtspHeader(String paramString1, String paramString2)
+        public RtspHeader(String name, String value)
         {
-            this.name = paramString1;
-            this.value = paramString2;
+            this.name = name;
+            this.value = value;
         }
     }
     
