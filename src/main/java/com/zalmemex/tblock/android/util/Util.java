@@ -326,11 +326,11 @@ public class Util {
 	{
 		try
 		{
-			Class class1 = Class.forName("org.apache.commons.codec.binary.Base64");
-			java.lang.reflect.Method method = class1.getMethod("encodeBase64", new Class[] {
+			Class base64Class = Class.forName("org.apache.commons.codec.binary.Base64");
+			java.lang.reflect.Method method = base64Class.getMethod("encodeBase64", new Class[] {
 					byte[].class
 			});
-			return (byte[])method.invoke(class1, new Object[] {
+			return (byte[])method.invoke(base64Class, new Object[] {
 					byteArr
 			});
 		}
@@ -345,11 +345,11 @@ public class Util {
 	{
 		try
 		{
-			Class class1 = Class.forName("org.apache.commons.codec.binary.Base64");
-			java.lang.reflect.Method method = class1.getMethod("decodeBase64", new Class[] {
+			Class base64Class = Class.forName("org.apache.commons.codec.binary.Base64");
+			java.lang.reflect.Method method = base64Class.getMethod("decodeBase64", new Class[] {
 					byte[].class
 			});
-			return (byte[])method.invoke(class1, new Object[] {
+			return (byte[])method.invoke(base64Class, new Object[] {
 					byteArr
 			});
 		}
@@ -589,8 +589,8 @@ public class Util {
 
 		try
 		{
-			Class class1 = Class.forName(className);
-			Class clazz = class1.getSuperclass();
+			Class cls = Class.forName(className);
+			Class clazz = cls.getSuperclass();
 			String superClassName = clazz.getName();
 			if(superClassName.equals(parent_superClassName))
 				return true;
@@ -681,11 +681,11 @@ public class Util {
 			mats.setRotate(degree, px, py);
 			try
 			{
-				Bitmap b2 = Bitmap.createBitmap(bitmaptoRotate, 0, 0, bitmaptoRotate.getWidth(), bitmaptoRotate.getHeight(), mats, true);
-				if(bitmaptoRotate != b2)
+				Bitmap rotated = Bitmap.createBitmap(bitmaptoRotate, 0, 0, bitmaptoRotate.getWidth(), bitmaptoRotate.getHeight(), mats, true);
+				if(bitmaptoRotate != rotated)
 				{
 					bitmaptoRotate.recycle();
-					bitmaptoRotate = b2;
+					bitmaptoRotate = rotated;
 				}
 			}
 			catch(OutOfMemoryError ex)
