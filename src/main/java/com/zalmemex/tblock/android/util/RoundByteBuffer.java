@@ -1,8 +1,8 @@
 package com.zalmemex.tblock.android.util;
 
 /**
- * A ring of reusable byte slots. E() hands out the next free slot (null when all are in use);
- * recycle() and D() give back the oldest slot in use.
+ * A ring of reusable byte slots. obtain() hands out the next free slot (null when all are in use);
+ * recycle() and release() give back the oldest slot in use.
  */
 public class RoundByteBuffer {
 
@@ -17,7 +17,7 @@ public class RoundByteBuffer {
 		}
 	}
 
-	public synchronized byte[] E() {
+	public synchronized byte[] obtain() {
 		if ( used >= slots.length ) {
 			return null;
 		}
@@ -33,7 +33,7 @@ public class RoundByteBuffer {
 		}
 	}
 
-	public synchronized void D() {
+	public synchronized void release() {
 		recycle();
 	}
 }

@@ -299,7 +299,7 @@ public class VideoPlayer extends BasePlayer implements SurfaceHolder.Callback, R
 				controller.resetVideoPlayStartSystemTimeAndTimeStamp();
 				
 				if(controller.getRoundByteBufferForDecodedVideo()!=null){
-					controller.getRoundByteBufferForDecodedVideo().D();
+					controller.getRoundByteBufferForDecodedVideo().release();
 				}
 			}
 			lock.unlock();
@@ -310,7 +310,7 @@ public class VideoPlayer extends BasePlayer implements SurfaceHolder.Callback, R
 		
 		// Copied into a buffer of its own so the queued packet does not share the caller's array.
 		// A null buffer skips the frame.
-		byte[] newBuffer = controller.getRoundByteBufferForDecodedVideo() == null ? new byte[length] : controller.getRoundByteBufferForDecodedVideo().E();
+		byte[] newBuffer = controller.getRoundByteBufferForDecodedVideo() == null ? new byte[length] : controller.getRoundByteBufferForDecodedVideo().obtain();
 		
 		if(newBuffer!=null){
 			if(length > 0){
