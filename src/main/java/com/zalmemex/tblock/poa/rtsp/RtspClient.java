@@ -57,9 +57,9 @@ public class RtspClient {
 
     public int channel;
     
-    protected RtpPacket rtcpPacket = null;
+    protected RtpPacket rtpPacket = null;
     
-    protected RtcpPacket rtpPacket = null;
+    protected RtcpPacket rtcpPacket = null;
     
     //수신된 response코드를 가진다
     public String statusCode = "500";
@@ -560,7 +560,7 @@ public class RtspClient {
     }
     
     public RtpPacket getRtpPacket() {
-        return this.rtcpPacket;
+        return this.rtpPacket;
     }
 
     boolean sendRequest( String requestTYPE, String uri ) {
@@ -726,28 +726,28 @@ public class RtspClient {
                 
                 if (this.channel % 2 == 0)
                 {
-                    this.rtcpPacket = new RtpPacket(length);
+                    this.rtpPacket = new RtpPacket(length);
                     received = 0;
                     while (length > received) {
-                        int n = this.inputStream.read(this.rtcpPacket.buffer, received, length - received);
+                        int n = this.inputStream.read(this.rtpPacket.buffer, received, length - received);
                         if (n < 0) throw new EOFException();
                         received += n;
                     }
                     
-                    if (!this.rtcpPacket.parseHeader(length)){
+                    if (!this.rtpPacket.parseHeader(length)){
                         return -1;
                     }
                     
                     return 2;
                 }else {
-                    this.rtpPacket = new RtcpPacket(length);
+                    this.rtcpPacket = new RtcpPacket(length);
                     received = 0;
                     while (length > received) {                        
-                        int n = this.inputStream.read(this.rtpPacket.buffer, received, length - received);
+                        int n = this.inputStream.read(this.rtcpPacket.buffer, received, length - received);
                         if (n < 0) throw new EOFException();
                         received += n;//카운터를 증가
                     }
-                    this.rtpPacket.payloadOffset = 12;
+                    this.rtcpPacket.payloadOffset = 12;
                     return 3;
                 }
             }
@@ -872,7 +872,7 @@ public class RtspClient {
     }
     
     public RtcpPacket getRtcpPacket(){
-        return this.rtpPacket;
+        return this.rtcpPacket;
     }
     
     public boolean pause() {

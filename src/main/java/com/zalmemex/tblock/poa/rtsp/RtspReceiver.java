@@ -82,7 +82,7 @@ public class RtspReceiver extends RtspClient {
     			contentLength = ch * 256 + inputStream.read(); // rtpLength
     			
     			if(channel % 2 == 0) { // RTP
-    				rtcpPacket = new RtpPacket(contentLength);
+    				rtpPacket = new RtpPacket(contentLength);
     				
     				contentOffset = 0;
     				// A single read may return fewer bytes than asked, so this loops until the
@@ -90,26 +90,26 @@ public class RtspReceiver extends RtspClient {
     				// catch turns into -1.
     				while ( contentLength > contentOffset )
     				{
-    					int n = inputStream.read(	rtcpPacket.buffer,
+    					int n = inputStream.read(	rtpPacket.buffer,
     												contentOffset,
     												(contentLength-contentOffset) );
     					if(n < 0) throw new EOFException();
     					contentOffset += n;
     				}
     				
-    				if(!rtcpPacket.parseHeader(contentLength)) ret = -1;
+    				if(!rtpPacket.parseHeader(contentLength)) ret = -1;
     				else ret = 2;
     			}
     			else { // RTCP
     				if(Logger.isDebugEnabled()) {
         				Logger.debug(getClass().getSimpleName(), "RTCP received : length="+contentLength);
         			}
-    				rtpPacket = new RtcpPacket(contentLength);
+    				rtcpPacket = new RtcpPacket(contentLength);
     				
     				contentOffset = 0;
     				while ( contentLength > contentOffset )
     				{
-    					int n = inputStream.read( 	rtpPacket.buffer,
+    					int n = inputStream.read( 	rtcpPacket.buffer,
     												contentOffset,
     												(contentLength-contentOffset) );
     					if(n < 0) throw new EOFException();
@@ -118,9 +118,9 @@ public class RtspReceiver extends RtspClient {
     				
     				// The payload offset is fixed at 12 without parsing the RTCP header; the bytes
     				// are only dumped here.
-    				rtpPacket.payloadOffset = 12;
+    				rtcpPacket.payloadOffset = 12;
     				
-    				Util.DUMP_MEM(getClass().getSimpleName(), rtpPacket.buffer, 0, contentLength);
+    				Util.DUMP_MEM(getClass().getSimpleName(), rtcpPacket.buffer, 0, contentLength);
     				ret = 3;
     			}
     		}
