@@ -150,8 +150,8 @@ public class RtspStreamSource extends StreamReceiver {
 	/**
 	 * Clears the flags, then records each SDP media under its control key; if a kind appears
 	 * twice, the last one wins. The flags are paired crosswise: an audio track sets hasVideo and
-	 * audioTrackId, a video track sets hasAudio and sessionName, and any other media sets hasMeta
-	 * and streamName. applyBaseTimestamps, the SETUP order in prepare and the channel routing in
+	 * audioTrackId, a video track sets hasAudio and videoTrackId, and any other media sets hasMeta
+	 * and metaTrackId. applyBaseTimestamps, the SETUP order in prepare and the channel routing in
 	 * readStatus all read them with this same pairing, so they must change together.
 	 */
 	@SuppressWarnings("unchecked")
@@ -173,7 +173,7 @@ public class RtspStreamSource extends StreamReceiver {
 				audioTrackId = (String)key;
 			} else if (oMedia.media.equalsIgnoreCase("video")) {
 				parseVideoSdp(param, oMedia);
-				sessionName = (String)key;
+				videoTrackId = (String)key;
 				param.put("hasVideo", "Y");
 				hasAudio = true;
 			} else {
@@ -182,7 +182,7 @@ public class RtspStreamSource extends StreamReceiver {
 				parseMetaSdp(param, oMedia);
 				param.put("hasMeta", "Y");
 				hasMeta = true;
-				streamName =(String)key;
+				metaTrackId =(String)key;
 			}
 		}
 		return param;
@@ -196,12 +196,12 @@ public class RtspStreamSource extends StreamReceiver {
 			controller.setAudioBaseTS(0);
 
 		if (hasAudio)
-			controller.setVideoBaseTS(parseTsFromPlayResponse(rtspHeader, sessionName));
+			controller.setVideoBaseTS(parseTsFromPlayResponse(rtspHeader, videoTrackId));
 		else
 			controller.setVideoBaseTS(0);
 
 		if (hasMeta)
-			controller.setMetaBaseTS(parseTsFromPlayResponse(rtspHeader, streamName));
+			controller.setMetaBaseTS(parseTsFromPlayResponse(rtspHeader, metaTrackId));
 		else
 			controller.setMetaBaseTS(0);
 	}
@@ -807,26 +807,26 @@ public class RtspStreamSource extends StreamReceiver {
 				return -1;
 			}
 
-			// retryCount holds the channel from the SETUP for audioTrackId and goes to
-			// processAudio. sequenceNumber holds the channel for sessionName and goes to
-			// processVideo, skipped while paused or when audioReceiver is null. errorCount holds
+			// audioChannel holds the channel from the SETUP for audioTrackId and goes to
+			// processAudio. videoChannel holds the channel for videoTrackId and goes to
+			// processVideo, skipped while paused or when audioReceiver is null. metaChannel holds
 			// the meta channel. Any other channel is ignored.
-			if (rtsp.channel == retryCount && hasVideo) {
+			if (rtsp.channel == audioChannel && hasVideo) {
 				boolean result_ = processAudio(data);
 				if (!result_) return 0;
 
-			} else if (rtsp.channel == sequenceNumber && !paused && audioReceiver != null)
+			} else if (rtsp.channel == videoChannel && !paused && audioReceiver != null)
 			{
 				boolean result_ = processVideo(data);
 				if (!result_) return 0;
-			} else if (rtsp.channel == errorCount) {
+			} else if (rtsp.channel == metaChannel) {
 				boolean result_ = processTrackData(data);
 				if (!result_) return 0;
 			}
 
 			if (!isLive && data.marker == 1) {
 				// isAudio is true for the channel routed to processVideo.
-				boolean isAudio =(rtsp.channel == sequenceNumber) ? true : false;
+				boolean isAudio =(rtsp.channel == videoChannel) ? true : false;
 				boolean isFinished =((PlayerController)controller).isLastPacket(data.timestamp, isAudio);
 
 				if (isFinished)
@@ -1030,10 +1030,10 @@ public class RtspStreamSource extends StreamReceiver {
 
 			if (this.hasVideo)
 			{
-				retryCount =0;
+				audioChannel =0;
 				// The first SETUP, for audioTrackId, asks for channel 0. The channel the server
-				// actually grants, read from Transport, replaces retryCount.
-				if (!rtsp.sendSetup("/"+ audioTrackId, retryCount)) {
+				// actually grants, read from Transport, replaces audioChannel.
+				if (!rtsp.sendSetup("/"+ audioTrackId, audioChannel)) {
 					if (Logger.isDebugEnabled())
 						Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ":: run  : sendSETUP fail #1");
 					rtsp.disconnect();
@@ -1053,24 +1053,24 @@ public class RtspStreamSource extends StreamReceiver {
 					videoReceiver.prepare(param);
 				}
 
-				retryCount = getChannelIdFromSetupResponse(rtsp,retryCount);
+				audioChannel = getChannelIdFromSetupResponse(rtsp,audioChannel);
 
 				rtpChannelId = 2;
 			}
 
 			if (this.hasAudio)
 			{
-				// The sessionName track asks for channel 2 if "2" appears after its first
+				// The videoTrackId track asks for channel 2 if "2" appears after its first
 				// character, as in "trackID=2". Otherwise it asks for rtpChannelId: 2 after the
 				// first SETUP, or 0 without it.
-				if (sessionName.indexOf("2") > 0)
-					sequenceNumber = 2;
+				if (videoTrackId.indexOf("2") > 0)
+					videoChannel = 2;
 				else
-					sequenceNumber = rtpChannelId;
+					videoChannel = rtpChannelId;
 
 				rtpChannelId = rtpChannelId +2;
 
-				if (!rtsp.sendSetup("/"+ sessionName, sequenceNumber)) {
+				if (!rtsp.sendSetup("/"+ videoTrackId, videoChannel)) {
 					if (Logger.isDebugEnabled())
 						Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ":: run  : sendSETUP for video  fail #1");
 					rtsp.disconnect();
@@ -1090,19 +1090,19 @@ public class RtspStreamSource extends StreamReceiver {
 					audioReceiver.prepare(param);
 				}
 
-				sequenceNumber = getChannelIdFromSetupResponse(rtsp,sequenceNumber);
+				videoChannel = getChannelIdFromSetupResponse(rtsp,videoChannel);
 			}
 
 			if (this.hasMeta)
 			{
 				// The meta track asks for channel 4 if "3" appears after its first character.
 				// Otherwise it asks for rtpChannelId, which is 4 when both earlier SETUPs ran.
-				if (streamName.indexOf("3") > 0)
-					errorCount = 4;
+				if (metaTrackId.indexOf("3") > 0)
+					metaChannel = 4;
 				else
-					errorCount = rtpChannelId;
+					metaChannel = rtpChannelId;
 
-				if (!rtsp.sendSetup("/"+ streamName, errorCount)) {
+				if (!rtsp.sendSetup("/"+ metaTrackId, metaChannel)) {
 					if (Logger.isDebugEnabled())
 						Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ":: run  : sendSETUP for Meta  fail #1");
 					rtsp.disconnect();
@@ -1118,7 +1118,7 @@ public class RtspStreamSource extends StreamReceiver {
 					throw new PoaException(new ErrorObject("E0036", "Recv setup fail : response code=" + rtsp.statusCode));
 				}
 
-				errorCount = getChannelIdFromSetupResponse(rtsp,errorCount);
+				metaChannel = getChannelIdFromSetupResponse(rtsp,metaChannel);
 			}
 
 			// A meta-only SDP reaches this check after its SETUP and is rejected here.

@@ -18,18 +18,18 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 	
 	protected boolean suppressed;
 	
-	protected int errorCount;
+	protected int metaChannel;
 	protected int codecId;
 	protected int payLoadType;
-	protected int retryCount;
-	protected int sequenceNumber;
+	protected int audioChannel;
+	protected int videoChannel;
 	boolean stopRequested = false;
 	
 	protected Thread thread = null;
 	
-	String sessionName = null;
+	String videoTrackId = null;
 	String uriText = null;
-	String streamName = null;
+	String metaTrackId = null;
 	
 	/**
 	 * Last received timestamps, used to detect timestamp wrap-around.
