@@ -40,8 +40,8 @@ public class RtspStreamSource extends StreamReceiver {
 	private int audioSampleRate;
 	private int videoSampleRate;
 
-	public RtspStreamSource(BaseReceiver oQueue, BaseReceiver oTarget, Controller controller, boolean isRtcpMode) {
-		super(oQueue, oTarget, controller);
+	public RtspStreamSource(BaseReceiver videoReceiver, BaseReceiver audioReceiver, Controller controller, boolean isRtcpMode) {
+		super(videoReceiver, audioReceiver, controller);
 
 		this.rtsp = controller.getRtsp();
 		this.isRtcpMode = isRtcpMode;
@@ -131,10 +131,10 @@ public class RtspStreamSource extends StreamReceiver {
 	 * Returns the value of the first header in the last response whose name matches exactly, case
 	 * included, or null if there is none.
 	 */
-	private String getResponseHeader(RtspClient rtsp2, String field) {
+	private String getResponseHeader(RtspClient client, String field) {
 		String findedValue = null;
 		@SuppressWarnings("unchecked")
-		Vector<RtspClient.RtspHeader> headerList =rtsp2.receivedHeaders;
+		Vector<RtspClient.RtspHeader> headerList =client.receivedHeaders;
 		
 		for (int i = 0; i < headerList.size(); ++i) {
 			RtspClient.RtspHeader temp = (RtspClient.RtspHeader) headerList.get(i);
