@@ -1,8 +1,8 @@
 package com.zalmemex.tblock.poa.core;
 
 /**
- * Takes one packet, an msec value and a recording flag, and returns an int.
+ * Takes one packet, its chunk offset and a first-chunk flag, and returns an int.
  */
 public interface EchoCanceller2 {
-    int process(MediaPacket mediaData, int msec, boolean recording);
+    int process(MediaPacket packet, int offset, boolean isFirst);
 }

@@ -44,7 +44,7 @@ public class Packetizer{
 	}
 
 	/**
-	 * Sends every chunk still queued, each with isEnd false.
+	 * Sends every chunk still queued, each with isFirst false.
 	 */
 	public void flush(){
 		if(queue != null){
@@ -80,12 +80,12 @@ public class Packetizer{
 		chunkCounter = 0;
 	}
 
-	public void dispatch(boolean isEnd){
+	public void dispatch(boolean isFirst){
 		if(queue != null){
 			MediaPacket p = queue.dequeue();
 			if(p != null){
 				p.timeStamp = adjustTimestamp(p);
-				sink.process(p, (Integer)p.payload, isEnd);
+				sink.process(p, (Integer)p.payload, isFirst);
 			}
 		}
 	}
