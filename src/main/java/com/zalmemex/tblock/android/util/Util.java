@@ -676,8 +676,8 @@ public class Util {
 		if(degree != 0 && bitmaptoRotate != null)
 		{
 			Matrix mats = new Matrix();
-			float px = (float)bitmaptoRotate.getWidth() / 2.0F;
-			float py = (float)bitmaptoRotate.getHeight() / 2.0F;
+			float px = bitmaptoRotate.getWidth() / 2.0F;
+			float py = bitmaptoRotate.getHeight() / 2.0F;
 			mats.setRotate(degree, px, py);
 			try
 			{

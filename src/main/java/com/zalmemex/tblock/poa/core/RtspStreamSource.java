@@ -133,11 +133,10 @@ public class RtspStreamSource extends StreamReceiver {
 	 */
 	private String getResponseHeader(RtspClient client, String field) {
 		String findedValue = null;
-		@SuppressWarnings("unchecked")
 		Vector<RtspClient.RtspHeader> headerList =client.receivedHeaders;
 		
 		for (int i = 0; i < headerList.size(); ++i) {
-			RtspClient.RtspHeader temp = (RtspClient.RtspHeader) headerList.get(i);
+			RtspClient.RtspHeader temp = headerList.get(i);
 			
 			if (temp.name.equals(field) ) {
 				findedValue =temp.value;
@@ -445,11 +444,10 @@ public class RtspStreamSource extends StreamReceiver {
 			return;
 		}
 
-		@SuppressWarnings("unchecked")
 		Vector<RtspClient.RtspHeader> receivedHeaders = rtsp.receivedHeaders;
 
 		for (int i = 0; i < receivedHeaders.size(); ++i) {
-			RtspClient.RtspHeader rtspHeader = (RtspClient.RtspHeader) receivedHeaders.get(i);
+			RtspClient.RtspHeader rtspHeader = receivedHeaders.get(i);
 
 			if (rtspHeader.name.equals("Range")) {
 

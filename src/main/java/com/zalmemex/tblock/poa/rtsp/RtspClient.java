@@ -142,7 +142,7 @@ public class RtspClient {
         String param = null;
         
         for (; offset < this.receivedHeaders.size(); offset++) {
-            RtspHeader header = (RtspHeader)this.receivedHeaders.get(offset);
+            RtspHeader header = this.receivedHeaders.get(offset);
             if (header.name.equals(headerName)) {
                 int i = header.value.indexOf(parameter);
                 if (i >= 0) {
@@ -164,7 +164,7 @@ public class RtspClient {
         int result = 0;
         
         for (int i = 0; i < this.receivedHeaders.size(); i++) {
-            RtspHeader header = (RtspHeader)this.receivedHeaders.get(i);
+            RtspHeader header = this.receivedHeaders.get(i);
             if (header.name.equals("WWW-Authenticate")) {
                 if (header.value.indexOf("Basic") >= 0) {
                     return 1;
@@ -612,7 +612,7 @@ public class RtspClient {
             int headerCount = this.pendingHeaders.size();
 
             for (int j = 0; j < headerCount; j++){
-                RtspHeader header = (RtspHeader)this.pendingHeaders.elementAt(j);
+                RtspHeader header = this.pendingHeaders.elementAt(j);
                 request.append(header.name);
                 request.append(": ");
                 request.append(header.value);
