@@ -188,7 +188,6 @@ public class Util {
 
 	public static int byteArrayToInt(byte[] b) {
 
-		ByteBuffer bb = ByteBuffer.allocate(4);
 		byte[] by_Temp = new byte[4];
 		for (int i = 0; i < 4; i++) {
 			if ((b.length+i)<4){
@@ -199,7 +198,7 @@ public class Util {
 			}
 		}
 
-		bb = ByteBuffer.wrap(by_Temp);
+		ByteBuffer bb = ByteBuffer.wrap(by_Temp);
 		return bb.getInt();
 	}
 
@@ -251,7 +250,6 @@ public class Util {
 			String temp = "";
 			i += type;
 			temp += str.substring(i, i + type);
-			Integer.decode(temp);
 			pack_temp[(i / type)] = (byte) Integer.decode(temp).intValue();
 		}
 		return pack_temp;
@@ -366,10 +364,7 @@ public class Util {
 		for(int i = 0; i < byteArr.length; i+=3)
 			sb.append(encodeBase64Group(byteArr, i));
 
-		String copy = sb.toString();
-		sb.delete(0, sb.length());
-		sb.setLength(0);
-		return copy;
+		return sb.toString();
 	}
 
 	public static String getCurrentTimeStrOfGMT0(String dateFormat)
@@ -429,13 +424,12 @@ public class Util {
 
 	public static String getBits(short s)
 	{
-		short s1 = 1;
 		StringBuffer sb = new StringBuffer(19);
 		for(int i = 1; i <= 16; i++)
 		{
 			int b = (s & 0x8000) == 0 ? 0 : 1;
 			sb.append(b != 0 ? '1' : '0');
-			s <<= s1;
+			s <<= 1;
 			if(i % 8 == 0)
 				sb.append(' ');
 		}
@@ -480,19 +474,15 @@ public class Util {
 
 	public static Location getGpsLocation(Context context)
 	{
-		LocationManager lm = null;
-		lm = (LocationManager)context.getSystemService("location");
-		boolean bOn = true;
+		LocationManager lm = (LocationManager)context.getSystemService("location");
 		Criteria criteria = new Criteria();
 		criteria.setAccuracy(1);
 		criteria.setAltitudeRequired(false);
 		criteria.setBearingRequired(false);
-		criteria.setCostAllowed(bOn);
+		criteria.setCostAllowed(true);
 		criteria.setPowerRequirement(1);
-		String providerName = lm.getBestProvider(criteria, bOn);
-		Location location = null;
-		location = lm.getLastKnownLocation(providerName);
-		return location;
+		String providerName = lm.getBestProvider(criteria, true);
+		return lm.getLastKnownLocation(providerName);
 	}
 
 	public static String getMacAddress(Context context)
@@ -540,7 +530,6 @@ public class Util {
 	{
 		try
 		{
-			final Handler manager = handler;
 			AlertDialog.Builder adBuilder = new AlertDialog.Builder(activity);
 			adBuilder.setMessage(message);
 			adBuilder.setTitle(title);
@@ -552,11 +541,11 @@ public class Util {
 				{
 					if(Logger.isDebugEnabled())
 						Logger.debug(getClass().getSimpleName(), "alert box closed");
-					if(manager != null)
+					if(handler != null)
 					{
 						android.os.Message msg = android.os.Message.obtain();
 						msg.what = resultCode;
-						manager.sendMessage(msg);
+						handler.sendMessage(msg);
 					}
 				}
 			}
@@ -656,8 +645,7 @@ public class Util {
 					InetAddress inetAddress = (InetAddress)enumIpAddr.nextElement();
 					if(!inetAddress.isLoopbackAddress())
 					{
-						String ip = inetAddress.getHostAddress().toString();
-						return ip;
+						return inetAddress.getHostAddress();
 					}
 				}
 
@@ -759,10 +747,8 @@ public class Util {
 		String session = encodeToBase64(cipherText);
 		if(Logger.isDebugEnabled())
 			Logger.debug("Util", (new StringBuilder("session: ")).append(session).toString());
-		session.replaceAll(" ", "").replaceAll("", "");
 		if(Logger.isDebugEnabled())
 			Logger.debug("Util", (new StringBuilder("replaced session: ")).append(session).toString());
-		session = (new StringBuilder("")).append(session).append("").toString();
 		return session;
 	}
 
