@@ -54,7 +54,7 @@ public class RtspStreamSource extends StreamReceiver {
 	 * returned.
 	 */
 	private int getChannelIdFromSetupResponse(RtspClient rtsp, int channelId) {
-		int tempChannelId =channelId;
+		int tempChannelId;
 		
 		try {
 			String interleaved =getResponseHeader(rtsp, "Transport");

@@ -216,9 +216,8 @@ public class RtspClient {
     
     public boolean sendInterleavedRtcp(int oh2cms_RtpChannel, RtpPacket aPacket){
         byte[] interleavedHeader = new byte[4];
-        int length=0;
         try {
-            length = aPacket.headerLength + aPacket.payloadLength;
+            int length = aPacket.headerLength + aPacket.payloadLength;
             
             interleavedHeader[0] = 36;
             interleavedHeader[1] = ((byte)(oh2cms_RtpChannel & 0xFF));
@@ -251,10 +250,9 @@ public class RtspClient {
     
     public boolean sendInterleavedRtp(int cms2oh_RtcpChannel, RtcpPacket aPacket){
         byte[] interleavedHeader = new byte[4];
-        int length=0;
         try {
             aPacket.serialize();
-            length = aPacket.headerLength + aPacket.payloadLength;
+            int length = aPacket.headerLength + aPacket.payloadLength;
             
             interleavedHeader[0] = 36;
             interleavedHeader[1] = ((byte)(cms2oh_RtcpChannel & 0xFF));
@@ -459,7 +457,6 @@ public class RtspClient {
         
         try
         {
-            char[] arrayOfChar;
             this.receivedHeaders.clear();
             this.statusCode = "";//수신된 response코드를 초기화 한다
             this.content = "";
@@ -568,7 +565,6 @@ public class RtspClient {
         if( hasCredentials)
             pendingHeaders.addElement( new RtspHeader( "Authorization" , buildAuthorization(requestTYPE, uri)) );
         
-        boolean result = false;
         int length = 0;
         byte[] requestBytes = null;
         StringBuffer request = null;
@@ -657,9 +653,8 @@ public class RtspClient {
 
         this.pendingHeaders.clear();
         this.body = null;
-        result = true;
 
-        return result;
+        return true;
     }
 
     public void disconnect() {
@@ -709,7 +704,6 @@ public class RtspClient {
         
         try
         {
-            char[] arrayOfChar;
             this.receivedHeaders.clear();
             this.statusCode = "500";
             
