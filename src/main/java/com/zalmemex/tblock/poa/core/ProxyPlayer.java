@@ -12,6 +12,7 @@ import com.zalmemex.tblock.poa.core.controller.Controller;
 import com.zalmemex.tblock.poa.exception.PoaException;
 import com.zalmemex.tblock.poa.rtsp.RtcpPacket;
 import com.zalmemex.tblock.poa.rtsp.RtpPacket;
+import com.zalmemex.tblock.poa.rtsp.RtspClient;
 import com.zalmemex.tblock.poa.rtsp.RtspClient.RtspHeader;
 import com.zalmemex.tblock.poa.rtsp.RtspReceiver;
 import com.zalmemex.tblock.poa.rtsp.SdpSession;
@@ -568,7 +569,7 @@ public  void setDataSource(String host, int port, String dataSource){
 								responseCode = clientRtsp.receiveRequest();
 								if (serverStopped) {
 									break;
-								} else if (1 == responseCode) {
+								} else if (RtspClient.RESULT_RESPONSE == responseCode) {
 									String rawResponse = clientRtsp.rawResponse.toString();
 									String responseLine = "";
 				
@@ -611,8 +612,8 @@ public  void setDataSource(String host, int port, String dataSource){
 									}
 									responseLine += "\r\n";
 									respondToClient(clientRtsp);
-								} else if (3 == responseCode) {
-								} else if (-1 == responseCode) {
+								} else if (RtspClient.RESULT_RTP_DATA == responseCode) {
+								} else if (RtspClient.RESULT_ERROR == responseCode) {
 									throw new PoaException(new ErrorObject("E0003", "recv failed from Client"));
 								}
 							}
@@ -704,7 +705,7 @@ public  void setDataSource(String host, int port, String dataSource){
 						break;
 					responseCode = serverRtsp.receiveResponse();
 					// RTCP packets (3) do not reset the retry count
-					if (3 != responseCode){
+					if (RtspClient.RESULT_RTP_DATA != responseCode){
 						serverRetryCount = 0;
 					}
 					if (serverStopped)
@@ -712,7 +713,7 @@ public  void setDataSource(String host, int port, String dataSource){
 					if (serverRtsp.statusCode.equals("404")) {
 						is404Error = true;
 						throw new PoaException(new ErrorObject("E0010", "404 not found recv"));
-					}else if (2 == responseCode) {
+					}else if (RtspClient.RESULT_INTERLEAVED == responseCode) {
 						RtpPacket pkt = serverRtsp.getRtpPacket();
 						// Payloads are decrypted only when both the IV (from the SDP "secured"
 						// attribute) and the key are set.
@@ -737,7 +738,7 @@ public  void setDataSource(String host, int port, String dataSource){
 								statistics.updateStatistics(1205, receivedPackets.size());
 							}
 						}
-					} else if (3 == responseCode) {
+					} else if (RtspClient.RESULT_RTP_DATA == responseCode) {
 						if(Logger.isDebugEnabled())
 						{
 							Logger.debug(getClass().getSimpleName(), "recv RTCP request from Server.");
@@ -745,7 +746,7 @@ public  void setDataSource(String host, int port, String dataSource){
 						RtcpPacket pkt = serverRtsp.getRtcpPacket();
 						controller.receive(null,0,0,0L, 16, pkt);
 					}
-					else if (-1 == responseCode) {
+					else if (RtspClient.RESULT_ERROR == responseCode) {
 						throw new PoaException(new ErrorObject("E0022", "RTP Error received"));
 					}
 				}
@@ -1014,7 +1015,7 @@ public  void setDataSource(String host, int port, String dataSource){
 			serverRtsp.disconnect();
 			throw new PoaException(new ErrorObject("E0018", "Send option fail"));
 		}
-		if(-1 == serverRtsp.receiveResponse() || !serverRtsp.statusCode.equals("200")){
+		if(RtspClient.RESULT_ERROR == serverRtsp.receiveResponse() || !serverRtsp.statusCode.equals("200")){
 			serverRtsp.disconnect();
 			throw new PoaException(new ErrorObject("E0018", "Send option fail 2"));
 		}
@@ -1077,7 +1078,7 @@ public  void setDataSource(String host, int port, String dataSource){
 			serverRtsp.disconnect();
 			throw new PoaException(new ErrorObject("E0018", "Send setup fail"));
 		}
-		if(-1 == serverRtsp.receiveResponse() || !serverRtsp.statusCode.equals("200")){
+		if(RtspClient.RESULT_ERROR == serverRtsp.receiveResponse() || !serverRtsp.statusCode.equals("200")){
 			serverRtsp.disconnect();
 			throw new PoaException(new ErrorObject("E0018", "Send setup fail 2"));
 		}
@@ -1095,7 +1096,7 @@ public  void setDataSource(String host, int port, String dataSource){
 				serverRtsp.disconnect();
 				throw new PoaException(new ErrorObject("E0018", "Send video setup fail"));
 			}
-			if(-1 == serverRtsp.receiveResponse() || !serverRtsp.statusCode.equals("200")){
+			if(RtspClient.RESULT_ERROR == serverRtsp.receiveResponse() || !serverRtsp.statusCode.equals("200")){
 				serverRtsp.disconnect();
 				throw new PoaException(new ErrorObject("E0018", "Send video setup fail 2"));
 			}
@@ -1112,7 +1113,7 @@ public  void setDataSource(String host, int port, String dataSource){
 			serverRtsp.disconnect();
 			throw new PoaException(new ErrorObject("E0004", "Send play fail"));
 		}
-		if(-1 == serverRtsp.receiveResponse() || !serverRtsp.statusCode.equals("200")){
+		if(RtspClient.RESULT_ERROR == serverRtsp.receiveResponse() || !serverRtsp.statusCode.equals("200")){
 			serverRtsp.disconnect();
 			throw new PoaException(new ErrorObject("E0004", "Send play fail 2"));
 		}

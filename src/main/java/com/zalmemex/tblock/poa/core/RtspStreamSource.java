@@ -115,13 +115,13 @@ public class RtspStreamSource extends StreamReceiver {
 	 * invalid response. Any other value maps to E0022.
 	 */
 	private ErrorObject rtspErrorFor(int errorCode) {
-		if (errorCode == -3)
+		if (errorCode == RtspClient.RESULT_CONNECTION_RESET)
 			return new ErrorObject("E0011", "connection reset by peer");
-		if (errorCode == -2)
+		if (errorCode == RtspClient.RESULT_TIMEOUT)
 			return new ErrorObject("E0012", "socket timeout");
-		if (errorCode == -4)
+		if (errorCode == RtspClient.RESULT_CONNECTION_CLOSED)
 			return new ErrorObject("E0027", "socket aleardy closed");
-		if (errorCode == 0)
+		if (errorCode == RtspClient.RESULT_NONE)
 			return new ErrorObject("E0028", "invalid rtsp response received");
 		
 		return new ErrorObject("E0022", "unknown rtsp error");
@@ -429,14 +429,14 @@ public class RtspStreamSource extends StreamReceiver {
 		int result =rtsp.receiveResponse();
 		// Anything but result 1 is reported. A result of -1 or a status other than 200 is reported
 		// separately.
-		if (result!= 1) {
+		if (result!= RtspClient.RESULT_RESPONSE) {
 			if (Logger.isDebugEnabled())
 				Logger.debug(this.getClass().getSimpleName() ,this.getClass().getSimpleName() + ":: play  : Send play fail #2 : ");
 			rtsp.disconnect();
 			notifyError( new PoaException(new ErrorObject("E0004", "Send play fail 2")) );
 			return;
 		}
-		if (-1 == result	|| !rtsp.statusCode.equals("200")) {
+		if (RtspClient.RESULT_ERROR == result	|| !rtsp.statusCode.equals("200")) {
 			if (Logger.isDebugEnabled())
 				Logger.debug(this.getClass().getSimpleName(),this.getClass().getSimpleName() + ":: play  : Send play fail #3 :");
 			rtsp.disconnect();
@@ -733,7 +733,7 @@ public class RtspStreamSource extends StreamReceiver {
 				result =rtsp.receiveResponse();
 
 				// 2: interleaved RTP data arrived instead of the response
-				if (result!= 2) {
+				if (result!= RtspClient.RESULT_INTERLEAVED) {
 					break;
 				}
 
@@ -781,14 +781,14 @@ public class RtspStreamSource extends StreamReceiver {
 	protected int readStatus() {
 		// When the thread is interrupted no read is made, so result stays -1. It then takes the
 		// error path and returns -1. Return values: 1 continue, 0 processing failed, -1 stop.
-		int result = -1;
+		int result = RtspClient.RESULT_ERROR;
 
 		if (!thread.isInterrupted()) {
 			result =rtsp.receiveResponse();
 		}
-		if (1 == result) {
+		if (RtspClient.RESULT_RESPONSE == result) {
 			return 1;
-		} else if (2 == result) {
+		} else if (RtspClient.RESULT_INTERLEAVED == result) {
 			// interleaved RTP data
 			if (controller.getSosModel() == 400) {
 				try {
@@ -830,7 +830,7 @@ public class RtspStreamSource extends StreamReceiver {
 				if (isFinished)
 					return -1;// exit check connection
 			}
-		} else if (3 == result) {
+		} else if (RtspClient.RESULT_RTP_DATA == result) {
 			// interleaved RTCP data
 			if (controller.getSosModel() == 0) {
 				// answer with a receiver report (PT=201) carrying the sender's SSRC
@@ -858,11 +858,11 @@ public class RtspStreamSource extends StreamReceiver {
 
 			// Errors are reported only in state 1003, but the method returns -1 in every state.
 			if (controller !=null && controller.getState() == 1003) {
-				if (result == -3) {
+				if (result == RtspClient.RESULT_CONNECTION_RESET) {
 					notifyError(new RtspException( new ErrorObject("E0011", "error caused by connection reset by peer")));
-				} else if (result == -2) {
+				} else if (result == RtspClient.RESULT_TIMEOUT) {
 					notifyError(new RtspException( new ErrorObject("E0012", "error caused by socket timeout")));
-				} else if (result == -4) {
+				} else if (result == RtspClient.RESULT_CONNECTION_CLOSED) {
 					notifyError(new RtspException( new ErrorObject("E0027", "socket aleardy closed")));
 				} else {
 					notifyError(new RtspException( new ErrorObject("E0022", "unknown rtsp/rtp error")));

@@ -467,7 +467,7 @@ public class RtspClient {
             if ((firstByte = this.inputStream.read()) == -1)
             {
                 Log.e(this.logTag, "recvRequest : -1 received!!!");
-                return -1;
+                return RESULT_ERROR;
             }
             
             Charset charset = Charset.defaultCharset();
@@ -528,10 +528,10 @@ public class RtspClient {
         catch (Exception e)
         {
             Log.e(this.logTag, "Unknown exception9 occur(" + e.getMessage() + ")", e);
-            return -1;
+            return RESULT_ERROR;
         }
         
-        return 1;
+        return RESULT_RESPONSE;
     }
     
     public String buildAuthorization(String requestTYPE) {
@@ -729,10 +729,10 @@ public class RtspClient {
                     }
                     
                     if (!this.rtpPacket.parseHeader(length)){
-                        return -1;
+                        return RESULT_ERROR;
                     }
                     
-                    return 2;
+                    return RESULT_INTERLEAVED;
                 }else {
                     this.rtcpPacket = new RtcpPacket(length);
                     received = 0;
@@ -742,11 +742,11 @@ public class RtspClient {
                         received += n;//카운터를 증가
                     }
                     this.rtcpPacket.payloadOffset = 12;
-                    return 3;
+                    return RESULT_RTP_DATA;
                 }
             }
             else if (firstByte == -1) {
-                return -4;
+                return RESULT_CONNECTION_CLOSED;
             }
             
             Charset charset = Charset.forName("EUC-KR");
@@ -756,7 +756,7 @@ public class RtspClient {
             if (statusLine.length() < 13) {
                 if( Logger.isDebugEnabled() )
                 Logger.debug(getClass().getSimpleName(),"checkRTP="+firstByte+": isConnected= "+this.socket.isConnected());
-                return 0;
+                return RESULT_NONE;
             }
             this.statusCode = statusLine.substring(9, 12);
             if ((!this.statusCode.equals("200")) && (statusLine.indexOf("200 OK") > 0)) {
@@ -765,7 +765,7 @@ public class RtspClient {
             
             if (statusLine.indexOf("RTSP") == -1) {
                 Log.d(this.logTag,"invalid data received!!!!!!!!!!!!!!!!");
-                return 0;
+                return RESULT_NONE;
             }
 
             Log.d(this.logTag,statusLine + "," + this.statusCode);
@@ -803,10 +803,10 @@ public class RtspClient {
                 this.content = readContentFromStream(contentLength, charset);
                 
                 Log.d(this.logTag,"[" + this.content + "]");
-                return 1;
+                return RESULT_RESPONSE;
             }
             
-            return 1;
+            return RESULT_RESPONSE;
         } catch (Exception e) {
             Log.e(this.logTag, "Unknown exception occur(" + e.getMessage() + ")", e);
             
@@ -830,7 +830,7 @@ public class RtspClient {
                 }
             }
             
-            return -1;
+            return RESULT_ERROR;
         }
         
     }

@@ -52,7 +52,7 @@ public class RtspReceiver extends RtspClient {
      */
     @Override
     public int receiveResponse() {
-    	int ret = 1;
+    	int ret = RESULT_RESPONSE;
     	int ch, contentLength, contentOffset;
     	
     	try {
@@ -67,7 +67,7 @@ public class RtspReceiver extends RtspClient {
     		ch = inputStream.read();
     		if(ch == -1) {
     			Log.e(logTag, "recvRequest : -1 received!!!");
-    			return -1;
+    			return RESULT_ERROR;
     		}
     		/*
         	0x24 : $
@@ -97,8 +97,8 @@ public class RtspReceiver extends RtspClient {
     					contentOffset += n;
     				}
     				
-    				if(!rtpPacket.parseHeader(contentLength)) ret = -1;
-    				else ret = 2;
+    				if(!rtpPacket.parseHeader(contentLength)) ret = RESULT_ERROR;
+    				else ret = RESULT_INTERLEAVED;
     			}
     			else { // RTCP
     				if(Logger.isDebugEnabled()) {
@@ -121,7 +121,7 @@ public class RtspReceiver extends RtspClient {
     				rtcpPacket.payloadOffset = 12;
     				
     				Util.DUMP_MEM(getClass().getSimpleName(), rtcpPacket.buffer, 0, contentLength);
-    				ret = 3;
+    				ret = RESULT_RTP_DATA;
     			}
     		}
     		
@@ -192,11 +192,11 @@ public class RtspReceiver extends RtspClient {
     		}
     		else {
     			Log.v(logTag, "recvResponse : invalid data received : first char="+ch);
-    			ret = -1;
+    			ret = RESULT_ERROR;
     		}
     	} catch(Exception e) {
     		Log.e(logTag, "Unknown exception10 occur(" + e.getMessage() + ")", e);
-    		ret = -1;
+    		ret = RESULT_ERROR;
     	}
     	
     	return ret;
