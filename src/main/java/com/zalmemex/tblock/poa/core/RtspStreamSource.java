@@ -840,7 +840,7 @@ public class RtspStreamSource extends StreamReceiver {
 				// words minus one: 8 bytes is 2 words, giving 1. It is always sent on interleaved
 				// channel 1.
 				RtcpPacket rtcpPacket =new RtcpPacket(8);
-				rtcpPacket.setPacketType(201);
+				rtcpPacket.setPacketType(RtcpPacket.TYPE_RR);
 				rtcpPacket.ssrc =receivedPacket.ssrc;
 				rtcpPacket.lengthField = 1;
 
