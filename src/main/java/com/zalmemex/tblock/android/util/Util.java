@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.io.IOException;
@@ -474,20 +475,20 @@ public class Util {
 
 	public static Location getGpsLocation(Context context)
 	{
-		LocationManager lm = (LocationManager)context.getSystemService("location");
+		LocationManager lm = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
-		criteria.setAccuracy(1);
+		criteria.setAccuracy(Criteria.ACCURACY_FINE);
 		criteria.setAltitudeRequired(false);
 		criteria.setBearingRequired(false);
 		criteria.setCostAllowed(true);
-		criteria.setPowerRequirement(1);
+		criteria.setPowerRequirement(Criteria.POWER_LOW);
 		String providerName = lm.getBestProvider(criteria, true);
 		return lm.getLastKnownLocation(providerName);
 	}
 
 	public static String getMacAddress(Context context)
 	{
-		WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+		WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 		android.net.wifi.WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		String MacAddress = null;
 		if(wifiInfo == null)
@@ -501,14 +502,14 @@ public class Util {
 
 	public static boolean isConnectedToNetwork(Activity activity)
 	{
-		android.net.ConnectivityManager manager = (android.net.ConnectivityManager)activity.getSystemService("connectivity");
+		android.net.ConnectivityManager manager = (android.net.ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = manager.getActiveNetworkInfo();
 		return ni != null && ni.isConnected();
 	}
 
 	public static String getNetworkTypeName(Activity activity)
 	{
-		android.net.ConnectivityManager manager = (android.net.ConnectivityManager)activity.getSystemService("connectivity");
+		android.net.ConnectivityManager manager = (android.net.ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = manager.getActiveNetworkInfo();
 		String networkTypeName = "";
 		if(ni != null)
@@ -516,7 +517,7 @@ public class Util {
 		if(networkTypeName.equalsIgnoreCase("MOBILE"))
 		{
 			int subType = ni.getSubtype();
-			if(subType == 13)
+			if(subType == TelephonyManager.NETWORK_TYPE_LTE)
 				networkTypeName = "LTE";
 			else
 				networkTypeName = "";
@@ -731,7 +732,7 @@ public class Util {
 		try
 		{
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			cipher.init(1, keySpec, ivSpec);
+			cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 			String currTimeMs = String.valueOf(System.currentTimeMillis());
 			if(Logger.isDebugEnabled())
 				Logger.debug("Util", (new StringBuilder("currentTime: ")).append(currTimeMs).toString());
