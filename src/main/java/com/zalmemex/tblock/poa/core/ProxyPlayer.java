@@ -631,7 +631,7 @@ public  void setDataSource(String host, int port, String dataSource){
 					// Interruption comes from releaseClientListener and never triggers a restart.
 					// Other errors do so only in controller states 1003 and 1001.
 					if (!(e instanceof InterruptedException) && !clientStopped) {
-						if(controller != null && (controller.getState() == 1003 || controller.getState() == 1001)) {
+						if(controller != null && (controller.getState() == PoaConst.CONTROLLER_STATE_STARTED || controller.getState() == PoaConst.CONTROLLER_STATE_INITIALIZED)) {
 							clientRestartPending=true;
 						}
 					}
@@ -763,7 +763,7 @@ public  void setDataSource(String host, int port, String dataSource){
 				controller.notifyReceiverStopped(getClass().getSimpleName());
 				if (!(e instanceof InterruptedException)) {
 					try {
-						if(controller != null && (controller.getState() == 1003 || controller.getState() == 1001)) {
+						if(controller != null && (controller.getState() == PoaConst.CONTROLLER_STATE_STARTED || controller.getState() == PoaConst.CONTROLLER_STATE_INITIALIZED)) {
 							serverRestartPending=true;
 						}
 					}catch(Exception ee) {
@@ -1293,7 +1293,7 @@ public  void setDataSource(String host, int port, String dataSource){
 				// A sender failure is reported at once. This thread is never restarted here.
 				if(!(e instanceof InterruptedException)) {
 					try {
-						if (controller!=null && (controller.getState() == 1003 || controller.getState() == 1001)) {
+						if (controller!=null && (controller.getState() == PoaConst.CONTROLLER_STATE_STARTED || controller.getState() == PoaConst.CONTROLLER_STATE_INITIALIZED)) {
 							senderRestartPending=true;
 							controller.onError(new PoaException(new ErrorObject("E0003", "SenderThread run ERROR"), e));
 						}

@@ -111,7 +111,7 @@ public class RtpPlayer extends StreamReceiver {
     @Override
     public void start() throws PoaException {
         super.start();
-        controller.setState(1003);
+        controller.setState(PoaConst.CONTROLLER_STATE_STARTED);
     }
 
     @Override

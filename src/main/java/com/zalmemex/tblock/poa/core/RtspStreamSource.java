@@ -397,7 +397,7 @@ public class RtspStreamSource extends StreamReceiver {
 		// target moves 0.05 s forward; otherwise it becomes -1. Clock-type plays keep their
 		// values.
 		if (started && !isClockType) {
-			if (controller.getState() == 1012)
+			if (controller.getState() == PoaConst.CONTROLLER_STATE_STARTING_FROM_SEEKING)
 				targetSeekSec = targetSeekSec + 0.05;
 			else
 				targetSeekSec =-1;
@@ -472,8 +472,8 @@ public class RtspStreamSource extends StreamReceiver {
 
 				// The first test is implied by the second, so this runs only in state 1012. It
 				// resets the last played timestamps and marks both streams for resync.
-				if (controller.getState() != 1013
-					&& controller.getState() == 1012 ) {
+				if (controller.getState() != PoaConst.CONTROLLER_STATE_STARTING_FROM_PAUSED
+					&& controller.getState() == PoaConst.CONTROLLER_STATE_STARTING_FROM_SEEKING ) {
 					((PlayerController)controller).adjustLastPlayedTimestamp(0L, 0L);
 
 					videoNeedsSync =true;
@@ -489,7 +489,7 @@ public class RtspStreamSource extends StreamReceiver {
 		// session that failed (1008) or stopped (1005) meanwhile stays so; the check waits for a
 		// stop in progress, which holds the controller.
 		synchronized (controller) {
-			if (controller.getState() != 1008 && controller.getState() != 1005) controller.setState(1003);
+			if (controller.getState() != PoaConst.CONTROLLER_STATE_ERROR && controller.getState() != PoaConst.CONTROLLER_STATE_STOPPED) controller.setState(PoaConst.CONTROLLER_STATE_STARTED);
 		}
 		if (controller.getOnSoughtListener()!=null) {
 			controller.getOnSoughtListener().onSought(controller.getVideoBaseTS(), controller.getAudioBaseTS(), controller.getMetaBaseTS());
@@ -846,7 +846,7 @@ public class RtspStreamSource extends StreamReceiver {
 
 				rtsp.sendInterleavedRtp(1, rtcpPacket);
 			} else {
-				if (controller !=null && controller.getState() == 1003) {
+				if (controller !=null && controller.getState() == PoaConst.CONTROLLER_STATE_STARTED) {
 					RtcpPacket receivedPacket =rtsp.getRtcpPacket();
 					controller.receive(null, 0, 0, 0L, 16, receivedPacket);
 				}
@@ -857,7 +857,7 @@ public class RtspStreamSource extends StreamReceiver {
 			}
 
 			// Errors are reported only in state 1003, but the method returns -1 in every state.
-			if (controller !=null && controller.getState() == 1003) {
+			if (controller !=null && controller.getState() == PoaConst.CONTROLLER_STATE_STARTED) {
 				if (result == RtspClient.RESULT_CONNECTION_RESET) {
 					notifyError(new RtspException( new ErrorObject("E0011", "error caused by connection reset by peer")));
 				} else if (result == RtspClient.RESULT_TIMEOUT) {
@@ -1146,7 +1146,7 @@ public class RtspStreamSource extends StreamReceiver {
 					// connection.
 					waitForWorkerExit();
 					sendPause();
-					controller.setState(1004);
+					controller.setState(PoaConst.CONTROLLER_STATE_PAUSED);
 				}
 			});
 

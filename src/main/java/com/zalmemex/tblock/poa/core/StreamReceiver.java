@@ -586,7 +586,7 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 		if(Logger.isDebugEnabled())
 			Logger.debug(getClass().getSimpleName(), getClass().getSimpleName()+":: start : "+audioNeedsSync+" : "+videoNeedsSync);
 		
-		if (!started && !suppressed && controller != null && controller.getState() != 1004)
+		if (!started && !suppressed && controller != null && controller.getState() != PoaConst.CONTROLLER_STATE_PAUSED)
 		{
 		    if ( hasVideo && videoReceiver != null && controller.getSosModel() != 400) {
 		    	videoReceiver.start();
