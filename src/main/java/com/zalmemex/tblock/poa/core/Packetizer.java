@@ -35,7 +35,7 @@ public class Packetizer{
 
 	private long adjustTimestamp(MediaPacket packet){
 		if(controller.announceAVType != 1601 &&
-				controller.audioEncodingType == 1303 &&
+				controller.audioEncodingType == PoaConst.CODEC_AUDIO_AMR &&
 				Config.announcerMode == 1401 &&
 				Build.MODEL.equals("SHW-M110S")){
 			return packet.timeStamp + 500L;

@@ -271,15 +271,15 @@ public class RtspStreamSource extends StreamReceiver {
 
 			if (rtpmap.indexOf("AMR")> 0) {
 				audioSampleRate = 8000;
-				codecType =1303;
+				codecType =PoaConst.CODEC_AUDIO_AMR;
 				param.put("encodedAudioType", codecType);
 			} else if (rtpmap.indexOf("iLBC")> 0) {
 				audioSampleRate =8000;
-				codecType =1304;
+				codecType =PoaConst.CODEC_AUDIO_ILBC;
 				param.put("encodedAudioType", codecType);
 			} else if (rtpmap.indexOf("speex")> 0) {
 				audioSampleRate =8000;
-				codecType =1305;
+				codecType =PoaConst.CODEC_AUDIO_SPEEX;
 				param.put("encodedAudioType", codecType);
 			} else if (rtpmap.indexOf("MP4A-LATM")> 0) {
 				// The last two "/" fields give channels and rate: "96 MP4A-LATM/44100/2" gives 2
@@ -288,7 +288,7 @@ public class RtspStreamSource extends StreamReceiver {
 				audioSampleRate = new Integer(rtpMapValue[rtpMapValue.length-2]);
 				rtpPayloadType = 100;
 
-				param.put("encodedAudioType", 1301);
+				param.put("encodedAudioType", PoaConst.CODEC_AUDIO_AAC);
 			} else if (rtpmap.indexOf("mpeg4-generic")> 0) {
 				channelNum = new Integer(rtpMapValue[rtpMapValue.length-1]);
 				audioSampleRate = new Integer(rtpMapValue[rtpMapValue.length-2]);
@@ -302,19 +302,19 @@ public class RtspStreamSource extends StreamReceiver {
 				else
 					rtpPayloadType = 110;
 
-				param.put("encodedAudioType", 1301);
+				param.put("encodedAudioType", PoaConst.CODEC_AUDIO_AAC);
 
 			} else if (rtpmap.indexOf("PCMA")> 0) {
 				channelNum = 1;
 				// PCMA and PCMU take the rate from the last field, "8 PCMA/8000" gives 8000, and
 				// are always mono.
 				audioSampleRate = new Integer(rtpMapValue[rtpMapValue.length-1]);
-				codecType =1307;
+				codecType =PoaConst.CODEC_AUDIO_G711_PCMA;
 				param.put("encodedAudioType", codecType);
 			} else if (rtpmap.indexOf("PCMU")> 0) {
 				channelNum = 1;
 				audioSampleRate = new Integer(rtpMapValue[rtpMapValue.length-1]);
-				codecType =1306;
+				codecType =PoaConst.CODEC_AUDIO_G711_PCMU;
 				param.put("encodedAudioType", codecType);
 			} else {
 				throw new PoaException( new ErrorObject("E0016", "unsupported audio codec :rtpmap=" +rtpmap));
@@ -334,8 +334,8 @@ public class RtspStreamSource extends StreamReceiver {
 				Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ":: channelNum=" + channelNum + " : audioSampleRate=" + audioSampleRate);
 		} else {
 			//no rtpmap, using default value
-			payLoadType = 1306;
-			param.put("encodedAudioType", 1306);
+			payLoadType = PoaConst.CODEC_AUDIO_G711_PCMU;
+			param.put("encodedAudioType", PoaConst.CODEC_AUDIO_G711_PCMU);
 			param.put("audioSampleRate", 8000);
 			param.put("channelConfig", 4);
 			param.put("encodingPcmBitConfig", 2);
@@ -537,11 +537,11 @@ public class RtspStreamSource extends StreamReceiver {
 
 		int codecType;
 		if (rtpmap.indexOf("MP4V") > 0)
-			codecType = 1321;
+			codecType = PoaConst.CODEC_VIDEO_MPEG4;
 		else if (rtpmap.indexOf("JPEG") > 0)
-			codecType = 1322;
+			codecType = PoaConst.CODEC_VIDEO_MJPEG;
 		else if (rtpmap.indexOf("H264") > 0)
-			codecType = 1323;
+			codecType = PoaConst.CODEC_VIDEO_H264;
 		else
 			throw new PoaException(new ErrorObject("E0016", "unsupported video codec :rtpmap=" + rtpmap));
 

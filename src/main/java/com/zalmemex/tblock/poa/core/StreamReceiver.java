@@ -125,7 +125,7 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 			return false;
 		}
 		
-		if (codecId == 1323) {		
+		if (codecId == PoaConst.CODEC_VIDEO_H264) {		
 			if((rtpPacket.buffer[rtpPacket.payloadOffset] & 0x1F ) == 0x06 )
 			{ // SEI: supplemental enhancement information
 				if(((PlayerController)controller).getOnVideoFrameReceivedListener() != null)
@@ -147,9 +147,9 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 			
 			accumulatedLength += rtpPacket.payloadLength;
 			
-			if (codecId == 1322) {
+			if (codecId == PoaConst.CODEC_VIDEO_MJPEG) {
 				accumulatedLength -= 8;
-			} else if (codecId == 1323) {
+			} else if (codecId == PoaConst.CODEC_VIDEO_H264) {
 				if ((rtpPacket.buffer[rtpPacket.payloadOffset] & 0x1F)  >= 24) {
 					if (rtpPacket.buffer[rtpPacket.payloadOffset] == 0 && rtpPacket.buffer[rtpPacket.payloadOffset+1] == 0 && rtpPacket.buffer[rtpPacket.payloadOffset+2] == 0) {
 						startCodeNeeded=false;
@@ -173,14 +173,14 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 			for (Iterator iterator = pendingPackets.iterator(); iterator.hasNext();) {
 				com.zalmemex.tblock.poa.rtsp.RtpPacket packet = (com.zalmemex.tblock.poa.rtsp.RtpPacket) iterator.next();
 				
-				if (codecId == 1322) {
+				if (codecId == PoaConst.CODEC_VIDEO_MJPEG) {
 					if (!fitsInBounds(packet.buffer, packet.payloadOffset + 8, frame, currentFrameSize, packet.payloadLength - 8)) {
 						skipFrameForSafety = true;
 						break;
 					}
 					System.arraycopy(packet.buffer, packet.payloadOffset + 8, frame, currentFrameSize, packet.payloadLength - 8);
 					currentFrameSize += packet.payloadLength - 8;
-				} else if (codecId == 1323) {
+				} else if (codecId == PoaConst.CODEC_VIDEO_H264) {
 					if (currentFrameSize == 0 ) {
 						if ((packet.buffer[packet.payloadOffset] & 0x1F)   < 24 || (packet.buffer[packet.payloadOffset+1] & 0xf0) == 0x80)  {
 							//nothing to do
@@ -274,9 +274,9 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 		else {
 			incompleteFrame = true;
 			accumulatedLength += rtpPacket.payloadLength;
-			if (codecId == 1322) {
+			if (codecId == PoaConst.CODEC_VIDEO_MJPEG) {
 				accumulatedLength -= 8;
-			} else if (codecId == 1323) {
+			} else if (codecId == PoaConst.CODEC_VIDEO_H264) {
 				if ((rtpPacket.buffer[rtpPacket.payloadOffset]  & 0x1F) < 24) {
 					accumulatedLength -= 1;
 				} else {
@@ -290,10 +290,10 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 	};
 	
 	private int minimumVideoPayloadLength(com.zalmemex.tblock.poa.rtsp.RtpPacket rtpPacket) {
-		if (codecId == 1322) {
+		if (codecId == PoaConst.CODEC_VIDEO_MJPEG) {
 			return 8;
 		}
-		if (codecId == 1323 && rtpPacket.payloadLength > 0 && (rtpPacket.buffer[rtpPacket.payloadOffset] & 0x1F) >= 24) {
+		if (codecId == PoaConst.CODEC_VIDEO_H264 && rtpPacket.payloadLength > 0 && (rtpPacket.buffer[rtpPacket.payloadOffset] & 0x1F) >= 24) {
 			return 2;
 		}
 		return 1;
@@ -366,7 +366,7 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 			rtpPacket.buffer = controller.decrypt(rtpPacket.buffer, rtpPacket.payloadOffset);
 		}
 		
-		if (payLoadType == 1301) {
+		if (payLoadType == PoaConst.CODEC_AUDIO_AAC) {
 			
 			if ( rtpPayloadType == 111 ) {
 				byte[] buf = rtpPacket.buffer;
@@ -429,17 +429,17 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 					}
 				}
 			}
-		} else if (payLoadType == 1304 || payLoadType == 1305) {
+		} else if (payLoadType == PoaConst.CODEC_AUDIO_ILBC || payLoadType == PoaConst.CODEC_AUDIO_SPEEX) {
 			if (videoReceiver != null)
 			{
 				this.videoReceiver.receive( rtpPacket.buffer, rtpPacket.payloadOffset, rtpPacket.payloadLength, rtpPacket.timestamp, 775, null);
 			}
-		} else if (payLoadType == 1303) {
+		} else if (payLoadType == PoaConst.CODEC_AUDIO_AMR) {
 			if (videoReceiver != null)
 			{
 				this.videoReceiver.receive( rtpPacket.buffer, rtpPacket.payloadOffset+1, rtpPacket.payloadLength-1, rtpPacket.timestamp, 775, null);
 			}
-		} else if (payLoadType == 1306 || payLoadType == 1307) {
+		} else if (payLoadType == PoaConst.CODEC_AUDIO_G711_PCMU || payLoadType == PoaConst.CODEC_AUDIO_G711_PCMA) {
 			if (videoReceiver != null)
 			{
 				this.videoReceiver.receive( rtpPacket.buffer, rtpPacket.payloadOffset, rtpPacket.payloadLength, rtpPacket.timestamp, 775, null);

@@ -95,19 +95,19 @@ public class VideoPlayer extends BasePlayer implements SurfaceHolder.Callback, R
 			canvas  = lockSurfaceCanvas();
 			if(canvas != null){				
 				
-				if(encodedVideoType==1322){
+				if(encodedVideoType==PoaConst.CODEC_VIDEO_MJPEG){
 					frameBitmap = BitmapFactory.decodeByteArray(buffer, offset, length);
 				}
 				
 				// Rotation replaces frameBitmap with a rotated bitmap of different size, so each
 				// rotated raw frame needs a fresh videoWidth x videoHeight bitmap before pixels
 				// are copied in.
-				if((videoRotation!=0) && (encodedVideoType==1321 || encodedVideoType==1323)){
+				if((videoRotation!=0) && (encodedVideoType==PoaConst.CODEC_VIDEO_MPEG4 || encodedVideoType==PoaConst.CODEC_VIDEO_H264)){
 					frameBitmap = Bitmap.createBitmap(videoWidth, videoHeight, Bitmap.Config.RGB_565);
 				}
 				
 				if(frameBitmap!=null){
-					if(encodedVideoType==1321 || encodedVideoType==1323){
+					if(encodedVideoType==PoaConst.CODEC_VIDEO_MPEG4 || encodedVideoType==PoaConst.CODEC_VIDEO_H264){
 						// Copies raw RGB_565 pixels from index 0, ignoring offset. The buffer must
 						// hold at least videoWidth*videoHeight*2 bytes.
 						frameBitmap.copyPixelsFromBuffer(ByteBuffer.wrap(buffer));
@@ -253,7 +253,7 @@ public class VideoPlayer extends BasePlayer implements SurfaceHolder.Callback, R
 				videoRotation = 0;
 			}
 			
-			if(encodedVideoType==1321 || encodedVideoType==1323){
+			if(encodedVideoType==PoaConst.CODEC_VIDEO_MPEG4 || encodedVideoType==PoaConst.CODEC_VIDEO_H264){
 				frameBitmap = Bitmap.createBitmap(videoWidth, videoHeight, Bitmap.Config.RGB_565);
 			}
 			

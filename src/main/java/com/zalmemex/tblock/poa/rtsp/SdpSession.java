@@ -2,6 +2,7 @@ package com.zalmemex.tblock.poa.rtsp;
 
 import com.zalmemex.tblock.android.util.Logger;
 import com.zalmemex.tblock.poa.core.Config;
+import com.zalmemex.tblock.poa.core.PoaConst;
 
 import java.util.Hashtable;
 
@@ -136,31 +137,31 @@ public class SdpSession {
     	
     	// AUDIO ------------------------------------------------
     	if(mediaMode != 1601) {
-    		if(audioCodec == 1301) { // AAC
+    		if(audioCodec == PoaConst.CODEC_AUDIO_AAC) { // AAC
     			result.append("m=audio 0 RTP/AVP 110").append("\r\n");
     			result.append("a=rtpmap:110 MP4A-LATM/" + Config.audioCapturingSampleRate + "/2" + "\r\n");
     			result.append("a=fmtp:110 profile-level-id=30; object=2; bitrate=" + Config.audioBitrate + "; cpresent=0; config=40002B203FC0").append("\r\n");
     			// Integer division gives whole units: an audioBitrate of 65536 gives AS:64.
     			result.append("b=AS:" + (Config.audioBitrate/1024)).append("\r\n");
     		}
-    		else if(audioCodec == 1302) { // MPA
+    		else if(audioCodec == PoaConst.CODEC_AUDIO_MP3) { // MPA
     			result.append("m=audio 0 RTP/AVP 14").append("\r\n");
     			result.append("a=rtpmap:14 MPA/90000/2" + "\r\n");
     			result.append("b=AS:" + (Config.audioBitrate/1024)).append("\r\n");
     		}
-    		else if(audioCodec == 1303) { // AMR
+    		else if(audioCodec == PoaConst.CODEC_AUDIO_AMR) { // AMR
     			result.append("m=audio 0 RTP/AVP 113").append("\r\n");
     			
     			result.append("a=rtpmap:113 AMR/" + Config.audioCapturingSampleRate).append("\r\n");
     			result.append("a=fmtp:113 octet-align=1").append("\r\n");
     			result.append("a=maxptime: 20").append("\r\n");
     		}
-    		else if(audioCodec == 1304) { // iLBC
+    		else if(audioCodec == PoaConst.CODEC_AUDIO_ILBC) { // iLBC
     			result.append("m=audio 0 RTP/AVP 97").append("\r\n");
     			result.append("a=rtpmap:97 iLBC/8000").append("\r\n");
     			result.append("a=fmtp:97 mode=20").append("\r\n");
     		}
-    		else if(audioCodec == 1305){ // speex
+    		else if(audioCodec == PoaConst.CODEC_AUDIO_SPEEX){ // speex
     			result.append("m=audio 8008 RTP/AVP 97").append("\r\n");
     			result.append("a=rtpmap:97 speex/8000").append("\r\n");
     			result.append("a=fmtp:97 mode=3"+
@@ -186,7 +187,7 @@ public class SdpSession {
 			}
 			
     		// VIDEO ------------------------------------------------
-    		if(videoCodec == 1321) { // MPEG4
+    		if(videoCodec == PoaConst.CODEC_VIDEO_MPEG4) { // MPEG4
     			result.append("m=video 0 RTP/AVP 97").append("\r\n");
     			result.append("a=rtpmap:97 MP4V-ES/1000" + "\r\n");
     			result.append("a=fmtp:97 profile-level-id=8;framesize:" + 
@@ -194,12 +195,12 @@ public class SdpSession {
     			
     			result.append("b=AS:" + (Config.videoBitrate/1024)).append("\r\n");
     		}
-    		else if(videoCodec == 1322) { // JPEG
+    		else if(videoCodec == PoaConst.CODEC_VIDEO_MJPEG) { // JPEG
     			result.append("m=video 0 RTP/AVP 26\r\n");
     			result.append("a=rtpmap:26 JPEG/90000\r\n");
     			result.append("a=fmtp:26 framesize:" + width + "-" + height + "\r\n");
     		}
-    		else if(videoCodec == 1323) { // H264
+    		else if(videoCodec == PoaConst.CODEC_VIDEO_H264) { // H264
     			result.append("m=video 0 RTP/AVP 96").append("\r\n");
     			result.append("a=rtpmap:96 H264/90000\r\n");
     			result.append("a=fmtp:96 packetization-mode=1;profile-level-id=428028;sprop-parameter-sets=" + strOption).append("\r\n");
