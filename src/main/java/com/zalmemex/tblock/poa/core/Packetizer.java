@@ -34,9 +34,9 @@ public class Packetizer{
 	}
 
 	private long adjustTimestamp(MediaPacket packet){
-		if(controller.announceAVType != 1601 &&
+		if(controller.announceAVType != PoaConst.VIDEO_ONLY &&
 				controller.audioEncodingType == PoaConst.CODEC_AUDIO_AMR &&
-				Config.announcerMode == 1401 &&
+				Config.announcerMode == PoaConst.MODE_SW &&
 				Build.MODEL.equals("SHW-M110S")){
 			return packet.timeStamp + 500L;
 		}
@@ -62,7 +62,7 @@ public class Packetizer{
 	 * Counts ticks and sends one queued chunk each time the count reaches chunkCount.
 	 */
 	public void tick(){
-		if(controller.announceAVType != 1600 && controller.isAudioHighPriorityApplicapable()){
+		if(controller.announceAVType != PoaConst.AUDIO_ONLY && controller.isAudioHighPriorityApplicapable()){
 			chunkCounter++;
 			if(chunkCounter >= chunkCount){
 				dispatch(false);

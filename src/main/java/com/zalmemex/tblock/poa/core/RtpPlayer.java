@@ -77,12 +77,12 @@ public class RtpPlayer extends StreamReceiver {
             hasVideo = false;
             hasAudio = false;
             // The play type picks the active streams; any other value leaves both off.
-            if (playerController.getPlayAVType() == 1602) {
+            if (playerController.getPlayAVType() == PoaConst.AUDIO_VIDEO_ALL) {
                 hasVideo = true;
                 hasAudio = true;
-            } else if (playerController.getPlayAVType() == 1600) {
+            } else if (playerController.getPlayAVType() == PoaConst.AUDIO_ONLY) {
                 hasAudio = true;
-            } else if (playerController.getPlayAVType() == 1601) {
+            } else if (playerController.getPlayAVType() == PoaConst.VIDEO_ONLY) {
                 hasVideo = true;
             }
 

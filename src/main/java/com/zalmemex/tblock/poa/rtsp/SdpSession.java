@@ -136,7 +136,7 @@ public class SdpSession {
     	}
     	
     	// AUDIO ------------------------------------------------
-    	if(mediaMode != 1601) {
+    	if(mediaMode != PoaConst.VIDEO_ONLY) {
     		if(audioCodec == PoaConst.CODEC_AUDIO_AAC) { // AAC
     			result.append("m=audio 0 RTP/AVP 110").append("\r\n");
     			result.append("a=rtpmap:110 MP4A-LATM/" + Config.audioCapturingSampleRate + "/2" + "\r\n");
@@ -175,7 +175,7 @@ public class SdpSession {
     		result.append("a=control:trackID=1").append("\r\n");
     	}
     	
-    	if(mediaMode != 1600) {
+    	if(mediaMode != PoaConst.AUDIO_ONLY) {
     		int width = Config.videoWidth;
 			int height = Config.videoHeight;
 			
