@@ -106,7 +106,7 @@ public class Packetizer{
 		while(remained > 0 && !cancelled){
 			// With chunkSize 12, each chunk covers at most 1374 bytes.
 			int payloadLen = remained >= 1386 - chunkSize ? (1386 - chunkSize) : remained;
-			MediaPacket p = new MediaPacket(packet.data, packet.offset, packet.bufferLength, 776, timeStamp, offset);
+			MediaPacket p = new MediaPacket(packet.data, packet.offset, packet.bufferLength, PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA, timeStamp, offset);
 			queue.enqueue(p);
 			remained -= payloadLen;
 			offset += payloadLen;

@@ -763,14 +763,14 @@ public class RtspStreamSource extends StreamReceiver {
 			if (Logger.isDebugEnabled())
 				Logger.debug(this.getClass().getSimpleName(), "executeCommand ::" + packet.dataType);
 
-			if (packet.dataType	== 768) {
+			if (packet.dataType	== PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_RTSP_PLAY) {
 				Float targetSec =((Float)packet.payload).floatValue();
 				sendPlay(false, targetSec.floatValue(), null);
-			} else if (packet.dataType == 773) {
+			} else if (packet.dataType == PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_DISCARD_VIDEO_PACKET) {
 				paused = true;
-			} else if (packet.dataType == 774) {
+			} else if (packet.dataType == PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_KEEP_VIDEO_PACKET) {
 				paused = false;
-			} else if (packet.dataType == 778) {
+			} else if (packet.dataType == PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_RTSP_PLAY_WITH_ABSOLUTE_TIME) {
 				String startClock =(String)packet.payload;
 				sendPlay(true, -1, startClock );
 			}
@@ -1138,7 +1138,7 @@ public class RtspStreamSource extends StreamReceiver {
 		// queued for readPacket.
 		Thread waitAndSeekThread;
 
-		if (dataType == 771) {
+		if (dataType == PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_PAUSE) {
 			waitAndSeekThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -1151,14 +1151,14 @@ public class RtspStreamSource extends StreamReceiver {
 			});
 
 			waitAndSeekThread.start();
-		} else if (dataType == 772 || dataType == 777) {
+		} else if (dataType == PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_SEEK_TO || dataType == PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_SEEK_TO_WITH_ABSOLUTE_TIME) {
 			waitAndSeekThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					waitForWorkerExit();
 					sendPause();
 					((PlayerController)controller).preprocessForSeekToBeforeStart();
-					if (dataType == 772 )
+					if (dataType == PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_SEEK_TO )
 						((PlayerController)controller).start( ((Float)payload).floatValue() );
 					else
 						((PlayerController)controller).start( (String)payload );

@@ -108,7 +108,7 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 		
 		if ( rtpPacket.payloadLength == 0) 
 		{
-			(audioReceiver).receive( null, 0, 0, rtpPacket.timestamp, 776, null);
+			(audioReceiver).receive( null, 0, 0, rtpPacket.timestamp, PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA, null);
 			return false;
 		}
 		
@@ -257,7 +257,7 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 			
 			if (skipFrameForSafety == false) {
 				// deliver the assembled frame
-				(audioReceiver).receive( frame, 0, frame.length, rtpPacket.timestamp, 776, null);
+				(audioReceiver).receive( frame, 0, frame.length, rtpPacket.timestamp, PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA, null);
 				if(Statistics.enabled) {
 					statistics.updateStatistics(1201, 0);
 				}
@@ -391,7 +391,7 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 						break;
 					}
 					   
-					this.videoReceiver.receive( rtpPacket.buffer, frameOffset, blockLength, rtpPacket.timestamp, 775, null);
+					this.videoReceiver.receive( rtpPacket.buffer, frameOffset, blockLength, rtpPacket.timestamp, PoaConst.QUEUE_ELEMENT_TYPE_AUDIO_DATA, null);
 
 					frameOffset += blockLength;
 				}
@@ -414,7 +414,7 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 						break;
 					}
 					   
-					this.videoReceiver.receive( rtpPacket.buffer, frameOffset, blockLength, rtpPacket.timestamp, 775, null);
+					this.videoReceiver.receive( rtpPacket.buffer, frameOffset, blockLength, rtpPacket.timestamp, PoaConst.QUEUE_ELEMENT_TYPE_AUDIO_DATA, null);
 
 					frameOffset += blockLength;
 				}
@@ -425,24 +425,24 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 					
 					if (videoReceiver != null)
 					{
-						this.videoReceiver.receive( extendedLengthCoder.data, extendedLengthCoder.position, extendedLengthCoder.length, rtpPacket.timestamp, 775, null);
+						this.videoReceiver.receive( extendedLengthCoder.data, extendedLengthCoder.position, extendedLengthCoder.length, rtpPacket.timestamp, PoaConst.QUEUE_ELEMENT_TYPE_AUDIO_DATA, null);
 					}
 				}
 			}
 		} else if (payLoadType == PoaConst.CODEC_AUDIO_ILBC || payLoadType == PoaConst.CODEC_AUDIO_SPEEX) {
 			if (videoReceiver != null)
 			{
-				this.videoReceiver.receive( rtpPacket.buffer, rtpPacket.payloadOffset, rtpPacket.payloadLength, rtpPacket.timestamp, 775, null);
+				this.videoReceiver.receive( rtpPacket.buffer, rtpPacket.payloadOffset, rtpPacket.payloadLength, rtpPacket.timestamp, PoaConst.QUEUE_ELEMENT_TYPE_AUDIO_DATA, null);
 			}
 		} else if (payLoadType == PoaConst.CODEC_AUDIO_AMR) {
 			if (videoReceiver != null)
 			{
-				this.videoReceiver.receive( rtpPacket.buffer, rtpPacket.payloadOffset+1, rtpPacket.payloadLength-1, rtpPacket.timestamp, 775, null);
+				this.videoReceiver.receive( rtpPacket.buffer, rtpPacket.payloadOffset+1, rtpPacket.payloadLength-1, rtpPacket.timestamp, PoaConst.QUEUE_ELEMENT_TYPE_AUDIO_DATA, null);
 			}
 		} else if (payLoadType == PoaConst.CODEC_AUDIO_G711_PCMU || payLoadType == PoaConst.CODEC_AUDIO_G711_PCMA) {
 			if (videoReceiver != null)
 			{
-				this.videoReceiver.receive( rtpPacket.buffer, rtpPacket.payloadOffset, rtpPacket.payloadLength, rtpPacket.timestamp, 775, null);
+				this.videoReceiver.receive( rtpPacket.buffer, rtpPacket.payloadOffset, rtpPacket.payloadLength, rtpPacket.timestamp, PoaConst.QUEUE_ELEMENT_TYPE_AUDIO_DATA, null);
 			}
 		}
 		return true;

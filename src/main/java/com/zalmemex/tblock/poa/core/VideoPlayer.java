@@ -355,7 +355,7 @@ public class VideoPlayer extends BasePlayer implements SurfaceHolder.Callback, R
 					}
 					
 					if(queue.size()>0){
-			          	controller.receive(null, 0, 0, 0, 770, null);
+			          	controller.receive(null, 0, 0, 0, PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_VIDEO_PLAY, null);
 					}else{
 						Thread.sleep(10);
 					}
