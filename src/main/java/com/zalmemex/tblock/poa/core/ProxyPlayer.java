@@ -723,19 +723,19 @@ public  void setDataSource(String host, int port, String dataSource){
 						if(null != pkt){
 							if(pkt.payloadType==audioPayloadType){
 								if(Statistics.enabled){
-									statistics.updateStatistics(1200, statisticsValue);
+									statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_NETWORK_RECEIVE_COUNT, statisticsValue);
 								}									
 							}else {//Video 
 								// Packets of one video frame share an RTP timestamp, so video is
 								// counted once per frame. Audio is counted per packet.
 								if(Statistics.enabled && lastRtpTimeStamp!=pkt.timestamp){
-									statistics.updateStatistics(1201, statisticsValue);
+									statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_VIDEO_NETWORK_RECEIVE_COUNT, statisticsValue);
 								}
 								lastRtpTimeStamp = pkt.timestamp;
 							}
 							receivedPackets.add(pkt);
 							if(Statistics.enabled){
-								statistics.updateStatistics(1205, receivedPackets.size());
+								statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_VIDEO_DECODER_BUFFER_COUNT, receivedPackets.size());
 							}
 						}
 					} else if (RtspClient.RESULT_RTP_DATA == responseCode) {

@@ -259,7 +259,7 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 				// deliver the assembled frame
 				(audioReceiver).receive( frame, 0, frame.length, rtpPacket.timestamp, PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA, null);
 				if(Statistics.enabled) {
-					statistics.updateStatistics(1201, 0);
+					statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_VIDEO_NETWORK_RECEIVE_COUNT, 0);
 				}
 				
 				if(((PlayerController)controller).getOnVideoFrameReceivedListener() != null)
@@ -312,7 +312,7 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 	protected boolean processAudio(com.zalmemex.tblock.poa.rtsp.RtpPacket rtpPacket) {
 		
 		if(Statistics.enabled)
-			statistics.updateStatistics(1200, 0);
+			statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_NETWORK_RECEIVE_COUNT, 0);
 		
 		if (incompleteFrame)
 		{

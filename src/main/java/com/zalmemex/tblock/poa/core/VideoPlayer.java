@@ -79,7 +79,7 @@ public class VideoPlayer extends BasePlayer implements SurfaceHolder.Callback, R
 	@Override
 	public void write(byte[] buffer, int offset, int length) {
 		if(Statistics.enabled){
-			statistics.updateStatistics(1207, null);
+			statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_VIDEO_RENDER_COUNT, null);
 		}
 
 		lastSendTime = System.currentTimeMillis();
