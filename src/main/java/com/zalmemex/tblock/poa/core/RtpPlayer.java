@@ -34,7 +34,7 @@ public class RtpPlayer extends StreamReceiver {
     @Override
     protected int readStatus() {
         // Sos model 400 skips the socket and just ticks every 50 ms.
-        if (controller.getSosModel() == 400) {
+        if (controller.getSosModel() == PoaConst.SOS_MODEL_4) {
             try {
                 Thread.currentThread();
                 Thread.sleep(50);

@@ -348,7 +348,7 @@ public class RtspStreamSource extends StreamReceiver {
 			param.put("ptime", ptime);
 			maxQueueSize = ptime;
 		} else {
-			maxQueueSize = (controller.getSosModel() > 100) ? 60 : 20;
+			maxQueueSize = (controller.getSosModel() > PoaConst.SOS_MODEL_1) ? 60 : 20;
 			param.put("ptime", maxQueueSize);
 		}
 
@@ -481,7 +481,7 @@ public class RtspStreamSource extends StreamReceiver {
 				}
 			}
 		}
-		if (controller.getSosModel()==0) {
+		if (controller.getSosModel()==PoaConst.SOS_MODEL_NOT) {
 			((PlayerController)controller).calculateEstimatedLastTimeStamp();
 		}
 		
@@ -790,7 +790,7 @@ public class RtspStreamSource extends StreamReceiver {
 			return 1;
 		} else if (RtspClient.RESULT_INTERLEAVED == result) {
 			// interleaved RTP data
-			if (controller.getSosModel() == 400) {
+			if (controller.getSosModel() == PoaConst.SOS_MODEL_4) {
 				try {
 					Thread.currentThread().sleep(50);
 				} catch (Exception e) {
@@ -832,7 +832,7 @@ public class RtspStreamSource extends StreamReceiver {
 			}
 		} else if (RtspClient.RESULT_RTP_DATA == result) {
 			// interleaved RTCP data
-			if (controller.getSosModel() == 0) {
+			if (controller.getSosModel() == PoaConst.SOS_MODEL_NOT) {
 				// answer with a receiver report (PT=201) carrying the sender's SSRC
 				RtcpPacket receivedPacket =rtsp.getRtcpPacket();
 				receivedPacket.parse();
@@ -1047,7 +1047,7 @@ public class RtspStreamSource extends StreamReceiver {
 					throw new PoaException(new ErrorObject("E0036", "Recv setup fail : response code=" + rtsp.statusCode));
 				}
 
-				if (videoReceiver != null && controller.getSosModel() != 400) {
+				if (videoReceiver != null && controller.getSosModel() != PoaConst.SOS_MODEL_4) {
 					videoReceiver.prepare(param);
 				}
 
@@ -1084,7 +1084,7 @@ public class RtspStreamSource extends StreamReceiver {
 					throw new PoaException(new ErrorObject("E0036", "Recv setup fail : response code=" + rtsp.statusCode));
 				}
 
-				if (audioReceiver != null && controller.getSosModel() != 400) {
+				if (audioReceiver != null && controller.getSosModel() != PoaConst.SOS_MODEL_4) {
 					audioReceiver.prepare(param);
 				}
 

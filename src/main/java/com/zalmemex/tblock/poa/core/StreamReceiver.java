@@ -521,12 +521,12 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 	
 	@Override
 	public void release() throws PoaException {
-        if (!suppressed && videoReceiver != null && hasVideo && controller.getSosModel() != 400)
+        if (!suppressed && videoReceiver != null && hasVideo && controller.getSosModel() != PoaConst.SOS_MODEL_4)
         {
         	videoReceiver.release();
         }
 
-        if (!suppressed && audioReceiver != null && hasAudio && controller.getSosModel() != 400) 
+        if (!suppressed && audioReceiver != null && hasAudio && controller.getSosModel() != PoaConst.SOS_MODEL_4) 
         {
         	audioReceiver.release();
         }
@@ -588,11 +588,11 @@ public abstract class StreamReceiver extends BaseReceiver implements Runnable {
 		
 		if (!started && !suppressed && controller != null && controller.getState() != PoaConst.CONTROLLER_STATE_PAUSED)
 		{
-		    if ( hasVideo && videoReceiver != null && controller.getSosModel() != 400) {
+		    if ( hasVideo && videoReceiver != null && controller.getSosModel() != PoaConst.SOS_MODEL_4) {
 		    	videoReceiver.start();
 		    }
 		    
-		    if ( hasAudio && audioReceiver != null && controller.getSosModel() != 400) {
+		    if ( hasAudio && audioReceiver != null && controller.getSosModel() != PoaConst.SOS_MODEL_4) {
 		    	audioReceiver.start();
 		    }
 		}
