@@ -74,7 +74,7 @@ public class Packetizer{
 	public void sendFrame(MediaPacket packet){
 		// More ticks per chunk for larger frames, e.g. bufferSize 10 with 3000 bytes gives 10 / (2
 		// + 1) + 1 = 4.
-		chunkCount = bufferSize / (packet.data.length / 1386 + 1) + 1;
+		chunkCount = bufferSize / (packet.data.length / PoaConst.RTP_MAX_PAYLOAD_SIZE + 1) + 1;
 		enqueueChunks(packet);
 		dispatch(true);
 		chunkCounter = 0;
@@ -105,7 +105,7 @@ public class Packetizer{
 		// split the frame into chunks that fit in a 1386-byte packet
 		while(remained > 0 && !cancelled){
 			// With chunkSize 12, each chunk covers at most 1374 bytes.
-			int payloadLen = remained >= 1386 - chunkSize ? (1386 - chunkSize) : remained;
+			int payloadLen = remained >= PoaConst.RTP_MAX_PAYLOAD_SIZE - chunkSize ? (PoaConst.RTP_MAX_PAYLOAD_SIZE - chunkSize) : remained;
 			MediaPacket p = new MediaPacket(packet.data, packet.offset, packet.bufferLength, PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA, timeStamp, offset);
 			queue.enqueue(p);
 			remained -= payloadLen;
