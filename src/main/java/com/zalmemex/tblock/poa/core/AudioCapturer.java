@@ -140,7 +140,7 @@ public class AudioCapturer extends BaseReceiver implements Runnable
         {
             Logger.debug(getClass().getSimpleName(), "restart");
         }
-        if (recorder == null || recorder.getState() != AudioRecord.STATE_INITIALIZED || controller == null || controller.getState() != 1003)
+        if (recorder == null || recorder.getState() != AudioRecord.STATE_INITIALIZED || controller == null || controller.getState() != PoaConst.CONTROLLER_STATE_STARTED)
             return;
         
         recorder.stop();

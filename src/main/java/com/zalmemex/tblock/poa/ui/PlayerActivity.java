@@ -20,6 +20,7 @@ import com.ixlefen.sdk.R;
 import com.zalmemex.tblock.android.util.Logger;
 import com.zalmemex.tblock.android.util.Util;
 import com.zalmemex.tblock.poa.core.PlayerControllerFactory;
+import com.zalmemex.tblock.poa.core.PoaConst;
 import com.zalmemex.tblock.poa.core.Statistics;
 import com.zalmemex.tblock.poa.core.controller.PlayerController;
 import com.zalmemex.tblock.poa.core.listener.OnBufferingUpdatedListener;
@@ -128,7 +129,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 			@Override
 			public void run( ) {
 				// state 1003: currently playing
-				if( playerController.getState( ) == 1003  ) {
+				if( playerController.getState( ) == PoaConst.CONTROLLER_STATE_STARTED  ) {
 					Message m   = Message.obtain( );
 					// 1109 clears the status text and deselects the play button before stop runs.
 					m.what    = 1109;

@@ -21,6 +21,7 @@ import com.ixlefen.sdk.R;
 import com.zalmemex.tblock.android.util.Logger;
 import com.zalmemex.tblock.android.util.Util;
 import com.zalmemex.tblock.poa.core.PlayerControllerFactory;
+import com.zalmemex.tblock.poa.core.PoaConst;
 import com.zalmemex.tblock.poa.core.Statistics;
 import com.zalmemex.tblock.poa.core.controller.PlayerController;
 import com.zalmemex.tblock.poa.core.listener.OnBufferingUpdatedListener;
@@ -193,7 +194,7 @@ public class PlayerUI extends Activity implements View.OnClickListener, AdapterV
 		new Thread( new Runnable(){
 			public void run() {
 				// state 1003: playing, so this click stops playback
-				if(playerController.getState() == 1003){
+				if(playerController.getState() == PoaConst.CONTROLLER_STATE_STARTED){
 					// The UI message is posted before the controller call, so the button updates
 					// first.
 					Message msg = Message.obtain();
@@ -409,7 +410,7 @@ public class PlayerUI extends Activity implements View.OnClickListener, AdapterV
 		case R.id.config_button:
 			if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(), "onClick : config_button");
 			// settings are only reachable while the player is in state 1000 or 1005
-			if(playerController.getState() == 1000 || playerController.getState() == 1005)
+			if(playerController.getState() == PoaConst.CONTROLLER_STATE_IDLE || playerController.getState() == PoaConst.CONTROLLER_STATE_STOPPED)
 				openConfig();
 			else
 				Util.showAlertbox("Alert", "Player를 정지한 후 이용해주세요.", activity, null, -1, false);

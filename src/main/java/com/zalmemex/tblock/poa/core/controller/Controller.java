@@ -89,7 +89,7 @@ abstract public class Controller extends BaseReceiver {
 	/** 	
 	 * Controller state.
 	 */
-	protected Integer state = 1000;
+	protected Integer state = PoaConst.CONTROLLER_STATE_IDLE;
 
 	/**
 	 * Receiver name to status map.
@@ -420,7 +420,7 @@ abstract public class Controller extends BaseReceiver {
 								configurePreviewDisplay();
 
 								// The capturer receives the new camera only in state 1003.
-								if (state == 1003)
+								if (state == PoaConst.CONTROLLER_STATE_STARTED)
 								{
 									VideoCapturer.getInstance().updateCamera(camera);
 								}
@@ -1405,7 +1405,7 @@ abstract public class Controller extends BaseReceiver {
 	{
 		// Rotation is sent only in state 1003. The front camera reports "270" and the back camera
 		// reports "90".
-		if (getState() != 1003) return;
+		if (getState() != PoaConst.CONTROLLER_STATE_STARTED) return;
 
 		if(Logger.isDebugEnabled())Logger.debug(getClass().getSimpleName(), "sendCameraRotated");
 
@@ -1488,7 +1488,7 @@ abstract public class Controller extends BaseReceiver {
 
 		// While in state 1003 with an open camera, asking for the current camera, or any camera on
 		// a single-camera device, returns the existing instance without reopening it.
-		if(getState()==1003 && null!=camera && (Config.currentCamera.equals(cameraName) || Camera.getNumberOfCameras() < 2)) return camera;
+		if(getState()==PoaConst.CONTROLLER_STATE_STARTED && null!=camera && (Config.currentCamera.equals(cameraName) || Camera.getNumberOfCameras() < 2)) return camera;
 
 		// A device with one camera cannot switch to "Face". The current camera is returned, and it
 		// may be null if none was opened.
@@ -1548,12 +1548,12 @@ abstract public class Controller extends BaseReceiver {
 			// A URI is accepted only in states 1000, 1001 and 1005, and the state then becomes
 			// 1001. In any other state, the error E0015 is passed to onError and the URI is not
 			// changed.
-			if (state == 1000 
-					|| state == 1005 
-					|| state == 1001) {
+			if (state == PoaConst.CONTROLLER_STATE_IDLE 
+					|| state == PoaConst.CONTROLLER_STATE_STOPPED 
+					|| state == PoaConst.CONTROLLER_STATE_INITIALIZED) {
 
 				this.dataSourceUri = dataSourceUri;
-				this.state = 1001;
+				this.state = PoaConst.CONTROLLER_STATE_INITIALIZED;
 			} else {
 				throw new IllegalStateException();
 			}
@@ -2016,7 +2016,7 @@ abstract public class Controller extends BaseReceiver {
 			
 			// When the recorder may be recreated and the controller is past states 1000 and 1001,
 			// the capturer is restarted before switching. The microphone is unmuted afterwards.
-			if (DeviceCharacteristicHandler.isEnableAudioRecorderRecreate() && this.getState() != 1000 && this.getState() != 1001 ) 
+			if (DeviceCharacteristicHandler.isEnableAudioRecorderRecreate() && this.getState() != PoaConst.CONTROLLER_STATE_IDLE && this.getState() != PoaConst.CONTROLLER_STATE_INITIALIZED ) 
 			{
 				if(Logger.isDebugEnabled())Logger.debug(getClass().getSimpleName(), "setSpeakerPhone : case 1");
 
@@ -2030,7 +2030,7 @@ abstract public class Controller extends BaseReceiver {
 			// The superclass name check matches only classes that directly extend
 			// AnnouncerController. Playback is paused around the switch and resumed after it.
 			if (DeviceCharacteristicHandler.isEnableAudioTrackPauseAndPlay() && speakerOn
-					&& getClass().getSuperclass().getSimpleName().equals("AnnouncerController") && this.getState() != 1000 && this.getState() != 1001 ) 
+					&& getClass().getSuperclass().getSimpleName().equals("AnnouncerController") && this.getState() != PoaConst.CONTROLLER_STATE_IDLE && this.getState() != PoaConst.CONTROLLER_STATE_INITIALIZED ) 
 			{
 				if(Logger.isDebugEnabled())Logger.debug(getClass().getSimpleName(), "setSpeakerPhone : case 2");
 				if (null!=this.getAudioPlayer()) {

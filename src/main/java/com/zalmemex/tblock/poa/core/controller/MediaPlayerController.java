@@ -18,6 +18,7 @@ import com.zalmemex.tblock.poa.core.BaseReceiver;
 import com.zalmemex.tblock.poa.core.Config;
 import com.zalmemex.tblock.poa.core.MediaPacket;
 import com.zalmemex.tblock.poa.core.BasePlayer;
+import com.zalmemex.tblock.poa.core.PoaConst;
 import com.zalmemex.tblock.poa.core.ReceiverQueue;
 import com.zalmemex.tblock.poa.core.RtpPlayer;
 import com.zalmemex.tblock.poa.core.RtspStreamSource;
@@ -194,8 +195,8 @@ public class MediaPlayerController extends PlayerController implements Runnable 
             Logger.debug(getClass().getSimpleName(), getClass().getSimpleName() + ":: prepare : " + state);
 
         try {
-            if (state == 1001 || state == 1005) {
-                state = 1014;
+            if (state == PoaConst.CONTROLLER_STATE_INITIALIZED || state == PoaConst.CONTROLLER_STATE_STOPPED) {
+                state = PoaConst.CONTROLLER_STATE_PREPARING;
             } else {
                 if (Logger.isDebugEnabled())
                     Logger.debug(getClass().getSimpleName(),
@@ -239,7 +240,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
             frameScheduler = new AvSyncController();
 
             // An error reported meanwhile (e.g. the licence refusal, 1008) is kept for doStop.
-            if (state == 1014) state = 1002;
+            if (state == PoaConst.CONTROLLER_STATE_PREPARING) state = PoaConst.CONTROLLER_STATE_PREPARED;
         } catch (PoaException pe) {
             onError(pe);
         } catch (IllegalStateException ie) {
@@ -397,7 +398,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                             frameScheduler.setMaxSleep(100);
                     } else {
 
-                        while (state != 1003) {
+                        while (state != PoaConst.CONTROLLER_STATE_STARTED) {
                             wait(10);
                         }
                     }
@@ -421,7 +422,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
             // Only audio is driven from here. Without audio, or outside state 1003, the loop just
             // sleeps 50 ms.
             while (!Thread.currentThread().isInterrupted()) {
-                if (state == 1003) {
+                if (state == PoaConst.CONTROLLER_STATE_STARTED) {
                     checkPlaybackComplete();
                     // Re-buffers when the queue of the governing track runs dry. With both tracks,
                     // only the video queue counts.
@@ -493,7 +494,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
         long lastReceiveTimeSaved = getAudioPlayer().lastTimestamp;
         getAudioPlayer().lock.unlock();
         // An empty queue or state 1004 plays dummy audio instead, keeping the track fed.
-        if (packet != null && state != 1004) {
+        if (packet != null && state != PoaConst.CONTROLLER_STATE_PAUSED) {
             currentAudioPacket = packet;
 
             // dummy audio 가 누적된 상태에서 정상 audio packet 이 충분히 play 되면
@@ -892,7 +893,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
         if (!hasAudio)
             updatePlaybackTime(e.timeStamp, videoStartTimeStamp, getVideoSampleRate()); /* calculate playback time */
 
-        if (e != null && state != 1004) {
+        if (e != null && state != PoaConst.CONTROLLER_STATE_PAUSED) {
             getVideoPlayer().write(e.data, e.offset, e.bufferLength);
             if (getOnTrackDataRenderedListener() != null) {
                 Map params = new HashMap();
@@ -928,15 +929,15 @@ public class MediaPlayerController extends PlayerController implements Runnable 
         try {
             // Allowed from 1002, 1004 and 1010. Only 1002 creates the statistics and the
             // controller thread.
-            if (state != 1002 && state != 1004
-                    && state != 1010) {
+            if (state != PoaConst.CONTROLLER_STATE_PREPARED && state != PoaConst.CONTROLLER_STATE_PAUSED
+                    && state != PoaConst.CONTROLLER_STATE_SEEKING) {
                 if (Logger.isDebugEnabled())
                     Logger.debug(getClass().getSimpleName(),
                             getClass().getSimpleName() + " : start error : " + state);
                 throw new IllegalStateException();
             }
 
-            if (state == 1002) {
+            if (state == PoaConst.CONTROLLER_STATE_PREPARED) {
                 if (Statistics.enabled)
                     statistics.startStatistics();
 
@@ -945,7 +946,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                 controllerThread.start();
             } else {
                 // A seek maps to 1012 and a restart after 1004 to 1013.
-                state = (state == 1010) ? 1012 : (state == 1004) ? 1013 : 1011;
+                state = (state == PoaConst.CONTROLLER_STATE_SEEKING) ? PoaConst.CONTROLLER_STATE_STARTING_FROM_SEEKING : (state == PoaConst.CONTROLLER_STATE_PAUSED) ? PoaConst.CONTROLLER_STATE_STARTING_FROM_PAUSED : PoaConst.CONTROLLER_STATE_STARTING;
             }
 
             startAudioCapturerBeforehandForDeviceBugWorkAround();
@@ -984,8 +985,8 @@ public class MediaPlayerController extends PlayerController implements Runnable 
             Logger.debug(getClass().getSimpleName(), getClass().getSimpleName()
                     + ":: doStop : state=" + state + ":" + Thread.currentThread().getName());
 
-        if (state == 1000 || state == 1001
-                || state == 1005)
+        if (state == PoaConst.CONTROLLER_STATE_IDLE || state == PoaConst.CONTROLLER_STATE_INITIALIZED
+                || state == PoaConst.CONTROLLER_STATE_STOPPED)
             return;
 
         if (Statistics.enabled)
@@ -1001,16 +1002,16 @@ public class MediaPlayerController extends PlayerController implements Runnable 
             super.stop();
             queue.clear();
 
-            if (state == 1003) {
-                state = 1007;
+            if (state == PoaConst.CONTROLLER_STATE_STARTED) {
+                state = PoaConst.CONTROLLER_STATE_STOPPING_FROM_STARTED;
 
                 playbackSession.stop();
 
                 stopAudioCapturerForDeviceBugWorkAround();
 
-            } else if (state == 1004
-                    || state == 1008) {
-                state = 1006;
+            } else if (state == PoaConst.CONTROLLER_STATE_PAUSED
+                    || state == PoaConst.CONTROLLER_STATE_ERROR) {
+                state = PoaConst.CONTROLLER_STATE_STOPPING_FROM_PAUSED_OR_ERROR;
 
                 playbackSession.stop();
 
@@ -1023,7 +1024,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                     Logger.debug(getClass().getSimpleName(), "interrupt called :" + controllerThread.isInterrupted() + " : " + controllerThread.getState());
             }
 
-            if (state == 1007) {
+            if (state == PoaConst.CONTROLLER_STATE_STOPPING_FROM_STARTED) {
                 // Only a stop from 1003 waits, up to 10 polls of 100 ms (about 1 s), for every
                 // receiver to report stopped.
                 int maxWaitCnt = 10;
@@ -1045,7 +1046,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                 Logger.debug(getClass().getSimpleName(), getClass().getSimpleName()
                         + " : Receiver All Stopped 2 ");
 
-            state = 1005;
+            state = PoaConst.CONTROLLER_STATE_STOPPED;
 
         } catch (PoaException e) {
             Logger.error(getClass().getSimpleName(),
@@ -1178,7 +1179,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                     getClass().getSimpleName() + ":" + Thread.currentThread()
                             + ":: onComplete  ");
 
-        if (state == 1006 || state == 1008)
+        if (state == PoaConst.CONTROLLER_STATE_STOPPING_FROM_PAUSED_OR_ERROR || state == PoaConst.CONTROLLER_STATE_ERROR)
             return;
 
         // Stopping runs on a separate thread. doStop interrupts controllerThread and polls for
@@ -1218,17 +1219,17 @@ public class MediaPlayerController extends PlayerController implements Runnable 
         resetReceiverMapValue("STOPPED");
 
         // Already stopping, stopped or never prepared: the error is dropped without rethrowing.
-        if (state == 1006 || state == 1008
-                || state == 1007
-                || state == 1000
-                || state == 1001
-                || state == 1005) {
+        if (state == PoaConst.CONTROLLER_STATE_STOPPING_FROM_PAUSED_OR_ERROR || state == PoaConst.CONTROLLER_STATE_ERROR
+                || state == PoaConst.CONTROLLER_STATE_STOPPING_FROM_STARTED
+                || state == PoaConst.CONTROLLER_STATE_IDLE
+                || state == PoaConst.CONTROLLER_STATE_INITIALIZED
+                || state == PoaConst.CONTROLLER_STATE_STOPPED) {
             return;
         }
 
         // Setting 1008 first routes doStop through its no-wait branch and makes onComplete ignore
         // this instance.
-        state = 1008;
+        state = PoaConst.CONTROLLER_STATE_ERROR;
         stopSilently();
 
         // Without an error listener, the error is rethrown after playback has been stopped.
@@ -1260,13 +1261,13 @@ public class MediaPlayerController extends PlayerController implements Runnable 
             Logger.debug(getClass().getSimpleName(), getClass().getSimpleName() + ":: pause : state=" + state);
 
         // Only 1003 can pause; the session is told with 771 after the players release.
-        if (state != 1003) {
+        if (state != PoaConst.CONTROLLER_STATE_STARTED) {
             return;
         }
 
         try {
 
-            state = 1009;
+            state = PoaConst.CONTROLLER_STATE_PAUSING;
 
             if (getAudioPlayer() != null)
                 getAudioPlayer().release2();
@@ -1296,7 +1297,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
     @Override
     protected void changeCamera(String deviceId) {
         // Capture is paused before switching only while in 1003 with an active camera.
-        if (getState() == 1003
+        if (getState() == PoaConst.CONTROLLER_STATE_STARTED
                 && VideoCapturer.getInstance() != null && camera != null) {
             VideoCapturer.getInstance().pauseCapture();
         }
@@ -1326,7 +1327,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
             Logger.debug(getClass().getSimpleName(), getClass().getSimpleName() + ":: start : " + state + " : currentPlayBackSec=" + startSec + " : startPlayBackSec=" + startPlayBackSec);
 
         // From 1004, start continues from the current position; any other state restarts at 0.
-        if (state == 1004) {
+        if (state == PoaConst.CONTROLLER_STATE_PAUSED) {
             startPlayBackSec = startSec;
         } else {
             startPlayBackSec = 0;
@@ -1368,8 +1369,8 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                             + durationUnknown
                             + " : absoluteTime=" + absoluteTime);
         try {
-            if (state == 1003) {
-                state = 1010;
+            if (state == PoaConst.CONTROLLER_STATE_STARTED) {
+                state = PoaConst.CONTROLLER_STATE_SEEKING;
                 if (getAudioPlayer() != null)
                     getAudioPlayer().release2();
 
@@ -1385,9 +1386,9 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                 clearQueue();
 
                 playbackSession.receive(null, 0, 0, 0, 777, absoluteTime);
-            } else if (state == 1004) {
+            } else if (state == PoaConst.CONTROLLER_STATE_PAUSED) {
                 // From 1004, the absolute time is not used and playback restarts at 0 s.
-                state = 1010;
+                state = PoaConst.CONTROLLER_STATE_SEEKING;
 
                 clearQueue();
 
@@ -1413,8 +1414,8 @@ public class MediaPlayerController extends PlayerController implements Runnable 
             // asked to seek (772). From 1004, the seek restarts playback through start(sec), which
             // doStart accepts because of state 1010. Negative positions are clamped to 0, and
             // other states are ignored.
-            if (state == 1003) {
-                state = 1010;
+            if (state == PoaConst.CONTROLLER_STATE_STARTED) {
+                state = PoaConst.CONTROLLER_STATE_SEEKING;
                 if (sec < 0)
                     sec = 0;
 
@@ -1433,8 +1434,8 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                 clearQueue();
 
                 playbackSession.receive(null, 0, 0, 0, 772, sec);
-            } else if (state == 1004) {
-                state = 1010;
+            } else if (state == PoaConst.CONTROLLER_STATE_PAUSED) {
+                state = PoaConst.CONTROLLER_STATE_SEEKING;
 
                 if (sec < 0)
                     sec = 0;
@@ -1504,7 +1505,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
         // Zero is rejected. The sign of scale sets direction elsewhere, and re-seeking to the
         // current position applies the new scale.
         scale = speed;
-        if (getState() == 1003 || getState() == 1004) {
+        if (getState() == PoaConst.CONTROLLER_STATE_STARTED || getState() == PoaConst.CONTROLLER_STATE_PAUSED) {
             seekTo(startSec);
         }
     }
@@ -1517,7 +1518,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                     + speed));
         }
         scale = speed;
-        if (getState() == 1003 || getState() == 1004) {
+        if (getState() == PoaConst.CONTROLLER_STATE_STARTED || getState() == PoaConst.CONTROLLER_STATE_PAUSED) {
             seekTo(startSec);
         }
     }
@@ -1562,7 +1563,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
             playbackSession.release();
 
         // State 1000 after release; doStop and onError treat it as nothing to stop.
-        state = 1000;
+        state = PoaConst.CONTROLLER_STATE_IDLE;
     }
 
     public boolean isAudioEnabled2() {
@@ -1576,7 +1577,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
     @Override
     public void stop() throws PoaException {
         try {
-            if (getState() == 1014 && playbackSession != null) {
+            if (getState() == PoaConst.CONTROLLER_STATE_PREPARING && playbackSession != null) {
                 ((StreamReceiver) playbackSession).setStopRequested(true);
             }
 

@@ -10,6 +10,7 @@ import com.zalmemex.tblock.poa.core.AudioCapturer;
 import com.zalmemex.tblock.poa.core.AudioPipelineFactory;
 import com.zalmemex.tblock.poa.core.BaseReceiver;
 import com.zalmemex.tblock.poa.core.Config;
+import com.zalmemex.tblock.poa.core.PoaConst;
 import com.zalmemex.tblock.poa.core.ProxyMediaRecorder;
 import com.zalmemex.tblock.poa.core.listener.OnPausedListener;
 import com.zalmemex.tblock.poa.core.listener.OnVideoFrameReceivedListener;
@@ -82,7 +83,7 @@ public abstract class PlayerController extends Controller {
         this.scale = scale;
 
         // restart from the current position while playing (1003) or paused (1004)
-        if (getState() == 1003 || getState() == 1004) {
+        if (getState() == PoaConst.CONTROLLER_STATE_STARTED || getState() == PoaConst.CONTROLLER_STATE_PAUSED) {
             this.seekTo(startSec);
         }
     }
@@ -347,7 +348,7 @@ public abstract class PlayerController extends Controller {
         }
 
         this.scale = scale;
-        if (getState() == 1003 || getState() == 1004) {
+        if (getState() == PoaConst.CONTROLLER_STATE_STARTED || getState() == PoaConst.CONTROLLER_STATE_PAUSED) {
             this.seekTo(startSec);
         }
     }

@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 import com.zalmemex.tblock.android.common.ErrorObject;
 import com.zalmemex.tblock.android.util.Logger;
 import com.zalmemex.tblock.poa.codec.VideoDecoder;
+import com.zalmemex.tblock.poa.core.PoaConst;
 import com.zalmemex.tblock.poa.core.ProxyPlayer;
 import com.zalmemex.tblock.poa.core.ReceiverQueue;
 import com.zalmemex.tblock.poa.exception.PoaException;
@@ -93,11 +94,11 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
         }
 
         // already stopping, stopped or failed: nothing more to report
-        if (state == 1006 || state == 1008 || state == 1007) {
+        if (state == PoaConst.CONTROLLER_STATE_STOPPING_FROM_PAUSED_OR_ERROR || state == PoaConst.CONTROLLER_STATE_ERROR || state == PoaConst.CONTROLLER_STATE_STOPPING_FROM_STARTED) {
             return;
         }
 
-        state = 1008;
+        state = PoaConst.CONTROLLER_STATE_ERROR;
 
         // As MediaPlayerController.onError: the engine stops (state 1005) before the error is
         // reported, and onStopped follows the report.
@@ -140,7 +141,7 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
         }
         try {
             // only a playing controller (state 1003) can be paused
-            if (state != 1003) {
+            if (state != PoaConst.CONTROLLER_STATE_STARTED) {
                 if (Logger.isDebugEnabled()) {
                     Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + " : pause error : " + state);
                 }
@@ -149,7 +150,7 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
             // State becomes 1004 only after the player's pause returns; an IllegalStateException
             // from the player is also reported as E0005.
             this.engine.mediaPlayer.pause();
-            state = 1004;
+            state = PoaConst.CONTROLLER_STATE_PAUSED;
 
         } catch (IllegalStateException ise) {
             onError(new PoaException(new ErrorObject("E0005", "Illegal State : " + state), ise));
@@ -166,7 +167,7 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
         }
         try {
             // only from state 1001 or after a completed stop (1005)
-            if (state != 1001 && state != 1005) {
+            if (state != PoaConst.CONTROLLER_STATE_INITIALIZED && state != PoaConst.CONTROLLER_STATE_STOPPED) {
                 if (Logger.isDebugEnabled()) {
                     Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + " : prepare error : " + state);
                 }
@@ -195,7 +196,7 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
             notifyStarted();
 
             // Reached only when every step above returned; on failure onError runs instead.
-            state = 1002;
+            state = PoaConst.CONTROLLER_STATE_PREPARED;
         } catch (IllegalStateException ise) {
             onError(new PoaException(new ErrorObject("E0015", "Illegal State : " + state), ise));
         } catch (PoaException pe) {
@@ -276,7 +277,7 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
     private void startPlayback() throws PoaException {
         try {
             // only from prepared (1002) or paused (1004)
-            if (state != 1002 && state != 1004) {
+            if (state != PoaConst.CONTROLLER_STATE_PREPARED && state != PoaConst.CONTROLLER_STATE_PAUSED) {
                 if (Logger.isDebugEnabled()) {
                     Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + " : start error : " + state);
                 }
@@ -284,7 +285,7 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
             }
             // State becomes 1003 only if the base start returns.
             super.start();
-            state = 1003;
+            state = PoaConst.CONTROLLER_STATE_STARTED;
         } catch (IllegalStateException ise) {
             onError(new PoaException(new ErrorObject("E0015", "Illegal State : " + state), ise));
         } catch (PoaException pe) {
@@ -308,10 +309,10 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
             Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ":: stop : state=" + state);
         }
 
-        if (state == 1003) {
+        if (state == PoaConst.CONTROLLER_STATE_STARTED) {
             // Set before stopping so that an onError raised meanwhile returns early instead of
             // reporting.
-            state = 1007;
+            state = PoaConst.CONTROLLER_STATE_STOPPING_FROM_STARTED;
 
             try {
                 super.stop();
@@ -319,8 +320,8 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
             } catch (Exception ise) {
                 Logger.error(this.getClass().getSimpleName(), this.getClass().getSimpleName() + " : stop error : " + state, ise);
             }
-        } else if (state == 1004 || state == 1008) {
-            state = 1006;
+        } else if (state == PoaConst.CONTROLLER_STATE_PAUSED || state == PoaConst.CONTROLLER_STATE_ERROR) {
+            state = PoaConst.CONTROLLER_STATE_STOPPING_FROM_PAUSED_OR_ERROR;
         }
 
         if (this.engine != null) {
@@ -348,7 +349,7 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
         }
         // Every starting state ends here at 1005, including 1000 after an error, which is what
         // lets prepare run again.
-        state = 1005;
+        state = PoaConst.CONTROLLER_STATE_STOPPED;
         super.release();
         if (this.engine != null) {
             this.engine.release();
@@ -370,9 +371,9 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
         if (Logger.isDebugEnabled()) {
             Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ":: release : state=" + state);
         }
-        if (state == 1002 || state == 1003 || state == 1004) {
+        if (state == PoaConst.CONTROLLER_STATE_PREPARED || state == PoaConst.CONTROLLER_STATE_STARTED || state == PoaConst.CONTROLLER_STATE_PAUSED) {
             stopSilently();
         }
-        state = 1000;
+        state = PoaConst.CONTROLLER_STATE_IDLE;
     }
 }
