@@ -25,6 +25,7 @@ import com.zalmemex.tblock.poa.core.VideoCapturer;
 import com.zalmemex.tblock.poa.core.VideoPlayer;
 import com.zalmemex.tblock.poa.core.controller.Controller;
 import com.zalmemex.tblock.poa.core.controller.PlayerController;
+import com.zalmemex.tblock.poa.core.listener.ListenerCallbackHandler;
 import com.zalmemex.tblock.poa.exception.PoaException;
 import com.zalmemex.tblock.poa.rtsp.ExtendedLengthCoder;
 import com.zalmemex.tblock.poa.rtsp.RtcpPacket;
@@ -178,7 +179,7 @@ public abstract class MediaSession extends BaseReceiver {
 			t.put("LockedTime", lockedTime);
 			t.put("Success",true);
 			if(controller.getSosModel()!=400){
-			controller.getListenerCallbackHandler().receive(null, 0, 0, 0, 1004, t);
+			controller.getListenerCallbackHandler().receive(null, 0, 0, 0, ListenerCallbackHandler.CHANNEL_LOCKED, t);
 			}
 			//locked. started streaming.
 			if(controller.getUserId().equals(lockerId)){
@@ -198,7 +199,7 @@ public abstract class MediaSession extends BaseReceiver {
 			
 			
 			if(controller.getSosModel()==400){
-				controller.getListenerCallbackHandler().receive(null, 0, 0, 0, 1004, t);
+				controller.getListenerCallbackHandler().receive(null, 0, 0, 0, ListenerCallbackHandler.CHANNEL_LOCKED, t);
 			}	
 			
 		}else if(receivedData.header.type==19){
@@ -213,7 +214,7 @@ public abstract class MediaSession extends BaseReceiver {
 			t.put("UserName",lockerName);
 			
 			t.put("Success",true);
-			controller.getListenerCallbackHandler().receive(null, 0, 0, 0, 1004, t);
+			controller.getListenerCallbackHandler().receive(null, 0, 0, 0, ListenerCallbackHandler.CHANNEL_LOCKED, t);
 			
 			
 	}else if(receivedData.header.type==23){
@@ -276,7 +277,7 @@ public abstract class MediaSession extends BaseReceiver {
 		
 		String ID=(String)receivedData.fields.get("UserID");
 		String name=(String)receivedData.fields.get("UserName");
-			controller.getListenerCallbackHandler().receive(null,0,0,0,1002,receivedData.fields);			
+			controller.getListenerCallbackHandler().receive(null,0,0,0,ListenerCallbackHandler.CHANNEL_JOINED,receivedData.fields);			
 	}else if(receivedData.header.type==98){
 				if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"handleReceivedMessage : RTCP_COMMAND_LEAVE_CHANNEL");
 		String ID=(String)receivedData.fields.get("UserID");
@@ -285,7 +286,7 @@ public abstract class MediaSession extends BaseReceiver {
 				if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"handleReceivedMessage : RTCP_COMMAND_LEAVED_CHANNEL");
 		String ID=(String)receivedData.fields.get("UserID");
 		String name=(String)receivedData.fields.get("UserName");
-			controller.getListenerCallbackHandler().receive(null,0,0,0,1003,receivedData.fields);			
+			controller.getListenerCallbackHandler().receive(null,0,0,0,ListenerCallbackHandler.CHANNEL_LEAVED,receivedData.fields);			
 	}else if(receivedData.header.type==37){
 			if(videoFragmentPending) setRenderSync(true);
 			else setRenderSync(false);
@@ -577,7 +578,7 @@ public abstract class MediaSession extends BaseReceiver {
 						Map map=new HashMap();
 						map.put("FromAnnouncer",false);
 						map.put("TrackType",2);
-						controller.getListenerCallbackHandler().receive(data.data, data.offset, data.bufferLength, data.timeStamp, 1005, map);
+						controller.getListenerCallbackHandler().receive(data.data, data.offset, data.bufferLength, data.timeStamp, ListenerCallbackHandler.TRACK_DATA_RENDERED, map);
 					}
 
 				}
@@ -1036,7 +1037,7 @@ public abstract class MediaSession extends BaseReceiver {
 				Map map = new HashMap();
 				map.put("FromAnnouncer", false);
 				map.put("TrackType", 1);
-				controller.getListenerCallbackHandler().receive(audioPlayer.getBuffer(), 0, audioPlayer.getBuffer().length, 0, 1005, map);
+				controller.getListenerCallbackHandler().receive(audioPlayer.getBuffer(), 0, audioPlayer.getBuffer().length, 0, ListenerCallbackHandler.TRACK_DATA_RENDERED, map);
 			}
 		}
 		
@@ -1098,7 +1099,7 @@ public abstract class MediaSession extends BaseReceiver {
 								Map map=new HashMap();
 								map.put("FromAnnouncer",false);
 								map.put("TrackType",1);
-								controller.getListenerCallbackHandler().receive(currentData.data,currentData.offset,currentData.bufferLength,currentData.timeStamp,1005,map);
+								controller.getListenerCallbackHandler().receive(currentData.data,currentData.offset,currentData.bufferLength,currentData.timeStamp,ListenerCallbackHandler.TRACK_DATA_RENDERED,map);
 							}
 
 							if(Statistics.enabled) {

@@ -12,6 +12,7 @@ import com.zalmemex.tblock.poa.core.MediaPacket;
 import com.zalmemex.tblock.poa.core.Packetizer;
 import com.zalmemex.tblock.poa.core.Statistics;
 import com.zalmemex.tblock.poa.core.controller.Controller;
+import com.zalmemex.tblock.poa.core.listener.ListenerCallbackHandler;
 import com.zalmemex.tblock.poa.exception.PoaException;
 import com.zalmemex.tblock.poa.rtsp.RtcpPacket;
 
@@ -380,7 +381,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
             broadcastMessage.put("Success", true);
             // Listeners receive event 1004 whenever this point is reached, whether or not the lock
             // holder is this user.
-            controller.getListenerCallbackHandler().receive(null, 0, 0, 0L, 1004, broadcastMessage);
+            controller.getListenerCallbackHandler().receive(null, 0, 0, 0L, ListenerCallbackHandler.CHANNEL_LOCKED, broadcastMessage);
         }
 
     }

@@ -427,7 +427,7 @@ abstract public class Controller extends BaseReceiver {
 								// Event 1001 with the camera name goes through the listener
 								// callback handler. If prepare() has not run, that handler is
 								// null, the call throws, and the catch below logs it.
-								getListenerCallbackHandler().receive(null, 0, 0, 0, 1001, Config.currentCamera);
+								getListenerCallbackHandler().receive(null, 0, 0, 0, ListenerCallbackHandler.CAMERA_CHANGED, Config.currentCamera);
 							} catch(Exception e)
 							{
 								Logger.error("controller", "startCameraPreview error", e);

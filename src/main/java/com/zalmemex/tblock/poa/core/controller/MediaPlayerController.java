@@ -26,6 +26,7 @@ import com.zalmemex.tblock.poa.core.StreamReceiver;
 import com.zalmemex.tblock.poa.core.Statistics;
 import com.zalmemex.tblock.poa.core.VideoCapturer;
 import com.zalmemex.tblock.poa.core.VideoPlayer;
+import com.zalmemex.tblock.poa.core.listener.ListenerCallbackHandler;
 import com.zalmemex.tblock.poa.exception.PoaException;
 import com.zalmemex.tblock.poa.render.GLRenderView;
 import com.zalmemex.tblock.poa.render.GlRenderer;
@@ -483,7 +484,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
         Map params = new HashMap();
         params.put("FromAnnouncer", true);
         params.put("TrackType", 1);
-        getListenerCallbackHandler().receive(getAudioPlayer().getBuffer(), 0, getAudioPlayer().getBuffer().length, 0, 1005, params);
+        getListenerCallbackHandler().receive(getAudioPlayer().getBuffer(), 0, getAudioPlayer().getBuffer().length, 0, ListenerCallbackHandler.TRACK_DATA_RENDERED, params);
     }
 
     private void playAudio() {
@@ -577,7 +578,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                 Map params = new HashMap();
                 params.put("FromAnnouncer", true);
                 params.put("TrackType", 1);
-                getListenerCallbackHandler().receive(packet.data, packet.offset, packet.bufferLength, packet.timeStamp, 1005, params);
+                getListenerCallbackHandler().receive(packet.data, packet.offset, packet.bufferLength, packet.timeStamp, ListenerCallbackHandler.TRACK_DATA_RENDERED, params);
             }
             if (Statistics.enabled)
                 statistics.updateStatistics(1206, null);
@@ -635,10 +636,10 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                     bufferingPercent = (int) ((lastE.timeStamp - firstE.timeStamp) / (getAudioSampleRate() / 1000) * base) / recvBufferingTime;
                     int percent = percentBeforeWrapAround + bufferingPercent;
                     if (percent >= 100 || isLastPacket(lastE.timeStamp, false)) {
-                        getListenerCallbackHandler().receive(null, 0, 0, 0, 1000, 100);
+                        getListenerCallbackHandler().receive(null, 0, 0, 0, ListenerCallbackHandler.BUFFERING_UPDATED, 100);
                         break;
                     } else {
-                        getListenerCallbackHandler().receive(null, 0, 0, 0, 1000, percent);
+                        getListenerCallbackHandler().receive(null, 0, 0, 0, ListenerCallbackHandler.BUFFERING_UPDATED, percent);
                     }
                 }
             }
@@ -700,14 +701,14 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                     bufferingPercent = (int) ((lastE.timeStamp - firstE.timeStamp) / (getVideoSampleRate() / 1000) * base) / recvBufferingTime;
                     int percent = percentBeforeWrapAround + bufferingPercent;
                     if (percent >= 100 || isLastPacket(lastE.timeStamp, true)) {
-                        getListenerCallbackHandler().receive(null, 0, 0, 0, 1000, 100);
+                        getListenerCallbackHandler().receive(null, 0, 0, 0, ListenerCallbackHandler.BUFFERING_UPDATED, 100);
 
                         if (Logger.isDebugEnabled())
                             Logger.debug(getClass().getSimpleName(), "percentBeforeWrapAround =" + percentBeforeWrapAround + " : bufferingPercent=" + bufferingPercent + " : estimatedLastTimeStamp=" + estimatedLastTimeStamp);
 
                         break;
                     } else {
-                        getListenerCallbackHandler().receive(null, 0, 0, 0, 1000, percent);
+                        getListenerCallbackHandler().receive(null, 0, 0, 0, ListenerCallbackHandler.BUFFERING_UPDATED, percent);
                     }
                 }
             }
@@ -748,7 +749,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
         if (hasVideo)
             getVideoPlayer().setPaused(true);
 
-        getListenerCallbackHandler().receive(null, 0, 0, 0, 1000, 0);
+        getListenerCallbackHandler().receive(null, 0, 0, 0, ListenerCallbackHandler.BUFFERING_UPDATED, 0);
 
 
         boolean buffered = false;
@@ -899,7 +900,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                 Map params = new HashMap();
                 params.put("FromAnnouncer", true);
                 params.put("TrackType", 2);
-                getListenerCallbackHandler().receive(e.data, e.offset, e.bufferLength, e.timeStamp, 1005, params);
+                getListenerCallbackHandler().receive(e.data, e.offset, e.bufferLength, e.timeStamp, ListenerCallbackHandler.TRACK_DATA_RENDERED, params);
             }
 
             if (getOnPlaybackTimestampUpdatedListener() != null)

@@ -11,6 +11,7 @@ import com.zalmemex.tblock.poa.codec.VideoDecoder;
 import com.zalmemex.tblock.poa.core.PoaConst;
 import com.zalmemex.tblock.poa.core.ProxyPlayer;
 import com.zalmemex.tblock.poa.core.ReceiverQueue;
+import com.zalmemex.tblock.poa.core.listener.ListenerCallbackHandler;
 import com.zalmemex.tblock.poa.exception.PoaException;
 import com.zalmemex.tblock.poa.rtsp.RtspReceiver;
 
@@ -123,7 +124,7 @@ public class SurfacePlayerController extends PlayerController implements MediaPl
             // Every update is reported except a 100 that follows a finished cycle (stored percent
             // 0) while the engine's buffer size is still above its queue size.
             if ((this.lastBufferPercent != 0 || 100 != percent || this.engine == null || this.engine.getBufferSize() <= this.engine.getQueueSize())) {
-                this.getListenerCallbackHandler().receive(null, 0, 0, 0, 1000, percent);
+                this.getListenerCallbackHandler().receive(null, 0, 0, 0, ListenerCallbackHandler.BUFFERING_UPDATED, percent);
             }
             // A 100 resets the stored percent to 0 so the next buffering cycle starts fresh.
             if (100 == percent) {
