@@ -4,6 +4,7 @@ import com.zalmemex.tblock.android.common.ErrorObject;
 import com.zalmemex.tblock.android.util.Logger;
 import com.zalmemex.tblock.poa.core.BaseReceiver;
 import com.zalmemex.tblock.poa.core.MediaPacket;
+import com.zalmemex.tblock.poa.core.PoaConst;
 import com.zalmemex.tblock.poa.core.ReceiverQueue;
 import com.zalmemex.tblock.poa.core.Statistics;
 import com.zalmemex.tblock.poa.core.controller.Controller;
@@ -60,11 +61,11 @@ public class AudioDecoder extends BaseReceiver implements Runnable{
 		this.ptime = 0;
 		this.encodedAudioType = (Integer)params.get("encodedAudioType");
 		
-		if(this.encodedAudioType == 1301) {
+		if(this.encodedAudioType == PoaConst.CODEC_AUDIO_AAC) {
 			innerDecoder = new AACDecoder();
 			frameDuration = 20;
 		}
-		else if(this.encodedAudioType == 1303) {
+		else if(this.encodedAudioType == PoaConst.CODEC_AUDIO_AMR) {
 			frameDuration = 20;
 			this.frameSize = 32;
 			silenceFrame = new byte[frameSize];
@@ -75,10 +76,10 @@ public class AudioDecoder extends BaseReceiver implements Runnable{
 			if(this.ptime==0){
 				this.ptime=20;
 			}
-		} else if(this.encodedAudioType == 1304) {
+		} else if(this.encodedAudioType == PoaConst.CODEC_AUDIO_ILBC) {
 			frameDuration = 20;
 			innerDecoder = new ILBCDecoder();
-		} else if(this.encodedAudioType == 1305) {
+		} else if(this.encodedAudioType == PoaConst.CODEC_AUDIO_SPEEX) {
 			frameDuration = 20;
 			this.frameSize = 20;
 			silenceFrame = new byte[frameSize];
@@ -88,7 +89,7 @@ public class AudioDecoder extends BaseReceiver implements Runnable{
 			if(this.ptime==0){
 				this.ptime=20;
 			}
-		} else if(this.encodedAudioType == 1306 || this.encodedAudioType == 1307) {
+		} else if(this.encodedAudioType == PoaConst.CODEC_AUDIO_G711_PCMU || this.encodedAudioType == PoaConst.CODEC_AUDIO_G711_PCMA) {
 			frameDuration = 5;
 			this.frameSize = 40;
 			silenceFrame = new byte[frameSize];

@@ -6,6 +6,7 @@ import com.zalmemex.tblock.poa.core.Amp;
 import com.zalmemex.tblock.poa.core.BaseReceiver;
 import com.zalmemex.tblock.poa.core.Config;
 import com.zalmemex.tblock.poa.core.MediaPacket;
+import com.zalmemex.tblock.poa.core.PoaConst;
 import com.zalmemex.tblock.poa.core.ReceiverQueue;
 import com.zalmemex.tblock.poa.core.Statistics;
 import com.zalmemex.tblock.poa.core.VoiceActivityHelper;
@@ -90,18 +91,18 @@ public class AudioEncoder extends BaseReceiver implements Runnable {
 		
 		// audioEncodingType must be one of these values. Otherwise encoder stays null when its
 		// prepare is called below.
-		if (controller.audioEncodingType == 1302) {
+		if (controller.audioEncodingType == PoaConst.CODEC_AUDIO_MP3) {
 			encoder = new MP3Encoder(passive);
-		} else if (controller.audioEncodingType == 1301) {
+		} else if (controller.audioEncodingType == PoaConst.CODEC_AUDIO_AAC) {
 			encoder = new AACEncoder(passive);
 		}
-		else if (controller.audioEncodingType == 1304) {
+		else if (controller.audioEncodingType == PoaConst.CODEC_AUDIO_ILBC) {
 			encoder = new ILBCEncoder(passive);
 		}
-		else if (controller.audioEncodingType == 1305) {
+		else if (controller.audioEncodingType == PoaConst.CODEC_AUDIO_SPEEX) {
 			encoder = new SpeexEncoder(passive);
 		}
-		else if (controller.audioEncodingType == 1303) {
+		else if (controller.audioEncodingType == PoaConst.CODEC_AUDIO_AMR) {
 			encoder = new AMREncoder(passive);
 		}
 

@@ -3,6 +3,7 @@ package com.zalmemex.tblock.poa.codec;
 import com.zalmemex.tblock.android.common.ErrorObject;
 import com.zalmemex.tblock.android.util.Logger;
 import com.zalmemex.tblock.poa.core.MediaPacket;
+import com.zalmemex.tblock.poa.core.PoaConst;
 import com.zalmemex.tblock.poa.exception.CodecException;
 import com.zalmemex.tblock.poa.exception.PoaException;
 
@@ -45,9 +46,9 @@ public class G711Decoder extends AudioDecoder {
 		int encodedAudioType = (Integer) param.get("encodedAudioType");
 		// Only types 1307 and 1306 are accepted, giving modes 0 and 1. Anything else fails with
 		// E0016.
-		if (encodedAudioType == 1307)
+		if (encodedAudioType == PoaConst.CODEC_AUDIO_G711_PCMA)
 			decodingMode = 0;
-		else if (encodedAudioType == 1306)
+		else if (encodedAudioType == PoaConst.CODEC_AUDIO_G711_PCMU)
 			decodingMode = 1;
 		else
 			throw new CodecException(new ErrorObject("E0016", "G711Decoder initialize failed."));

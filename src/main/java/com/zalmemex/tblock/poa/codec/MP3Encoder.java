@@ -6,6 +6,7 @@ import com.zalmemex.tblock.android.common.ErrorObject;
 import com.zalmemex.tblock.android.util.Logger;
 import com.zalmemex.tblock.poa.core.Config;
 import com.zalmemex.tblock.poa.core.MediaPacket;
+import com.zalmemex.tblock.poa.core.PoaConst;
 import com.zalmemex.tblock.poa.exception.CodecException;
 import com.zalmemex.tblock.poa.exception.PoaException;
 
@@ -129,7 +130,7 @@ public class MP3Encoder extends AudioEncoder {
                 
         // frameBytes stays 0 for any other encoding type. Since carryOver always holds at least
         // two bytes, no frame is then forwarded.
-        if (controller.audioEncodingType == 1302) frameBytes = computeFrameSize();
+        if (controller.audioEncodingType == PoaConst.CODEC_AUDIO_MP3) frameBytes = computeFrameSize();
         
         return param;
     }

@@ -5,6 +5,7 @@ import com.zalmemex.tblock.android.util.Logger;
 import com.zalmemex.tblock.poa.core.BaseReceiver;
 import com.zalmemex.tblock.poa.core.Config;
 import com.zalmemex.tblock.poa.core.MediaPacket;
+import com.zalmemex.tblock.poa.core.PoaConst;
 import com.zalmemex.tblock.poa.core.ReceiverQueue;
 import com.zalmemex.tblock.poa.core.Statistics;
 import com.zalmemex.tblock.poa.core.controller.Controller;
@@ -268,17 +269,17 @@ public class VideoDecoder extends BaseReceiver implements Runnable{
         // props must hold an Integer under encodedVideoType.
         encodedType = ((Integer)props.get("encodedVideoType")).intValue();
         // 1321: MPEG-4, 1323: H.264, 1322: forwarded without decoding
-        if(encodedType==1321) {
+        if(encodedType==PoaConst.CODEC_VIDEO_MPEG4) {
             subDecoder = new MPEG4Decoder(downstream, this);
             
-        }else if (encodedType == 1323) {
+        }else if (encodedType == PoaConst.CODEC_VIDEO_H264) {
             
             subDecoder = new H264Decoder(downstream, this);
         }
         
         // In pass-through mode there is no sub-decoder and no queue. receive forwards data
         // directly and start creates no thread.
-        if (encodedType != 1322) {
+        if (encodedType != PoaConst.CODEC_VIDEO_MJPEG) {
             // The props returned by the sub-decoder replace the caller's. They are what downstream
             // is prepared with and what this method returns.
             props = subDecoder.prepare(props);            
@@ -298,7 +299,7 @@ public class VideoDecoder extends BaseReceiver implements Runnable{
             downstream.receive(datagram,0, datagramLength, timestamp, packetSequence, extraData);
             return;
         }
-        if (encodedType == 1322) {//forward directly
+        if (encodedType == PoaConst.CODEC_VIDEO_MJPEG) {//forward directly
             downstream.receive(datagram, 0,datagramLength, timestamp, packetSequence, extraData);
             return;
         }
@@ -449,7 +450,7 @@ public class VideoDecoder extends BaseReceiver implements Runnable{
         // Downstream is started before the decoder thread, so it is running when the first frame
         // is sent.
         if(downstream!=null) downstream.start();
-        if(encodedType!=1322){
+        if(encodedType!=PoaConst.CODEC_VIDEO_MJPEG){
             thread = new Thread(this,getClass().getSimpleName()+"_Thread");
             thread.start();
         }
@@ -458,7 +459,7 @@ public class VideoDecoder extends BaseReceiver implements Runnable{
 
     public void stop() throws PoaException {
         if (Logger.isDebugEnabled()) Logger.debug(getClass().getSimpleName(),getClass().getSimpleName()+":: stop");
-        if(encodedType!=1322){
+        if(encodedType!=PoaConst.CODEC_VIDEO_MJPEG){
             if(thread!=null && thread.isAlive()){
                 // The reference is dropped without joining, so run may still be finishing when
                 // stop returns.

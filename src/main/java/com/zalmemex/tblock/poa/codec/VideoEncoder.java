@@ -6,6 +6,7 @@ import com.zalmemex.tblock.android.util.Util;
 import com.zalmemex.tblock.poa.core.BaseReceiver;
 import com.zalmemex.tblock.poa.core.Config;
 import com.zalmemex.tblock.poa.core.MediaPacket;
+import com.zalmemex.tblock.poa.core.PoaConst;
 import com.zalmemex.tblock.poa.core.ReceiverQueue;
 import com.zalmemex.tblock.poa.core.Statistics;
 import com.zalmemex.tblock.poa.core.controller.Controller;
@@ -61,10 +62,10 @@ public class VideoEncoder extends BaseReceiver implements Runnable{
 	private void selectEncoder(Map avConfig){
 
 		switch(controller.videoEncodingType){
-		case 1321:
+		case PoaConst.CODEC_VIDEO_MPEG4:
 			encoder = new MPEG4Encoder(controller);
 			break;
-		case 1323:
+		case PoaConst.CODEC_VIDEO_H264:
 			encoder = new H264Encoder(controller);
 			break;
 		default:

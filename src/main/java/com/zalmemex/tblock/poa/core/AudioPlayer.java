@@ -210,11 +210,11 @@ public class AudioPlayer extends BasePlayer {
         lock = new ReentrantLock();
 
         // Frame length in samples per codec type; any unknown type gets 160.
-        if (encodedAudioType == 1301) {
+        if (encodedAudioType == PoaConst.CODEC_AUDIO_AAC) {
             audioFrameSize = 1024; // samples in one audio frame
-        } else if (encodedAudioType == 1303 || encodedAudioType == 1304 || encodedAudioType == 1305) {
+        } else if (encodedAudioType == PoaConst.CODEC_AUDIO_AMR || encodedAudioType == PoaConst.CODEC_AUDIO_ILBC || encodedAudioType == PoaConst.CODEC_AUDIO_SPEEX) {
             audioFrameSize = 160;
-        } else if (encodedAudioType == 1306) {
+        } else if (encodedAudioType == PoaConst.CODEC_AUDIO_G711_PCMU) {
             audioFrameSize = 1000;
         } else {
             audioFrameSize = 160;
@@ -392,7 +392,7 @@ public class AudioPlayer extends BasePlayer {
         if (Logger.isDebugEnabled())
             Logger.debug(getClass().getSimpleName(), getClass().getSimpleName() + "queue waiting begin : setMSecForPlayingOneFrame");
 
-        if (encodedAudioType == 1301) {
+        if (encodedAudioType == PoaConst.CODEC_AUDIO_AAC) {
             MediaPacket mediaData = queue.peek();
             if (mediaData == null)
                 return false;
@@ -401,7 +401,7 @@ public class AudioPlayer extends BasePlayer {
             // bytesPerSecond of 0 throws ArithmeticException.
             msecPerFrame = (mediaData.bufferLength * 1000) / bytesPerSecond;
 
-        } else if (encodedAudioType == 1303 || encodedAudioType == 1304 || encodedAudioType == 1305) {
+        } else if (encodedAudioType == PoaConst.CODEC_AUDIO_AMR || encodedAudioType == PoaConst.CODEC_AUDIO_ILBC || encodedAudioType == PoaConst.CODEC_AUDIO_SPEEX) {
             msecPerFrame = 20;
         }
 

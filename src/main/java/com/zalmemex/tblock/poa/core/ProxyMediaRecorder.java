@@ -154,7 +154,7 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
 
             if (controller.isAudioEnabled()) {
                 // 1303: AMR, sent as it is
-                if (controller.audioEncodingType != 1303) {
+                if (controller.audioEncodingType != PoaConst.CODEC_AUDIO_AMR) {
                     byte[] decodedRaw = audioDecoder.decodeFrame(new MediaPacket(frame, 0, frame.length, -1, -1, null));
                     if (controller.enableAudioEchoCancellation && controller.getEchoCanceller() != null) {
                         decodedRaw = controller.getEchoCanceller().cancelEcho(decodedRaw);
@@ -377,11 +377,11 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
 
         if (recordMode != 1601) {
             // No transcoding objects are needed when AMR is sent as it is.
-            if (controller.audioEncodingType != 1303) {
+            if (controller.audioEncodingType != PoaConst.CODEC_AUDIO_AMR) {
                 Map<String, Object> decoderParam = new HashMap<String, Object>();
                 decoderParam.put("audioSampleRate", 8000);
                 decoderParam.put("channelConfig", AudioFormat.CHANNEL_OUT_MONO);
-                decoderParam.put("encodedAudioType", 1303);
+                decoderParam.put("encodedAudioType", PoaConst.CODEC_AUDIO_AMR);
 
                 audioDecoder = new AMRDecoder();
                 audioDecoder.prepare(decoderParam);
@@ -407,7 +407,7 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
             nextReceiver.release();
         }
         if (recordMode != 1601) {
-            if (controller.audioEncodingType != 1303) {
+            if (controller.audioEncodingType != PoaConst.CODEC_AUDIO_AMR) {
                 if (audioDecoder != null)   audioDecoder.release();
                 if (audioEncoder != null)   audioEncoder.release();
             }

@@ -58,7 +58,7 @@ public class VideoCapturer extends BaseReceiver implements Runnable {
 				byte[] capturedData = null;
 				try{
 					capturedData = data;
-					if(controller.videoEncodingType == 1322 && !Config.supportJPEGPreview){
+					if(controller.videoEncodingType == PoaConst.CODEC_VIDEO_MJPEG && !Config.supportJPEGPreview){
 						YuvImage yuvImage = new YuvImage(data, ImageFormat.NV21, Config.videoWidth, Config.videoHeight, null);
 						// One buffer is reused for every frame, so it must be reset before each
 						// compression; it exists only after prepare ran with encoding type 1322.
@@ -145,10 +145,10 @@ public class VideoCapturer extends BaseReceiver implements Runnable {
 		}
 		// Downstream is skipped when skipDownstream is set and the encoding is 1322; start, stop
 		// and release use the same condition.
-		if( nextReceiver != null &&  !( skipDownstream && controller.videoEncodingType == 1322 ) ){
+		if( nextReceiver != null &&  !( skipDownstream && controller.videoEncodingType == PoaConst.CODEC_VIDEO_MJPEG ) ){
 			nextReceiver.prepare(params);
 		}
-		if(controller.videoEncodingType == 1322){
+		if(controller.videoEncodingType == PoaConst.CODEC_VIDEO_MJPEG){
 			jpegBuffer = new ByteArrayOutputStream();
 		}
 		return null;
@@ -164,7 +164,7 @@ public class VideoCapturer extends BaseReceiver implements Runnable {
 
 	@Override
 	public void release() throws PoaException {
-		if( !( skipDownstream && controller.videoEncodingType == 1322 ) ){
+		if( !( skipDownstream && controller.videoEncodingType == PoaConst.CODEC_VIDEO_MJPEG ) ){
 			nextReceiver.release();
 		}
 	}
@@ -194,12 +194,12 @@ public class VideoCapturer extends BaseReceiver implements Runnable {
 		if(Logger.isDebugEnabled()){
 			Logger.debug(getClass().getSimpleName(), "start" );
 		}
-		if( !( skipDownstream && controller.videoEncodingType == 1322 ) ){
+		if( !( skipDownstream && controller.videoEncodingType == PoaConst.CODEC_VIDEO_MJPEG ) ){
 			nextReceiver.start();
 		}
 		// 1 unit per ms by default, 90 units per ms for encoding 1322.
 		clockRate = 1000;
-		if(controller.videoEncodingType == 1322){
+		if(controller.videoEncodingType == PoaConst.CODEC_VIDEO_MJPEG){
 			clockRate = 90000;
 		}
 		captureThread = new Thread(this,getClass().getSimpleName() + "_Thread");
@@ -220,10 +220,10 @@ public class VideoCapturer extends BaseReceiver implements Runnable {
 		}
 		// With camera null, a later run() installs no preview callback.
 		camera = null;
-		if( !( skipDownstream && controller.videoEncodingType == 1322 ) ){
+		if( !( skipDownstream && controller.videoEncodingType == PoaConst.CODEC_VIDEO_MJPEG ) ){
 		nextReceiver.stop();
 		}
-		if(controller.videoEncodingType == 1322){
+		if(controller.videoEncodingType == PoaConst.CODEC_VIDEO_MJPEG){
 			try{
 				jpegBuffer.close();
 			}catch(IOException e){}

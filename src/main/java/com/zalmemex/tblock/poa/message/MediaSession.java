@@ -18,6 +18,7 @@ import com.zalmemex.tblock.poa.core.BaseReceiver;
 import com.zalmemex.tblock.poa.core.Config;
 import com.zalmemex.tblock.poa.core.EchoCanceller;
 import com.zalmemex.tblock.poa.core.MediaPacket;
+import com.zalmemex.tblock.poa.core.PoaConst;
 import com.zalmemex.tblock.poa.core.ProxyMediaRecorder;
 import com.zalmemex.tblock.poa.core.ReceiverQueue;
 import com.zalmemex.tblock.poa.core.Statistics;
@@ -129,10 +130,10 @@ public abstract class MediaSession extends BaseReceiver {
 		videoSampleRate=90000;
 		t.put("videoSampleRate", videoSampleRate);
 		if(sdpDescrtiption.indexOf("H264")>0){
-			videoEncodingType=1323;
+			videoEncodingType=PoaConst.CODEC_VIDEO_H264;
 			t.put("spropParameterSets", Util.parseSDP(sdpDescrtiption, "sprop-parameter-sets=", "\r\n"));
 		}else{
-			videoEncodingType=1322;
+			videoEncodingType=PoaConst.CODEC_VIDEO_MJPEG;
 			String framesize=Util.parseSDP(sdpDescrtiption, "framesize:", "\r");
 			String []r=framesize.split("-");
 			if(videoRotation.equals("90")){
@@ -308,7 +309,7 @@ public abstract class MediaSession extends BaseReceiver {
 				if (controller.getCryptoIV() != null && controller.getEncryptionKey() != null)
 					data = controller.decrypt(data, 0);
 
-				if (encodedAudioType == 1301) {
+				if (encodedAudioType == PoaConst.CODEC_AUDIO_AAC) {
 					ExtendedLengthCoder r = new ExtendedLengthCoder(data, 0);
 					r.readLength();
 
@@ -351,7 +352,7 @@ public abstract class MediaSession extends BaseReceiver {
 
 				if(i==1 && controller.getCryptoIV() != null && controller.getEncryptionKey() != null)
 					data = controller.decrypt(data, 0);
-				if(encodedAudioType == 1301 ){
+				if(encodedAudioType == PoaConst.CODEC_AUDIO_AAC ){
 					ExtendedLengthCoder r=new ExtendedLengthCoder(data,0);
 					r.readLength();
 
@@ -393,7 +394,7 @@ public abstract class MediaSession extends BaseReceiver {
 
 					Iterator i = videoPackets.iterator();
 					ByteBuffer allData;
-					if(controller.videoEncodingType == 1323) {
+					if(controller.videoEncodingType == PoaConst.CODEC_VIDEO_H264) {
 						// H.264 start code
 						allData=ByteBuffer.allocate((videoPacketBytes)+4);
 						allData.put((byte)0);
@@ -413,7 +414,7 @@ public abstract class MediaSession extends BaseReceiver {
 
 					byte[] decryptedData = data;
 					if(controller.getCryptoIV()!=null && controller.getEncryptionKey()!=null)
-						decryptedData = controller.decrypt(data, controller.videoEncodingType == 1323 ? 4 : 0);
+						decryptedData = controller.decrypt(data, controller.videoEncodingType == PoaConst.CODEC_VIDEO_H264 ? 4 : 0);
 
 						if(Statistics.enabled) {
 							statistics.updateStatistics(1201, 0);
@@ -978,20 +979,20 @@ public abstract class MediaSession extends BaseReceiver {
 			
 			t.put("audioSampleRate", audioSampleRate);
 			t.put("channelConfig", new Integer(channelCount));
-			encodedAudioType=1301;
+			encodedAudioType=PoaConst.CODEC_AUDIO_AAC;
 		}else if(sdpDescription.indexOf("audio 0 RTP/AVP 113")>0){
 			t.put("audioSampleRate", 8000);
 			t.put("channelConfig", 4);
-			encodedAudioType=1303;
+			encodedAudioType=PoaConst.CODEC_AUDIO_AMR;
 
 		}else if(sdpDescription.indexOf("audio 0 RTP/AVP 97")>0){
 			t.put("audioSampleRate", 8000);
 			t.put("channelConfig", 4);
-			encodedAudioType=1304;
+			encodedAudioType=PoaConst.CODEC_AUDIO_ILBC;
 		}else if(sdpDescription.indexOf("audio 8008 RTP/AVP 97")>0){
 			t.put("audioSampleRate", 8000);
 			t.put("channelConfig", 4);
-			encodedAudioType=1305;
+			encodedAudioType=PoaConst.CODEC_AUDIO_SPEEX;
 		}else{
 			return null;
 		}
@@ -1325,12 +1326,12 @@ public abstract class MediaSession extends BaseReceiver {
         if(controller.announceAVType==1601 ||controller.announceAVType==1602){
 				camera=controller.setCamera("back");
 				HashMap params=new HashMap();
-				if(controller.videoEncodingType== 1322)
+				if(controller.videoEncodingType== PoaConst.CODEC_VIDEO_MJPEG)
 					videoRecorder=(VideoCapturer)VideoCapturer.create(this,camera,controller,true);
-				else if(controller.videoEncodingType== 1321){
+				else if(controller.videoEncodingType== PoaConst.CODEC_VIDEO_MPEG4){
 					videoRecorder=(VideoCapturer)VideoCapturer.create(new VideoEncoder(this, controller, true),camera,controller,true);
 				}
-				else if(controller.videoEncodingType== 1323) {
+				else if(controller.videoEncodingType== PoaConst.CODEC_VIDEO_H264) {
 					videoRecorder = new ProxyMediaRecorder(this, controller, true);
 					params.put("recordMode", 1601);
 					params.put("camera",camera);

@@ -10,6 +10,7 @@ import com.zalmemex.tblock.poa.core.Config;
 import com.zalmemex.tblock.poa.core.EchoCanceller2;
 import com.zalmemex.tblock.poa.core.MediaPacket;
 import com.zalmemex.tblock.poa.core.Packetizer;
+import com.zalmemex.tblock.poa.core.PoaConst;
 import com.zalmemex.tblock.poa.core.Statistics;
 import com.zalmemex.tblock.poa.core.controller.Controller;
 import com.zalmemex.tblock.poa.core.listener.ListenerCallbackHandler;
@@ -103,21 +104,21 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
         StringBuffer sb = new StringBuffer();
 
         if (controller.announceAVType == 1601 || controller.announceAVType == 1602) {
-            if (controller.videoEncodingType == 1322) {
+            if (controller.videoEncodingType == PoaConst.CODEC_VIDEO_MJPEG) {
                 sb.append("m=video 0 RTP/AVP 26");
                 sb.append("\r\n");
                 sb.append("a=rtpmap:26 JPEG/90000");
                 sb.append("\r\n");
                 sb.append("a=fmtp:26 framesize:"+Config.videoWidth+"-"+Config.videoHeight);
                 sb.append("\r\n");
-            } else if (controller.videoEncodingType == 1323) {
+            } else if (controller.videoEncodingType == PoaConst.CODEC_VIDEO_H264) {
                 sb.append("m=video 0 RTP/AVP 96");
                 sb.append("\r\n");
                 sb.append("a=rtpmap:96 H264/90000");
                 sb.append("\r\n");
                 sb.append("a=fmtp:96 packetization-mode=1;profile-level-id=428028;sprop-parameter-sets="+ Util.getSpsPpsStr(Config.videoWidth, Config.videoHeight));
                 sb.append("\r\n");
-            } else if (controller.videoEncodingType == 1321) {
+            } else if (controller.videoEncodingType == PoaConst.CODEC_VIDEO_MPEG4) {
                 sb.append("m=video 0 RTP/AVP 97");
                 sb.append("\r\n");
                 sb.append("a=rtpmap:97 MP4V-ES/1000\r\n");
@@ -133,7 +134,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
         }
 
         if (controller.announceAVType == 1600 || controller.announceAVType == 1602) {
-            if (controller.audioEncodingType == 1303) {
+            if (controller.audioEncodingType == PoaConst.CODEC_AUDIO_AMR) {
                 sb.append("m=audio 0 RTP/AVP 113");
                 sb.append("\r\n");
                 sb.append("a=rtpmap:113 AMR/"+ Config.audioCapturingSampleRate);
@@ -142,14 +143,14 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
                 sb.append("\r\n");
                 sb.append("a=maxptime: 20");
                 sb.append("\r\n");
-            } else if (controller.audioEncodingType == 1304) {
+            } else if (controller.audioEncodingType == PoaConst.CODEC_AUDIO_ILBC) {
                 sb.append("m=audio 0 RTP/AVP 97");
                 sb.append("\r\n");
                 sb.append("a=rtpmap:97 iLBC/8000");
                 sb.append("\r\n");
                 sb.append("a=fmtp:97 mode=20"); // 20ms frame size
                 sb.append("\r\n");
-            } else if (controller.audioEncodingType == 1305) {
+            } else if (controller.audioEncodingType == PoaConst.CODEC_AUDIO_SPEEX) {
                 sb.append("m=audio 8008 RTP/AVP 97");
                 sb.append("\r\n");
                 sb.append("a=rtpmap:97 speex/8000");

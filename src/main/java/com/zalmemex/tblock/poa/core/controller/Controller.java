@@ -366,8 +366,8 @@ abstract public class Controller extends BaseReceiver {
 	public int maxAudioReceiveBufferSize = 70;
 	public int minAudioReceiveBufferSize = 50;
 	public int announceAVType = 1603;
-	public int audioEncodingType = 1303;
-	public int videoEncodingType = 1321;
+	public int audioEncodingType = PoaConst.CODEC_AUDIO_AMR;
+	public int videoEncodingType = PoaConst.CODEC_VIDEO_MPEG4;
 	long metaBaseTS;
 	long videoBaseTS;
 	long audioBaseTS;
@@ -592,7 +592,7 @@ abstract public class Controller extends BaseReceiver {
 		if(Logger.isDebugEnabled())Logger.debug(getClass().getSimpleName(), "changeCamera : config.videoFrameRate=" + Config.videoFrameRate * 1000.0F + " : applied Fps=" + minFps + ":" + maxFps );
 		
 		// jpeg preview 지원 여부 확인
-		if (videoEncodingType == 1322)
+		if (videoEncodingType == PoaConst.CODEC_VIDEO_MJPEG)
 		{
 			Config.supportJPEGPreview = false;
 			for(Integer item : params.getSupportedPreviewFormats())
@@ -1885,7 +1885,7 @@ abstract public class Controller extends BaseReceiver {
 		{			
 			// Stereo capture is rejected for audio types 1303, 1304 and 1305. Channel counts other
 			// than 1 or 2 are always rejected.
-			if(audioEncodingType == 1303 || audioEncodingType == 1304 || audioEncodingType == 1305) throw new UnsupportedFeatureException("unsupported audio channel count for chosen codec type.");
+			if(audioEncodingType == PoaConst.CODEC_AUDIO_AMR || audioEncodingType == PoaConst.CODEC_AUDIO_ILBC || audioEncodingType == PoaConst.CODEC_AUDIO_SPEEX) throw new UnsupportedFeatureException("unsupported audio channel count for chosen codec type.");
 			Config.audioCapturingChannelConfig = 3;
 		}
 		else throw new UnsupportedFeatureException("unsupported audio channel count : "+audioChannelCount);
@@ -1894,9 +1894,9 @@ abstract public class Controller extends BaseReceiver {
 	public void setSendAudioSampleRate(int audioSampleRate)
 	{
 		// Audio types 1303, 1304 and 1305 accept only an 8000 Hz sample rate.
-		if((audioEncodingType == 1303 || 
-		        	audioEncodingType == 1304 ||
-		        	audioEncodingType == 1305
+		if((audioEncodingType == PoaConst.CODEC_AUDIO_AMR || 
+		        	audioEncodingType == PoaConst.CODEC_AUDIO_ILBC ||
+		        	audioEncodingType == PoaConst.CODEC_AUDIO_SPEEX
 		           ) && audioSampleRate != 8000)
 			throw new UnsupportedFeatureException("unsupported audio sample rate for chosen codec type.");
 
@@ -1932,18 +1932,18 @@ abstract public class Controller extends BaseReceiver {
 		switch(mediaCodec.charAt(0)) {
 		// '0' leaves the current encoding type unchanged rather than clearing it.
 		case '0': break;
-		case '1': 	videoEncodingType = 1322; 	break;
-		case '2': 	videoEncodingType = 1321; 	break;
-		case '3': 	videoEncodingType = 1323; 	break;
+		case '1': 	videoEncodingType = PoaConst.CODEC_VIDEO_MJPEG; 	break;
+		case '2': 	videoEncodingType = PoaConst.CODEC_VIDEO_MPEG4; 	break;
+		case '3': 	videoEncodingType = PoaConst.CODEC_VIDEO_H264; 	break;
 		default: throw new UnsupportedFeatureException("unsupported video codec chosen.");
 		}
 
 		switch(mediaCodec.charAt(1)) {
 		case '0': break;
-		case '1': 	audioEncodingType = 1301; 	break;
-		case '3': 	audioEncodingType = 1303; 	break;
-		case '4': 	audioEncodingType = 1304; 	break;
-		case '5': 	audioEncodingType = 1305; 	break;
+		case '1': 	audioEncodingType = PoaConst.CODEC_AUDIO_AAC; 	break;
+		case '3': 	audioEncodingType = PoaConst.CODEC_AUDIO_AMR; 	break;
+		case '4': 	audioEncodingType = PoaConst.CODEC_AUDIO_ILBC; 	break;
+		case '5': 	audioEncodingType = PoaConst.CODEC_AUDIO_SPEEX; 	break;
 		default: throw new UnsupportedFeatureException("unsupported audio codec chosen.");
 		}
 		// Only "00" disables RTCP messaging. With it disabled, receive() forwards nothing.

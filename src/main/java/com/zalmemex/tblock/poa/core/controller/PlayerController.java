@@ -431,13 +431,13 @@ public abstract class PlayerController extends Controller {
             case '0':
                 break;
             case '1':
-                videoDecodingType = 1322;
+                videoDecodingType = PoaConst.CODEC_VIDEO_MJPEG;
                 break;
             case '2':
-                videoDecodingType = 1321;
+                videoDecodingType = PoaConst.CODEC_VIDEO_MPEG4;
                 break;
             case '3':
-                videoDecodingType = 1323;
+                videoDecodingType = PoaConst.CODEC_VIDEO_H264;
                 break;
             default:
                 throw new UnsupportedFeatureException("unsupported video codec chosen.");
@@ -449,16 +449,16 @@ public abstract class PlayerController extends Controller {
             case '0':
                 break;
             case '1':
-                audioDecodingType = 1301;
+                audioDecodingType = PoaConst.CODEC_AUDIO_AAC;
                 break;
             case '3':
-                audioDecodingType = 1303;
+                audioDecodingType = PoaConst.CODEC_AUDIO_AMR;
                 break;
             case '4':
-                audioDecodingType = 1304;
+                audioDecodingType = PoaConst.CODEC_AUDIO_ILBC;
                 break;
             case '5':
-                audioDecodingType = 1305;
+                audioDecodingType = PoaConst.CODEC_AUDIO_SPEEX;
                 break;
             default:
                 throw new UnsupportedFeatureException("unsupported audio codec chosen.");
