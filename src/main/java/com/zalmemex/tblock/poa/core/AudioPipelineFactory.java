@@ -17,7 +17,7 @@ public class AudioPipelineFactory {
 		BaseReceiver tail;
 		
 		// 1400: proxy recorder capture mode
-		if (Config.audioCaptureMode == 1400) {
+		if (Config.audioCaptureMode == PoaConst.MODE_PROXY) {
 			parameters.put("audioSampleRate", 8000);
 			parameters.put("channelConfig", AudioFormat.CHANNEL_CONFIGURATION_MONO);
 			tail = new ProxyMediaRecorder(receiver, controller, isSupportUacAec);

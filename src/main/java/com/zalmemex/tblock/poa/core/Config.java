@@ -53,11 +53,11 @@ public class Config {
 	/**
 	 * Packetizer's timestamp offset applies only when this is 1401.
 	 */
-	public static int announcerMode = 1401;
+	public static int announcerMode = PoaConst.MODE_SW;
 		
-	public static int playerMode = 1401;
+	public static int playerMode = PoaConst.MODE_SW;
 	
-	public static int audioCaptureMode = 1401;
+	public static int audioCaptureMode = PoaConst.MODE_SW;
 	
 	/**
 	 * When true, EchoCanceller writes three raw PCM files per start.

@@ -308,7 +308,7 @@ public class DeviceCharacteristicHandler {
 	private static void setProxyRecorderMode() {
 		enableProxyRecorder = true;
 		// Switch audio capture to the proxy recorder mode
-		Config.audioCaptureMode = 1400;
+		Config.audioCaptureMode = PoaConst.MODE_PROXY;
 	}
 
 

@@ -21,7 +21,7 @@ public class PlayerControllerFactory {
   	  	PlayerController controller = null;
   	  	
   	  	try {
-    	  	if(Config.playerMode == 1400){
+    	  	if(Config.playerMode == PoaConst.MODE_PROXY){
     	  		
     	  		if ( surfaceHolder != null)
     	  			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -55,7 +55,7 @@ public class PlayerControllerFactory {
   	  	PlayerController controller = null;
   	  	
   	  	try {
-    	  	if(Config.playerMode != 1400){
+    	  	if(Config.playerMode != PoaConst.MODE_PROXY){
     	  		
     	  		surfaceHolderFront.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
     	  		surfaceHolderLeft.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);

@@ -508,7 +508,7 @@ public abstract class PlayerController extends Controller {
                 // Mode 1400 uses ProxyMediaRecorder, any other mode AudioCapturer. The stop method
                 // chooses the same way, so both reach the same receiver only if the mode is
                 // unchanged between start and stop.
-                if (Config.audioCaptureMode == 1400) {
+                if (Config.audioCaptureMode == PoaConst.MODE_PROXY) {
                     receiver = ProxyMediaRecorder.getInstance();
                 } else {
                     receiver = AudioCapturer.getInstance();
@@ -536,7 +536,7 @@ public abstract class PlayerController extends Controller {
             if (getSosModel() != 400) {
 
                 BaseReceiver receiver = null;
-                if (Config.audioCaptureMode == 1400) {
+                if (Config.audioCaptureMode == PoaConst.MODE_PROXY) {
                     receiver = ProxyMediaRecorder.getInstance();
                 } else {
                     receiver = AudioCapturer.getInstance();
