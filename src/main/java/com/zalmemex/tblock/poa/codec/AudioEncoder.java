@@ -117,7 +117,7 @@ public class AudioEncoder extends BaseReceiver implements Runnable {
 
 		// Only an active stage with announceAVType 1600 prepares, starts, stops and releases
 		// nextReceiver. Otherwise its lifecycle is left alone here.
-		if (controller.announceAVType == 1600) {
+		if (controller.announceAVType == PoaConst.AUDIO_ONLY) {
 			if (!passive) {
 				nextReceiver.prepare(map);
 			}
@@ -156,7 +156,7 @@ public class AudioEncoder extends BaseReceiver implements Runnable {
 	public void release() throws PoaException {
 		if (Logger.isDebugEnabled())
 			Logger.debug(getClass().getSimpleName(), getClass().getSimpleName() + ":: release : " + passive);
-		if (controller != null && controller.announceAVType == 1600) {
+		if (controller != null && controller.announceAVType == PoaConst.AUDIO_ONLY) {
 			if (!passive && (nextReceiver != null)) {
 				nextReceiver.release();
 			}
@@ -182,7 +182,7 @@ public class AudioEncoder extends BaseReceiver implements Runnable {
 				if (pkt != null) {
 					// With audio disabled, packets are dropped unless this is an announcer with
 					// type 1600. Those packets are then encoded as silence by processAudio.
-					if (controller.isAudioEnabled() == false && !(controller.isAnnouncer() && controller.announceAVType == 1600))
+					if (controller.isAudioEnabled() == false && !(controller.isAnnouncer() && controller.announceAVType == PoaConst.AUDIO_ONLY))
 						continue;
 
 					long start = System.currentTimeMillis();
@@ -239,7 +239,7 @@ public class AudioEncoder extends BaseReceiver implements Runnable {
 			Logger.debug(getClass().getSimpleName(), getClass().getSimpleName() + ":: " + "start begin");
 		// A fresh queue per start discards packets left from an earlier run.
 		queue = new ReceiverQueue();
-		if (controller.announceAVType == 1600) {
+		if (controller.announceAVType == PoaConst.AUDIO_ONLY) {
 			if (!passive) {
 				nextReceiver.start();
 			}
@@ -260,7 +260,7 @@ public class AudioEncoder extends BaseReceiver implements Runnable {
 			// nextReceiver.stop is called.
 			thread.interrupt();
 		}
-		if (controller.announceAVType == 1600) {
+		if (controller.announceAVType == PoaConst.AUDIO_ONLY) {
 			if (!passive) {
 				nextReceiver.stop();
 			}

@@ -137,7 +137,7 @@ public class VideoEncoder extends BaseReceiver implements Runnable{
 		// Stored before downstream prepare so later stages can read it. The value may be null.
 		avConfig.put("videoDecoderConfiguration", getDecoderConfigHex());
 
-		if((controller.announceAVType==1601 || controller.announceAVType==1602)
+		if((controller.announceAVType==PoaConst.VIDEO_ONLY || controller.announceAVType==PoaConst.AUDIO_VIDEO_ALL)
 				&& terminal==false){
 			if(nextReceiver!=null){
 				nextReceiver.prepare(avConfig);	
@@ -170,7 +170,7 @@ public class VideoEncoder extends BaseReceiver implements Runnable{
 			Logger.debug(getClass().getSimpleName(), getClass().getSimpleName() + ":: release");
 		}
 		
-		if((controller.announceAVType==1601 || controller.announceAVType==1602)
+		if((controller.announceAVType==PoaConst.VIDEO_ONLY || controller.announceAVType==PoaConst.AUDIO_VIDEO_ALL)
 				&& terminal==false){
 			if(nextReceiver!=null){
 				nextReceiver.release();
@@ -237,7 +237,7 @@ public class VideoEncoder extends BaseReceiver implements Runnable{
 		// Sets the start time that getServiceDurationSec reports in the memory error.
 		Util.setServiceBeginTime();
 		
-		if((controller.announceAVType==1601 || controller.announceAVType==1602)
+		if((controller.announceAVType==PoaConst.VIDEO_ONLY || controller.announceAVType==PoaConst.AUDIO_VIDEO_ALL)
 				&& terminal==false){
 			if(nextReceiver!=null){
 				nextReceiver.start();	
@@ -266,7 +266,7 @@ public class VideoEncoder extends BaseReceiver implements Runnable{
 			}
 		}
 
-		if((controller.announceAVType==1601 || controller.announceAVType==1602)
+		if((controller.announceAVType==PoaConst.VIDEO_ONLY || controller.announceAVType==PoaConst.AUDIO_VIDEO_ALL)
 				&& terminal==false){
 			if(nextReceiver!=null){
 				nextReceiver.stop();

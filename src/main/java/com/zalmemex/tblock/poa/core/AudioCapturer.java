@@ -178,8 +178,8 @@ public class AudioCapturer extends BaseReceiver implements Runnable
         
         if (captureBufferSize < 0)
         {
-            if (controller.announceAVType == 1602)
-                controller.announceAVType = 1601; // failed to set audio capturer
+            if (controller.announceAVType == PoaConst.AUDIO_VIDEO_ALL)
+                controller.announceAVType = PoaConst.VIDEO_ONLY; // failed to set audio capturer
                                                   
             return null;
         }
@@ -258,8 +258,8 @@ public class AudioCapturer extends BaseReceiver implements Runnable
             // check catches that.
             if (recorder.getState() != AudioRecord.STATE_INITIALIZED)
             {
-                if (controller.announceAVType == 1602)
-                    controller.announceAVType = 1601; // failed to set audio capturer
+                if (controller.announceAVType == PoaConst.AUDIO_VIDEO_ALL)
+                    controller.announceAVType = PoaConst.VIDEO_ONLY; // failed to set audio capturer
                 return null;
             }
             

@@ -21,7 +21,7 @@ public class AudioPipelineFactory {
 			parameters.put("audioSampleRate", 8000);
 			parameters.put("channelConfig", AudioFormat.CHANNEL_CONFIGURATION_MONO);
 			tail = new ProxyMediaRecorder(receiver, controller, isSupportUacAec);
-			parameters.put("recordMode", 1600);
+			parameters.put("recordMode", PoaConst.AUDIO_ONLY);
 		} else {
 			parameters.put("audioSampleRate", 8000);
 			parameters.put("channelConfig", AudioFormat.CHANNEL_CONFIGURATION_MONO);

@@ -85,7 +85,7 @@ public class AudioPlayer extends BasePlayer {
 
         // buffer.length equals audioByteSize, so both sides are frames per track buffer plus one.
         // E.g. 4096 / 320 + 1 = 13.
-        if (controller.announceAVType != 1603 && controller.minAudioReceiveBufferSize < audioTrackBufferSize / buffer.length + 1) {
+        if (controller.announceAVType != PoaConst.AUDIO_VIDEO_NONE && controller.minAudioReceiveBufferSize < audioTrackBufferSize / buffer.length + 1) {
             controller.minAudioReceiveBufferSize = audioTrackBufferSize / audioByteSize + 1;
         }
         if (Logger.isDebugEnabled())

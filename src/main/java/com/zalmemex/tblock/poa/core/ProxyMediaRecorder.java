@@ -67,7 +67,7 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
     private long audioSampleCount = 0;
     private long videoTimestamp = 0;
     // 1600: audio only, 1601: video only, 1602: audio and video
-    private int recordMode = 1602;
+    private int recordMode = PoaConst.AUDIO_VIDEO_ALL;
 
     FileInputStream inputStream = null;
     FileOutputStream captureStream;
@@ -171,7 +171,7 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
                 nextReceiver
                         .receive(frame, 0, size, audioSampleCount, 775,
                                 timestamp);
-            } else if (controller.isAnnouncer() && controller.announceAVType == 1600) {
+            } else if (controller.isAnnouncer() && controller.announceAVType == PoaConst.AUDIO_ONLY) {
                 frame = new byte[amrFrameSize];
                 nextReceiver
                         .receive(frame, 0, frame.length, audioSampleCount, 775,
@@ -287,10 +287,10 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
                 .format(date) + ".mp4";
 
         switch (recordMode) {
-        case 1602:
+        case PoaConst.AUDIO_VIDEO_ALL:
             // not supported.
             throw new PoaException(new ErrorObject("E0001", "ProxyRecorder does not support AUDIO_VIDEO_ALL mode."));
-        case 1600:
+        case PoaConst.AUDIO_ONLY:
             // MediaRecorder requires sources before the output format, and encoders after it; this
             // order must be kept.
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -313,13 +313,13 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
 
             mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 
-            if (recordMode != 1601) {
+            if (recordMode != PoaConst.VIDEO_ONLY) {
                 mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             }
 
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 
-            if (recordMode != 1601) {
+            if (recordMode != PoaConst.VIDEO_ONLY) {
                 mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             }
 
@@ -350,7 +350,7 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
 
         // VAD and the codecs exist only when audio is recorded. release() checks the same
         // conditions.
-        if (recordMode != 1601) {
+        if (recordMode != PoaConst.VIDEO_ONLY) {
             if (controller.isVADEnabled()) {
                 if (Logger.isDebugEnabled()) Logger.debug(getClass().getSimpleName(), getClass().getSimpleName() + " : prepare : initialize vad");
                 this.vad = new TFT(vadMode);
@@ -375,7 +375,7 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
             nextReceiver.prepare(param);
         }
 
-        if (recordMode != 1601) {
+        if (recordMode != PoaConst.VIDEO_ONLY) {
             // No transcoding objects are needed when AMR is sent as it is.
             if (controller.audioEncodingType != PoaConst.CODEC_AUDIO_AMR) {
                 Map<String, Object> decoderParam = new HashMap<String, Object>();
@@ -406,7 +406,7 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
         if (isDelegating()) {
             nextReceiver.release();
         }
-        if (recordMode != 1601) {
+        if (recordMode != PoaConst.VIDEO_ONLY) {
             if (controller.audioEncodingType != PoaConst.CODEC_AUDIO_AMR) {
                 if (audioDecoder != null)   audioDecoder.release();
                 if (audioEncoder != null)   audioEncoder.release();
@@ -462,7 +462,7 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
                         buffer.flip();
                     }
 
-                    if (recordMode == 1600) {
+                    if (recordMode == PoaConst.AUDIO_ONLY) {
                         if (!isFirst) {
                             idxOfLastDateUsed = findLastDataUsed();
 
@@ -488,7 +488,7 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
                                 channel.position(0);
                             }
                         }
-                    } else if (recordMode == 1601) {
+                    } else if (recordMode == PoaConst.VIDEO_ONLY) {
                         if (!isFirst) {
                             idxOfLastDateUsed = processVideoData();
                             if (idxOfLastDateUsed < readLength) {
@@ -567,7 +567,7 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
     private void releaseRecorder() {
         mediaRecorder.release();
         mediaRecorder = null;
-        if (recordMode != 1600 && camera != null) {
+        if (recordMode != PoaConst.AUDIO_ONLY && camera != null) {
             camera.lock();
         }
     }
@@ -575,7 +575,7 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
     private boolean isDelegating() {
         // Downstream is driven only when this object was not created by the RTCP handler, and
         // either the announce type is audio-only or the record mode is not audio-only.
-        return (controller.announceAVType == 1600 && calledByRtcpMessageHandler == false) || ((recordMode != 1600 && calledByRtcpMessageHandler == false));
+        return (controller.announceAVType == PoaConst.AUDIO_ONLY && calledByRtcpMessageHandler == false) || ((recordMode != PoaConst.AUDIO_ONLY && calledByRtcpMessageHandler == false));
     }
 
     private String getSpsPps() {

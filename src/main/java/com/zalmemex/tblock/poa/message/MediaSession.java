@@ -1195,7 +1195,7 @@ public abstract class MediaSession extends BaseReceiver {
 	}
 	protected void startAudioRecorder(){
         if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"startAudioRecorder : audioEncodingType="+controller.audioEncodingType);
-            if(controller.announceAVType==1600 ||controller.announceAVType==1602){
+            if(controller.announceAVType==PoaConst.AUDIO_ONLY ||controller.announceAVType==PoaConst.AUDIO_VIDEO_ALL){
 				startEchoCanceller();
                 HashMap params=new HashMap();
 
@@ -1226,7 +1226,7 @@ public abstract class MediaSession extends BaseReceiver {
 
 	protected void stopAudioRecorder(){
     	if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName()+":: stopAudioRecorder :Config.announceAVType="+controller.announceAVType+":audioRecorder="+audioRecorder); 
-    	if(controller.announceAVType==1600 ||controller.announceAVType==1602){
+    	if(controller.announceAVType==PoaConst.AUDIO_ONLY ||controller.announceAVType==PoaConst.AUDIO_VIDEO_ALL){
 			Config.supportCapturingPcmCapture=false;
     		if(audioRecorder!=null){
 	    		if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"stopAudioRecorder");
@@ -1282,7 +1282,7 @@ public abstract class MediaSession extends BaseReceiver {
 	}
 
     protected void stopVideoRecorder(){
-        if(controller.announceAVType==1601 ||controller.announceAVType==1602){
+        if(controller.announceAVType==PoaConst.VIDEO_ONLY ||controller.announceAVType==PoaConst.AUDIO_VIDEO_ALL){
         if(videoRecorder!=null){
         	if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"stopVideoRecorder");
             videoRecorder.stop();
@@ -1323,7 +1323,7 @@ public abstract class MediaSession extends BaseReceiver {
 
     protected void startVideoRecorder() {
         if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(), this.getClass().getSimpleName()+":: startVideoRecorder : videoEncodingType="+controller.audioEncodingType+" : Config.announceAVType="+controller.announceAVType+":status"+getStatus());
-        if(controller.announceAVType==1601 ||controller.announceAVType==1602){
+        if(controller.announceAVType==PoaConst.VIDEO_ONLY ||controller.announceAVType==PoaConst.AUDIO_VIDEO_ALL){
 				camera=controller.setCamera("back");
 				HashMap params=new HashMap();
 				if(controller.videoEncodingType== PoaConst.CODEC_VIDEO_MJPEG)
@@ -1333,7 +1333,7 @@ public abstract class MediaSession extends BaseReceiver {
 				}
 				else if(controller.videoEncodingType== PoaConst.CODEC_VIDEO_H264) {
 					videoRecorder = new ProxyMediaRecorder(this, controller, true);
-					params.put("recordMode", 1601);
+					params.put("recordMode", PoaConst.VIDEO_ONLY);
 					params.put("camera",camera);
 					params.put("previewSurfaceHolder",controller.getPreviewSurfaceHolder());
 				}

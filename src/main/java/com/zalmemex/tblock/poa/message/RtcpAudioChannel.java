@@ -103,7 +103,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
     private String buildSdp() {
         StringBuffer sb = new StringBuffer();
 
-        if (controller.announceAVType == 1601 || controller.announceAVType == 1602) {
+        if (controller.announceAVType == PoaConst.VIDEO_ONLY || controller.announceAVType == PoaConst.AUDIO_VIDEO_ALL) {
             if (controller.videoEncodingType == PoaConst.CODEC_VIDEO_MJPEG) {
                 sb.append("m=video 0 RTP/AVP 26");
                 sb.append("\r\n");
@@ -133,7 +133,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
             }
         }
 
-        if (controller.announceAVType == 1600 || controller.announceAVType == 1602) {
+        if (controller.announceAVType == PoaConst.AUDIO_ONLY || controller.announceAVType == PoaConst.AUDIO_VIDEO_ALL) {
             if (controller.audioEncodingType == PoaConst.CODEC_AUDIO_AMR) {
                 sb.append("m=audio 0 RTP/AVP 113");
                 sb.append("\r\n");

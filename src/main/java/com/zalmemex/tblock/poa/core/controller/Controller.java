@@ -365,7 +365,7 @@ abstract public class Controller extends BaseReceiver {
 	public int minVideoReceiveBufferSize = 50;
 	public int maxAudioReceiveBufferSize = 70;
 	public int minAudioReceiveBufferSize = 50;
-	public int announceAVType = 1603;
+	public int announceAVType = PoaConst.AUDIO_VIDEO_NONE;
 	public int audioEncodingType = PoaConst.CODEC_AUDIO_AMR;
 	public int videoEncodingType = PoaConst.CODEC_VIDEO_MPEG4;
 	long metaBaseTS;
@@ -1052,7 +1052,7 @@ abstract public class Controller extends BaseReceiver {
 	{
 		// This getter has a side effect. For a PlayerController that announces a type other than
 		// 1603, a model of 0 is permanently changed to 200 on the first read.
-		if(this instanceof PlayerController && announceAVType != 1603 && sosModel == 0) sosModel = 200;
+		if(this instanceof PlayerController && announceAVType != PoaConst.AUDIO_VIDEO_NONE && sosModel == 0) sosModel = 200;
 		return sosModel;
 	}
 
@@ -1948,15 +1948,15 @@ abstract public class Controller extends BaseReceiver {
 		}
 		// Only "00" disables RTCP messaging. With it disabled, receive() forwards nothing.
 		if(mediaCodec.equals("00")) {
-			announceAVType = 1603;
+			announceAVType = PoaConst.AUDIO_VIDEO_NONE;
 			enableRtcpMessaging = false;
 		} else {
 			// A '0' in the first position gives 1600, a '0' only in the second gives 1601, and two
 			// non-zero codecs give 1602. For example, "13" sets video 1322 and audio 1303 and
 			// announces 1602.
 			announceAVType = 
-				(mediaCodec.substring(0, 1).equals("0") ? 1600 : 
-					(mediaCodec.substring(1, 2).equals("0") ? 1601 : 1602));
+				(mediaCodec.substring(0, 1).equals("0") ? PoaConst.AUDIO_ONLY : 
+					(mediaCodec.substring(1, 2).equals("0") ? PoaConst.VIDEO_ONLY : PoaConst.AUDIO_VIDEO_ALL));
 		}
 
 		if(Logger.isDebugEnabled())Logger.debug(getClass().getSimpleName(), "setSendMediaCodec 2:: Config.announceAVType="+announceAVType);

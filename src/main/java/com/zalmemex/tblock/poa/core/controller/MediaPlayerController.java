@@ -314,11 +314,11 @@ public class MediaPlayerController extends PlayerController implements Runnable 
         hasVideo = false;
 
         // 1602 prepares both decoders, 1600 audio only and 1601 video only.
-        if (getPlayAVType() == 1602 || getPlayAVType() == 1600) {
+        if (getPlayAVType() == PoaConst.AUDIO_VIDEO_ALL || getPlayAVType() == PoaConst.AUDIO_ONLY) {
             audioDecoder.prepare(param);
             hasAudio = true;
         }
-        if (getPlayAVType() == 1602 || getPlayAVType() == 1601) {
+        if (getPlayAVType() == PoaConst.AUDIO_VIDEO_ALL || getPlayAVType() == PoaConst.VIDEO_ONLY) {
             videoDecoder.prepare(param);
             hasVideo = true;
         }
@@ -466,7 +466,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
     }
 
     private void playDummyAudio() {
-        if (announceAVType != 1603) {
+        if (announceAVType != PoaConst.AUDIO_VIDEO_NONE) {
             dummyAudioPlayedCount++;
             audioPlayedCount = 0;
             // The history is trimmed before adding, so it holds at most
@@ -500,7 +500,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
 
             // dummy audio 가 누적된 상태에서 정상 audio packet 이 충분히 play 되면
             // queue 의 packet 하나를 건너뛰고 dummy history 를 정리한다.
-            if (announceAVType != 1603 && dummyAudioPlayedCount > 0 && audioPlayedCount > 0 && getAudioPlayer().queue.size() > 0) {
+            if (announceAVType != PoaConst.AUDIO_VIDEO_NONE && dummyAudioPlayedCount > 0 && audioPlayedCount > 0 && getAudioPlayer().queue.size() > 0) {
                 // The more dummy frames were played, the fewer real packets must play before one
                 // queued packet is skipped to catch up. For example, 60 dummies require more than
                 // 2 real packets, and over 150 skip at once. Fewer than 11 dummies need more than

@@ -93,7 +93,7 @@ public abstract class PlayerController extends Controller {
         // Built fresh on each call while no header is set; the 1603 type gives SOS1, any other
         // gives SOS2.
         if (this.agentHeader == null) {
-            String manufacturer = announceAVType == 1603 ? "SOS1" : "SOS2";
+            String manufacturer = announceAVType == PoaConst.AUDIO_VIDEO_NONE ? "SOS1" : "SOS2";
             return "POA/" + Config.poaVersion + "(" + manufacturer + ";android/" + Build.VERSION.RELEASE + ")";
         }
         return agentHeader;
@@ -179,7 +179,7 @@ public abstract class PlayerController extends Controller {
 
         sosModel = 0;
 
-        if (this.announceAVType != 1603) {
+        if (this.announceAVType != PoaConst.AUDIO_VIDEO_NONE) {
             sosModel = 200;
         }
 
@@ -301,7 +301,7 @@ public abstract class PlayerController extends Controller {
 
         // Runs only for announce types 1600 and 1602 when the model is not 400, building the audio
         // pipeline with an empty info map.
-        if (announceAVType == 1600 || announceAVType == 1602) {
+        if (announceAVType == PoaConst.AUDIO_ONLY || announceAVType == PoaConst.AUDIO_VIDEO_ALL) {
             if (getSosModel() != 400) {
                 HashMap rtspInfo = new HashMap();
 
@@ -464,8 +464,8 @@ public abstract class PlayerController extends Controller {
                 throw new UnsupportedFeatureException("unsupported audio codec chosen.");
         }
 
-        playAVType = recvMediaCodec.equals("00") ? 1603 : recvMediaCodec.substring(0, 1).equals("0") ? 1600 :
-                recvMediaCodec.substring(1, 2).equals("0") ? 1601 : 1602;
+        playAVType = recvMediaCodec.equals("00") ? PoaConst.AUDIO_VIDEO_NONE : recvMediaCodec.substring(0, 1).equals("0") ? PoaConst.AUDIO_ONLY :
+                recvMediaCodec.substring(1, 2).equals("0") ? PoaConst.VIDEO_ONLY : PoaConst.AUDIO_VIDEO_ALL;
 
         if (Logger.isDebugEnabled())
             Logger.debug(this.getClass().getSimpleName(), "setRecvMediaCodec 2:: playAVType=" + playAVType);
@@ -497,7 +497,7 @@ public abstract class PlayerController extends Controller {
 
     public void startAudioCapturerBeforehandForDeviceBugWorkAround() {
 
-        if (announceAVType == 1600 || announceAVType == 1602) {
+        if (announceAVType == PoaConst.AUDIO_ONLY || announceAVType == PoaConst.AUDIO_VIDEO_ALL) {
             if (getSosModel() != 400) {
                 // Audio is disabled before the capturer starts. The same type and model checks
                 // gate the stop method.
@@ -532,7 +532,7 @@ public abstract class PlayerController extends Controller {
     }
 
     public void stopAudioCapturerForDeviceBugWorkAround() {
-        if (announceAVType == 1600 || announceAVType == 1602) {
+        if (announceAVType == PoaConst.AUDIO_ONLY || announceAVType == PoaConst.AUDIO_VIDEO_ALL) {
             if (getSosModel() != 400) {
 
                 BaseReceiver receiver = null;
