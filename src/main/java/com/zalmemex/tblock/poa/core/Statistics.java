@@ -113,7 +113,7 @@ public class Statistics
         int rate = 0;
         
         // In this state the warmup restarts and a rate of 0 is reported.
-        if ((controller instanceof PlayerController == true) && (controller.getChannelLockStatus() != 1703))
+        if ((controller instanceof PlayerController == true) && (controller.getChannelLockStatus() != PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED_BY_ME))
         {
             uploadWarmedUp = false;
         }
@@ -174,7 +174,7 @@ public class Statistics
             downloadSamples.poll();
         int rate = 0;
         
-        if (!(controller instanceof PlayerController) && (controller.getChannelLockStatus() == 1700))
+        if (!(controller instanceof PlayerController) && (controller.getChannelLockStatus() == PoaConst.RTCP_MESSAGE_HANDLER_STATUS_UNLOCKED))
         {
             processingDownloadLatencyEnabled = false;
         }

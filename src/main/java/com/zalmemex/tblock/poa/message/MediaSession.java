@@ -172,7 +172,7 @@ public abstract class MediaSession extends BaseReceiver {
 			String location=receivedData.fields.get("Location")!=null?(String)receivedData.fields.get("Location"):"";
 			String lockedTime=receivedData.fields.get("LockedTime")!=null?(String)receivedData.fields.get("LockedTime"):"";
 			if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"handleReceivedMessage : LOCKED CHANNEL :lockerId="+lockerId);
-			setStatus(1702);
+			setStatus(PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED);
 			HashMap t=new HashMap();
 			t.put("UserID", lockerId);
 			t.put("UserName",lockerName);
@@ -204,7 +204,7 @@ public abstract class MediaSession extends BaseReceiver {
 			}	
 			
 		}else if(receivedData.header.type==19){
-			setStatus(1702);
+			setStatus(PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED);
 			if(lockerId==null){
 				lockerId=(String)receivedData.fields.get("LockerID");
 				lockerName=(String)receivedData.fields.get("LockerName");
@@ -219,7 +219,7 @@ public abstract class MediaSession extends BaseReceiver {
 			
 			
 	}else if(receivedData.header.type==23){
-				setStatus(1700);
+				setStatus(PoaConst.RTCP_MESSAGE_HANDLER_STATUS_UNLOCKED);
 		
 		
 		if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"handleReceivedMessage : UNLOCKED CHANNEL :lockerId="+lockerId+" : controller.getUserId()="+controller.getUserId());
@@ -292,7 +292,7 @@ public abstract class MediaSession extends BaseReceiver {
 			if(videoFragmentPending) setRenderSync(true);
 			else setRenderSync(false);
 
-			if(status!=1702) {
+			if(status!=PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED) {
 				if(controller.getClass().getSuperclass().getSimpleName().equals("PlayerController")) {
 					if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"audio received. so requesting lock info ");
 					receive(null,0,0,0,65,null);
@@ -331,7 +331,7 @@ public abstract class MediaSession extends BaseReceiver {
 			if(videoFragmentPending) setRenderSync(true);
 			else setRenderSync(false);
 
-			if(status!=1702) {
+			if(status!=PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED) {
 				if(controller.getClass().getSuperclass().getSimpleName().equals("PlayerController")) {
 					if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"audio received. so requesting lock info ");
 					receive(null,0,0,0,65,null);
@@ -371,7 +371,7 @@ public abstract class MediaSession extends BaseReceiver {
 		
 	}else if(receivedData.header.type==39){
 
-		if(status!=1702) {
+		if(status!=PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED) {
 			if(controller.getClass().getSuperclass().getSimpleName().equals("PlayerController")) {
 				if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"video received. so requesting lock info ");
 				receive(null,0,0,0,65,null);
@@ -634,7 +634,7 @@ public abstract class MediaSession extends BaseReceiver {
 		if(packetType==81){
 			if (Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(), "packetizeMessage : RTCP_COMMAND_ANNOUNCE_STOPPED");
 		}else if(packetType==22){
-			setStatus(1704);
+			setStatus(PoaConst.RTCP_MESSAGE_HANDLER_STATUS_UNLOCKING);
 			String senderID=(String)fields.get("SenderID");			
 			String senderName=(String)fields.get("SenderName");
 																	
@@ -1077,7 +1077,7 @@ public abstract class MediaSession extends BaseReceiver {
 									audioPlayedCount=0;
 								   }
 							   }
-							   controller.auditDownloadNetworkLatencyRate(audioPlayedHistory,getStatus()==1702);
+							   controller.auditDownloadNetworkLatencyRate(audioPlayedHistory,getStatus()==PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED);
 
 						   }
 						long prevTs=currentData!=null?currentData.timeStamp:data.timeStamp;
@@ -1092,7 +1092,7 @@ public abstract class MediaSession extends BaseReceiver {
 								for(int c=0;c<i;c++){
 								   audioPlayedHistory.poll();
 								}
-								controller.auditDownloadNetworkLatencyRate(audioPlayedHistory,getStatus()==1702);
+								controller.auditDownloadNetworkLatencyRate(audioPlayedHistory,getStatus()==PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED);
 							}
 							audioPlayer.write(currentData.data, currentData.offset,currentData.bufferLength);
 
@@ -1140,7 +1140,7 @@ public abstract class MediaSession extends BaseReceiver {
 		queue=new ReceiverQueue();
 		if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"super prepare 2 : "+rtspSession.channel);
 		
-		this.status=1700;
+		this.status=PoaConst.RTCP_MESSAGE_HANDLER_STATUS_UNLOCKED;
 		
 		return null;
 	}
@@ -1252,7 +1252,7 @@ public abstract class MediaSession extends BaseReceiver {
 	public void start() throws PoaException {
 		if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"super start : ");
 
-		setStatus(1700);
+		setStatus(PoaConst.RTCP_MESSAGE_HANDLER_STATUS_UNLOCKED);
 		
 		startEchoCanceller();
 	}
@@ -1276,7 +1276,7 @@ public abstract class MediaSession extends BaseReceiver {
 		
 		queue=null;
 		
-		this.setStatus(1700);
+		this.setStatus(PoaConst.RTCP_MESSAGE_HANDLER_STATUS_UNLOCKED);
 		
 		releaseEchoCanceller();
 	}

@@ -74,7 +74,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
                 rtcpData, isLast);
         // Fragments are only sent while the channel status is 1702. The size is still returned, so
         // the caller keeps advancing.
-        if(rtspSession != null && rtcpPacket != null && getStatus()==1702) {
+        if(rtspSession != null && rtcpPacket != null && getStatus()==PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED) {
             boolean isSuccess = false;
             // Locking on this keeps video fragments and audio sends from writing to the session at
             // the same time.
@@ -179,7 +179,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
 
                 // The status moves to 1701 before the request is built, whether or not it is ever
                 // sent.
-                this.setStatus(1701);
+                this.setStatus(PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKING);
 
                 // SenderID and SenderName must be present, because getBytes on a missing one
                 // throws.
@@ -361,7 +361,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
 
             // If the channel is already at 1702, the lock info is stored but no players are
             // started and no 1004 callback is sent.
-            if(getStatus()==1702)  {
+            if(getStatus()==PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED)  {
                 return;
             }
 
@@ -373,7 +373,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
                 startAudioPlayer(sdp);
                 startVideoPlayer(sdp);
 
-                setStatus(1702);
+                setStatus(PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED);
             }
 
             final HashMap<String, Object> broadcastMessage = new HashMap<String, Object>();
@@ -403,7 +403,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
         byte rtcpCommand = (Config.multiSendCntForAudio > 1)? (byte) 38 : (byte) 37;
 
         RtcpPacket rtcpPacket = packetizeMessage(rtcpCommand, audioData, 0);
-        if(rtspSession != null && rtcpPacket != null && getStatus()==1702) {
+        if(rtspSession != null && rtcpPacket != null && getStatus()==PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED) {
             synchronized (this) {
                 long now = System.currentTimeMillis();
                 // small packets are sent at most once per second

@@ -809,9 +809,9 @@ abstract public class Controller extends BaseReceiver {
 
 			// A channel locked (1702) by this same user is reported as 1703. Without an RTCP
 			// handler, the result is -1.
-			if((getRtcpMessageHandler().getStatus() == 1702 && getUserId().equals(getRtcpMessageHandler().getLockerId()))) {
+			if((getRtcpMessageHandler().getStatus() == PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED && getUserId().equals(getRtcpMessageHandler().getLockerId()))) {
 
-				return 1703;
+				return PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED_BY_ME;
 			}
 			return getRtcpMessageHandler().getStatus();
 		} else {

@@ -525,7 +525,7 @@ public abstract class PlayerController extends Controller {
         if (getRtcpMessageHandler() != null) {
             // The channel is unlocked on stop only when an RTCP handler exists and the lock status
             // is 1703, using the handler's locker id and user name.
-            if (getChannelLockStatus() == 1703) {
+            if (getChannelLockStatus() == PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED_BY_ME) {
                 this.requestChannelUnlock(this.getRtcpMessageHandler().getLockerId(), this.getRtcpMessageHandler().getLockerName());
             }
         }
