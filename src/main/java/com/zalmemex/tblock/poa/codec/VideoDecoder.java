@@ -371,7 +371,7 @@ public class VideoDecoder extends BaseReceiver implements Runnable{
                 // Empty packets that reach the queue keep their place between decoded frames.
                 if(packet.bufferLength==0){
                     // empty packet is passed on as it is
-                    downstream.receive(packet.data,0, packet.bufferLength, (long)packet.timeStamp,776,null);
+                    downstream.receive(packet.data,0, packet.bufferLength, (long)packet.timeStamp,PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA,null);
                     continue;
                 }
                 final long startTime = System.currentTimeMillis();
@@ -397,11 +397,11 @@ public class VideoDecoder extends BaseReceiver implements Runnable{
                                 if( (controller.getScale()<0) && packet.payload!=null && ((Boolean)packet.payload).booleanValue()) {
                                     if(pendingPacket!=null) {
                                         pendingPacket.timeStamp=packet.timeStamp;
-                                        downstream.receive(pendingPacket.data, pendingPacket.offset,pendingPacket.bufferLength, (long)pendingPacket.timeStamp,776,null);
+                                        downstream.receive(pendingPacket.data, pendingPacket.offset,pendingPacket.bufferLength, (long)pendingPacket.timeStamp,PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA,null);
                                     }
-                                    pendingPacket = new MediaPacket((byte[])decodedBuffer.clone(),0,decodedBuffer.length,776,0,null);
+                                    pendingPacket = new MediaPacket((byte[])decodedBuffer.clone(),0,decodedBuffer.length,PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA,0,null);
                                 }else
-                                    downstream.receive(decodedBuffer,0, decodedBuffer.length, packet.timeStamp,776,null);
+                                    downstream.receive(decodedBuffer,0, decodedBuffer.length, packet.timeStamp,PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA,null);
                             }
                             final int elapsedTime = (int)(System.currentTimeMillis() - startTime);
                             if (Statistics.enabled) statistics.updateStatistics(1203,elapsedTime);

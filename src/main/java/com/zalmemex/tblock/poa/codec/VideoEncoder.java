@@ -156,7 +156,7 @@ public class VideoEncoder extends BaseReceiver implements Runnable{
 			return;
 		}
 
-		MediaPacket mp = new MediaPacket(buffer, offset, length, 776, timeStamp, payload);
+		MediaPacket mp = new MediaPacket(buffer, offset, length, PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA, timeStamp, payload);
 		encodeFrame(mp);
 		
 		if(Statistics.enabled){

@@ -117,7 +117,7 @@ public class AudioCapturer extends BaseReceiver implements Runnable
                 sampleTime = timestamp;
                 
                 // The wall-clock read time travels as the object argument.
-                receive(buffer, 0, bytesRead, timestamp, 775, lastReadTime);
+                receive(buffer, 0, bytesRead, timestamp, PoaConst.QUEUE_ELEMENT_TYPE_AUDIO_DATA, lastReadTime);
             }
             catch (Exception e)
             {

@@ -44,7 +44,7 @@ public class AudioPlayer extends BasePlayer {
         public void onPeriodicNotification(AudioTrack track) {
             try {
                 if (!buffering && !paused) {
-                    nextReceiver.receive(null, 0, 0, 0L, 769, null);
+                    nextReceiver.receive(null, 0, 0, 0L, PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_AUDIO_PLAY, null);
                 } else {
                     stop2();
                 }

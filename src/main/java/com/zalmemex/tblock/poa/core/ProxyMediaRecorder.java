@@ -169,12 +169,12 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
                 }
 
                 nextReceiver
-                        .receive(frame, 0, size, audioSampleCount, 775,
+                        .receive(frame, 0, size, audioSampleCount, PoaConst.QUEUE_ELEMENT_TYPE_AUDIO_DATA,
                                 timestamp);
             } else if (controller.isAnnouncer() && controller.announceAVType == PoaConst.AUDIO_ONLY) {
                 frame = new byte[amrFrameSize];
                 nextReceiver
-                        .receive(frame, 0, frame.length, audioSampleCount, 775,
+                        .receive(frame, 0, frame.length, audioSampleCount, PoaConst.QUEUE_ELEMENT_TYPE_AUDIO_DATA,
                                 timestamp);
             }
         }
@@ -191,7 +191,7 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
         buffer.position(startIdx);
         buffer.get(frame);
 
-        nextReceiver.receive(frame, 0, frame.length, timestamp, 776, System.currentTimeMillis() - this.videoBaseTime);
+        nextReceiver.receive(frame, 0, frame.length, timestamp, PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA, System.currentTimeMillis() - this.videoBaseTime);
         // The capture file gets a 00 00 00 01 start code before each frame; the 4-byte length
         // prefix is not written.
         if (Config.supportVideoCaptureAfterEncoding) {

@@ -68,7 +68,7 @@ public class VideoCapturer extends BaseReceiver implements Runnable {
 					}
 					// The timestamp sent is the value before this frame's update, so the first
 					// frame carries 0.
-					receive(capturedData, 0, capturedData.length, timestamp, 776, frameTime);
+					receive(capturedData, 0, capturedData.length, timestamp, PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA, frameTime);
 					if(lastFrameTime == 0){
 						// After the first frame the timestamp is one frame period in clock units,
 						// e.g. 90000 / 15 = 6000.

@@ -315,10 +315,10 @@ public abstract class MediaSession extends BaseReceiver {
 
 					int l = r.length;
 					audioDecoder.receive(r.data, r.position, l, timestamp,
-							775, null);
+							PoaConst.QUEUE_ELEMENT_TYPE_AUDIO_DATA, null);
 				} else {
 					audioDecoder.receive(data, 0, data.length, timestamp,
-							775, null);
+							PoaConst.QUEUE_ELEMENT_TYPE_AUDIO_DATA, null);
 				}
 			}
 		}catch(Exception e){
@@ -357,9 +357,9 @@ public abstract class MediaSession extends BaseReceiver {
 					r.readLength();
 
 					int l=r.length;
-					audioDecoder.receive(r.data, r.position,l, timestamp,775,null);
+					audioDecoder.receive(r.data, r.position,l, timestamp,PoaConst.QUEUE_ELEMENT_TYPE_AUDIO_DATA,null);
 				}else{
-					audioDecoder.receive((byte[])data, 0,data.length, timestamp,775,null);
+					audioDecoder.receive((byte[])data, 0,data.length, timestamp,PoaConst.QUEUE_ELEMENT_TYPE_AUDIO_DATA,null);
 				}
 			}
 		}
@@ -419,7 +419,7 @@ public abstract class MediaSession extends BaseReceiver {
 						if(Statistics.enabled) {
 							statistics.updateStatistics(1201, 0);
 						}
-						videoDecoder.receive(decryptedData, 0, decryptedData.length, timestamp, 776, null);
+						videoDecoder.receive(decryptedData, 0, decryptedData.length, timestamp, PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA, null);
 				} else {
 					videoFragmentPending=true;
 				}
@@ -1154,17 +1154,17 @@ public abstract class MediaSession extends BaseReceiver {
 				MessageContainer mc = parsePacket((RtcpPacket) fields);
 				handleReceivedMessage(mc);
 			}
-			else if(packetType==769) {
+			else if(packetType==PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_AUDIO_PLAY) {
 				if(queue!=null)
 					queue.enqueue(new MediaPacket(null,offset,0,packetType,0,null));
 			}
-			else if(packetType==770) {
+			else if(packetType==PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_VIDEO_PLAY) {
 				// ignored
 			}
-			else if(packetType==775){
+			else if(packetType==PoaConst.QUEUE_ELEMENT_TYPE_AUDIO_DATA){
 				onAudioData(data,offset,bufferLength,timeStamp,packetType,fields);
 			}
-			else if(packetType==776){
+			else if(packetType==PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA){
 				onVideoData(data,offset,bufferLength,timeStamp,packetType,fields);
 			}
 

@@ -784,7 +784,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
         if (e != null) {
             // The dequeued entry acts only as a tick. playAudio takes its data from the audio
             // player's own queue, and entries of other types are discarded.
-            if (e.dataType == 769) {
+            if (e.dataType == PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_AUDIO_PLAY) {
                 playAudio();
             }
         } else {
@@ -812,9 +812,9 @@ public class MediaPlayerController extends PlayerController implements Runnable 
 
         // Audio (769) is only queued here, and the controller thread plays it. Video (770) is
         // decoded and written synchronously on the calling thread.
-        if (recvType == 769) {
+        if (recvType == PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_AUDIO_PLAY) {
             queue.enqueue(new MediaPacket(data, offset, length, recvType, timeStamp, param));
-        } else if (recvType == 770) {
+        } else if (recvType == PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_VIDEO_PLAY) {
             playVideo();
         }
     }
@@ -955,9 +955,9 @@ public class MediaPlayerController extends PlayerController implements Runnable 
             // The position request (778 absolute, 768 relative, -1.0 for the beginning) is sent
             // before the session starts.
             if (isAbsoluteTimeSeek) {
-                playbackSession.receive(null, 0, 0, 0, 778, absoluteTime);
+                playbackSession.receive(null, 0, 0, 0, PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_RTSP_PLAY_WITH_ABSOLUTE_TIME, absoluteTime);
             } else {
-                playbackSession.receive(null, 0, 0, 0, 768, (startSec == 0) ? -1.0F : startSec);
+                playbackSession.receive(null, 0, 0, 0, PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_RTSP_PLAY, (startSec == 0) ? -1.0F : startSec);
             }
 
             playbackSession.start();
@@ -1276,7 +1276,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
             if (getVideoPlayer() != null)
                 getVideoPlayer().release2();
 
-            playbackSession.receive(null, 0, 0, 0, 771, null);
+            playbackSession.receive(null, 0, 0, 0, PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_PAUSE, null);
         } catch (IllegalStateException ie) {
             onError(new PoaException(new ErrorObject("E0015", "Illegal State : " + state), ie));
         }
@@ -1309,8 +1309,8 @@ public class MediaPlayerController extends PlayerController implements Runnable 
     @Override
     public void setAudioOnly(boolean enabled) {
 
-        int dataType = enabled ? 773
-                : 774;
+        int dataType = enabled ? PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_DISCARD_VIDEO_PACKET
+                : PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_KEEP_VIDEO_PACKET;
 
         try {
             playbackSession.receive(null, 0, 0, 0, dataType, null);
@@ -1386,7 +1386,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
 
                 clearQueue();
 
-                playbackSession.receive(null, 0, 0, 0, 777, absoluteTime);
+                playbackSession.receive(null, 0, 0, 0, PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_SEEK_TO_WITH_ABSOLUTE_TIME, absoluteTime);
             } else if (state == PoaConst.CONTROLLER_STATE_PAUSED) {
                 // From 1004, the absolute time is not used and playback restarts at 0 s.
                 state = PoaConst.CONTROLLER_STATE_SEEKING;
@@ -1434,7 +1434,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
 
                 clearQueue();
 
-                playbackSession.receive(null, 0, 0, 0, 772, sec);
+                playbackSession.receive(null, 0, 0, 0, PoaConst.QUEUE_ELEMENT_TYPE_COMMAND_SEEK_TO, sec);
             } else if (state == PoaConst.CONTROLLER_STATE_PAUSED) {
                 state = PoaConst.CONTROLLER_STATE_SEEKING;
 
