@@ -447,7 +447,7 @@ public class ProxyMediaRecorder extends BaseReceiver implements Runnable {
                     // polling began.
                     if (isFirst) {
                         Message uiMessage = Message.obtain();
-                        uiMessage.what = 1200;
+                        uiMessage.what = PoaConst.MESSAGE_DEBUG;
                         Bundle b = new Bundle();
                         b.putLong("GAP", System.currentTimeMillis() - timetowait);
                         uiMessage.setData(b);

@@ -132,14 +132,14 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 				if( playerController.getState( ) == PoaConst.CONTROLLER_STATE_STARTED  ) {
 					Message m   = Message.obtain( );
 					// 1109 clears the status text and deselects the play button before stop runs.
-					m.what    = 1109;
+					m.what    = PoaConst.MESSAGE_PAUSE;
 					handler.sendMessage( m );
 					playerController.stop( );
 				} 
 				else {
 					Message m      = Message.obtain();
 					// 1105 marks the play button selected before the stream is prepared.
-					m.what       = 1105;
+					m.what       = PoaConst.MESSAGE_START;
 					handler.sendMessage(m);
 
 					playerController.setDataSourceUri("udp://127.0.0.1");
@@ -152,7 +152,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 						// reset and playback does not start.
 						audioSocket  = playerController.getAudioSocket( );
 						if( audioSocket == null || audioSocket.isClosed( ) ) audioSocket  = new DatagramSocket(5555);
-					} catch (SocketException e) { e.printStackTrace( ); handler.sendEmptyMessage( 1109 ); return; }
+					} catch (SocketException e) { e.printStackTrace( ); handler.sendEmptyMessage( PoaConst.MESSAGE_PAUSE ); return; }
 
 					playerController.setAudioSocket(audioSocket);
 
@@ -223,7 +223,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 	private void stopPlayback(){
 		Message m = Message.obtain( );
 		// 1103 only dismisses the progress dialog.
-		m.what = 1103;
+		m.what = PoaConst.MESSAGE_PROGRESS_DIALOG_END;
 		this.handler.sendMessage( m );
 
 		if (Logger.isDebugEnabled( )) Logger.debug( this.getClass( ).getSimpleName( ), "stop called" );
@@ -243,7 +243,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 		try{
 			Message m = Message.obtain( );
 			// 1104 clears the status text and deselects the play button.
-			m.what = 1104;
+			m.what = PoaConst.MESSAGE_STOP;
 			this.handler.sendMessage( m );
 
 			if( Logger.isDebugEnabled( ) ) Logger.debug( this.getClass( ).getSimpleName( ), "release"); 
@@ -266,7 +266,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 			@Override
 			public void handleMessage( Message msg ) {
 				// error
-				if( msg.what == 1100 ) {
+				if( msg.what == PoaConst.MESSAGE_ERROR ) {
 					if( progressDialog != null ) {
 						progressDialog.dismiss( );
 						progressDialog = null;
@@ -277,7 +277,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 					Util.showAlertbox( "Error", msg.getData( ).getString( "errorCode" ) + " : " + msg.getData( ).getString( "message" ), activity, null, -1, false);
 				}
 
-				else if( msg.what == 1101 ) {
+				else if( msg.what == PoaConst.MESSAGE_BUFFERING ) {
 					// The connecting dialog stays up until buffering reports above 0%; e.g. 40
 					// shows "buffering 40%", and 100 or more clears the text.
 					if( progressDialog != null && msg.arg1 > 0 ) {
@@ -289,22 +289,22 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 						statusText.setText( "" );
 					}
 				}
-				else if( msg.what == 1110 ) {
+				else if( msg.what == PoaConst.MESSAGE_PLAY_TIME ) {
 					counterText.setText( "" + msg.arg1 );
 				}
-				else if( msg.what == 1102 )
+				else if( msg.what == PoaConst.MESSAGE_PROGRESS_DIALOG_BEGIN )
 					progressDialog = ProgressDialog.show( PlayerActivity.this, "", "Connecting..." );
-				else if( msg.what == 1103 ){
+				else if( msg.what == PoaConst.MESSAGE_PROGRESS_DIALOG_END ){
 					if( progressDialog != null) {
 						progressDialog.dismiss( );
 						progressDialog = null;
 					}
 				}
-				else if( msg.what == 1104 || msg.what == 1109 ) {
+				else if( msg.what == PoaConst.MESSAGE_STOP || msg.what == PoaConst.MESSAGE_PAUSE ) {
 					statusText.setText( "" );
 					playButton.setSelected( false );
 				}
-				else if( msg.what == 1105 ) {
+				else if( msg.what == PoaConst.MESSAGE_START ) {
 					playButton.setSelected( true );
 				}
 
@@ -466,7 +466,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 		@Override
 		public void onBufferingUpdate(int percent) {
 			Message m = Message.obtain( );
-			m.what  = 1101;
+			m.what  = PoaConst.MESSAGE_BUFFERING;
 			m.arg1 = percent;
 			// The percentage travels in arg1; 1101 reads it from there.
 			handler.sendMessage(m);
@@ -484,7 +484,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 		public void onCompleted() {
 			if( Logger.isDebugEnabled( ) ) Logger.debug( "OnCompletionListener", "OnCompletionListener : " );
 			Message m = Message.obtain( );
-			m.what = 1104;
+			m.what = PoaConst.MESSAGE_STOP;
 			handler.sendMessage( m );
 		}
 	};
@@ -494,7 +494,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 			// Completion and stop both post 1104, so either resets the play button.
 			if( Logger.isDebugEnabled( ) ) Logger.debug( this.getClass( ).getSimpleName( ), "onStopped :" + playerController.getState( ) );
 			Message m = Message.obtain( );
-			m.what = 1104;
+			m.what = PoaConst.MESSAGE_STOP;
 			handler.sendMessage( m );
 		}
 	};
@@ -509,7 +509,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 		public void onError(String errorCode, String message) {
 			if( Logger.isDebugEnabled( ) ) Logger.debug( "OnErrorListener", "OnErrorListener : errorCode=" + errorCode + " : message=" + message );
 			Message m = Message.obtain( );
-			m.what = 1100;
+			m.what = PoaConst.MESSAGE_ERROR;
 			Bundle b = new Bundle( );
 			// Keys must match those read for 1100 in the handler.
 			b.putString("errorCode", errorCode );

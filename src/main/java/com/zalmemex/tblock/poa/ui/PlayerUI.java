@@ -98,7 +98,7 @@ public class PlayerUI extends Activity implements View.OnClickListener, AdapterV
 		public void onBufferingUpdate(int percent) {
 			// The percent travels in arg1, which the handler's 1101 branch reads.
 			Message msg = Message.obtain();
-			msg.what = 1101;
+			msg.what = PoaConst.MESSAGE_BUFFERING;
 			msg.arg1 = percent;
 			handler.sendMessage(msg);
 		}
@@ -118,7 +118,7 @@ public class PlayerUI extends Activity implements View.OnClickListener, AdapterV
 			Message msg = Message.obtain();
 			// Same code as stoppedListener and releasePlayer; 1104 only clears the buffering text
 			// and deselects the play button.
-			msg.what = 1104;
+			msg.what = PoaConst.MESSAGE_STOP;
 			handler.sendMessage(msg);
 		}
 	};
@@ -129,7 +129,7 @@ public class PlayerUI extends Activity implements View.OnClickListener, AdapterV
 		public void onStopped() {
 			if(Logger.isDebugEnabled()) Logger.debug(getClass().getSimpleName(), "onStopped :" +  playerController.getState() );
 			Message msg = Message.obtain();
-			msg.what = 1104;
+			msg.what = PoaConst.MESSAGE_STOP;
 			handler.sendMessage(msg);
 		}
 	};
@@ -146,7 +146,7 @@ public class PlayerUI extends Activity implements View.OnClickListener, AdapterV
 		public void onError(String errorCode, String message) {
 			if(Logger.isDebugEnabled()) Logger.debug("OnErrorListener", "OnErrorListener : errorCode=" + errorCode + " : message=" + message);
 			Message msg = Message.obtain();
-			msg.what = 1100;
+			msg.what = PoaConst.MESSAGE_ERROR;
 			// The handler's 1100 branch reads these two keys to build the alert text.
 			Bundle data = new Bundle();
 			data.putString("errorCode", errorCode);
@@ -198,13 +198,13 @@ public class PlayerUI extends Activity implements View.OnClickListener, AdapterV
 					// The UI message is posted before the controller call, so the button updates
 					// first.
 					Message msg = Message.obtain();
-					msg.what = 1109;
+					msg.what = PoaConst.MESSAGE_PAUSE;
 					handler.sendMessage(msg);
 					
 					playerController.stop();
 				} else {
 					Message msg = Message.obtain();
-					msg.what = 1105;
+					msg.what = PoaConst.MESSAGE_START;
 					handler.sendMessage(msg);
 
 					playerController.setDataSourceUri(PoaUiConfig.streamUrl);
@@ -271,7 +271,7 @@ public class PlayerUI extends Activity implements View.OnClickListener, AdapterV
 	
 	private void stopPlayback(){
 		Message msg = Message.obtain();
-		msg.what = 1103;
+		msg.what = PoaConst.MESSAGE_PROGRESS_DIALOG_END;
 		handler.sendMessage(msg);
 				
 		if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"stop called");
@@ -289,7 +289,7 @@ public class PlayerUI extends Activity implements View.OnClickListener, AdapterV
 	public void releasePlayer(){
 		try{
 			Message msg = Message.obtain();
-			msg.what = 1104;
+			msg.what = PoaConst.MESSAGE_STOP;
 			handler.sendMessage(msg);
 			
 			if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"release");
@@ -306,7 +306,7 @@ public class PlayerUI extends Activity implements View.OnClickListener, AdapterV
 			@Override
 			public void handleMessage(Message msg) {
 				// error
-				if(1100 == msg.what){
+				if(PoaConst.MESSAGE_ERROR == msg.what){
 					if(progressDialog != null) {
 						progressDialog.dismiss();
 						progressDialog = null;
@@ -317,7 +317,7 @@ public class PlayerUI extends Activity implements View.OnClickListener, AdapterV
 					Util.showAlertbox("Error", msg.getData().getString("errorCode")+" : "+msg.getData().getString("message"), activity, null, -1, false);
 				}
 				// buffering progress
-				else if(1101 == msg.what){
+				else if(PoaConst.MESSAGE_BUFFERING == msg.what){
 					// The Connecting dialog stays while the percent is 0 and closes on the first
 					// positive value.
 					if( (progressDialog != null) && (msg.arg1 > 0) ) {
@@ -330,25 +330,25 @@ public class PlayerUI extends Activity implements View.OnClickListener, AdapterV
 					// At 100 or more the buffering text is cleared again.
 					if(msg.arg1 >= 100) bufferingText.setText("");
 				}
-				else if(1110 == msg.what){
+				else if(PoaConst.MESSAGE_PLAY_TIME == msg.what){
 					indexText.setText(""+msg.arg1);
 				}								
-				else if(1102 == msg.what){
+				else if(PoaConst.MESSAGE_PROGRESS_DIALOG_BEGIN == msg.what){
 					// Kept in the field so later 1100, 1101 or 1103 messages and initPlayer can
 					// dismiss it.
 					progressDialog = ProgressDialog.show(PlayerUI.this, "", "Connecting...");
 				}				
-				else if (1103 == msg.what) {
+				else if (PoaConst.MESSAGE_PROGRESS_DIALOG_END == msg.what) {
 					if(progressDialog != null) {
 						progressDialog.dismiss();
 						progressDialog = null;
 					}
 				}
-				else if (1109 == msg.what || 1104 == msg.what) {
+				else if (PoaConst.MESSAGE_PAUSE == msg.what || PoaConst.MESSAGE_STOP == msg.what) {
 					bufferingText.setText("");
 					playButton.setSelected(false);
 				}
-				else if (1105 == msg.what) {
+				else if (PoaConst.MESSAGE_START == msg.what) {
 					playButton.setSelected(true);
 				}
 				else if (1291 == msg.what) {
