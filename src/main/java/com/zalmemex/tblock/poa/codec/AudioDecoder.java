@@ -114,7 +114,7 @@ public class AudioDecoder extends BaseReceiver implements Runnable{
 	}
 	@Override
 	public void receive(byte[] data, int offset, int length, long timeStamp,int dataType,Object o2) {
-		if( Statistics.enabled) this.statistics.updateStatistics(1204, this.queue.size());
+		if( Statistics.enabled) this.statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_DECODER_BUFFER_COUNT, this.queue.size());
 
 		if(ptime != 0) {
 			int packetCount = ptime/frameDuration;
@@ -197,7 +197,7 @@ public class AudioDecoder extends BaseReceiver implements Runnable{
 							target.receive(decoded, 0, decoded.length,packet.timeStamp, packet.dataType,null);
 
 						} 
-						if( Statistics.enabled ) this.statistics.updateStatistics(1202, (int)(System.currentTimeMillis() - timeStart));
+						if( Statistics.enabled ) this.statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_DECODER_PROCESS_TIME, (int)(System.currentTimeMillis() - timeStart));
 					}
 
 				} 

@@ -149,7 +149,7 @@ public class AudioEncoder extends BaseReceiver implements Runnable {
 		
 		// queue size statistic
 		if(Statistics.enabled)
-			statistics.updateStatistics(1254, queue.size());
+			statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_ENCODER_BUFFER_COUNT, queue.size());
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class AudioEncoder extends BaseReceiver implements Runnable {
 						nextReceiver.receive(frame.data, 0, frame.length, pkt.timeStamp, pkt.dataType, pkt.payload);
 						// encoding time statistic
 						if(Statistics.enabled)
-							statistics.updateStatistics(1252, (int)(System.currentTimeMillis() - start));
+							statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_ENCODER_PROCESS_TIME, (int)(System.currentTimeMillis() - start));
 					}
 				} else {
 					// A null take is treated as a stop request. Setting the interrupt flag ends

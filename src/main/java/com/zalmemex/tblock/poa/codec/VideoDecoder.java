@@ -293,7 +293,7 @@ public class VideoDecoder extends BaseReceiver implements Runnable{
         return props;
     }
     public void receive(byte[] datagram, int offset, int datagramLength, long timestamp, int packetSequence, Object extraData) {
-        if (Statistics.enabled) statistics.updateStatistics(1205,((queue!=null?queue.size():0)));
+        if (Statistics.enabled) statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_VIDEO_DECODER_BUFFER_COUNT,((queue!=null?queue.size():0)));
         // Empty datagrams skip the queue in every mode and go downstream at once.
         if(datagramLength==0) {
             downstream.receive(datagram,0, datagramLength, timestamp, packetSequence, extraData);
@@ -404,7 +404,7 @@ public class VideoDecoder extends BaseReceiver implements Runnable{
                                     downstream.receive(decodedBuffer,0, decodedBuffer.length, packet.timeStamp,PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA,null);
                             }
                             final int elapsedTime = (int)(System.currentTimeMillis() - startTime);
-                            if (Statistics.enabled) statistics.updateStatistics(1203,elapsedTime);
+                            if (Statistics.enabled) statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_VIDEO_DECODER_PROCESS_TIME,elapsedTime);
                         }
 
                     }

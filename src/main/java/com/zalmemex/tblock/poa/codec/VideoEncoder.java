@@ -84,7 +84,7 @@ public class VideoEncoder extends BaseReceiver implements Runnable{
 		
 		if(Statistics.enabled){
 			long t = System.currentTimeMillis() - t0;
-			statistics.updateStatistics(1253, (int)t);
+			statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_VIDEO_ENCODER_PROCESS_TIME, (int)t);
 		}
 		
 		// The raw input is no longer needed after encoding; this drops the packet's reference to
@@ -160,7 +160,7 @@ public class VideoEncoder extends BaseReceiver implements Runnable{
 		encodeFrame(mp);
 		
 		if(Statistics.enabled){
-			statistics.updateStatistics(1255, queue.size());
+			statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_VIDEO_ENCODER_BUFFER_COUNT, queue.size());
 		}
 	}
 	

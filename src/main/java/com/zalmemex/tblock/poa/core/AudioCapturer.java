@@ -310,7 +310,7 @@ public class AudioCapturer extends BaseReceiver implements Runnable
         // Counts each block as a captured audio event. The offset argument is not used; buffers
         // are always passed from index 0.
         if (Statistics.enabled)
-            statistics.updateStatistics(1250, null);
+            statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_CAPTURE_COUNT, null);
         nextReceiver.receive(buffer, 0, length, timeStamp, packetType, object);
     }
     

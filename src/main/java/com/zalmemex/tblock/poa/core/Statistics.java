@@ -84,7 +84,7 @@ public class Statistics
     private synchronized void reportVideoDecoding()
     {
         Message msg = Message.obtain();
-        msg.what = 1292;
+        msg.what = PoaConst.MESSAGE_STATISTICS_UPDATE_VIDEO_PLAY;
         Bundle data = new Bundle();
         data.putInt("countOfVideoDecoding", videoDecodeCount);
         if (videoDecodeCount > 0)
@@ -219,7 +219,7 @@ public class Statistics
     private synchronized void reportVideoEncoding()
     {
         Message msg = Message.obtain();
-        msg.what = 1294;
+        msg.what = PoaConst.MESSAGE_STATISTICS_UPDATE_VIDEO_SEND;
         Bundle data = new Bundle();
         data.putInt("countOfVideoEncoding", videoEncodeCount);
         if (videoEncodeCount > 0)
@@ -241,7 +241,7 @@ public class Statistics
     private synchronized void reportAudioDecoding()
     {
         Message msg = Message.obtain();
-        msg.what = 1291;
+        msg.what = PoaConst.MESSAGE_STATISTICS_UPDATE_AUDIO_PLAY;
         Bundle data = new Bundle();
         data.putInt("countOfAudioDecoding", audioDecodeCount);
         if (audioDecodeCount > 0)
@@ -269,7 +269,7 @@ public class Statistics
     private synchronized void reportAudioEncoding()
     {
         Message msg = Message.obtain();
-        msg.what = 1293;
+        msg.what = PoaConst.MESSAGE_STATISTICS_UPDATE_AUDIO_SEND;
         Bundle data = new Bundle();
         data.putInt("countOfAudioEncoding", audioEncodeCount);
         if (audioEncodeCount > 0)
@@ -319,7 +319,7 @@ public class Statistics
     public void resetAllStatistics()
     {
         Message msg = Message.obtain();
-        msg.what = 1290;
+        msg.what = PoaConst.MESSAGE_STATISTICS_RESET_ALL;
         handler.sendMessage(msg);
     }
     
@@ -362,7 +362,7 @@ public class Statistics
         if (timer == null && handler != null)
         {
             Message msg = Message.obtain();
-            msg.what = 1290;
+            msg.what = PoaConst.MESSAGE_STATISTICS_RESET_ALL;
             handler.sendMessage(msg);
             
             TimerTask task = new TimerTask()
@@ -409,7 +409,7 @@ public class Statistics
         timer = null;
         
         Message msg = Message.obtain();
-        msg.what = 1290;
+        msg.what = PoaConst.MESSAGE_STATISTICS_RESET_ALL;
         if (handler != null)
             handler.sendMessage(msg);
     }
@@ -426,84 +426,84 @@ public class Statistics
             switch (eventId)
             {
                 // receiver
-                case 1200:
+                case PoaConst.MESSAGE_STATISTICS_AUDIO_NETWORK_RECEIVE_COUNT:
                     audioReceived += 1;
                     break;
                 
-                case 1201:
+                case PoaConst.MESSAGE_STATISTICS_VIDEO_NETWORK_RECEIVE_COUNT:
                     videoReceived += 1;
                     break;
                 
                 // video decoder
-                case 1203:
+                case PoaConst.MESSAGE_STATISTICS_VIDEO_DECODER_PROCESS_TIME:
                     videoDecodeCount += 1;
                     videoDecodeTime = videoDecodeTime + ((Integer)object).intValue();
                     break;
                 
                 // The buffer level is a gauge: the latest value replaces the previous one instead
                 // of adding to it.
-                case 1205:
+                case PoaConst.MESSAGE_STATISTICS_VIDEO_DECODER_BUFFER_COUNT:
                     videoDecoderBuffer = ((Integer)object).intValue();
                     break;
                 
-                case 1255:
+                case PoaConst.MESSAGE_STATISTICS_VIDEO_ENCODER_BUFFER_COUNT:
                     videoEncoderBuffer = ((Integer)object).intValue();
                     break;
                 
-                case 1206:
+                case PoaConst.MESSAGE_STATISTICS_AUDIO_RENDER_COUNT:
                     audioPlayed += 1;
                     break;
                 
-                case 1207:
+                case PoaConst.MESSAGE_STATISTICS_VIDEO_RENDER_COUNT:
                     videoPlayed += 1;
                     break;
                 
-                case 1208:
+                case PoaConst.MESSAGE_STATISTICS_AUDIO_RENDER_DUMMY_COUNT:
                     audioDummyPlayed += 1;
                     break;
                 
                 // audio decoder
-                case 1202:
+                case PoaConst.MESSAGE_STATISTICS_AUDIO_DECODER_PROCESS_TIME:
                     audioDecodeCount += 1;
                     audioDecodeTime = audioDecodeTime + ((Integer)object).intValue();
                     break;
                 
-                case 1204:
+                case PoaConst.MESSAGE_STATISTICS_AUDIO_DECODER_BUFFER_COUNT:
                     audioDecoderBuffer = ((Integer)object).intValue();
                     break;
                 
-                case 1254:
+                case PoaConst.MESSAGE_STATISTICS_AUDIO_ENCODER_BUFFER_COUNT:
                     audioEncoderBuffer = ((Integer)object).intValue();
                     break;
                 
                 // capturing
-                case 1250:
+                case PoaConst.MESSAGE_STATISTICS_AUDIO_CAPTURE_COUNT:
                     audioCaptured += 1;
                     break;
                 
-                case 1251:
+                case PoaConst.MESSAGE_STATISTICS_VIDEO_CAPTURE_COUNT:
                     videoCaptured += 1;
                     break;
                 
                 // audio encoder
-                case 1252:
+                case PoaConst.MESSAGE_STATISTICS_AUDIO_ENCODER_PROCESS_TIME:
                     audioEncodeCount += 1;
                     audioEncodeTime = audioEncodeTime + ((Integer)object).intValue();
                     break;
                 
                 // audio sender
-                case 1256:
+                case PoaConst.MESSAGE_STATISTICS_AUDIO_NETWORK_SEND_COUNT:
                     audioSent += 1;
                     break;
                 
                 // video encoder
-                case 1253:
+                case PoaConst.MESSAGE_STATISTICS_VIDEO_ENCODER_PROCESS_TIME:
                     videoEncodeCount += 1;
                     videoEncodeTime = videoEncodeTime + ((Integer)object).intValue();
                     break;
                 
                 // video sender
-                case 1257:
+                case PoaConst.MESSAGE_STATISTICS_VIDEO_NETWORK_SEND_COUNT:
                     videoSent += 1;
                     break;
             }

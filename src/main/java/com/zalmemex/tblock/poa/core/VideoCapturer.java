@@ -53,7 +53,7 @@ public class VideoCapturer extends BaseReceiver implements Runnable {
 					return;
 				}
 				if(Statistics.enabled){
-					statistics.updateStatistics(1251, null);
+					statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_VIDEO_CAPTURE_COUNT, null);
 				}
 				byte[] capturedData = null;
 				try{

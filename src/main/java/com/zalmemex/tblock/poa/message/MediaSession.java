@@ -325,7 +325,7 @@ public abstract class MediaSession extends BaseReceiver {
 			Logger.error(this.getClass().getSimpleName(), "handleReceivedMessage : audio all error", e);
 		}
 		if(!Statistics.enabled) return;
-		statistics.updateStatistics(1200,0);
+		statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_NETWORK_RECEIVE_COUNT,0);
 		
 	}else if(receivedData.header.type==38){
 			if(videoFragmentPending) setRenderSync(true);
@@ -367,7 +367,7 @@ public abstract class MediaSession extends BaseReceiver {
 		Logger.error(this.getClass().getSimpleName(), "handleReceivedMessage : audio all error", e);
 	}
 		if(!Statistics.enabled) return;
-		statistics.updateStatistics(1200,0);
+		statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_NETWORK_RECEIVE_COUNT,0);
 		
 	}else if(receivedData.header.type==39){
 
@@ -417,7 +417,7 @@ public abstract class MediaSession extends BaseReceiver {
 						decryptedData = controller.decrypt(data, controller.videoEncodingType == PoaConst.CODEC_VIDEO_H264 ? 4 : 0);
 
 						if(Statistics.enabled) {
-							statistics.updateStatistics(1201, 0);
+							statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_VIDEO_NETWORK_RECEIVE_COUNT, 0);
 						}
 						videoDecoder.receive(decryptedData, 0, decryptedData.length, timestamp, PoaConst.QUEUE_ELEMENT_TYPE_VIDEO_DATA, null);
 				} else {
@@ -1031,7 +1031,7 @@ public abstract class MediaSession extends BaseReceiver {
 
 			audioPlayer.stop2();
 			if (Statistics.enabled && !(controller instanceof PlayerController)) {
-				statistics.updateStatistics(1208, null);
+				statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_RENDER_DUMMY_COUNT, null);
 			}
 
 			if (controller.getOnTrackDataRenderedListener() != null) {
@@ -1106,7 +1106,7 @@ public abstract class MediaSession extends BaseReceiver {
 							if(Statistics.enabled) {
 
 								if (!(controller instanceof PlayerController))
-									statistics.updateStatistics(1206, null);
+									statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_RENDER_COUNT, null);
 							}
 							
 						

@@ -423,7 +423,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
                 controller.auditUploadNetworkLatencyRate(sendStart, false);
 
                 if(Statistics.enabled) {
-                    statistics.updateStatistics(1256, 0);
+                    statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_NETWORK_SEND_COUNT, 0);
                 }
             }
             // Only runs after a packet was built. While a batch is filling, the packetizer is not
@@ -463,7 +463,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
         }
 
         if(Statistics.enabled) {
-            statistics.updateStatistics(1257, 0);
+            statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_VIDEO_NETWORK_SEND_COUNT, 0);
         }
     }
 

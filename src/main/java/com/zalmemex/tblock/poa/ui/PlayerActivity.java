@@ -309,12 +309,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Ad
 				}
 
 				// nothing is shown for these messages
-				else if( msg.what == 1291 ){
+				else if( msg.what == PoaConst.MESSAGE_STATISTICS_UPDATE_AUDIO_PLAY ){
 				}
-				else if( msg.what == 1292 ){
+				else if( msg.what == PoaConst.MESSAGE_STATISTICS_UPDATE_VIDEO_PLAY ){
 				}
 				// sysinfo clear
-				else if( msg.what == 1290 ){
+				else if( msg.what == PoaConst.MESSAGE_STATISTICS_RESET_ALL ){
 					statValue1.setText( "-" );
 					statValue2.setText( "-" );
 					statValue3.setText( "-" );

@@ -351,11 +351,11 @@ public class PlayerUI extends Activity implements View.OnClickListener, AdapterV
 				else if (PoaConst.MESSAGE_START == msg.what) {
 					playButton.setSelected(true);
 				}
-				else if (1291 == msg.what) {
+				else if (PoaConst.MESSAGE_STATISTICS_UPDATE_AUDIO_PLAY == msg.what) {
 				}
-				else if (1292 == msg.what) {
+				else if (PoaConst.MESSAGE_STATISTICS_UPDATE_VIDEO_PLAY == msg.what) {
 				}
-				else if (1290 == msg.what) {
+				else if (PoaConst.MESSAGE_STATISTICS_RESET_ALL == msg.what) {
 					bitrateView.setText("-");
 			        durationInfoView.setText("-");
 			        trackInfoView.setText("-");

@@ -479,7 +479,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
         }
         getAudioPlayer().stop2();
         if (Statistics.enabled)
-            statistics.updateStatistics(1208, null);
+            statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_RENDER_DUMMY_COUNT, null);
 
         Map params = new HashMap();
         params.put("FromAnnouncer", true);
@@ -581,7 +581,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                 getListenerCallbackHandler().receive(packet.data, packet.offset, packet.bufferLength, packet.timeStamp, ListenerCallbackHandler.TRACK_DATA_RENDERED, params);
             }
             if (Statistics.enabled)
-                statistics.updateStatistics(1206, null);
+                statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_RENDER_COUNT, null);
 
             audioPlayedCount++;
             idleAudioCount = 0;
