@@ -276,7 +276,7 @@ public class AudioPlayer extends BasePlayer {
         streamType = 0;
 
         // streamType stays 0 for any other sos model.
-        if (controller.getSosModel() == 0 || controller.getSosModel() == 400) {
+        if (controller.getSosModel() == PoaConst.SOS_MODEL_NOT || controller.getSosModel() == PoaConst.SOS_MODEL_4) {
             streamType = AudioManager.STREAM_MUSIC;
         }
         if (Logger.isDebugEnabled())
@@ -311,7 +311,7 @@ public class AudioPlayer extends BasePlayer {
     public void write(byte[] buffer, int offset, int length) {
         // With audio disabled and sos model 0, silence is written instead and lastPlayTime is left
         // unchanged.
-        if (!controller.isAudioEnabled() && controller.getSosModel() == 0) {
+        if (!controller.isAudioEnabled() && controller.getSosModel() == PoaConst.SOS_MODEL_NOT) {
             stop2();
             return;
         }
@@ -370,7 +370,7 @@ public class AudioPlayer extends BasePlayer {
             Logger.debug(AudioPlayer.class.getSimpleName(), "pushDataToAudioTrackQueue: cnt= " + buffersize);
 
         while (buffersize > 0) {
-            if (controller.getSosModel() <= 100 || (mediaData = queue.dequeue()) == null) {
+            if (controller.getSosModel() <= PoaConst.SOS_MODEL_1 || (mediaData = queue.dequeue()) == null) {
                 stop2();
                 buffersize--;
                 continue;

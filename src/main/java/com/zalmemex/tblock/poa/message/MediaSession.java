@@ -179,7 +179,7 @@ public abstract class MediaSession extends BaseReceiver {
 			t.put("Location", location);
 			t.put("LockedTime", lockedTime);
 			t.put("Success",true);
-			if(controller.getSosModel()!=400){
+			if(controller.getSosModel()!=PoaConst.SOS_MODEL_4){
 			controller.getListenerCallbackHandler().receive(null, 0, 0, 0, ListenerCallbackHandler.CHANNEL_LOCKED, t);
 			}
 			//locked. started streaming.
@@ -199,7 +199,7 @@ public abstract class MediaSession extends BaseReceiver {
 			}
 			
 			
-			if(controller.getSosModel()==400){
+			if(controller.getSosModel()==PoaConst.SOS_MODEL_4){
 				controller.getListenerCallbackHandler().receive(null, 0, 0, 0, ListenerCallbackHandler.CHANNEL_LOCKED, t);
 			}	
 			

@@ -476,7 +476,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
     protected void stopAudioRecorder() {
         // Model 400 uses the superclass recorder. Other models switch the controller's audio off
         // before echo cancelling, the reverse of the start order.
-        if(controller.getSosModel() == 400) {
+        if(controller.getSosModel() == PoaConst.SOS_MODEL_4) {
             super.stopAudioRecorder();
         } else {
             controller.enableAudio(false);
@@ -489,7 +489,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
     protected void startAudioRecorder() {
         if(Logger.isDebugEnabled()) Logger.debug(getClass().getSimpleName(), "startAudioRecorder : audioEncodingType=" + controller.audioEncodingType + ", status=" + getStatus() + " , controller.getSosModel()=" + controller.getSosModel() + ", isAudioEnabled="+controller.isAudioEnabled());
 
-        if(controller.getSosModel() == 400) {
+        if(controller.getSosModel() == PoaConst.SOS_MODEL_4) {
             // Integer division: a batch count of 1 gives 1000 / 20 + 1 = 51, and a count of 3
             // gives 16 + 1 = 17. A count of 0 throws.
             int interval = 1000 / (Config.multiSendCntForAudio * 20) + 1;

@@ -272,7 +272,7 @@ abstract public class Controller extends BaseReceiver {
 	/**
 	 * SOS model value.
 	 */
-	protected int sosModel = 100; 
+	protected int sosModel = PoaConst.SOS_MODEL_1; 
 	/**
 	 * changeable audio enable indicator
 	 */
@@ -1052,7 +1052,7 @@ abstract public class Controller extends BaseReceiver {
 	{
 		// This getter has a side effect. For a PlayerController that announces a type other than
 		// 1603, a model of 0 is permanently changed to 200 on the first read.
-		if(this instanceof PlayerController && announceAVType != PoaConst.AUDIO_VIDEO_NONE && sosModel == 0) sosModel = 200;
+		if(this instanceof PlayerController && announceAVType != PoaConst.AUDIO_VIDEO_NONE && sosModel == PoaConst.SOS_MODEL_NOT) sosModel = PoaConst.SOS_MODEL_2;
 		return sosModel;
 	}
 
@@ -1107,7 +1107,7 @@ abstract public class Controller extends BaseReceiver {
 	{
 		// The decoded video buffer is used only with model 0. A second call does not reallocate a
 		// buffer that already exists.
-		if (this.getSosModel() == 0)
+		if (this.getSosModel() == PoaConst.SOS_MODEL_NOT)
 		{
 			if (null==getRoundByteBufferManager())
 			{
@@ -1996,7 +1996,7 @@ abstract public class Controller extends BaseReceiver {
 		this.sosModel = sosModel;
 		// Model 100 runs without RTCP messaging and sends each audio packet once. Every other
 		// model enables messaging and sends audio three times.
-		if (this.sosModel == 100) {
+		if (this.sosModel == PoaConst.SOS_MODEL_1) {
 			enableRtcpMessaging = false;
 			Config.multiSendCntForAudio = 1;
 		}
@@ -2012,7 +2012,7 @@ abstract public class Controller extends BaseReceiver {
 
 		// The special speaker handling below applies only to models 200 and 210. Every other model
 		// falls through to a plain speakerphone switch.
-		if (getSosModel() == 200 || getSosModel() == 210) {
+		if (getSosModel() == PoaConst.SOS_MODEL_2 || getSosModel() == PoaConst.SOS_MODEL_2_1) {
 			
 			// When the recorder may be recreated and the controller is past states 1000 and 1001,
 			// the capturer is restarted before switching. The microphone is unmuted afterwards.
@@ -2169,7 +2169,7 @@ abstract public class Controller extends BaseReceiver {
 	@Override
 	public void start() 
 	{
-		if(getSosModel() > 100) audioEnabled = true;
+		if(getSosModel() > PoaConst.SOS_MODEL_1) audioEnabled = true;
 		// This is the audit duration in whole seconds times 50 times the tolerance fraction. For
 		// example, 3000 ms and 20 % give 3 * 50 * 0.2 = 30.
 		dummyAudioPlayedHistoryLimit =  (new Float(Config.networkLatencyAuditDuration / 1000 * 50 * (Config.networkLatencyToleranceRate / 100.0f))).intValue();

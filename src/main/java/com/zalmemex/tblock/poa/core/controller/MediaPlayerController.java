@@ -387,7 +387,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
 
                     // For video with SOS models other than 0 and 400, the thread starts once the
                     // first video packet is queued. Otherwise it waits for state 1003.
-                    if (hasVideo && getSosModel() != 0 && getSosModel() != 400) {
+                    if (hasVideo && getSosModel() != PoaConst.SOS_MODEL_NOT && getSosModel() != PoaConst.SOS_MODEL_4) {
 
                         while (getVideoPlayer().queue.size() == 0) {
                             wait(10);
@@ -407,12 +407,12 @@ public class MediaPlayerController extends PlayerController implements Runnable 
                 if (Logger.isDebugEnabled())
                     Logger.debug(getClass().getSimpleName(), getClass().getSimpleName() + ":: run 2");
 
-                if (hasAudio && getSosModel() != 400) {
+                if (hasAudio && getSosModel() != PoaConst.SOS_MODEL_4) {
                     getAudioPlayer().setPaused(false);
                     getAudioPlayer().pushDataToTrack();
                 }
 
-                if (hasVideo && getSosModel() != 400) {
+                if (hasVideo && getSosModel() != PoaConst.SOS_MODEL_4) {
                     getVideoPlayer().setPaused(false);
                 }
             }

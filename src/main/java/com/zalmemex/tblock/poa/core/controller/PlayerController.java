@@ -173,14 +173,14 @@ public abstract class PlayerController extends Controller {
     public int getSosModel() {
         // A nonzero value is cached; for the 1603 type the result stays 0 and is worked out again
         // on each call. Any other type gives 200.
-        if (sosModel != 0) {
+        if (sosModel != PoaConst.SOS_MODEL_NOT) {
             return sosModel;
         }
 
-        sosModel = 0;
+        sosModel = PoaConst.SOS_MODEL_NOT;
 
         if (this.announceAVType != PoaConst.AUDIO_VIDEO_NONE) {
-            sosModel = 200;
+            sosModel = PoaConst.SOS_MODEL_2;
         }
 
         return sosModel;
@@ -302,7 +302,7 @@ public abstract class PlayerController extends Controller {
         // Runs only for announce types 1600 and 1602 when the model is not 400, building the audio
         // pipeline with an empty info map.
         if (announceAVType == PoaConst.AUDIO_ONLY || announceAVType == PoaConst.AUDIO_VIDEO_ALL) {
-            if (getSosModel() != 400) {
+            if (getSosModel() != PoaConst.SOS_MODEL_4) {
                 HashMap rtspInfo = new HashMap();
 
                 AudioPipelineFactory.createAudioPipeline(this.getRtcpMessageHandler(), this, true, rtspInfo);
@@ -498,7 +498,7 @@ public abstract class PlayerController extends Controller {
     public void startAudioCapturerBeforehandForDeviceBugWorkAround() {
 
         if (announceAVType == PoaConst.AUDIO_ONLY || announceAVType == PoaConst.AUDIO_VIDEO_ALL) {
-            if (getSosModel() != 400) {
+            if (getSosModel() != PoaConst.SOS_MODEL_4) {
                 // Audio is disabled before the capturer starts. The same type and model checks
                 // gate the stop method.
                 enableAudio(false);
@@ -533,7 +533,7 @@ public abstract class PlayerController extends Controller {
 
     public void stopAudioCapturerForDeviceBugWorkAround() {
         if (announceAVType == PoaConst.AUDIO_ONLY || announceAVType == PoaConst.AUDIO_VIDEO_ALL) {
-            if (getSosModel() != 400) {
+            if (getSosModel() != PoaConst.SOS_MODEL_4) {
 
                 BaseReceiver receiver = null;
                 if (Config.audioCaptureMode == PoaConst.MODE_PROXY) {
