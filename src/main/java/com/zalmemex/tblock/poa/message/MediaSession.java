@@ -48,7 +48,7 @@ import java.util.Set;
 public abstract class MediaSession extends BaseReceiver {
 	protected String lockerId="";
 	
-	public final int packetBufferSize=1386;
+	public final int packetBufferSize=PoaConst.RTP_MAX_PAYLOAD_SIZE;
 	
 	ArrayList multiSendQueue=null;
 	

@@ -49,7 +49,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
         int nalUnitLen = 0;
         Map rtcpData = new HashMap();
         nalUnitLen = packet.bufferLength - offset;
-        int baseLen = 1386 - headerSize;
+        int baseLen = PoaConst.RTP_MAX_PAYLOAD_SIZE - headerSize;
         int isLast;
 
         if (nalUnitLen > baseLen) {
@@ -197,7 +197,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
 
                 // Five NUL-terminated UTF-8 strings in fixed order: id, name, SDP, location,
                 // password. A missing location or password is written as a lone NUL.
-                rtcpBuffer = allocateRtcpBuffer(1386);
+                rtcpBuffer = allocateRtcpBuffer(PoaConst.RTP_MAX_PAYLOAD_SIZE);
                 rtcpBuffer.put(id.getBytes("UTF-8"));
                 rtcpBuffer.put((byte)0x0);
                 rtcpBuffer.put(name.getBytes("UTF-8"));
@@ -214,7 +214,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
                 // TS arrives as a decimal string and must fit in an int. It is written as 4 bytes
                 // ahead of the fragment.
                 int ts = new Integer((String)publicData.get("TS")).intValue();
-                rtcpBuffer = allocateRtcpBuffer(1386);
+                rtcpBuffer = allocateRtcpBuffer(PoaConst.RTP_MAX_PAYLOAD_SIZE);
                 // timestamp
                 rtcpBuffer.put(Util.intToByteArray(ts));
 
@@ -224,7 +224,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
             } else if (rtcpCommand == 37) {
 
                 int ts = new Integer((String)publicData.get("TS")).intValue();
-                rtcpBuffer = allocateRtcpBuffer(1386);
+                rtcpBuffer = allocateRtcpBuffer(PoaConst.RTP_MAX_PAYLOAD_SIZE);
                 // timestamp
                 rtcpBuffer.put(Util.intToByteArray(ts));
 
@@ -233,7 +233,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
 
             } else if (rtcpCommand == 38) {
 
-                rtcpBuffer = allocateRtcpBuffer(1386);
+                rtcpBuffer = allocateRtcpBuffer(PoaConst.RTP_MAX_PAYLOAD_SIZE);
                 // Voice frames are queued until Config.multiSendCntForAudio of them exist. Until
                 // then null is returned, and nothing is sent.
                 multiSendQueue.add(publicData);
@@ -275,10 +275,10 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
                 if(Logger.isDebugEnabled()) Logger.debug(getClass().getSimpleName(), "send RTCP_COMMAND_REQUEST_LOCK_INFO");
 
                 // This request carries no payload.
-                rtcpBuffer = allocateRtcpBuffer(1386);
+                rtcpBuffer = allocateRtcpBuffer(PoaConst.RTP_MAX_PAYLOAD_SIZE);
             }
 
-            RtcpPacket rtcpPacket = buildRtcpPacket(rtcpBuffer, rtcpCommand, 1386, isLastDataOfFrame);
+            RtcpPacket rtcpPacket = buildRtcpPacket(rtcpBuffer, rtcpCommand, PoaConst.RTP_MAX_PAYLOAD_SIZE, isLastDataOfFrame);
             return rtcpPacket;
 
         } catch(UnsupportedEncodingException e) {
