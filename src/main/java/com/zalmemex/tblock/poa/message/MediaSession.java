@@ -166,7 +166,7 @@ public abstract class MediaSession extends BaseReceiver {
 	protected void handleReceivedMessage(MessageContainer receivedData) {
 		if(receivedData==null) return;
 		
-		if(receivedData.header.type==18){
+		if(receivedData.header.type==PoaConst.RTCP_COMMAND_LOCKED_CHANNEL){
 			lockerId=(String)receivedData.fields.get("LockerID");
 			lockerName=(String)receivedData.fields.get("LockerName");
 			String location=receivedData.fields.get("Location")!=null?(String)receivedData.fields.get("Location"):"";
@@ -203,7 +203,7 @@ public abstract class MediaSession extends BaseReceiver {
 				controller.getListenerCallbackHandler().receive(null, 0, 0, 0, ListenerCallbackHandler.CHANNEL_LOCKED, t);
 			}	
 			
-		}else if(receivedData.header.type==19){
+		}else if(receivedData.header.type==PoaConst.RTCP_COMMAND_FAILED_LOCK_CHANNEL){
 			setStatus(PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED);
 			if(lockerId==null){
 				lockerId=(String)receivedData.fields.get("LockerID");
@@ -218,7 +218,7 @@ public abstract class MediaSession extends BaseReceiver {
 			controller.getListenerCallbackHandler().receive(null, 0, 0, 0, ListenerCallbackHandler.CHANNEL_LOCKED, t);
 			
 			
-	}else if(receivedData.header.type==23){
+	}else if(receivedData.header.type==PoaConst.RTCP_COMMAND_UNLOCKED_CHANNEL){
 				setStatus(PoaConst.RTCP_MESSAGE_HANDLER_STATUS_UNLOCKED);
 		
 		
@@ -236,16 +236,16 @@ public abstract class MediaSession extends BaseReceiver {
 				controller.getOnChannelUnlockedListener().onChannelUnlocked(lockerId,lockerName,true);
 				lockerId=null;
 				lockerName=null;
-	}else if(receivedData.header.type==24){
+	}else if(receivedData.header.type==PoaConst.RTCP_COMMAND_FAILED_UNLOCK_CHANNEL){
 		// nothing to do
-	}else if(receivedData.header.type==51){
+	}else if(receivedData.header.type==PoaConst.RTCP_COMMAND_SEND_Q){
 		try{
 			if(controller.getOnQListener()!=null)
 			controller.getOnQListener().onQ();
 		}catch(Exception e){
 			
 		}
-	}else if(receivedData.header.type==33){
+	}else if(receivedData.header.type==PoaConst.RTCP_COMMAND_SEND_TEXT_ALL){
 				if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"handleReceivedMessage : RTCP_COMMAND_SEND_TEXT_ALL");
 		
 		
@@ -257,7 +257,7 @@ public abstract class MediaSession extends BaseReceiver {
 			controller.getOnMessageReceivedListener().onMessageReceived(senderId,senderName,message);
 	
 
-	}else if(receivedData.header.type==34){
+	}else if(receivedData.header.type==PoaConst.RTCP_COMMAND_SEND_TEXT){
 				if(!controller.getUserId().equals((String)receivedData.fields.get("ReceiverID"))){
 					return;
 				}
@@ -268,34 +268,34 @@ public abstract class MediaSession extends BaseReceiver {
 		if(controller.getOnMessageReceivedListener()==null) return;
 			controller.getOnMessageReceivedListener().onMessageReceived(senderId,senderName,message);
 		
-	}else if(receivedData.header.type==97){
+	}else if(receivedData.header.type==PoaConst.RTCP_COMMAND_JOIN_CHANNEL){
 				if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"handleReceivedMessage : RTCP_COMMAND_JOIN_CHANNEL");
 		
 		String ID=(String)receivedData.fields.get("UserID");
 		String name=(String)receivedData.fields.get("UserName");
-	}else if(receivedData.header.type==99){
+	}else if(receivedData.header.type==PoaConst.RTCP_COMMAND_JOINED_CHANNEL){
 				if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"handleReceivedMessage : RTCP_COMMAND_JOINED_CHANNEL");
 		
 		String ID=(String)receivedData.fields.get("UserID");
 		String name=(String)receivedData.fields.get("UserName");
 			controller.getListenerCallbackHandler().receive(null,0,0,0,ListenerCallbackHandler.CHANNEL_JOINED,receivedData.fields);			
-	}else if(receivedData.header.type==98){
+	}else if(receivedData.header.type==PoaConst.RTCP_COMMAND_LEAVE_CHANNEL){
 				if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"handleReceivedMessage : RTCP_COMMAND_LEAVE_CHANNEL");
 		String ID=(String)receivedData.fields.get("UserID");
 		String name=(String)receivedData.fields.get("UserName");
-	}else if(receivedData.header.type==100){
+	}else if(receivedData.header.type==PoaConst.RTCP_COMMAND_LEAVED_CHANNEL){
 				if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"handleReceivedMessage : RTCP_COMMAND_LEAVED_CHANNEL");
 		String ID=(String)receivedData.fields.get("UserID");
 		String name=(String)receivedData.fields.get("UserName");
 			controller.getListenerCallbackHandler().receive(null,0,0,0,ListenerCallbackHandler.CHANNEL_LEAVED,receivedData.fields);			
-	}else if(receivedData.header.type==37){
+	}else if(receivedData.header.type==PoaConst.RTCP_COMMAND_SEND_AUDIO_ALL){
 			if(videoFragmentPending) setRenderSync(true);
 			else setRenderSync(false);
 
 			if(status!=PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED) {
 				if(controller.getClass().getSuperclass().getSimpleName().equals("PlayerController")) {
 					if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"audio received. so requesting lock info ");
-					receive(null,0,0,0,65,null);
+					receive(null,0,0,0,PoaConst.RTCP_COMMAND_REQUEST_LOCK_INFO,null);
 				}
 				return;
 			}
@@ -327,14 +327,14 @@ public abstract class MediaSession extends BaseReceiver {
 		if(!Statistics.enabled) return;
 		statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_NETWORK_RECEIVE_COUNT,0);
 		
-	}else if(receivedData.header.type==38){
+	}else if(receivedData.header.type==PoaConst.RTCP_COMMAND_SEND_AUDIO_ALL_2){
 			if(videoFragmentPending) setRenderSync(true);
 			else setRenderSync(false);
 
 			if(status!=PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED) {
 				if(controller.getClass().getSuperclass().getSimpleName().equals("PlayerController")) {
 					if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"audio received. so requesting lock info ");
-					receive(null,0,0,0,65,null);
+					receive(null,0,0,0,PoaConst.RTCP_COMMAND_REQUEST_LOCK_INFO,null);
 				}
 				return;
 			}
@@ -369,12 +369,12 @@ public abstract class MediaSession extends BaseReceiver {
 		if(!Statistics.enabled) return;
 		statistics.updateStatistics(PoaConst.MESSAGE_STATISTICS_AUDIO_NETWORK_RECEIVE_COUNT,0);
 		
-	}else if(receivedData.header.type==39){
+	}else if(receivedData.header.type==PoaConst.RTCP_COMMAND_SEND_VIDEO_ALL){
 
 		if(status!=PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED) {
 			if(controller.getClass().getSuperclass().getSimpleName().equals("PlayerController")) {
 				if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"video received. so requesting lock info ");
-				receive(null,0,0,0,65,null);
+				receive(null,0,0,0,PoaConst.RTCP_COMMAND_REQUEST_LOCK_INFO,null);
 			}
 			return;
 
@@ -428,7 +428,7 @@ public abstract class MediaSession extends BaseReceiver {
 			Logger.error(this.getClass().getSimpleName(), "handleReceivedMessage : video all error",e);
 		}
 		
-	}else if(receivedData.header.type==49){
+	}else if(receivedData.header.type==PoaConst.RTCP_COMMAND_SEND_READY_Q){
 
 		int queueDelaySec = Integer.parseInt((String)receivedData.fields.get("QDelaySec"));
 		int audioTimeStamp = Integer.parseInt((String)receivedData.fields.get("AudioTimeStamp"));
@@ -440,7 +440,7 @@ public abstract class MediaSession extends BaseReceiver {
 		}catch(Exception e){
 		}
 	    		
-	}else if(receivedData.header.type==113){
+	}else if(receivedData.header.type==PoaConst.RTCP_COMMAND_CAMERA_ROTATED){
 
 				byte fromAnnouncer = ((Byte)receivedData.fields.get("FromAnnouncer")).byteValue();
 				int videoRotation=((Integer)receivedData.fields.get("Degree")).intValue();
@@ -530,8 +530,8 @@ public abstract class MediaSession extends BaseReceiver {
 			
 			if(rtspSession!=null && p!=null){
 				
-				if(packetType==17 ||
-						packetType==22){					
+				if(packetType==PoaConst.RTCP_COMMAND_LOCK_CHANNEL ||
+						packetType==PoaConst.RTCP_COMMAND_UNLOCK_CHANNEL){					
 					synchronized(this){
 						return rtspSession.sendInterleavedRtp(1, p);
 					}
@@ -631,9 +631,9 @@ public abstract class MediaSession extends BaseReceiver {
 		try{
 		ByteBuffer buffer=null;
 		
-		if(packetType==81){
+		if(packetType==PoaConst.RTCP_COMMAND_ANNOUNCE_STOPPED){
 			if (Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(), "packetizeMessage : RTCP_COMMAND_ANNOUNCE_STOPPED");
-		}else if(packetType==22){
+		}else if(packetType==PoaConst.RTCP_COMMAND_UNLOCK_CHANNEL){
 			setStatus(PoaConst.RTCP_MESSAGE_HANDLER_STATUS_UNLOCKING);
 			String senderID=(String)fields.get("SenderID");			
 			String senderName=(String)fields.get("SenderName");
@@ -644,7 +644,7 @@ public abstract class MediaSession extends BaseReceiver {
 				buffer.put(senderName.getBytes("UTF-8"));
 				buffer.put((byte)0);
 				
-		}else if(packetType==113){
+		}else if(packetType==PoaConst.RTCP_COMMAND_CAMERA_ROTATED){
 			int degree=new Integer((String)fields.get("Degree"));
 			buffer=(ByteBuffer)allocateRtcpBuffer(packetBufferSize);
 			if(this instanceof PlayerMediaSession) {
@@ -654,8 +654,8 @@ public abstract class MediaSession extends BaseReceiver {
 				buffer.put(Util.intToByteArray(degree));
 
 
-		}else if(packetType==33 ||
-				packetType==34){
+		}else if(packetType==PoaConst.RTCP_COMMAND_SEND_TEXT_ALL ||
+				packetType==PoaConst.RTCP_COMMAND_SEND_TEXT){
 				
 				String senderID=(String)fields.get("SenderID");			
 				String senderName=(String)fields.get("SenderName");
@@ -668,7 +668,7 @@ public abstract class MediaSession extends BaseReceiver {
 					buffer.put((byte)0);
 					buffer.put(senderName.getBytes("UTF-8"));
 					buffer.put((byte)0);
-					if(packetType==34){
+					if(packetType==PoaConst.RTCP_COMMAND_SEND_TEXT){
 							
 						
 							String receiverID=(String)fields.get("ReceiverID");			
@@ -697,8 +697,8 @@ public abstract class MediaSession extends BaseReceiver {
 					buffer.put(tMessage);
 					buffer.put((byte)0);
 		
-		}else if(packetType==97 ||
-				packetType==98 ){
+		}else if(packetType==PoaConst.RTCP_COMMAND_JOIN_CHANNEL ||
+				packetType==PoaConst.RTCP_COMMAND_LEAVE_CHANNEL ){
 			
 			String senderID=(String)fields.get("UserID");			
 			String senderName=(String)fields.get("UserName");
@@ -709,8 +709,8 @@ public abstract class MediaSession extends BaseReceiver {
 				buffer.put(senderName.getBytes("UTF-8"));
 				buffer.put((byte)0);
 				
-		}else if(packetType==99 ||
-				packetType==100 ){
+		}else if(packetType==PoaConst.RTCP_COMMAND_JOINED_CHANNEL ||
+				packetType==PoaConst.RTCP_COMMAND_LEAVED_CHANNEL ){
 			
 			String senderID=(String)fields.get("UserID");			
 			String senderName=(String)fields.get("UserName");
@@ -722,7 +722,7 @@ public abstract class MediaSession extends BaseReceiver {
 				buffer.put((byte)0);
 				buffer.put(Util.intToByteArray((Integer)fields.get("UserCount")));
 				
-		}else if(packetType==117){
+		}else if(packetType==PoaConst.RTCP_COMMAND_PEER_DOWNLOAD_LATENCY_CHANGED){
 			
 			String senderID=(String)fields.get("UserID");			
 			String senderName=(String)fields.get("UserName");
@@ -734,7 +734,7 @@ public abstract class MediaSession extends BaseReceiver {
 				buffer.put((byte)0);
 				buffer.put(Util.intToByteArray((Integer)fields.get("LatencyRate")));
 				
-		}else if(packetType==49){
+		}else if(packetType==PoaConst.RTCP_COMMAND_SEND_READY_Q){
 			int queueDelaySec=new Integer((String)fields.get("QDelaySec"));
 			buffer=(ByteBuffer)allocateRtcpBuffer(packetBufferSize);
 			buffer.put(Util.intToByteArray(queueDelaySec));
@@ -783,7 +783,7 @@ public abstract class MediaSession extends BaseReceiver {
 		header.length=buffer.getShort();
 		
 		MessageContainer r=null;
-		if(header.type == 33){
+		if(header.type == PoaConst.RTCP_COMMAND_SEND_TEXT_ALL){
 			if(Logger.isDebugEnabled()) Logger.debug(this.getClass().getSimpleName(),"parsePacket 3 : "+(int)header.type);
 		
 			r=new MessageContainer(header);
@@ -795,7 +795,7 @@ public abstract class MediaSession extends BaseReceiver {
 			else{
 				r.fields.put("Message", readDecryptedCOctetString(buffer));
 			}
-		}else if(header.type == 34){
+		}else if(header.type == PoaConst.RTCP_COMMAND_SEND_TEXT){
 					r=new MessageContainer(header);
 					r.fields.put("SenderID", readCOctetString(buffer));
 					r.fields.put("SenderName", readCOctetString(buffer));
@@ -809,7 +809,7 @@ public abstract class MediaSession extends BaseReceiver {
 					}
 				
 				
-		}else if(header.type == 37){
+		}else if(header.type == PoaConst.RTCP_COMMAND_SEND_AUDIO_ALL){
 			r=new MessageContainer(header);
 			
 					int ts=buffer.getInt();
@@ -820,7 +820,7 @@ public abstract class MediaSession extends BaseReceiver {
 					buffer.get(payload);
 					r.fields.put("VoicePacket", payload);
 					
-		}else if(header.type == 38){
+		}else if(header.type == PoaConst.RTCP_COMMAND_SEND_AUDIO_ALL_2){
 			r=new MessageContainer(header);
 			int ts=buffer.getInt();
 			r.fields.put("TS_1", ts);
@@ -851,7 +851,7 @@ public abstract class MediaSession extends BaseReceiver {
 			}
 			
 			
-		}else if(header.type == 39){
+		}else if(header.type == PoaConst.RTCP_COMMAND_SEND_VIDEO_ALL){
 			r=new MessageContainer(header);
 			
 					int ts=buffer.getInt();
@@ -863,13 +863,13 @@ public abstract class MediaSession extends BaseReceiver {
 					r.fields.put("VideoPacket", payload);
 					r.fields.put("Marker", header.marker);
 
-		}else if(header.type == 49){
+		}else if(header.type == PoaConst.RTCP_COMMAND_SEND_READY_Q){
 
 			r=new MessageContainer(header);
 			r.fields.put("QDelaySec",new Integer(buffer.getInt()).toString());
 			r.fields.put("AudioTimeStamp", new Integer(buffer.getInt()).toString());
 
-		}else if(header.type == 18){
+		}else if(header.type == PoaConst.RTCP_COMMAND_LOCKED_CHANNEL){
 			r=new MessageContainer(header);
 			r.fields.put("LockerID", readCOctetString(buffer));
 			r.fields.put("LockerName", readCOctetString(buffer));
@@ -877,34 +877,34 @@ public abstract class MediaSession extends BaseReceiver {
 			r.fields.put("Location",readCOctetString(buffer));
 			r.fields.put("LockedTime",readCOctetString(buffer));
 			
-		}else if(header.type == 19){
+		}else if(header.type == PoaConst.RTCP_COMMAND_FAILED_LOCK_CHANNEL){
 			r=new MessageContainer(header);
 			r.fields.put("LockerID", readCOctetString(buffer));
 			
-		}else if(header.type == 23){
+		}else if(header.type == PoaConst.RTCP_COMMAND_UNLOCKED_CHANNEL){
 			r=new MessageContainer(header);
 			r.fields.put("LockerID", readCOctetString(buffer));
 			r.fields.put("LockerName", readCOctetString(buffer));
 			
-		}else if(header.type == 97){
+		}else if(header.type == PoaConst.RTCP_COMMAND_JOIN_CHANNEL){
 					r=new MessageContainer(header);
 					r.fields.put("UserID", readCOctetString(buffer));
 					r.fields.put("UserName", readCOctetString(buffer));
-		}else if(header.type == 99){
-					r=new MessageContainer(header);
-					r.fields.put("UserID", readCOctetString(buffer));
-					r.fields.put("UserName", readCOctetString(buffer));
-					r.fields.put("UserCount", new Integer(buffer.getInt()));
-		}else if(header.type == 98){
-					r=new MessageContainer(header);
-					r.fields.put("UserID", readCOctetString(buffer));
-					r.fields.put("UserName", readCOctetString(buffer));
-		}else if(header.type == 100){
+		}else if(header.type == PoaConst.RTCP_COMMAND_JOINED_CHANNEL){
 					r=new MessageContainer(header);
 					r.fields.put("UserID", readCOctetString(buffer));
 					r.fields.put("UserName", readCOctetString(buffer));
 					r.fields.put("UserCount", new Integer(buffer.getInt()));
-		}else if(header.type == 113){
+		}else if(header.type == PoaConst.RTCP_COMMAND_LEAVE_CHANNEL){
+					r=new MessageContainer(header);
+					r.fields.put("UserID", readCOctetString(buffer));
+					r.fields.put("UserName", readCOctetString(buffer));
+		}else if(header.type == PoaConst.RTCP_COMMAND_LEAVED_CHANNEL){
+					r=new MessageContainer(header);
+					r.fields.put("UserID", readCOctetString(buffer));
+					r.fields.put("UserName", readCOctetString(buffer));
+					r.fields.put("UserCount", new Integer(buffer.getInt()));
+		}else if(header.type == PoaConst.RTCP_COMMAND_CAMERA_ROTATED){
 			r=new MessageContainer(header);
 			r.fields.put("FromAnnouncer", buffer.get());
 			r.fields.put("Degree",buffer.getInt());
@@ -1150,7 +1150,7 @@ public abstract class MediaSession extends BaseReceiver {
 	public void receive(byte[] data, int offset, int bufferLength,
 						long timeStamp, int packetType, Object fields) {
 		try {
-			if(packetType==16) {
+			if(packetType==PoaConst.RTCP_MESSAGE_RECEIVE) {
 				MessageContainer mc = parsePacket((RtcpPacket) fields);
 				handleReceivedMessage(mc);
 			}

@@ -70,7 +70,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
         rtcpData.put("PacketSize", nalUnitLen);
         rtcpData.put("TS", new Long(packet.timeStamp).toString());
 
-        RtcpPacket rtcpPacket = packetizeMessage((byte) 39,
+        RtcpPacket rtcpPacket = packetizeMessage(PoaConst.RTCP_COMMAND_SEND_VIDEO_ALL,
                 rtcpData, isLast);
         // Fragments are only sent while the channel status is 1702. The size is still returned, so
         // the caller keeps advancing.
@@ -173,7 +173,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
 
         try {
             ByteBuffer rtcpBuffer = null;
-            if (rtcpCommand == 17) { // RTCP_COMMAND_LOCK_CHANNEL
+            if (rtcpCommand == PoaConst.RTCP_COMMAND_LOCK_CHANNEL) {
 
                 if(Logger.isDebugEnabled()) Logger.debug(getClass().getSimpleName(), "packetizeMessage    : RTCP_COMMAND_LOCK_CHANNEL");
 
@@ -209,7 +209,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
                 rtcpBuffer.put(lockPassword.getBytes("UTF-8"));
                 rtcpBuffer.put((byte)0x0);
 
-            } else if (rtcpCommand == 39) {
+            } else if (rtcpCommand == PoaConst.RTCP_COMMAND_SEND_VIDEO_ALL) {
 
                 // TS arrives as a decimal string and must fit in an int. It is written as 4 bytes
                 // ahead of the fragment.
@@ -221,7 +221,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
                 // video frame data.
                 rtcpBuffer.put((byte[])publicData.get("VideoPacket"), ((Integer)publicData.get("PacketOffset")).intValue(), ((Integer)publicData.get("PacketSize")).intValue());
 
-            } else if (rtcpCommand == 37) {
+            } else if (rtcpCommand == PoaConst.RTCP_COMMAND_SEND_AUDIO_ALL) {
 
                 int ts = new Integer((String)publicData.get("TS")).intValue();
                 rtcpBuffer = allocateRtcpBuffer(PoaConst.RTP_MAX_PAYLOAD_SIZE);
@@ -231,7 +231,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
                 // voice data.
                 rtcpBuffer.put((byte[])publicData.get("VoicePacket"));
 
-            } else if (rtcpCommand == 38) {
+            } else if (rtcpCommand == PoaConst.RTCP_COMMAND_SEND_AUDIO_ALL_2) {
 
                 rtcpBuffer = allocateRtcpBuffer(PoaConst.RTP_MAX_PAYLOAD_SIZE);
                 // Voice frames are queued until Config.multiSendCntForAudio of them exist. Until
@@ -270,7 +270,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
                 // Cleared only after a full batch is written, so the next batch starts empty.
                 multiSendQueue.clear();
 
-            } else if (rtcpCommand == 65) { // RTCP_COMMAND_REQUEST_LOCK_INFO
+            } else if (rtcpCommand == PoaConst.RTCP_COMMAND_REQUEST_LOCK_INFO) {
 
                 if(Logger.isDebugEnabled()) Logger.debug(getClass().getSimpleName(), "send RTCP_COMMAND_REQUEST_LOCK_INFO");
 
@@ -318,9 +318,9 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
 
         // Type 81 carries no fields. Type 66 carries three NUL-terminated strings. Any other type
         // leaves the container null.
-        if (rtcpHeader.type == 81) { // RTCP_COMMAND_ANNOUNCE_STOPPED
+        if (rtcpHeader.type == PoaConst.RTCP_COMMAND_ANNOUNCE_STOPPED) {
             container = new MessageContainer(rtcpHeader);
-        } else if (rtcpHeader.type == 66) {
+        } else if (rtcpHeader.type == PoaConst.RTCP_COMMAND_RESPONSE_LOCK_INFO) {
             container = new MessageContainer(rtcpHeader);
             String lockerID = readCOctetString(rtcpFrame);
             String lockerName = readCOctetString(rtcpFrame);
@@ -344,7 +344,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
         // The superclass sees every message before the type-specific handling here.
         super.handleReceivedMessage(msgContainer);
 
-        if (msgContainer.header.type == 81) { // RTCP_COMMAND_ANNOUNCE_STOPPED
+        if (msgContainer.header.type == PoaConst.RTCP_COMMAND_ANNOUNCE_STOPPED) {
 
             if(Logger.isDebugEnabled()) Logger.debug(getClass().getSimpleName(), "handleReceivedMessage : RTCP_COMMAND_ANNOUNCE_STOPPED");
 
@@ -352,7 +352,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
             controller.stop();
             this.setStatus(msgContainer.header.type, msgContainer.fields);
 
-        } else if (msgContainer.header.type == 66) {
+        } else if (msgContainer.header.type == PoaConst.RTCP_COMMAND_RESPONSE_LOCK_INFO) {
 
             lockerId = (String) msgContainer.fields.get("LockerID");
             lockerName = (String) msgContainer.fields.get("LockerName");
@@ -400,7 +400,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
         audioData.put("VoicePacket", data);
 
         // Batching is used only when more than one frame per packet is configured.
-        byte rtcpCommand = (Config.multiSendCntForAudio > 1)? (byte) 38 : (byte) 37;
+        byte rtcpCommand = (Config.multiSendCntForAudio > 1)? PoaConst.RTCP_COMMAND_SEND_AUDIO_ALL_2 : PoaConst.RTCP_COMMAND_SEND_AUDIO_ALL;
 
         RtcpPacket rtcpPacket = packetizeMessage(rtcpCommand, audioData, 0);
         if(rtspSession != null && rtcpPacket != null && getStatus()==PoaConst.RTCP_MESSAGE_HANDLER_STATUS_LOCKED) {

@@ -527,7 +527,7 @@ abstract public class Controller extends BaseReceiver {
 		params.put("UserName", Controller.this.getUserName());
 		params.put("LatencyRate", rate);
 
-		this.receive(null, 0, 0, 0, 117, params);
+		this.receive(null, 0, 0, 0, PoaConst.RTCP_COMMAND_PEER_DOWNLOAD_LATENCY_CHANGED, params);
 	}
 
 	protected void changeCamera(String cameraName)
@@ -1267,18 +1267,18 @@ abstract public class Controller extends BaseReceiver {
 			if (null==getRtcpMessageHandler()) return;
 
 			switch(eid)	{
-			case 16:
-			case 17:
-			case 22:
-			case 33:
-			case 34:
-			case 37:
-			case 81:
-			case 113:
-			case 97:
-			case 98:
-			case 117:
-			case 49:
+			case PoaConst.RTCP_MESSAGE_RECEIVE:
+			case PoaConst.RTCP_COMMAND_LOCK_CHANNEL:
+			case PoaConst.RTCP_COMMAND_UNLOCK_CHANNEL:
+			case PoaConst.RTCP_COMMAND_SEND_TEXT_ALL:
+			case PoaConst.RTCP_COMMAND_SEND_TEXT:
+			case PoaConst.RTCP_COMMAND_SEND_AUDIO_ALL:
+			case PoaConst.RTCP_COMMAND_ANNOUNCE_STOPPED:
+			case PoaConst.RTCP_COMMAND_CAMERA_ROTATED:
+			case PoaConst.RTCP_COMMAND_JOIN_CHANNEL:
+			case PoaConst.RTCP_COMMAND_LEAVE_CHANNEL:
+			case PoaConst.RTCP_COMMAND_PEER_DOWNLOAD_LATENCY_CHANGED:
+			case PoaConst.RTCP_COMMAND_SEND_READY_Q:
 				getRtcpMessageHandler().receive(src, idx1, idx2, data, eid, params);
 				break;
 			}
@@ -1415,7 +1415,7 @@ abstract public class Controller extends BaseReceiver {
 
 		params.put("Degree", rotationDegreeStr);
 
-		this.receive(null, 0, 0, 0, 113, params);
+		this.receive(null, 0, 0, 0, PoaConst.RTCP_COMMAND_CAMERA_ROTATED, params);
 	}
 	public void sendMessage(String senderId, String senderName, String receiverId, String receiverName, String message) {
 		Map params = new HashMap();
@@ -1425,7 +1425,7 @@ abstract public class Controller extends BaseReceiver {
 		params.put("ReceiverName", receiverName);
 		params.put("MsgType", "0");
 		params.put("Message", message);
-		this.receive(null, 0, 0, 0, 34, params);
+		this.receive(null, 0, 0, 0, PoaConst.RTCP_COMMAND_SEND_TEXT, params);
 	}
 
 	public void sendMessageToAll(String senderId, String senderName, String message) {
@@ -1434,7 +1434,7 @@ abstract public class Controller extends BaseReceiver {
 		params.put("SenderName", senderName);
 		params.put("MsgType", "0");
 		params.put("Message", message);
-		this.receive(null, 0, 0, 0, 33, params);
+		this.receive(null, 0, 0, 0, PoaConst.RTCP_COMMAND_SEND_TEXT_ALL, params);
 	}
 
 	public void setAgentHeader(String agentHeader)

@@ -1287,7 +1287,7 @@ public class MediaPlayerController extends PlayerController implements Runnable 
         Map params = new HashMap();
         params.put("QDelaySec", "" + queuePlayDelaySec);
         params.put("AudioTimeStamp", "" + getAudioPlayer().lastTimestamp);
-        receive(null, 0, 0, 0, 49, params);
+        receive(null, 0, 0, 0, PoaConst.RTCP_COMMAND_SEND_READY_Q, params);
     }
 
 

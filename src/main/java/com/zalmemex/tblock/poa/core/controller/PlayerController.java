@@ -251,7 +251,7 @@ public abstract class PlayerController extends Controller {
         this.setUserId(userID);
         this.setUserName(userName);
 
-        this.receive(null, 0, 0, 0, 97, paramMap);
+        this.receive(null, 0, 0, 0, PoaConst.RTCP_COMMAND_JOIN_CHANNEL, paramMap);
     }
 
     public void leaveChannel(String userID, String userName) {
@@ -262,7 +262,7 @@ public abstract class PlayerController extends Controller {
         paramMap.put("UserID", userID);
         paramMap.put("UserName", userName);
 
-        this.receive(null, 0, 0, 0, 98, paramMap);
+        this.receive(null, 0, 0, 0, PoaConst.RTCP_COMMAND_LEAVE_CHANNEL, paramMap);
     }
 
     public abstract void onComplete();
@@ -325,7 +325,7 @@ public abstract class PlayerController extends Controller {
         // Only the sender id is stored; the extra value is sent under the LockPassword key.
         this.setUserId(senderID);
 
-        this.receive(null, 0, 0, 0, 17, paramMap);
+        this.receive(null, 0, 0, 0, PoaConst.RTCP_COMMAND_LOCK_CHANNEL, paramMap);
     }
 
     public void requestChannelUnlock(String senderID, String senderName) {
@@ -334,7 +334,7 @@ public abstract class PlayerController extends Controller {
         paramMap.put("SenderID", senderID);
         paramMap.put("SenderName", senderName);
 
-        this.receive(null, 0, 0, 0, 22, paramMap);
+        this.receive(null, 0, 0, 0, PoaConst.RTCP_COMMAND_UNLOCK_CHANNEL, paramMap);
     }
 
     public abstract void resume();
@@ -358,7 +358,7 @@ public abstract class PlayerController extends Controller {
     public abstract void seekTo(String utcPlayPosition) throws PoaException;
 
     public void sendCut() {
-        this.receive(null, 0, 0, 0, 53, null);
+        this.receive(null, 0, 0, 0, PoaConst.RTCP_COMMAND_SEND_CUT, null);
     }
 
     public abstract void sendReadyQ(int bufferingTimeMillis);
