@@ -758,7 +758,7 @@ public abstract class MediaSession extends BaseReceiver {
 		// the payload starts 12 bytes into the packet
 		RtcpPacket packet=new RtcpPacket(bufferLength+12);
 		// RTCP APP
-		packet.setPacketType(204);
+		packet.setPacketType(RtcpPacket.TYPE_APP);
 		packet.payloadOffset=12;		
 		packet.payloadLength=buffer.position();
 		((Buffer)buffer).position(0);
