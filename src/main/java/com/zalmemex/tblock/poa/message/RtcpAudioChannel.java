@@ -278,8 +278,7 @@ public class RtcpAudioChannel extends MediaSession implements EchoCanceller2 {
                 rtcpBuffer = allocateRtcpBuffer(PoaConst.RTP_MAX_PAYLOAD_SIZE);
             }
 
-            RtcpPacket rtcpPacket = buildRtcpPacket(rtcpBuffer, rtcpCommand, PoaConst.RTP_MAX_PAYLOAD_SIZE, isLastDataOfFrame);
-            return rtcpPacket;
+            return buildRtcpPacket(rtcpBuffer, rtcpCommand, PoaConst.RTP_MAX_PAYLOAD_SIZE, isLastDataOfFrame);
 
         } catch(UnsupportedEncodingException e) {
             // UTF-8 is always supported by Java, so this null return is not reached in practice.
