@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** The Range rules the DRM local server (E1) rests on. */
+/** The Range rules the DRM local server rests on. */
 public class HttpRangeTest {
 	static HttpHeaderParser parse(String request) throws Exception {
 		HttpHeaderParser p = new HttpHeaderParser();

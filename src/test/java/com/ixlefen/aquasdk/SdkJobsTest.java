@@ -30,7 +30,7 @@ import java.io.File;
 public class SdkJobsTest {
 	AquaGlobal g = (AquaGlobal) RuntimeEnvironment.getApplication();
 
-	/** F1: the app start builds the managers, the root <external files>/.CDN, the storage root pref, the queue and both channels. */
+	/** The app start builds the managers, the root <external files>/.CDN, the storage root pref, the queue and both channels. */
 	@Test
 	public void appStartInitialisesSdk() {
 		String root = g.getSystemMgr().getRootPath();
@@ -45,7 +45,7 @@ public class SdkJobsTest {
 		assertNotNull(nm.getNotificationChannel("B2B_webRtc"));
 	}
 
-	/** F14: the SDK launcher asks for its permissions; once granted it rebuilds the managers, restores the stored downloads and opens AquaSetting. */
+	/** The SDK launcher asks for its permissions; once granted it rebuilds the managers, restores the stored downloads and opens AquaSetting. */
 	@Test
 	public void launcherRestoresDownloadsAndOpensSetting() {
 		DownLoadInfo saved = new DownLoadInfo();
@@ -64,7 +64,7 @@ public class SdkJobsTest {
 		assertEquals("20200507012900", q.get(0).getEndDate());
 	}
 
-	/** F14: permissions refused: a notice, and OK closes the launcher. */
+	/** Permissions refused: a notice, and OK closes the launcher. */
 	@Test
 	public void launcherRefusedPermissionsCloses() {
 		Finger f = new Finger().wifi().start(new Intent(g, AquaLauncher.class));
@@ -74,7 +74,7 @@ public class SdkJobsTest {
 		assertTrue(f.top() == null);
 	}
 
-	/** F4: a cdnmp:// webstream link opens the player on Wi-Fi; its end opens the link's return_url: after a play, and after
+	/** A cdnmp:// webstream link opens the player on Wi-Fi; its end opens the link's return_url: after a play, and after
 	 *  the "invalid request" dialog of a link without a stream. */
 	@Test
 	public void schemeLinkPlaysAndReturnsToReturnUrl() {
@@ -92,7 +92,7 @@ public class SdkJobsTest {
 		assertTrue(f.top() == null);
 	}
 
-	/** F5: a cdnmp://cddr_dnp/download link hands its url to AquaDownload, which fetches the file and keeps it as the sample download. */
+	/** A cdnmp://cddr_dnp/download link hands its url to AquaDownload, which fetches the file and keeps it as the sample download. */
 	@Test
 	public void downloadLinkFetchesFile() {
 		Finger f = new Finger().grantAll().wifi();

@@ -41,7 +41,7 @@ public class PopupJobsTest {
 		return s;
 	}
 
-	/** F8: the floating popup window opens with the video and plays the sent url. */
+	/** The floating popup window opens with the video and plays the sent url. */
 	@Test
 	public void popupWindowPlaysSentUrl() {
 		PopupVideoWindow s = popup(true);
@@ -51,7 +51,7 @@ public class PopupJobsTest {
 		assertTrue(v.getVideoPath(), v.getVideoPath().contains("media.example/lab/sample/sample_drm.mp4"));
 	}
 
-	/** F9 + F11: audio-only popup: the notification's play broadcast pauses and resumes; unplugging the headset pauses. */
+	/** Audio-only popup: the notification's play broadcast pauses and resumes; unplugging the headset pauses. */
 	@Test
 	public void audioPopupBroadcastsAndHeadset() {
 		PopupVideoWindow s = popup(false);
@@ -68,7 +68,7 @@ public class PopupJobsTest {
 		assertFalse(v.isPlaying());
 	}
 
-	/** F10: the notification's "return" stores the resume state (url, position) and tells the host with message 1000. */
+	/** The notification's "return" stores the resume state (url, position) and tells the host with message 1000. */
 	@Test
 	public void returnStoresResumeStateAndNotifiesHost() {
 		PopupVideoWindow s = popup(true);

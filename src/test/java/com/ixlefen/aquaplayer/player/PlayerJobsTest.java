@@ -75,7 +75,7 @@ public class PlayerJobsTest {
 				.putExtra("waterMark", true).putExtra("isText", true).putExtra("wmText", "acmekim");
 	}
 
-	/** F2: a streamed lesson plays; back returns 3001 with study time, last position, lesson index and attend check. */
+	/** A streamed lesson plays; back returns 3001 with study time, last position, lesson index and attend check. */
 	@Test
 	public void streamPlaysAndReturnsViewing() {
 		f.start(stream(""));
@@ -94,7 +94,7 @@ public class PlayerJobsTest {
 		assertTrue(r.getBooleanExtra("intent_data_attend_check", false));
 	}
 
-	/** F3: a downloaded file within its term plays with the watermark and returns 3001; expired → 3017; missing → 3006. */
+	/** A downloaded file within its term plays with the watermark and returns 3001; expired → 3017; missing → 3006. */
 	@Test
 	public void downloadedFilePlaysUnlessExpiredOrMissing() throws Exception {
 		String ok = downloaded("ok", "-1");
@@ -128,7 +128,7 @@ public class PlayerJobsTest {
 		return player;
 	}
 
-	/** F12: one tap on rate + steps 0.1 and shows it; the rate stays within 0.5..2.0. */
+	/** One tap on rate + steps 0.1 and shows it; the rate stays within 0.5..2.0. */
 	@Test
 	public void rateStepsByTenthWithinBounds() {
 		AquaWebPlayer player = playing(stream(""));
@@ -142,7 +142,7 @@ public class PlayerJobsTest {
 		assertEquals(0.5, player.getVideoView().getPlaybackRate(), 1e-9);
 	}
 
-	/** F12: on a stream without a report address, forward jumps 10 s within the stream's length (60 s), A-B repeat turns on, pause pauses. */
+	/** On a stream without a report address, forward jumps 10 s within the stream's length (60 s), A-B repeat turns on, pause pauses. */
 	@Test
 	public void forwardAbRepeatAndPauseWithoutReportAddress() {
 		AquaNVideoView v = playing(stream(null)).getVideoView();
@@ -155,7 +155,7 @@ public class PlayerJobsTest {
 		assertFalse(v.isPlaying());
 	}
 
-	/** F8 + F13: the popup button hands the stream to the floating window, which reports the lecture info (&TM=&PT=…) to the mega-LMS address. */
+	/** The popup button hands the stream to the floating window, which reports the lecture info (&TM=&PT=…) to the mega-LMS address. */
 	@Test
 	public void popupReportsLectureInfoToMegaLms() {
 		String before = Stand.log();
@@ -166,7 +166,7 @@ public class PlayerJobsTest {
 		assertTrue(log, log.matches("(?s).*GET http://localhost/lms/mega.asp\\?TM=\\d+&PT=\\d+&ET=\\d+.*"));
 	}
 
-	/** F13: pausing and resuming a stream sends the RUM events to the report address of the launch (here this machine). */
+	/** Pausing and resuming a stream sends the RUM events to the report address of the launch (here this machine). */
 	@Test
 	public void pauseAndResumeReportRum() {
 		String before = Stand.log();
@@ -179,7 +179,7 @@ public class PlayerJobsTest {
 		assertTrue(log, log.matches("(?s).*GET http://localhost/lms/rum.asp\\?userid=acmekim&event=pause&time=[12]&rate=1.0x.*"));
 	}
 
-	/** F20: a tap on the fragment host's video view shows the PlayerFragment with the launch intent. */
+	/** A tap on the fragment host's video view shows the PlayerFragment with the launch intent. */
 	@Test
 	public void fragmentHostShowsPlayerOnTap() {
 		Intent launch = stream("");

@@ -55,7 +55,7 @@ public class SettingJobsTest {
 		return info.toString();
 	}
 
-	/** F15: sample streaming starts Player2 with a cdnmp webstream address whose param carries the sample query. */
+	/** Sample streaming starts Player2 with a cdnmp webstream address whose param carries the sample query. */
 	@Test
 	public void sampleStreamingStartsPlayer() {
 		Finger f = setting().click("sample_streaming");
@@ -66,7 +66,7 @@ public class SettingJobsTest {
 		assertEquals("127.0.0.1", PlayerInfo.parse(url).get("serverip"));
 	}
 
-	/** F15: the playlist sample reads asset playliststest.xml and starts the player with its items and a cdnmp playlist address. */
+	/** The playlist sample reads asset playliststest.xml and starts the player with its items and a cdnmp playlist address. */
 	@Test
 	public void samplePlaylistStartsPlayerWithItems() {
 		Finger f = setting().click("sample_PlayListstreaming");
@@ -76,7 +76,7 @@ public class SettingJobsTest {
 		assertTrue(String.valueOf(i.getExtras()), i.getParcelableArrayListExtra("playlist").size() > 0);
 	}
 
-	/** F15 → F8: the simple popup button opens the floating popup window, which plays the sample url. */
+	/** The simple popup button opens the floating popup window, which plays the sample url. */
 	@Test
 	public void simplePopupOpensPopupWindow() {
 		Finger f = setting().click("btnSimplePopup");
@@ -86,7 +86,7 @@ public class SettingJobsTest {
 		assertEquals("http://media.example/lab/sample/sample_drm.mp4", v.getVideoPath());
 	}
 
-	/** F16: choosing the internal storage sets the storage root and shows it in a toast. */
+	/** Choosing the internal storage sets the storage root and shows it in a toast. */
 	@Test
 	public void selectStorageSetsRoot() {
 		Preferences.setStoageRootPath(g, "");
@@ -96,7 +96,7 @@ public class SettingJobsTest {
 		assertTrue(Preferences.getStoageRootPath(g).length() > 0);
 	}
 
-	/** F17: the sample download can be added to the playlist (project 1) and deleted (file, terms and the view button). */
+	/** The sample download can be added to the playlist (project 1) and deleted (file, terms and the view button). */
 	@Test
 	public void download1AddToPlaylistAndDelete() throws Exception {
 		String path = download1("-1");
@@ -111,7 +111,7 @@ public class SettingJobsTest {
 		assertFalse(f.find("btnViewDownload1").isEnabled());
 	}
 
-	/** F17 → F18: view shows the download's info; play within the term opens the player on the file. */
+	/** View shows the download's info; play within the term opens the player on the file. */
 	@Test
 	public void contentInfoPlaysValidFile() throws Exception {
 		String path = download1("-1");
@@ -124,7 +124,7 @@ public class SettingJobsTest {
 		assertTrue(f.screenText(), f.top() instanceof AquaWebPlayer);
 	}
 
-	/** F18: an expired download: play renews with the sample terms, which are past as well, so the file stays refused. */
+	/** An expired download: play renews with the sample terms, which are past as well, so the file stays refused. */
 	@Test
 	public void contentInfoExpiredRenewalStaysExpired() throws Exception {
 		String path = download1("20250101000000");
@@ -135,7 +135,7 @@ public class SettingJobsTest {
 		assertEquals(1, g.getSystemMgr().contentInfo(path).getExpired());
 	}
 
-	/** F19: the playlist screen lists the rows of project 1; a row opens its detail, and back shows the list again. */
+	/** The playlist screen lists the rows of project 1; a row opens its detail, and back shows the list again. */
 	@Test
 	public void playlistListsRows() throws Exception {
 		download1("-1");

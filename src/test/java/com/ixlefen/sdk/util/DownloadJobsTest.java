@@ -69,7 +69,7 @@ public class DownloadJobsTest {
 		return t;
 	}
 
-	/** F6: a lesson file is fetched from the download host to info.toString(), with the progress dialog, and the listener hears complete. */
+	/** A lesson file is fetched from the download host to info.toString(), with the progress dialog, and the listener hears complete. */
 	@Test
 	public void downloadFetchesWholeFile() {
 		String before = Stand.log();
@@ -86,7 +86,7 @@ public class DownloadJobsTest {
 		assertEquals(0, g.getSystemMgr().contentInfo(info.toString()).getExpired());
 	}
 
-	/** F7: cancel on the progress dialog, then confirm: the partial file is deleted and the error listener hears a user cancel (no alert). */
+	/** Cancel on the progress dialog, then confirm: the partial file is deleted and the error listener hears a user cancel (no alert). */
 	@Test
 	public void cancelDeletesPartialFile() throws Exception {
 		List<Runnable> held = new ArrayList<>();

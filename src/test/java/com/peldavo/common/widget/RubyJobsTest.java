@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RubyJobsTest {
-	/** F22: subtitle ruby markup: rt/rp text leaves the line, the base gets a ruby span; customFont size is halved. */
+	/** Subtitle ruby markup: rt/rp text leaves the line, the base gets a ruby span; customFont size is halved. */
 	@Test
 	public void rubyAndFontTagsBecomeSpans() {
 		Spanned s = Html.fromHtml("<ruby>漢<rp>(</rp><rt>kan</rt><rp>)</rp></ruby>字 <customFont size=\"3\">big</customFont>",

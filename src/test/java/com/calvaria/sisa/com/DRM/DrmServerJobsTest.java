@@ -71,7 +71,7 @@ public class DrmServerJobsTest {
 		return reply[1].getBytes(StandardCharsets.ISO_8859_1);
 	}
 
-	/** E1: a plain local .mp4 with Range bytes=0-99 comes back as 206 with exactly those 100 bytes. */
+	/** A plain local .mp4 with Range bytes=0-99 comes back as 206 with exactly those 100 bytes. */
 	@Test
 	public void servesLocalRange() throws Exception {
 		String[] r = get("/L" + video.getPath(), "bytes=0-99");
@@ -81,7 +81,7 @@ public class DrmServerJobsTest {
 		assertArrayEquals(Arrays.copyOfRange(bytes, 0, 100), body(r));
 	}
 
-	/** E1: open-ended and suffix ranges, no range (200, whole file), and a missing file (503). */
+	/** Open-ended and suffix ranges, no range (200, whole file), and a missing file (503). */
 	@Test
 	public void rangeFormsAndMissingFile() throws Exception {
 		String[] open = get("/L" + video.getPath(), "bytes=4000-");
@@ -100,7 +100,7 @@ public class DrmServerJobsTest {
 		assertTrue(missing[0], missing[0].startsWith("HTTP/1.0 503"));
 	}
 
-	/** E1: /R/<url> relays a remote file from the stand-in server. */
+	/** /R/<url> relays a remote file from the stand-in server. */
 	@Test
 	public void relaysRemoteFile() throws Exception {
 		byte[] remote = Files.readAllBytes(new File("stubs/server/files/ybmvod/c1/2.mp4").toPath());
@@ -109,7 +109,7 @@ public class DrmServerJobsTest {
 		assertArrayEquals(remote, body(r));
 	}
 
-	/** E2: the REFRESH_MODE broadcast writes stateInfo.dat, encrypted with the shipped key asset. */
+	/** The REFRESH_MODE broadcast writes stateInfo.dat, encrypted with the shipped key asset. */
 	@Test
 	public void refreshWritesTimeState() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ public class EntryJobsTest {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 	}
 
-	/** A1: the launcher shows the splash, copies the cipher files, sets the user agent, drops old recordings, then opens Login. */
+	/** The launcher shows the splash, copies the cipher files, sets the user agent, drops old recordings, then opens Login. */
 	@Test
 	public void startShowsSplashThenLogin() throws Exception {
 		File rec = new File(Environment.getExternalStorageDirectory(), "ybm/facelearning/record");
@@ -63,7 +63,7 @@ public class EntryJobsTest {
 		assertTrue(fresh.exists());
 	}
 
-	/** A2: a missing permission leads to the permission screen; granting goes on to Intro and Login with the launch extras kept. */
+	/** A missing permission leads to the permission screen; granting goes on to Intro and Login with the launch extras kept. */
 	@Test
 	public void permissionGrantedContinuesWithExtras() {
 		Bundle push = new Bundle();
@@ -75,7 +75,7 @@ public class EntryJobsTest {
 		assertEquals("101", App.pushConIndex);
 	}
 
-	/** A2: refusing the permissions closes the permission screen after the denied notice. */
+	/** Refusing the permissions closes the permission screen after the denied notice. */
 	@Test
 	public void permissionDeniedFinishes() {
 		Finger f = new Finger().wifi().launch(null, null);
@@ -86,7 +86,7 @@ public class EntryJobsTest {
 		assertNull(f.screenText(), f.top());
 	}
 
-	/** A7: a direct-login link logs in without the login request and opens the menu it names (01 = lecture room), with its sub-menu (no smart365 needed). */
+	/** A direct-login link logs in without the login request and opens the menu it names (01 = lecture room), with its sub-menu (no smart365 needed). */
 	@Test
 	public void directLoginLinkOpensMenu() {
 		String before = Stand.log();
@@ -101,7 +101,7 @@ public class EntryJobsTest {
 		assertTrue(f.started.stream().anyMatch(i -> "01".equals(i.getStringExtra("intent_data_sub_menu_code"))));
 	}
 
-	/** A7: another saved user asks first; qmenu=onlyopen opens only the login screen; a link without menucode is refused. */
+	/** Another saved user asks first; qmenu=onlyopen opens only the login screen; a link without menucode is refused. */
 	@Test
 	public void directLoginLinkBranches() {
 		Variable.userInfo = new com.calvaria.sisa.com.etc.Struct.USER_INFO();
@@ -121,7 +121,7 @@ public class EntryJobsTest {
 		assertTrue(h.waitUntil(() -> h.screenText().contains("데이터를 처리하는 동안 에러가 발생하였습니다."), 10));
 	}
 
-	/** A8: an SSO link fetches the ticket, relaunches with SSO_LOGIN and logs in to the menu the ticket names. */
+	/** An SSO link fetches the ticket, relaunches with SSO_LOGIN and logs in to the menu the ticket names. */
 	@Test
 	public void ssoLinkLogsIn() {
 		String before = Stand.log();
@@ -134,7 +134,7 @@ public class EntryJobsTest {
 		assertEquals("kim", Variable.userInfo.ID);
 	}
 
-	/** A8 error path: an unknown ticket shows the server's message and closes. */
+	/** Error path: an unknown ticket shows the server's message and closes. */
 	@Test
 	public void ssoUnknownTicketShowsMessage() {
 		Finger f = new Finger().grantAll().wifi().start(view("ybmb2bapp://sso?cpfolder=acme&tk=999"));
@@ -143,7 +143,7 @@ public class EntryJobsTest {
 		assertNull(f.top());
 	}
 
-	/** A9: a face-learning link logs in with the url-safe base64 corp code, ID and password. */
+	/** A face-learning link logs in with the url-safe base64 corp code, ID and password. */
 	@Test
 	public void faceLearningLinkLogsIn() {
 		String before = Stand.log();
@@ -153,7 +153,7 @@ public class EntryJobsTest {
 		assertEquals("FACELEARNING", f.top().getIntent().getStringExtra("faceLearning"));
 	}
 
-	/** A17/A18: web links are handed on to the face-learning app with host direct/b2b. */
+	/** Web links are handed on to the face-learning app with host direct/b2b. */
 	@Test
 	public void webLinksRelayToFaceLearningApp() {
 		PackageInfo other = new PackageInfo();

@@ -78,7 +78,7 @@ public class EntryPushJobsTest {
 		return null;
 	}
 
-	/** A10: a lesson-call push with auto-login opens the video waiting room for its conIndex. */
+	/** A lesson-call push with auto-login opens the video waiting room for its conIndex. */
 	@Test
 	public void lessonCallPushOpensWaitingRoom() {
 		autoLoginSaved();
@@ -90,7 +90,7 @@ public class EntryPushJobsTest {
 		leave(f);
 	}
 
-	/** A11: a movichat push with auto-login opens the WebRTC viewer with its url and keys. */
+	/** A movichat push with auto-login opens the WebRTC viewer with its url and keys. */
 	@Test
 	public void movichatPushOpensViewer() {
 		autoLoginSaved();
@@ -100,7 +100,7 @@ public class EntryPushJobsTest {
 		assertTrue(page, page.startsWith(MOVICHAT) && page.contains("conIndex=101") && page.contains("stuYN=Y") && page.contains("callbackMyPage=m"));
 	}
 
-	/** A12: a push index in the launch marks the push as read. */
+	/** A push index in the launch marks the push as read. */
 	@Test
 	public void pushIndexIsMarkedRead() {
 		String before = Stand.log();
@@ -109,7 +109,7 @@ public class EntryPushJobsTest {
 		assertTrue(Stand.since(before).contains("service.example/pbs/controller/btsSet.asp"));
 	}
 
-	/** A13: without a login the push opens the lesson alert over the lock screen, with its ringtone, and posts the push's read mark; pausing it twice is safe. */
+	/** Without a login the push opens the lesson alert over the lock screen, with its ringtone, and posts the push's read mark; pausing it twice is safe. */
 	@Test
 	public void pushWithoutLoginShowsAlert() {
 		String before = Stand.log();
@@ -123,7 +123,7 @@ public class EntryPushJobsTest {
 		assertTrue(f.top() instanceof Activity_Login);
 	}
 
-	/** A13: logged in, 수업바로가기 opens the waiting room (lesson push) or the WebRTC viewer (movichat push). */
+	/** Logged in, 수업바로가기 opens the waiting room (lesson push) or the WebRTC viewer (movichat push). */
 	@Test
 	public void pushAlertWhenLoggedInJoinsLesson() {
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
@@ -138,7 +138,7 @@ public class EntryPushJobsTest {
 		leave(f);
 	}
 
-	/** A15: the lesson-start notice opens Login when nobody is logged in. */
+	/** The lesson-start notice opens Login when nobody is logged in. */
 	@Test
 	public void startNoticeOpensLogin() {
 		Finger f = new Finger().grantAll().wifi().framesByClock().start(new Intent(app, D_StartApp.class).putExtra("msg", "수업 알림"));
@@ -147,7 +147,7 @@ public class EntryPushJobsTest {
 		assertTrue(f.screenText(), f.waitFor(Activity_Login.class, 5));
 	}
 
-	/** A16: a lesson call rings; 시작 shows the connecting notice, 거부 twice counts the refusal, no answer in 60 s counts a missed call. */
+	/** A lesson call rings; 시작 shows the connecting notice, 거부 twice counts the refusal, no answer in 60 s counts a missed call. */
 	@Test
 	public void lessonCallAnswers() {
 		Finger f = new Finger().grantAll().start(new Intent(app, D_DailogActivity.class));

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceClassJobsTest {
-	/** D29: the face-learning class opens its classroom page for the channel; the page's end event → "수업이 종료되었습니다." → OK closes. */
+	/** The face-learning class opens its classroom page for the channel; the page's end event → "수업이 종료되었습니다." → OK closes. */
 	@Test
 	public void faceLearningClass() throws Exception {
 		VariableData.SERVER_CON_IDX = "101_1";
@@ -48,7 +48,7 @@ public class FaceClassJobsTest {
 		assertTrue(f.waitUntil(() -> f.top() == null, 2));
 	}
 
-	/** E7: titles and progress saved through Manager_DB land in <ext>/ybm/ybm_b2b/vod/ybm_b2b.db; the longest matching cid prefix wins. */
+	/** Titles and progress saved through Manager_DB land in <ext>/ybm/ybm_b2b/vod/ybm_b2b.db; the longest matching cid prefix wins. */
 	@Test
 	public void localLectureDb() {
 		new File(android.os.Environment.getExternalStorageDirectory(), "ybm/ybm_b2b").mkdirs(); // made at login (Activity_Login)

@@ -75,7 +75,7 @@ public class FaceLearningJobsTest {
 		return f.settle();
 	}
 
-	/** D1: the classroom home shows the course page and the 7-icon grid. */
+	/** The classroom home shows the course page and the 7-icon grid. */
 	@Test
 	public void classroomHome() {
 		Finger f = classroom();
@@ -84,7 +84,7 @@ public class FaceLearningJobsTest {
 		assertEquals(7, ((android.widget.GridView) f.find("home_gridview")).getAdapter().getCount());
 	}
 
-	/** D1 error path: a lec_idx that matches no current course alerts and closes the classroom with 3006. */
+	/** Error path: a lec_idx that matches no current course alerts and closes the classroom with 3006. */
 	@Test
 	public void classroomOfUnknownCourse() {
 		VariableData.lecture_current = -1;
@@ -98,7 +98,7 @@ public class FaceLearningJobsTest {
 		assertEquals(3006, Shadows.shadowOf(a).getResultCode());
 	}
 
-	/** D2: grid 0 opens the class schedule page, posted with the course's company and study index. */
+	/** Grid 0 opens the class schedule page, posted with the course's company and study index. */
 	@Test
 	public void schedule() {
 		Finger f = classroom();
@@ -108,7 +108,7 @@ public class FaceLearningJobsTest {
 		assertEquals("company_cd=bacme&study_idx=7", Finger.posted(f.webView()));
 	}
 
-	/** D31: the teacher-profile screen posts the class page of the selected course to the LMS host it names. */
+	/** The teacher-profile screen posts the class page of the selected course to the LMS host it names. */
 	@Test
 	public void teacherProfilePostsClassPage() {
 		Finger f = classroom();
@@ -117,7 +117,7 @@ public class FaceLearningJobsTest {
 		assertEquals("company_cd=bacme&study_idx=7", Finger.posted(f.webView()));
 	}
 
-	/** D3: a make-up link of the schedule page re-posts it and opens the classroom's make-up page with the link's query. */
+	/** A make-up link of the schedule page re-posts it and opens the classroom's make-up page with the link's query. */
 	@Test
 	public void scheduleMakeUpLink() {
 		Finger f = classroom();
@@ -153,7 +153,7 @@ public class FaceLearningJobsTest {
 		assertTrue(f.screenText(), f.waitUntil(() -> logged(before, "request_textbook.asp BODY company_cd=bacme&study_idx=19&"), 10));
 	}
 
-	/** D4: grid 1 opens the postpone page. */
+	/** Grid 1 opens the postpone page. */
 	@Test
 	public void postpone() {
 		Finger f = grid(classroom(), 1, "연장");
@@ -161,14 +161,14 @@ public class FaceLearningJobsTest {
 		assertEquals("company_cd=bacme&study_idx=7", Finger.posted(f.webView()));
 	}
 
-	/** D5: grid 2 opens the make-up booking page. */
+	/** Grid 2 opens the make-up booking page. */
 	@Test
 	public void makeUp() {
 		Finger f = grid(classroom(), 2, "보강");
 		assertEquals("https://lms.example/mobile/mobile_web/study_makeup.asp", page(f));
 	}
 
-	/** D6: grid 3 lists the course's textbooks, shortest title first. */
+	/** Grid 3 lists the course's textbooks, shortest title first. */
 	@Test
 	public void textbooks() {
 		String before = Stand.log();
@@ -182,7 +182,7 @@ public class FaceLearningJobsTest {
 		assertTrue(!f.find("textbook_all_watch").isShown());
 	}
 
-	/** D7: a book row's book button posts the book page of its level and page. */
+	/** A book row's book button posts the book page of its level and page. */
 	@Test
 	public void textbookPage() {
 		Finger f = rowButton(grid(classroom(), 3, "교재"), 0, "watch_textbook");
@@ -191,7 +191,7 @@ public class FaceLearningJobsTest {
 		assertTrue(f.screenText(), f.screenText().contains("textTitle_Title: \"Shopping\""));
 	}
 
-	/** D8: a row's audio and video icons hand their URLs to the phone's player. */
+	/** A row's audio and video icons hand their URLs to the phone's player. */
 	@Test
 	public void textbookMedia() {
 		Finger f = rowButton(grid(classroom(), 3, "교재"), 0, "down_mp3");
@@ -202,7 +202,7 @@ public class FaceLearningJobsTest {
 		assertEquals("http://media.example/record/v1.mp4", f.started.get(f.started.size() - 1).getDataString());
 	}
 
-	/** D12: a video-study row opens the study player with its title and topic, which loads the topic's cues. */
+	/** A video-study row opens the study player with its title and topic, which loads the topic's cues. */
 	@Test
 	public void videoStudy() {
 		String before = Stand.log();
@@ -216,7 +216,7 @@ public class FaceLearningJobsTest {
 		f.click("btn_finish");
 	}
 
-	/** D14: grid 4 lists the recorded classes newest first; tapping one lists its files. */
+	/** Grid 4 lists the recorded classes newest first; tapping one lists its files. */
 	@Test
 	public void recordings() {
 		String before = Stand.log();
@@ -250,7 +250,7 @@ public class FaceLearningJobsTest {
 		return f;
 	}
 
-	/** D15: with the download style, a recent recording is fetched into the record folder and played. */
+	/** With the download style, a recent recording is fetched into the record folder and played. */
 	@Test
 	public void recordingDownload() {
 		Finger f = todaysRecording(1);
@@ -261,7 +261,7 @@ public class FaceLearningJobsTest {
 		assertEquals(file.getAbsolutePath(), org.robolectric.util.ReflectionHelpers.getField(((Activity_FaceLearningView) f.top()).record_player, "play_path"));
 	}
 
-	/** D16: with the streaming style, the file is probed, confirmed and streamed. */
+	/** With the streaming style, the file is probed, confirmed and streamed. */
 	@Test
 	public void recordingStream() {
 		Finger f = todaysRecording(2);
@@ -270,7 +270,7 @@ public class FaceLearningJobsTest {
 		assertTrue(f.screenText(), f.waitUntil(() -> "http://media.example/record/r1.mp3".equals(org.robolectric.util.ReflectionHelpers.getField(((Activity_FaceLearningView) f.top()).record_player, "play_path")), 10));
 	}
 
-	/** D17: grid 5 lists the evaluations; tapping one posts its page. */
+	/** Grid 5 lists the evaluations; tapping one posts its page. */
 	@Test
 	public void evaluations() {
 		Stand.add("eval_info|idx=401|company_cd=bacme|study_idx=7|type=M|title=March evaluation|datetime=2025-03-31 19:30");
@@ -281,7 +281,7 @@ public class FaceLearningJobsTest {
 		assertEquals("company_cd=bacme&study_idx=7&type=M&idx=401", Finger.posted(f.webView()));
 	}
 
-	/** D18: the course page's teacher button shows the teacher's profile. */
+	/** The course page's teacher button shows the teacher's profile. */
 	@Test
 	public void teacherProfile() {
 		Finger f = classroom();
@@ -290,7 +290,7 @@ public class FaceLearningJobsTest {
 		assertTrue(f.screenText(), f.screenText().contains("Hello"));
 	}
 
-	/** D19: picking the second course in a list screen reloads that screen for it. */
+	/** Picking the second course in a list screen reloads that screen for it. */
 	@Test
 	public void switchCourse() {
 		String before = Stand.log();

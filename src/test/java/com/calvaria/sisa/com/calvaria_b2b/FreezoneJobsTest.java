@@ -23,7 +23,7 @@ public class FreezoneJobsTest {
 		return f;
 	}
 
-	/** B17, B20, B21: categories with keyword icons; a category lists its lessons; a lesson opens its page. */
+	/** Categories with keyword icons; a category lists its lessons; a lesson opens its page. */
 	@Test
 	public void categoriesLessonsAndLessonPage() {
 		String before = Stand.mark();
@@ -45,7 +45,7 @@ public class FreezoneJobsTest {
 		assertTrue(f.screenText(), f.waitFor(Activity_Freezone_LessonList.class, 5));
 	}
 
-	/** B18: with smart365=y the free zone is the Smart 365 web page, signed with the user's key. */
+	/** With smart365=y the free zone is the Smart 365 web page, signed with the user's key. */
 	@Test
 	public void smart365Page() {
 		Finger f = freezone("beta", "park", "pw3");
@@ -55,7 +55,7 @@ public class FreezoneJobsTest {
 		assertTrue(url, url.length() > "http://m.cyber.example/HybridApp/app_web.asp?usercp=beta&userid=betapark&sKey=&retURL=smart365".length());
 	}
 
-	/** B19: a tap on the download link goes to the cdnmp handler; without a handler the store page of the download app is offered; logout closes the page. */
+	/** A tap on the download link goes to the cdnmp handler; without a handler the store page of the download app is offered; logout closes the page. */
 	@Test
 	public void aquaDownloadLink() {
 		Finger f = freezone("beta", "park", "pw3");

@@ -33,7 +33,7 @@ public class GuideJobsTest {
 		return (WebView) f.find("lecture_info_webview");
 	}
 
-	/** B22: the guide opens the signed course-info page; its my-class link opens the lecture room through the main menu. */
+	/** The guide opens the signed course-info page; its my-class link opens the lecture room through the main menu. */
 	@Test
 	public void courseInfoPageAndMyClassLink() {
 		Finger f = guide();
@@ -43,7 +43,7 @@ public class GuideJobsTest {
 		assertTrue(f.screenText(), f.waitFor(Activity_Lecture.class, 5));
 	}
 
-	/** B22, B10: the page's main link closes the guide; its logout link logs out to the login screen. */
+	/** The page's main link closes the guide; its logout link logs out to the login screen. */
 	@Test
 	public void mainAndLogoutLinks() {
 		Finger f = guide();
@@ -55,7 +55,7 @@ public class GuideJobsTest {
 		assertTrue(f.screenText(), f.waitFor(Activity_Login.class, 5));
 	}
 
-	/** B23, B24: a category link fetches its name; a level-test category offers the level test, which posts the user. */
+	/** A category link fetches its name; a level-test category offers the level test, which posts the user. */
 	@Test
 	public void categoryTitleAndLevelTest() {
 		Finger f = guide();
@@ -74,7 +74,7 @@ public class GuideJobsTest {
 		assertEquals(View.VISIBLE, f.find("btn_level_test").getVisibility());
 	}
 
-	/** B23: a category without a level test hides the button. */
+	/** A category without a level test hides the button. */
 	@Test
 	public void categoryWithoutLevelTest() {
 		Finger f = guide();
@@ -83,7 +83,7 @@ public class GuideJobsTest {
 		assertEquals(View.INVISIBLE, f.find("btn_level_test").getVisibility());
 	}
 
-	/** B25: after a course page, a search loads the course search with the EUC-KR keyword; a page address with a query keeps it and adds the keyword with "&". */
+	/** After a course page, a search loads the course search with the EUC-KR keyword; a page address with a query keeps it and adds the keyword with "&". */
 	@Test
 	public void searchCourses() {
 		assertEquals("https://m.campus.example/course/course_search.asp?search_keyword=%C5%E4%C0%CD", searchAfter("https://m.campus.example/course/course.asp"));
@@ -101,7 +101,7 @@ public class GuideJobsTest {
 		return shadowOf(page(f)).getLastLoadedUrl();
 	}
 
-	/** B26 (no starter in the app, J12): sub-categories, their lectures and a lecture's page, by explicit Intent. */
+	/** (no starter in the app): sub-categories, their lectures and a lecture's page, by explicit Intent. */
 	@Test
 	public void subCategoryLectureChain() {
 		Finger f = MenuJobsTest.ready(Stand.loggedIn("acme", "kim", "pw1"));

@@ -76,7 +76,7 @@ public class LectureJobsTest {
 		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("다운로드가 완료되었습니다."), 20));
 	}
 
-	/** C1: the main menu's Lecture button opens the lecture room page with the server-time sKey. */
+	/** The main menu's Lecture button opens the lecture room page with the server-time sKey. */
 	@Test
 	public void lectureRoomLoadsMyClassPage() {
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
@@ -88,7 +88,7 @@ public class LectureJobsTest {
 		assertTrue(Stand.after(before).contains("GET https://www.time-server.example/mobile/server_time.asp"));
 	}
 
-	/** C2, C3: the page's lecture_open link opens the course's lesson list drawn from the lesson XML. */
+	/** The page's lecture_open link opens the course's lesson list drawn from the lesson XML. */
 	@Test
 	public void courseLinkOpensLessonList() {
 		String before = Stand.log();
@@ -105,7 +105,7 @@ public class LectureJobsTest {
 		assertEquals(View.VISIBLE, inRow(f, 2, "btn_exam_image").getVisibility());
 	}
 
-	/** C2: other lecture types: X opens nothing, F goes to the course classroom with the link's values. */
+	/** Other lecture types: X opens nothing, F goes to the course classroom with the link's values. */
 	@Test
 	public void courseLinkBranchesByType() {
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
@@ -121,7 +121,7 @@ public class LectureJobsTest {
 		assertEquals("F", face.getStringExtra("lecture_type"));
 	}
 
-	/** C4: "don't show again" on the guide stores the flag under the login id and shows the list. */
+	/** "don't show again" on the guide stores the flag under the login id and shows the list. */
 	@Test
 	public void guideCheckStoresFlag() {
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
@@ -135,7 +135,7 @@ public class LectureJobsTest {
 		assertTrue(f.waitUntil(() -> f.screenText().contains("Greetings"), 10));
 	}
 
-	/** C5: streaming a lesson not yet attended sends attendance first, then starts the player with the encrypted stream address. */
+	/** Streaming a lesson not yet attended sends attendance first, then starts the player with the encrypted stream address. */
 	@Test
 	public void streamingSendsAttendanceAndStartsPlayer() {
 		Stand.add("course|lec_idx=1903|cp=acme|title=Stream Course|wuse=0|lms_url=http://lms.example/web/lesson.asp\n"
@@ -155,7 +155,7 @@ public class LectureJobsTest {
 		assertTrue(f.waitUntil(() -> Stand.after(before).contains("app_save.asp?usercp=acme&userid=kim&lec_idx=1903&sec=1&pos_type=progress&progress=0&pos=0"), 10));
 	}
 
-	/** C9: the player's result 3001 saves the last position locally and sends study time and position. */
+	/** The player's result 3001 saves the last position locally and sends study time and position. */
 	@Test
 	public void playerResultSavesProgressAndAttendance() {
 		Finger f = course("1001", 2);
@@ -170,7 +170,7 @@ public class LectureJobsTest {
 		assertEquals(Long.parseLong(line), Variable.managerDB.getProgressPos("C1001_01", "2025", "acme", "kim"));
 	}
 
-	/** C6: a download fetches the lesson file into the customer folder, records its title and marks the row. */
+	/** A download fetches the lesson file into the customer folder, records its title and marks the row. */
 	@Test
 	public void downloadFetchesFileAndMarksRow() {
 		Finger f = course("1001", 1);
@@ -189,7 +189,7 @@ public class LectureJobsTest {
 		return db.getLectureTitleData("C1001_02").TITLE;
 	}
 
-	/** C7: a downloaded lesson goes to the player as a local file; its download term (end 2025-05-07) has passed, so the player refuses it (3017). */
+	/** A downloaded lesson goes to the player as a local file; its download term (end 2025-05-07) has passed, so the player refuses it (3017). */
 	@Test
 	public void downloadedLessonPlaysLocallyAndExpiredTermIsRefused() {
 		Finger f = course("1001", 1);
@@ -207,7 +207,7 @@ public class LectureJobsTest {
 		assertTrue(f.waitUntil(() -> f.screenText().contains("파일 저작권 확인 중에 오류가 발생하였습니다."), 10));
 	}
 
-	/** C8: ticked lessons download one after the other. */
+	/** Ticked lessons download one after the other. */
 	@Test
 	public void checkedLessonsDownloadOneByOne() {
 		Finger f = course("1001", 1);
@@ -219,7 +219,7 @@ public class LectureJobsTest {
 		assertTrue(downloaded("C1001_01").length() > 0 && downloaded("C1001_02").length() > 0);
 	}
 
-	/** E5: the DRM size probe asks the download server (its fixed address reaches the stand-in as HTTP proxy) for the lesson file's length and matches the local file. */
+	/** The DRM size probe asks the download server (its fixed address reaches the stand-in as HTTP proxy) for the lesson file's length and matches the local file. */
 	@Test
 	public void sizeProbeMatchesLocalFile() throws Exception {
 		Finger f = course("1001", 1);
@@ -235,7 +235,7 @@ public class LectureJobsTest {
 		assertFalse(u.checkVODSize(1));
 	}
 
-	/** C11: the exam button confirms, then opens the exam page with the sKey; its return link (3015) reloads the list. */
+	/** The exam button confirms, then opens the exam page with the sKey; its return link (3015) reloads the list. */
 	@Test
 	public void examOpensWithKeyAndReturnReloads() {
 		Finger f = course("1001", 0);
@@ -251,7 +251,7 @@ public class LectureJobsTest {
 		assertTrue(f.waitUntil(() -> Stand.after(before).contains("app_lesson_xml_v6.asp"), 10));
 	}
 
-	/** C10: a lesson with a gate message and check link asks first; 취소 (force 0) goes on with the lesson, 이동 opens the link with the sKey. */
+	/** A lesson with a gate message and check link asks first; 취소 (force 0) goes on with the lesson, 이동 opens the link with the sKey. */
 	@Test
 	public void gateMessageOffersCheckLink() {
 		Stand.add("course|lec_idx=1901|cp=acme|title=Gate Course|wuse=0|lms_url=http://lms.example/web/lesson.asp\n"
@@ -268,7 +268,7 @@ public class LectureJobsTest {
 		assertTrue(shadowOf(f.webView()).getLastLoadedUrl().startsWith("http://lms.example/check.asp?a=1&sKey="));
 	}
 
-	/** C12: a course with a forced pre-check survey shows it after the list; 취소 then closes the screen. */
+	/** A course with a forced pre-check survey shows it after the list; 취소 then closes the screen. */
 	@Test
 	public void forcedPreCheckClosesOnCancel() {
 		Stand.add("course|lec_idx=1902|cp=acme|title=Survey Course|wuse=0|lms_url=http://lms.example/web/lesson.asp|preChk_title=Survey first|preChk_msg=Please answer|preChk_url=http://lms.example/survey.asp?id=9|preChk_force=1\n"
@@ -286,7 +286,7 @@ public class LectureJobsTest {
 		assertTrue(f.waitFor(Activity_Lecture.class, 5));
 	}
 
-	/** C13, C15: a web lesson (wuse=1) sends attendance, opens its LMS page and shows the part download status. */
+	/** A web lesson (wuse=1) sends attendance, opens its LMS page and shows the part download status. */
 	@Test
 	public void webLessonOpensLmsPageWithStatus() {
 		Finger f = course("1002", 0);
@@ -304,7 +304,7 @@ public class LectureJobsTest {
 		assertEquals("http://lms.example/web/lesson.asp?lmskey=K1002_1", shadowOf(f.webView()).getLastLoadedUrl());
 	}
 
-	/** C14: the page's sendToApp link streams the part (style 2) with the web lesson's index; goMyClass returns 3001. */
+	/** The page's sendToApp link streams the part (style 2) with the web lesson's index; goMyClass returns 3001. */
 	@Test
 	public void webLessonPartLinkStreamsAndReturns() {
 		Finger f = course("1002", 2);
@@ -322,7 +322,7 @@ public class LectureJobsTest {
 		assertTrue(f.waitFor(Activity_Lecture_LessonList.class, 10));
 	}
 
-	/** C16, C17: a downloaded lesson shows on the downloaded-files screen with its course title; ticking it and deleting removes it; none ticked is refused. */
+	/** A downloaded lesson shows on the downloaded-files screen with its course title; ticking it and deleting removes it; none ticked is refused. */
 	@Test
 	public void downloadedFilesListAndDelete() {
 		Finger f = course("1001", 1);

@@ -36,7 +36,7 @@ public class LectureScreensTest {
 		return d;
 	}
 
-	/** C18: the native player plays a local DRM file through the local server's /L address and returns 3001 with its study time. */
+	/** The native player plays a local DRM file through the local server's /L address and returns 3001 with its study time. */
 	@Test
 	public void nativePlayerPlaysThroughLocalServer() {
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
@@ -56,7 +56,7 @@ public class LectureScreensTest {
 		assertTrue(shadowOf(a).getResultIntent().getLongExtra("intent_return_data_study_time", -1) >= 0);
 	}
 
-	/** C19: the schedule page loads the lecture's link; its success page returns 3013, its cancel page alerts and closes. */
+	/** The schedule page loads the lecture's link; its success page returns 3013, its cancel page alerts and closes. */
 	@Test
 	public void scheduleLinkSuccessAndCancel() {
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
@@ -82,7 +82,7 @@ public class LectureScreensTest {
 		assertTrue(f.screenText(), f.screenText().contains("학습일정 설정이 취소되었습니다."));
 	}
 
-	/** C20: the lecture lists show title and sub title with the serv-mobile icon; only an unscheduled T/F lecture gets the schedule button. */
+	/** The lecture lists show title and sub title with the serv-mobile icon; only an unscheduled T/F lecture gets the schedule button. */
 	@Test
 	public void lectureListRows() {
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
@@ -104,7 +104,7 @@ public class LectureScreensTest {
 		assertTrue(f.waitFor(Activity_Lecture_ScheduleLink.class, 5));
 	}
 
-	/** C20: the native lecture lists come from the course list of the server: going on, ended and phone lectures, rows with the serv-mobile icon. */
+	/** The native lecture lists come from the course list of the server: going on, ended and phone lectures, rows with the serv-mobile icon. */
 	@Test
 	public void lectureListsFromServer() {
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
@@ -120,7 +120,7 @@ public class LectureScreensTest {
 		assertEquals(R.drawable.icon_serv_mobile, shadowOf(((android.widget.ImageView) p.findViewById(R.id.imgItemListLecture_ServMobile)).getDrawable()).getCreatedFromResId());
 	}
 
-	/** C21: the app guide shows its nine pages and the exit button closes it. */
+	/** The app guide shows its nine pages and the exit button closes it. */
 	@Test
 	public void appGuidePagesAndExit() {
 		Finger f = new Finger().start(new Intent(RuntimeEnvironment.getApplication(), T_AppInfo.class));

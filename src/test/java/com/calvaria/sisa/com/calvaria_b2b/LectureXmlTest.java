@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C3: the lesson XML rules the lesson list rests on (parsed by the app's own parsers). */
+/** The lesson XML rules the lesson list rests on (parsed by the app's own parsers). */
 @RunWith(RobolectricTestRunner.class)
 public class LectureXmlTest {
 	static final String LESSON = "<lesson><sec>1</sec><title>Emails</title><t2>900</t2><attend>0</attend><pos>0</pos><content_type>VOD</content_type>"
@@ -49,7 +49,7 @@ public class LectureXmlTest {
 		assertEquals("no course", modXML.checkRecvXML("<server isok=\"0\"><message>No Course</message></server>"));
 	}
 
-	/** C12: a filled preChk_info gives the first lesson the survey title, message, link and force flag. */
+	/** A filled preChk_info gives the first lesson the survey title, message, link and force flag. */
 	@Test
 	public void preCheckSurveyIsReadFromTheReply() throws Exception {
 		Struct.LECTURE_LESSON l = parse(XML.replace("<preChk_info></preChk_info>", "<preChk_info><preChk_title>Survey first</preChk_title><preChk_msg>Please answer</preChk_msg>"

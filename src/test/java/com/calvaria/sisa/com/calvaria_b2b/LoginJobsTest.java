@@ -42,7 +42,7 @@ public class LoginJobsTest {
 		return f.screenText();
 	}
 
-	/** A3: a seeded user logs in with corp code, ID and password, typed, and reaches the main menu holding them. */
+	/** A seeded user logs in with corp code, ID and password, typed, and reaches the main menu holding them. */
 	@Test
 	public void logInReachesMainMenu() {
 		String before = Stand.log();
@@ -54,7 +54,7 @@ public class LoginJobsTest {
 		assertEquals("acme kim pw1", VariableData.login_Corp + " " + VariableData.b2c_login_ID + " " + VariableData.login_PW);
 	}
 
-	/** A3 error paths: a wrong password shows the server's message, an unknown corp code its own, and the screen stays usable. */
+	/** Error paths: a wrong password shows the server's message, an unknown corp code its own, and the screen stays usable. */
 	@Test
 	public void wrongPasswordOrCorpShowsServerMessage() {
 		Finger f = loginScreen();
@@ -65,14 +65,14 @@ public class LoginJobsTest {
 		assertEquals(Activity_Login.class, f.top().getClass());
 	}
 
-	/** A3 error path: an empty field is refused before the login request. */
+	/** Error path: an empty field is refused before the login request. */
 	@Test
 	public void emptyFieldIsRefusedWithoutRequest() {
 		Finger f = loginScreen();
 		assertTrue(alertAfterLogin(f, "acme", "kim", ""), f.screenText().contains("로그인 실패. 다시 로그인 하여 주십시오."));
 	}
 
-	/** A4: with auto-login ticked, the next start fills the fields (password stored encrypted) and logs in by itself. */
+	/** With auto-login ticked, the next start fills the fields (password stored encrypted) and logs in by itself. */
 	@Test
 	public void autoLoginOnNextStart() {
 		Finger f = loginScreen();
@@ -89,7 +89,7 @@ public class LoginJobsTest {
 		assertTrue(g.screenText(), g.waitUntil(() -> g.screenText().contains("Lee"), 15));
 	}
 
-	/** A5: an update notice (0005) when the installed version is older: 업데이트 opens the store page, 나중에 starts normally. */
+	/** An update notice (0005) when the installed version is older: 업데이트 opens the store page, 나중에 starts normally. */
 	@Test
 	public void updateNoticeOffersStoreOrLater() {
 		Stand.add("notice|noticeid=0005|message=새 버전이 있습니다.");
@@ -106,7 +106,7 @@ public class LoginJobsTest {
 		assertTrue(g.screenText(), g.dialog() == null && g.top() instanceof Activity_Login);
 	}
 
-	/** A6: Back twice within two seconds closes the login screen with result 3001; once only shows a toast. */
+	/** Back twice within two seconds closes the login screen with result 3001; once only shows a toast. */
 	@Test
 	public void backTwiceExits() {
 		Finger f = loginScreen();
@@ -118,7 +118,7 @@ public class LoginJobsTest {
 		assertTrue(login.isFinishing() || login.isDestroyed());
 	}
 
-	/** A14: the token is stored, sent with the push key and reported from the main menu. */
+	/** The token is stored, sent with the push key and reported from the main menu. */
 	@Test
 	public void pushTokenRegistered() {
 		String before = Stand.log();

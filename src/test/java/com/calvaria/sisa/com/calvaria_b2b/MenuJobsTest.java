@@ -32,7 +32,7 @@ public class MenuJobsTest {
 		return shadowOf(((ImageButton) f.find(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** B1: the main menu fetches the guide, shows company and user, and marks an open enrolment term on the Guide button. */
+	/** The main menu fetches the guide, shows company and user, and marks an open enrolment term on the Guide button. */
 	@Test
 	public void mainMenuShowsCompanyUserAndOpenTerm() {
 		String before = Stand.mark();
@@ -45,7 +45,7 @@ public class MenuJobsTest {
 		assertTrue(f.waitUntil(() -> Stand.sinceMark(before).contains("error_mobile_sv.asp"), 10));
 	}
 
-	/** B1: a closed term (all zeros) keeps the plain Guide button; smart365=y shows the Smart 365 button. */
+	/** A closed term (all zeros) keeps the plain Guide button; smart365=y shows the Smart 365 button. */
 	@Test
 	public void closedTermAndSmart365ChangeTheButtons() {
 		Finger f = ready(Stand.loggedIn("beta", "park", "pw3"));
@@ -53,7 +53,7 @@ public class MenuJobsTest {
 		assertEquals(R.drawable.selector_btn_smart365, imageOf(f, "btnMainMenu_Freezone"));
 	}
 
-	/** B2: old downloads in the VOD folder are offered for deletion; the lecture database stays. */
+	/** Old downloads in the VOD folder are offered for deletion; the lecture database stays. */
 	@Test
 	public void oldVodFilesAreDeleted() throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "ybm/ybm_b2b/vod");
@@ -68,7 +68,7 @@ public class MenuJobsTest {
 		assertTrue(db.exists());
 	}
 
-	/** B3: a section's bottom menu returns its code and the main menu opens that section. */
+	/** A section's bottom menu returns its code and the main menu opens that section. */
 	@Test
 	public void bottomMenuJumpsToAnotherSection() {
 		Finger f = ready(Stand.loggedIn("acme", "kim", "pw1"));
@@ -78,7 +78,7 @@ public class MenuJobsTest {
 		assertTrue(f.screenText(), f.waitFor(Activity_Guide.class, 5));
 	}
 
-	/** B3: a guest gets the members-only alert for Lecture, Guide and QnA, while Freezone opens. */
+	/** A guest gets the members-only alert for Lecture, Guide and QnA, while Freezone opens. */
 	@Test
 	public void guestIsStoppedExceptFreezone() {
 		Finger f = ready(Stand.loggedIn("acme", "kim", "pw1"));

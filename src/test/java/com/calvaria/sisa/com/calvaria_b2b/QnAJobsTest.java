@@ -35,7 +35,7 @@ public class QnAJobsTest {
 		return ((TextView) r.findViewById(f.top().getResources().getIdentifier(id, "id", f.top().getPackageName()))).getText().toString();
 	}
 
-	/** B11, B13: the notice tab loads the company's notice page, the FAQ tab the FAQ page. */
+	/** The notice tab loads the company's notice page, the FAQ tab the FAQ page. */
 	@Test
 	public void noticeAndFaqPages() {
 		Finger f = qna();
@@ -44,7 +44,7 @@ public class QnAJobsTest {
 		assertEquals("https://faq.example/mobile/mobile_web/faq_list.asp?company_cd=bacme", shadowOf(f.webView()).getLastLoadedUrl());
 	}
 
-	/** B12: the 1:1 tab lists my questions with their state. */
+	/** The 1:1 tab lists my questions with their state. */
 	@Test
 	public void myQuestionsAreListed() {
 		Finger f = qna();
@@ -55,7 +55,7 @@ public class QnAJobsTest {
 		assertEquals("접수완료", row(f, 1, "textItemQnA_State"));
 	}
 
-	/** B14: a row opens its answer; a question without one says so. */
+	/** A row opens its answer; a question without one says so. */
 	@Test
 	public void answerOrNoAnswerYet() {
 		Finger f = qna();
@@ -74,7 +74,7 @@ public class QnAJobsTest {
 		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("아직 답변이 없습니다."), 10));
 	}
 
-	/** B15: a written question is sent (spaces intact), the screen closes and the list shows it. */
+	/** A written question is sent (spaces intact), the screen closes and the list shows it. */
 	@Test
 	public void askAQuestion() {
 		Finger f = qna();
@@ -91,7 +91,7 @@ public class QnAJobsTest {
 		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains(title), 10));
 	}
 
-	/** B15: empty fields are refused before sending; a refused question shows the failure alert and stays. */
+	/** Empty fields are refused before sending; a refused question shows the failure alert and stays. */
 	@Test
 	public void emptyOrRefusedQuestion() {
 		Finger f = qna();
@@ -114,7 +114,7 @@ public class QnAJobsTest {
 		assertFalse(Stand.sinceMark(before).contains("qa_subject=&"));
 	}
 
-	/** B16: the call button asks, then dials the help desk. */
+	/** The call button asks, then dials the help desk. */
 	@Test
 	public void callTheHelpDesk() {
 		Finger f = qna();

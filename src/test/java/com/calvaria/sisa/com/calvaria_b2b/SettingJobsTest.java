@@ -48,7 +48,7 @@ public class SettingJobsTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	/** B4, B5: Settings shows corp code, ID and both versions; a newer store version offers the update, which opens the store. */
+	/** Settings shows corp code, ID and both versions; a newer store version offers the update, which opens the store. */
 	@Test
 	public void showsAccountAndUpdatesFromStore() {
 		Finger f = settings("2.17.0");
@@ -61,7 +61,7 @@ public class SettingJobsTest {
 		assertEquals("market://details?id=com.calvaria.sisa.com.ybm_b2b", last.getDataString());
 	}
 
-	/** B5: the same version as installed shows no update button. */
+	/** The same version as installed shows no update button. */
 	@Test
 	public void sameVersionOffersNoUpdate() {
 		Finger f = settings("2.16.19");
@@ -76,7 +76,7 @@ public class SettingJobsTest {
 		assertFalse(f.find("update_btn").isShown());
 	}
 
-	/** B6, B7: the lesson and recording play-style dialogs store the choice. */
+	/** The lesson and recording play-style dialogs store the choice. */
 	@Test
 	public void playStylesAreStored() {
 		Finger f = settings("2.16.19");
@@ -90,7 +90,7 @@ public class SettingJobsTest {
 		assertEquals(2, Variable.REC_PLAY_STYLE);
 	}
 
-	/** B8: the push lead time is stored and sent to the push server. */
+	/** The push lead time is stored and sent to the push server. */
 	@Test
 	public void pushLeadTimeIsSent() {
 		Finger f = settings("2.16.19");
@@ -104,7 +104,7 @@ public class SettingJobsTest {
 		assertFalse(f.screenText(), f.screenText().contains("변경에 실패하였습니다."));
 	}
 
-	/** B9: unticking push stores it and sends receiveYN=N, and so does a sound change while push is off, with the new sound flag; a refused change shows the failure alert. */
+	/** Unticking push stores it and sends receiveYN=N, and so does a sound change while push is off, with the new sound flag; a refused change shows the failure alert. */
 	@Test
 	public void pushOffIsSentAndRefusalShown() {
 		prefs("b2b_ybm_pref").edit().putBoolean("time_kind", true).commit();
@@ -129,7 +129,7 @@ public class SettingJobsTest {
 		}
 	}
 
-	/** B9: with notifications blocked, ticking push points the user to the app's system settings. */
+	/** With notifications blocked, ticking push points the user to the app's system settings. */
 	@Test
 	public void blockedNotificationsLeadToSystemSettings() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -144,7 +144,7 @@ public class SettingJobsTest {
 		assertEquals("package:" + app.getPackageName(), last.getDataString());
 	}
 
-	/** B10: Logout goes back to the login screen with the fields cleared; a new login shows the guide once (list not reused). */
+	/** Logout goes back to the login screen with the fields cleared; a new login shows the guide once (list not reused). */
 	@Test
 	public void logoutReturnsToLogin() {
 		Finger f = settings("2.16.19");

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
-	/** E4: a lesson call becomes a notification on B2B_channel whose tap opens the given screen with conIndex/freeYN. */
+	/** A lesson call becomes a notification on B2B_channel whose tap opens the given screen with conIndex/freeYN. */
 	@Test
 	public void lessonCallNotification() {
 		Context c = RuntimeEnvironment.getApplication();
@@ -44,13 +44,13 @@ public class ServiceJobsTest {
 
 	}
 
-	/** E3: the direct-login broadcast closes the screens already open, each with result 3014. */
+	/** The direct-login broadcast closes the screens already open, each with result 3014. */
 	@Test
 	public void directLoginClosesOpenScreens() {
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		Activity menu = f.top();
 		assertTrue(menu instanceof Activity_Main_Menu);
-		// what Activity_Intro sends before a direct login (A7) goes on
+		// what Activity_Intro sends before a direct login goes on
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.calvaria.sisa.com.ybm_b2b.launch_direct_login"));
 		assertTrue(f.waitUntil(() -> menu.isFinishing(), 10));
 		assertEquals(3014, shadowOf(menu).getResultCode());

@@ -82,7 +82,7 @@ public class PlaybackJobsTest {
 		if (session != null) session.stop();
 	}
 
-	/** H2: OPTIONS, DESCRIBE, SETUP interleaved and PLAY; the stream's H.264 frames pass the decoder to the video player. */
+	/** OPTIONS, DESCRIBE, SETUP interleaved and PLAY; the stream's H.264 frames pass the decoder to the video player. */
 	@Test
 	public void rtspStreamPlays() {
 		String before = Stand.log();
@@ -97,7 +97,7 @@ public class PlaybackJobsTest {
 				+ "RTSP DESCRIBE rtsp://127.0.0.1:50554/h2 RTSP/1.0\nRTSP SETUP rtsp://127.0.0.1:50554/h2/trackID=1 RTSP/1.0\nRTSP PLAY rtsp://127.0.0.1:50554/h2 RTSP/1.0\n"));
 	}
 
-	/** H4: pause sends PAUSE and holds the stream (state 1004); a PLAY resumes it. */
+	/** Pause sends PAUSE and holds the stream (state 1004); a PLAY resumes it. */
 	@Test
 	public void pauseAndResume() {
 		String before = Stand.log();
@@ -113,7 +113,7 @@ public class PlaybackJobsTest {
 		assertTrue(Stand.after(before).matches("(?s).*PAUSE[^\n]*/h4 .*\nRTSP PLAY rtsp://127.0.0.1:50554/h4 .*"));
 	}
 
-	/** H5 (G4, G5): a start at 2 s asks PLAY Range npt=2.0-, so the stream arrives from its frame at 2 s (90 kHz clock); scale from forward(). */
+	/** A start at 2 s asks PLAY Range npt=2.0-, so the stream arrives from its frame at 2 s (90 kHz clock); scale from forward(). */
 	@Test
 	public void seekPlaysFromPosition() {
 		controller();
@@ -125,7 +125,7 @@ public class PlaybackJobsTest {
 		assertEquals(2.0F, controller.getScale(), 0);
 	}
 
-	/** H6: the 1-byte 0x04 payload ends playback (onStopped, onCompleted); stop closes the socket without a TEARDOWN. */
+	/** The 1-byte 0x04 payload ends playback (onStopped, onCompleted); stop closes the socket without a TEARDOWN. */
 	@Test
 	public void endPacketCompletesAndStopCloses() {
 		controller();
@@ -142,7 +142,7 @@ public class PlaybackJobsTest {
 		assertFalse(Stand.after(before).contains("TEARDOWN"));
 	}
 
-	/** H8: RTP over UDP: Speex frames sent to the audio socket are decoded and queued for the audio track. */
+	/** RTP over UDP: Speex frames sent to the audio socket are decoded and queued for the audio track. */
 	@Test
 	public void udpSpeexAudioPlays() throws Exception {
 		controller();
@@ -174,7 +174,7 @@ public class PlaybackJobsTest {
 		socket.close();
 	}
 
-	/** H9: the connect and the answered PLAY reach the registered listeners (onConnected, onSought with the base timestamps). */
+	/** The connect and the answered PLAY reach the registered listeners (onConnected, onSought with the base timestamps). */
 	@Test
 	public void listenersHearConnectAndPlay() {
 		controller();
@@ -187,7 +187,7 @@ public class PlaybackJobsTest {
 		assertTrue(f.waitUntil(() -> sought.get() == 1, 5));
 	}
 
-	/** G2/H7: a session that failed (the licence refusal, 1008) before PLAY was answered stays failed; the socket stop closes is no second error. */
+	/** A session that failed (the licence refusal, 1008) before PLAY was answered stays failed; the socket stop closes is no second error. */
 	@Test
 	public void failedSessionStaysFailedAfterPlay() {
 		controller();
@@ -205,7 +205,7 @@ public class PlaybackJobsTest {
 		assertEquals(null, error.get());
 	}
 
-	/** H2: a PLAY answered 454 Session Not Found is one error; the session is neither sought nor playing (1003). */
+	/** A PLAY answered 454 Session Not Found is one error; the session is neither sought nor playing (1003). */
 	@Test
 	public void refusedPlayIsOneError() throws Exception {
 		try (Peer peer = peer("454 Session Not Found")) {
@@ -225,7 +225,7 @@ public class PlaybackJobsTest {
 		}
 	}
 
-	/** H2: two single-NAL packets of one timestamp, the marker on the second, make one frame: start code, first NAL, second NAL's payload. */
+	/** Two single-NAL packets of one timestamp, the marker on the second, make one frame: start code, first NAL, second NAL's payload. */
 	@Test
 	public void singleNalPacketsMakeOneFrame() throws Exception {
 		try (Peer peer = peer("200 OK")) {

@@ -39,7 +39,7 @@ public class RtspSessionTest {
 		return s.prepare(new HashMap());
 	}
 
-	/** H3: a DESCRIBE answered 401 (Basic) is sent again with Authorization: Basic base64(authKey1:authKey2); SETUP asks interleaved 0-1. */
+	/** A DESCRIBE answered 401 (Basic) is sent again with Authorization: Basic base64(authKey1:authKey2); SETUP asks interleaved 0-1. */
 	@Test
 	public void basicAuthRetry() throws Exception {
 		try (Peer peer = new Peer(r -> r.startsWith("DESCRIBE") && !r.contains("Authorization")

@@ -77,7 +77,7 @@ public class ChannelJobsTest {
 		return types;
 	}
 
-	/** H11, H12, H14: join, leave, lock, unlock, ReadyQ and camera rotation go out as RTCP-APP 97, 98, 17, 22, 49, 113 on channel 1; cut (53) is dropped. */
+	/** Join, leave, lock, unlock, ReadyQ and camera rotation go out as RTCP-APP 97, 98, 17, 22, 49, 113 on channel 1; cut (53) is dropped. */
 	@Test
 	public void channelCommandsAreSent() throws Exception {
 		try (java.net.Socket s = new java.net.Socket("127.0.0.1", 50554)) {
@@ -102,7 +102,7 @@ public class ChannelJobsTest {
 		for (RtspStreamSource s : sessions) s.stop();
 	}
 
-	/** H13: a text to all goes out as type 33 and reaches the other controller's OnMessageReceivedListener. */
+	/** A text to all goes out as type 33 and reaches the other controller's OnMessageReceivedListener. */
 	@Test
 	public void textMessageReachesOtherPeer() {
 		PlayerController a = peer("a"), b = peer("b");

@@ -12,7 +12,7 @@ import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlRendererTest {
-	/** H17: the GL renderer starts at the prepared frame size and draws each frame it receives, one per onDrawFrame. */
+	/** The GL renderer starts at the prepared frame size and draws each frame it receives, one per onDrawFrame. */
 	@Test
 	public void receivedFramesAreDrawn() throws Exception {
 		GlRenderer r = new GlRenderer();

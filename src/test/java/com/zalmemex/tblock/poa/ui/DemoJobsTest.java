@@ -39,14 +39,14 @@ public class DemoJobsTest {
 		return f;
 	}
 
-	/** G1: the splash hands over to the player screen after its 2 s and leaves the back stack. */
+	/** The splash hands over to the player screen after its 2 s and leaves the back stack. */
 	@Test
 	public void splashOpensPlayer() {
 		Finger f = player();
 		assertEquals(1, f.stack.size());
 	}
 
-	/** G2: Play connects to the stream and asks the licence server, which refuses: alert "Error" E0014, play deselected. */
+	/** Play connects to the stream and asks the licence server, which refuses: alert "Error" E0014, play deselected. */
 	@Test
 	public void playShowsLicenceRefusal() {
 		Finger f = player();
@@ -58,7 +58,7 @@ public class DemoJobsTest {
 		assertTrue(log, log.contains("POST http://license.vendor.example:48080/terminal/api.svc BODY Message=") && log.contains("YOUR_LICENSE_KEY"));
 	}
 
-	/** G3: Stop while the stream is set up closes the RTSP socket without a TEARDOWN and deselects Play. */
+	/** Stop while the stream is set up closes the RTSP socket without a TEARDOWN and deselects Play. */
 	@Test
 	public void stopClosesStream() {
 		Finger f = player();
@@ -73,7 +73,7 @@ public class DemoJobsTest {
 		assertFalse(Stand.after(before).contains("TEARDOWN"));
 	}
 
-	/** G5: the (hidden) speed spinner hands its value to the controller: "2" forwards at scale 2, "-2" rewinds. */
+	/** The (hidden) speed spinner hands its value to the controller: "2" forwards at scale 2, "-2" rewinds. */
 	@Test
 	public void speedSpinnerSetsScale() {
 		Finger f = player();
@@ -87,7 +87,7 @@ public class DemoJobsTest {
 		assertEquals(-2.0f, ui.playerController.getScale(), 0);
 	}
 
-	/** G6: Config on the stopped player opens the stream settings and leaves the player. */
+	/** Config on the stopped player opens the stream settings and leaves the player. */
 	@Test
 	public void configOpensSettingsWhenStopped() {
 		Finger f = player();
@@ -97,7 +97,7 @@ public class DemoJobsTest {
 		assertEquals(1, f.stack.size());
 	}
 
-	/** G7: the stream URI typed in the settings is stored as playUri, shown as summary, and is the player's stream after Back. */
+	/** The stream URI typed in the settings is stored as playUri, shown as summary, and is the player's stream after Back. */
 	@Test
 	public void settingsStoreStreamUri() {
 		Finger f = player();
@@ -115,7 +115,7 @@ public class DemoJobsTest {
 		assertEquals(uri, PoaUiConfig.streamUrl);
 	}
 
-	/** G8: the status handler shows buffering progress, clears it at 100 %, and shows errors in an alert. */
+	/** The status handler shows buffering progress, clears it at 100 %, and shows errors in an alert. */
 	@Test
 	public void statusShowsBufferingAndErrors() {
 		Finger f = player();
@@ -131,7 +131,7 @@ public class DemoJobsTest {
 		assertTrue(f.screenText(), f.screenText().contains("E0017 : RTSP Connect Fail"));
 	}
 
-	/** G9: the UDP player (started by its explicit Intent) asks the licence server on Play and shows its refusal. */
+	/** The UDP player (started by its explicit Intent) asks the licence server on Play and shows its refusal. */
 	@Test
 	public void udpPlayerShowsLicenceRefusal() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("playUri", URI).commit();
@@ -143,7 +143,7 @@ public class DemoJobsTest {
 		assertTrue(Stand.after(before).contains("48080/terminal/api.svc"));
 	}
 
-	/** G10: picking a URI opens the multi player with that URI as its "uri" extra. */
+	/** Picking a URI opens the multi player with that URI as its "uri" extra. */
 	@Test
 	public void uriSelectOpensMultiPlayer() {
 		Finger f = new Finger();

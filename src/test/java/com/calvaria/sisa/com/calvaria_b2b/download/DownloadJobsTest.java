@@ -22,7 +22,7 @@ public class DownloadJobsTest {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
-	/** D28: the dialog shows the video's size, downloads it on request and says "다운로드 완료 했습니다.". */
+	/** The dialog shows the video's size, downloads it on request and says "다운로드 완료 했습니다.". */
 	@Test
 	public void downloadStudyVideo() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -37,7 +37,7 @@ public class DownloadJobsTest {
 		assertEquals(4096, file.length());
 	}
 
-	/** D28: cancel drops the empty file the dialog made; an audio file gets the audio wording. */
+	/** Cancel drops the empty file the dialog made; an audio file gets the audio wording. */
 	@Test
 	public void cancelDownload() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();

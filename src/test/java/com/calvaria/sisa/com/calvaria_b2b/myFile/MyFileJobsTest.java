@@ -20,7 +20,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Finger.PostingWebView.class)
 public class MyFileJobsTest {
-	/** D13: the textbook list's file button lists the downloaded study videos; edit, tick all and delete empties it. */
+	/** The textbook list's file button lists the downloaded study videos; edit, tick all and delete empties it. */
 	@Test
 	public void myVideoFiles() throws Exception {
 		Finger f = FaceLearningJobsTest.grid(FaceLearningJobsTest.classroom(), 3, "교재");

@@ -38,7 +38,7 @@ public class StudyJobsTest {
 		return t;
 	}
 
-	/** D27: the full-screen player shows the cue it is given, stops at a cue's grammar note, moves on when it is closed, and hands back the position and cue. */
+	/** The full-screen player shows the cue it is given, stops at a cue's grammar note, moves on when it is closed, and hands back the position and cue. */
 	@Test
 	public void fullScreenPlayerFollowsCues() throws Exception {
 		Finger f = fullScreen("<b>to</b> + verb", 0);

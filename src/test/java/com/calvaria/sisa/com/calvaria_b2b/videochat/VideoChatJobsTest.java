@@ -77,7 +77,7 @@ public class VideoChatJobsTest {
 		return ((TextView) f.find(id)).getText().toString();
 	}
 
-	/** D20: the waiting room shows the class and, once the teacher's channel is open, the pulsing call button. */
+	/** The waiting room shows the class and, once the teacher's channel is open, the pulsing call button. */
 	@Test
 	public void waitingRoomShowsClassAndOpenChannel() {
 		ready("101");
@@ -86,7 +86,7 @@ public class VideoChatJobsTest {
 		assertTrue(text, text.contains("Han") && text.contains("Phone English") && text.contains("Shopping"));
 	}
 
-	/** D20: a class the server doesn't know ([]) → "수업정보가 없습니다." and the room closes; a closed channel shows its message and the call can't start. */
+	/** A class the server doesn't know ([]) → "수업정보가 없습니다." and the room closes; a closed channel shows its message and the call can't start. */
 	@Test
 	public void waitingRoomWithoutClassOrChannel() {
 		ready("999");
@@ -100,7 +100,7 @@ public class VideoChatJobsTest {
 		assertTrue(f.top() instanceof VideoReadyActivity);
 	}
 
-	/** D21: the call button opens the lesson on the class's channel; when the teacher joins, "강사접속중", the timer and the script show. */
+	/** The call button opens the lesson on the class's channel; when the teacher joins, "강사접속중", the timer and the script show. */
 	@Test
 	public void joinLiveLesson() {
 		inLesson();
@@ -109,7 +109,7 @@ public class VideoChatJobsTest {
 		assertTrue(f.screenText(), f.screenText().contains("Nice to meet you."));
 	}
 
-	/** D22: my text goes to the teacher and into the chat list; the teacher's text pops up for 2 s. */
+	/** My text goes to the teacher and into the chat list; the teacher's text pops up for 2 s. */
 	@Test
 	public void chatWithTeacher() {
 		inLesson();
@@ -123,7 +123,7 @@ public class VideoChatJobsTest {
 		assertEquals(2, ((android.widget.ListView) f.find("chat_list_view")).getAdapter().getCount());
 	}
 
-	/** D23: cmd1001^<topic> reloads the script of that topic; cmd1002 ends the lesson with "수업이 종료 되었습니다.". */
+	/** Cmd1001^<topic> reloads the script of that topic; cmd1002 ends the lesson with "수업이 종료 되었습니다.". */
 	@Test
 	public void teacherCommands() {
 		inLesson();
@@ -137,7 +137,7 @@ public class VideoChatJobsTest {
 		assertTrue(f.waitUntil(() -> f.top() == null, 3));
 	}
 
-	/** D24: with the dictionary ticked, sending a word searches it in the search panel. */
+	/** With the dictionary ticked, sending a word searches it in the search panel. */
 	@Test
 	public void dictionarySearchInLesson() {
 		inLesson();
@@ -149,7 +149,7 @@ public class VideoChatJobsTest {
 		assertTrue(toTeacher.isEmpty());
 	}
 
-	/** D25: script language toggles; the camera switch does nothing before the teacher joins, then sends cmd0002/cmd0001. */
+	/** Script language toggles; the camera switch does nothing before the teacher joins, then sends cmd0002/cmd0001. */
 	@Test
 	public void scriptLanguageAndCamera() {
 		ready("901");
@@ -175,7 +175,7 @@ public class VideoChatJobsTest {
 		assertEquals(List.of("cmd0002", "cmd0001"), toTeacher);
 	}
 
-	/** D26: Back closes an open chat panel first, then asks "수업을 종료 하시겠습니까?": 취소 stays, 종료 hard-closes and finishes. */
+	/** Back closes an open chat panel first, then asks "수업을 종료 하시겠습니까?": 취소 stays, 종료 hard-closes and finishes. */
 	@Test
 	public void endLesson() {
 		inLesson();

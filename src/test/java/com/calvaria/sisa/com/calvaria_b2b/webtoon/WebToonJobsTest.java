@@ -31,7 +31,7 @@ public class WebToonJobsTest {
 		return f;
 	}
 
-	/** D9: the webtoon lesson page opens titled with its topic title. */
+	/** The webtoon lesson page opens titled with its topic title. */
 	@Test
 	public void readWebtoon() {
 		Finger f = webtoon();
@@ -39,7 +39,7 @@ public class WebToonJobsTest {
 		assertTrue(f.screenText(), f.screenText().contains("title_text: \"T\""));
 	}
 
-	/** D10: a word link opens the dictionary popup on that word and asks whether it is in the notes. */
+	/** A word link opens the dictionary popup on that word and asks whether it is in the notes. */
 	@Test
 	public void lookUpWord() {
 		String before = Stand.log();
@@ -51,7 +51,7 @@ public class WebToonJobsTest {
 		assertTrue(f.waitUntil(() -> FaceLearningJobsTest.logged(before, "lmsGet.asp", "action=lmsGetNoteYN", "kind=0001", "word=apple"), 10));
 	}
 
-	/** D11: a grammar link fetches the note and shows it in the grammar popup, which checks the note by its actiIndex. */
+	/** A grammar link fetches the note and shows it in the grammar popup, which checks the note by its actiIndex. */
 	@Test
 	public void grammarNote() {
 		String before = Stand.log();

@@ -32,7 +32,7 @@ public class PlayerJobsTest {
 				new Handler(Looper.getMainLooper()), RuntimeEnvironment.getApplication());
 	}
 
-	/** H1: the factory hands out a new MediaPlayerController per call (state 1000); a data source readies it (1001). */
+	/** The factory hands out a new MediaPlayerController per call (state 1000); a data source readies it (1001). */
 	@Test
 	public void factoryGivesMediaPlayerController() {
 		PlayerController c = controller();
@@ -43,7 +43,7 @@ public class PlayerJobsTest {
 		assertEquals(1001, c.getState());
 	}
 
-	/** H15: the volume is a percentage of the music stream's range; the speakerphone switch reaches the AudioManager. */
+	/** The volume is a percentage of the music stream's range; the speakerphone switch reaches the AudioManager. */
 	@Test
 	public void volumeAndSpeakerReachAudioManager() {
 		PlayerController c = controller();
@@ -55,7 +55,7 @@ public class PlayerJobsTest {
 		assertTrue(am.isSpeakerphoneOn());
 	}
 
-	/** H7: prepare sends the licence request with the app id and key; the refusal reaches onError as E0014 and playback stops. */
+	/** Prepare sends the licence request with the app id and key; the refusal reaches onError as E0014 and playback stops. */
 	@Test
 	public void licenceRefusalStopsPlayback() {
 		PlayerController c = controller();
@@ -78,7 +78,7 @@ public class PlayerJobsTest {
 		assertEquals(1005, c.getState());
 	}
 
-	/** H16 with H7: the proxy player (playerMode 1400) stops its engine on the licence refusal: onError, then onStopped, no further PLAY. */
+	/** The proxy player (playerMode 1400) stops its engine on the licence refusal: onError, then onStopped, no further PLAY. */
 	@Test
 	public void proxyPlayerStopsOnLicenceRefusal() {
 		int mode = Config.playerMode;
