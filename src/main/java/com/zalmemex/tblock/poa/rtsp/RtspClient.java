@@ -7,14 +7,11 @@ import com.zalmemex.tblock.android.util.Util;
 import com.zalmemex.tblock.android.util.WriteListener;
 import com.zalmemex.tblock.poa.core.Config;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -80,28 +77,9 @@ public class RtspClient {
     private WriteListener writeListener = null;
 
     /**
-     * Reads a message body of the announced length, growing the buffer as data arrives.
-     */
-    private static String readContent(Reader reader, int length) throws IOException {
-        int chunkSize = Math.min(length, 8192);
-        StringBuilder builder = new StringBuilder(chunkSize);
-        char[] chunk = new char[chunkSize];
-        int remaining = length;
-        while (remaining > 0) {
-            int n = reader.read(chunk, 0, Math.min(chunk.length, remaining));
-            if (n < 0) {
-                throw new EOFException("end of stream before content complete");
-            }
-            builder.append(chunk, 0, n);
-            remaining -= n;
-        }
-        return builder.toString();
-    }
-
-    /**
      * Reads one line straight from the socket stream so that no later bytes are consumed.
      */
-    private String readLineFromStream(Charset charset) throws IOException {
+    protected String readLineFromStream(Charset charset) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         int b;
         while ((b = this.inputStream.read()) != '\n') {
@@ -118,7 +96,7 @@ public class RtspClient {
     /**
      * Reads a message body of the announced byte length straight from the socket stream.
      */
-    private String readContentFromStream(int length, Charset charset) throws IOException {
+    protected String readContentFromStream(int length, Charset charset) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(length, 8192));
         byte[] chunk = new byte[Math.min(length, 8192)];
         int remaining = length;

@@ -5,13 +5,9 @@ import android.util.Log;
 import com.zalmemex.tblock.android.util.Logger;
 import com.zalmemex.tblock.android.util.Util;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
-import java.io.InputStreamReader;
 import java.net.Socket;
 import java.nio.charset.Charset;
 
@@ -133,7 +129,7 @@ public class RtspReceiver extends RtspClient {
     			
     			// The leading 'R' was already consumed, so it is put back; in "RTSP/1.0 200 OK"
     			// characters 9 to 11 are "200". A shorter line throws and the method returns -1.
-    			String header = "R" + readLine(encoding);
+    			String header = "R" + readLineFromStream(encoding);
     			statusCode = header.substring(9,12);
     			Log.v(logTag, header + "," + statusCode);
     			
@@ -141,10 +137,10 @@ public class RtspReceiver extends RtspClient {
     			String line;
     			int pos;
     			RtspHeader header1;
-    			// Headers end at the first empty line. If the stream ends first, readLine returns
+    			// Headers end at the first empty line. If the stream ends first, readLineFromStream returns
     			// null and the resulting exception makes the method return -1.
     			do {
-    				line = readLine(encoding);
+    				line = readLineFromStream(encoding);
     				rawResponse.append(line).append((char)'\r').append((char)'\n');
     				pos = line.indexOf(':');
     				if(pos > 0) {
@@ -172,19 +168,8 @@ public class RtspReceiver extends RtspClient {
     			} while(line.length() > 0);
     			
     			if(contentLength > 0) {
-    				// Content-Length is counted here in bytes, read in chunks of at most 8192
-    				// and then decoded as EUC-KR.
-    				byte[] buf = new byte[Math.min(contentLength, 8192)];
-    				ByteArrayOutputStream body = new ByteArrayOutputStream();
-    				
-    				contentOffset = 0;
-    				while(contentLength > contentOffset) {
-    					int n = inputStream.read(buf, 0, Math.min(buf.length, (contentLength-contentOffset)));
-    					if(n < 0) throw new EOFException();
-    					body.write(buf, 0, n);
-    					contentOffset += n;
-    				}
-    				content = new String(body.toByteArray(), encoding);
+    				// Content-Length is counted here in bytes, then decoded as EUC-KR.
+    				content = readContentFromStream(contentLength, encoding);
     				Log.v(logTag, "############### content begin");
     				Log.v(logTag, "[" + content + "]");
     				Log.v(logTag, "############### content end");
@@ -200,18 +185,5 @@ public class RtspReceiver extends RtspClient {
     	}
     	
     	return ret;
-    }
-    
-    private String readLine(Charset encoding) throws IOException {
-    	ByteArrayOutputStream line = new ByteArrayOutputStream();
-    	int b;
-    	while((b = inputStream.read()) != -1 && b != '\n') {
-    		line.write(b);
-    	}
-    	if(b == -1 && line.size() == 0) return null;
-    	byte[] bytes = line.toByteArray();
-    	int len = bytes.length;
-    	if(len > 0 && bytes[len-1] == '\r') len--;
-    	return new String(bytes, 0, len, encoding);
     }
 }
