@@ -255,6 +255,7 @@ public class ActivityLevelTest extends AbstartMainActivity {
 
                         common_wv.postUrl("http://lms.example/mobile/mobile_web/study_myclass.asp", convertByteBase64(stringBuffer.toString()));
                     }
+                    return true;
 
                 } else if(url.contains("facelearning://move_bogang")) {
 
@@ -277,6 +278,7 @@ public class ActivityLevelTest extends AbstartMainActivity {
                         myClassWebConnect(view, "http://lms.example/mobile/mobile_web/study_myclass.asp", VariableData.lecture_select_index);
                         mShowAlertDialogHandler.sendEmptyMessage(14);
                     }
+                    return true;
 
                 } else if(url.contains("facelearning://move_attend")) {
 
@@ -291,12 +293,10 @@ public class ActivityLevelTest extends AbstartMainActivity {
 
                         startActivity(intent);
                     }
+                    return true;
                 }
 
                 // Custom URLs handled above are consumed; others fall through to the default handling.
-                if(url.contains("facelearning://move_hold") || url.contains("facelearning://move_bogang") || url.contains("facelearning://move_attend")) {
-                    return true;
-                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
 

@@ -345,6 +345,7 @@ public class T_Myclass extends AbstartMainActivity {
 
                         common_wv.postUrl("http://lms.example/mobile/mobile_web/study_myclass.asp", convertByteBase64(moveHopePara));
                     }
+                    return true;
                 }
                 else if(url.contains("facelearning://move_bogang")) {
                     String[] temp_arr = url.split("\\?");
@@ -368,6 +369,7 @@ public class T_Myclass extends AbstartMainActivity {
                         myClassWebConnect(view, "http://lms.example/mobile/mobile_web/study_myclass.asp", VariableData.lecture_select_index);
                         mShowAlertDialogHandler.sendEmptyMessage(14);
                     }
+                    return true;
                 }
                 else if(url.contains("facelearning://move_attend")) {
                     String[] temp_arr = url.split("\\?");
@@ -383,8 +385,6 @@ public class T_Myclass extends AbstartMainActivity {
 
                         startActivity(intent);
                     }
-                }
-                if(url.contains("facelearning://move_hold") || url.contains("facelearning://move_bogang") || url.contains("facelearning://move_attend")) {
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
