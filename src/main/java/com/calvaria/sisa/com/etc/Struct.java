@@ -1,6 +1,7 @@
 package com.calvaria.sisa.com.etc;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class Struct {
 	public static class LOGIN_INFO
@@ -29,13 +30,13 @@ public class Struct {
 			boolean result = false;
 			
 			try {
-				if(isEqual(CP_NAME, temp.CP_NAME) &&
-						isEqual(NAME, temp.NAME) &&
-						isEqual(ID, temp.ID) &&
-						isEqual(PW, temp.PW) &&
-						isEqual(CP, temp.CP) &&
-						isEqual(CP_FOLDER, temp.CP_FOLDER) &&
-						isEqual(EMAIL, temp.EMAIL))
+				if(Objects.equals(CP_NAME, temp.CP_NAME) &&
+						Objects.equals(NAME, temp.NAME) &&
+						Objects.equals(ID, temp.ID) &&
+						Objects.equals(PW, temp.PW) &&
+						Objects.equals(CP, temp.CP) &&
+						Objects.equals(CP_FOLDER, temp.CP_FOLDER) &&
+						Objects.equals(EMAIL, temp.EMAIL))
 				{
 					result = true;
 				}
@@ -44,11 +45,6 @@ public class Struct {
 			}
 			
 			return result;
-		}
-		
-		private static boolean isEqual(String a, String b)
-		{
-			return a == null ? b == null : a.equals(b);
 		}
 		
 		public void setData(USER_INFO temp)
