@@ -1000,7 +1000,7 @@ public class Activity_Guide extends AbstartMainActivity
 	{
 		boolean result = false;
 		int checkCount = 0;
-		// Blocks the calling thread, which is the UI thread when reached from onCreate, for up to
+		// Blocks the calling thread, the waiting thread that startDownloadThread starts, for up to
 		// 20 × 500 ms = 10 s. The pre-increment decides the result: if other threads are still
 		// alive after the 20th sleep, checkCount reaches 21, the loop stops and false is returned.
 		while(modGlobal.IsAliveThreads() == true && ++checkCount <= 20)

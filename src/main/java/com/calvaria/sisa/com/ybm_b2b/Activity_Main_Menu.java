@@ -771,7 +771,7 @@ public class Activity_Main_Menu extends RecycleBaseActivity {
 	/**
 	 * Waits on the calling thread while modGlobal reports live threads. It checks up to 21 times
 	 * with a 500 ms sleep between checks, about 10 s in all. It returns false only if threads are
-	 * still alive at the 21st check. When called from onCreate, this blocks the UI for that long.
+	 * still alive at the 21st check. startDownloadThread calls it on a thread of its own.
 	 */
 	private boolean checkAvailableThread() {
 		boolean nRet = true;
