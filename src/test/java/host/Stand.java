@@ -1,5 +1,7 @@
 package host;
 
+import android.widget.TextView;
+
 import com.calvaria.sisa.com.ybm_b2b.Activity_Login;
 import com.calvaria.sisa.com.ybm_b2b.Activity_Main_Menu;
 
@@ -88,12 +90,13 @@ public class Stand {
 		return call("GET", "/__state?type=" + type, null);
 	}
 
-	/** Starts the app on Wi-Fi with its permissions granted and logs in from the login screen. */
+	/** Starts the app on Wi-Fi with its permissions granted, logs in from the login screen and waits until the main menu has loaded and shows the user. */
 	public static Finger loggedIn(String cp, String id, String pw) {
 		Finger f = new Finger().grantAll().wifi().launch(null, null);
 		assertTrue(f.waitFor(Activity_Login.class, 10));
 		f.type("editLogin_CorpCode", cp).type("editLogin_ID", id).type("editLogin_PW", pw).click("btnLogin_Login");
 		assertTrue(f.screenText(), f.waitFor(Activity_Main_Menu.class, 15));
+		assertTrue(f.screenText(), f.waitUntil(() -> ((TextView) f.find("textMainMenu_UserName")).getText().length() > 0, 15));
 		return f;
 	}
 }

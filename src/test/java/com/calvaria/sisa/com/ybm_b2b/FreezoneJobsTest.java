@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FreezoneJobsTest {
 	static Finger freezone(String cp, String id, String pw) {
-		Finger f = MenuJobsTest.ready(Stand.loggedIn(cp, id, pw));
+		Finger f = Stand.loggedIn(cp, id, pw);
 		f.click("btnMainMenu_Freezone");
 		assertTrue(f.waitFor(Activity_Freezone.class, 5));
 		return f;

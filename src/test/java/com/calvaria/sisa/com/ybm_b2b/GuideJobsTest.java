@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GuideJobsTest {
 	static Finger guide() {
-		Finger f = MenuJobsTest.ready(Stand.loggedIn("acme", "kim", "pw1"));
+		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		f.click("btnMainMenu_Guide");
 		assertTrue(f.waitFor(Activity_Guide.class, 5));
 		assertTrue(f.screenText(), f.waitUntil(() -> shadowOf(page(f)).getLastLoadedUrl() != null, 10));
@@ -104,7 +104,7 @@ public class GuideJobsTest {
 	/** (no starter in the app): sub-categories, their lectures and a lecture's page, by explicit Intent. */
 	@Test
 	public void subCategoryLectureChain() {
-		Finger f = MenuJobsTest.ready(Stand.loggedIn("acme", "kim", "pw1"));
+		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		String before = Stand.mark();
 		Intent i = new Intent(f.top(), Activity_Guide_SubCategory.class);
 		i.putExtra("intent_data_guide_index", 0);

@@ -36,7 +36,7 @@ public class MenuJobsTest {
 	@Test
 	public void mainMenuShowsCompanyUserAndOpenTerm() {
 		String before = Stand.mark();
-		Finger f = ready(Stand.loggedIn("acme", "kim", "pw1"));
+		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		String s = f.screenText();
 		assertTrue(s, s.contains("textTitle_Title: \"ACME\"") && s.contains("textMainMenu_UserName: \"Kim\""));
 		assertEquals(R.drawable.selector_btn_take_lecture, imageOf(f, "btnMainMenu_Guide"));
@@ -48,7 +48,7 @@ public class MenuJobsTest {
 	/** A closed term (all zeros) keeps the plain Guide button; smart365=y shows the Smart 365 button. */
 	@Test
 	public void closedTermAndSmart365ChangeTheButtons() {
-		Finger f = ready(Stand.loggedIn("beta", "park", "pw3"));
+		Finger f = Stand.loggedIn("beta", "park", "pw3");
 		assertFalse(Variable.configInfo.bTakeLecture);
 		assertEquals(R.drawable.selector_btn_smart365, imageOf(f, "btnMainMenu_Freezone"));
 	}
@@ -61,7 +61,7 @@ public class MenuJobsTest {
 		File old = new File(dir, "old.mp4"), db = new File(dir, "keep.db");
 		old.createNewFile();
 		db.createNewFile();
-		Finger f = ready(Stand.loggedIn("acme", "kim", "pw1"));
+		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		assertTrue(f.screenText(), f.screenText().contains("재 다운로드가 필요합니다"));
 		f.press("확인");
 		assertFalse(old.exists());
@@ -71,7 +71,7 @@ public class MenuJobsTest {
 	/** A section's bottom menu returns its code and the main menu opens that section. */
 	@Test
 	public void bottomMenuJumpsToAnotherSection() {
-		Finger f = ready(Stand.loggedIn("acme", "kim", "pw1"));
+		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		f.click("btnMainMenu_QnA");
 		assertTrue(f.waitFor(Activity_QnA.class, 5));
 		f.click("btnMenuBtn_Guide");
@@ -81,7 +81,7 @@ public class MenuJobsTest {
 	/** A guest gets the members-only alert for Lecture, Guide and QnA, while Freezone opens. */
 	@Test
 	public void guestIsStoppedExceptFreezone() {
-		Finger f = ready(Stand.loggedIn("acme", "kim", "pw1"));
+		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		Variable.userInfo.bGuest = true;
 		try {
 			for (String b : new String[] {"btnMainMenu_Lecture", "btnMainMenu_Guide", "btnMainMenu_QnA"}) {

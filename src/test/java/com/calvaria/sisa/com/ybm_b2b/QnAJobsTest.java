@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class QnAJobsTest {
 	/** Logs in as acme/kim and opens QnA from the main menu, waiting for the 1:1 list. */
 	static Finger qna() {
-		Finger f = MenuJobsTest.ready(Stand.loggedIn("acme", "kim", "pw1"));
+		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		f.click("btnMainMenu_QnA");
 		assertTrue(f.waitFor(Activity_QnA.class, 5));
 		assertTrue(f.screenText(), f.waitUntil(() -> ((ViewGroup) f.find("layoutQnA_QuestionList")).getChildCount() >= 2, 10));

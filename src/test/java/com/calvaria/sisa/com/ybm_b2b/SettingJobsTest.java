@@ -31,7 +31,7 @@ public class SettingJobsTest {
 	static Finger settings(String storeVersion) {
 		Stand.add("play|version=" + storeVersion);
 		Struct.APP_VERSION.LATEST_VERSION = "";
-		Finger f = MenuJobsTest.ready(Stand.loggedIn("acme", "kim", "pw1"));
+		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		assertTrue(f.waitUntil(() -> storeVersion.equals(Struct.APP_VERSION.LATEST_VERSION), 15));
 		f.click("btnMainMenu_Setting");
 		assertTrue(f.screenText(), f.waitFor(Activity_Setting.class, 5));
