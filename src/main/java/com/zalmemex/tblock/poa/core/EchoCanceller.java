@@ -5,6 +5,7 @@ import com.zalmemex.tblock.poa.core.controller.Controller;
 import com.zalmemex.tblock.poa.exception.PoaException;
 
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -159,7 +160,10 @@ public class EchoCanceller extends BaseReceiver {
 	@Override
 	public void receive(byte[] data, int offset, int length, long timeStamp,
 			int encodingType, Object recommandedAVType) throws PoaException {
-		cancelEcho(data);
+		byte[] ret = cancelEcho(Arrays.copyOfRange(data, offset, offset + length));
+		if (nextReceiver != null) {
+			nextReceiver.receive(ret, 0, ret.length, timeStamp, encodingType, recommandedAVType);
+		}
 	}
 
 	protected native int release(int handle);

@@ -241,4 +241,17 @@ public class PlaybackJobsTest {
 			assertArrayEquals(new byte[] {0, 0, 0, 1, 0x41, (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD}, frames.get(0));
 		}
 	}
+
+	/** The echo canceller, prepared as MediaSession does, hands the frame's bytes (offset, length) to the next stage. */
+	@Test
+	public void echoCancellerForwardsFrame() throws Exception {
+		List<byte[]> got = new CopyOnWriteArrayList<>();
+		EchoCanceller ec = new EchoCanceller(new EchoCanceller() {
+			@Override
+			public void receive(byte[] d, int o, int n, long t, int e, Object x) { got.add(Arrays.copyOfRange(d, o, o + n)); }
+		}, controller());
+		ec.prepare(null);
+		ec.receive(new byte[] {9, 1, 2, 3, 9}, 1, 3, 0L, 0, null);
+		assertArrayEquals(new byte[] {1, 2, 3}, got.get(0));
+	}
 }
