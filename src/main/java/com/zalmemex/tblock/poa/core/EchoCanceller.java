@@ -173,7 +173,10 @@ public class EchoCanceller extends BaseReceiver {
 		if (Logger.isDebugEnabled()) {
 			Logger.debug(getClass().getSimpleName(), "release :" + handle);
 		}
-		// Only the handle is cleared, so cancelEcho afterwards returns data unchanged.
+		// The native state is freed and the handle cleared, so cancelEcho afterwards returns data unchanged.
+		if (handle != 0) {
+			release(handle);
+		}
 		handle = 0;
 	}
 
