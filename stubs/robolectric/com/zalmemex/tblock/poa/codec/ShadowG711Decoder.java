@@ -1,17 +1,14 @@
-// Stand-in for the native g711-decoder library: expands A-law (decodingMode 0, PCMA) or mu-law
-// (mode 1, PCMU) bytes to 16-bit little-endian PCM, two output bytes per input byte.
+// Stand-in for the native g711-decoder library: expands A-law (configured mode 0, PCMA) or mu-law
+// (mode 1, PCMU; the mode is configure's param[3]) bytes to 16-bit little-endian PCM, two output bytes per input byte.
 package com.zalmemex.tblock.poa.codec;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 
 @Implements(value = G711Decoder.class, isInAndroidSdk = false)
 public class ShadowG711Decoder {
 
-	@RealObject
-	private G711Decoder realDecoder;
+	private boolean alaw = true;
 
 	@Implementation
 	protected int initialize() {
@@ -20,12 +17,12 @@ public class ShadowG711Decoder {
 
 	@Implementation
 	protected int configure(byte[] buffer, int[] param, int paramsLen, int nativeHandle) {
+		alaw = param[3] == 0;
 		return 0;
 	}
 
 	@Implementation
 	protected int decode(byte[] inData, int offset, int inSize, byte[] outData, int outSize, int nativeHandle) {
-		boolean alaw = ((Integer) ReflectionHelpers.getField(realDecoder, "decodingMode")) == 0;
 		int n = Math.min(inSize, outSize / 2);
 		for (int i = 0; i < n; i++) {
 			int s = alaw ? alaw(inData[offset + i] & 0xff) : ulaw(inData[offset + i] & 0xff);

@@ -64,11 +64,11 @@ public class G711Decoder extends AudioDecoder {
 			throw new CodecException(new ErrorObject("E0030", "G711Decoder initialize failed."));
 		}
 
-		// config[3] keeps the array default of 0.
 		int[] config = new int[5];
 		config[0] = sampleRate;
 		config[1] = 1;
 		config[2] = 16;
+		config[3] = decodingMode;
 		config[4] = 1;
 		if (Logger.isDebugEnabled()) Logger.debug(getClass().getSimpleName(), "configure");
 		int result = configure(null, config, config.length, decoderPtr);	

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.zalmemex.tblock.poa.codec.AudioDecoder;
+import com.zalmemex.tblock.poa.codec.G711Decoder;
 import com.zalmemex.tblock.poa.codec.VideoDecoder;
 import com.zalmemex.tblock.poa.core.controller.PlayerController;
 import com.zalmemex.tblock.poa.rtsp.RtspClientTest.Peer;
@@ -253,5 +254,16 @@ public class PlaybackJobsTest {
 		ec.prepare(null);
 		ec.receive(new byte[] {9, 1, 2, 3, 9}, 1, 3, 0L, 0, null);
 		assertArrayEquals(new byte[] {1, 2, 3}, got.get(0));
+	}
+
+	/** A mu-law (PCMU) stream is configured and decoded as mu-law, where 0xFF is silence. */
+	@Test
+	public void g711PcmuDecodesAsMuLaw() throws Exception {
+		Map param = new HashMap();
+		param.put("audioSampleRate", 8000);
+		param.put("encodedAudioType", PoaConst.CODEC_AUDIO_G711_PCMU);
+		G711Decoder decoder = new G711Decoder();
+		decoder.prepare(param);
+		assertArrayEquals(new byte[] {0, 0}, decoder.decodeFrame(new MediaPacket(new byte[] {(byte) 0xFF}, 0, 1, 0, 0L, null)));
 	}
 }
