@@ -37,9 +37,9 @@ public class FaceNotePageControl extends View implements FaceIPageControl{
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Each dot and each gap takes 16 px, with a fixed height of 16. For example, 5 pages give
-		// 144 px wide.
-		setMeasuredDimension((16*mPageSize)+(16*(mPageSize-1)), 16);
+		// Room for the dots and the gaps between them, one diameter high. For example, 5 pages with
+		// the defaults give 5*16 + 4*12 = 128 px wide.
+		setMeasuredDimension((int)((radius*2*mPageSize)+(padding*(mPageSize-1))), (int)(radius*2));
 	}
 
 	@Override

@@ -37,9 +37,9 @@ public class FacePageControl extends View implements FaceIPageControl{
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Each dot and each gap takes 10 px, with a fixed height of 10. For example, 5 pages give
-		// 90 px wide.
-		setMeasuredDimension((10*mPageSize)+(10*(mPageSize-1)), 10);
+		// Room for the dots and the gaps between them, one diameter high. For example, 5 pages with
+		// the defaults give 5*10 + 4*10 = 90 px wide.
+		setMeasuredDimension((int)((radius*2*mPageSize)+(padding*(mPageSize-1))), (int)(radius*2));
 	}
 
 	@Override
