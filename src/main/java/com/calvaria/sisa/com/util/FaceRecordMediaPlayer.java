@@ -330,14 +330,18 @@ public class FaceRecordMediaPlayer extends RelativeLayout {
     }
 
     /**
-     * A new MediaPlayer is made for each load, after initPlayer() has reset a playing one.
-     * Exceptions are only printed, which can leave media unprepared.
+     * A new MediaPlayer is made for each load, after initPlayer() has reset a playing one. The
+     * previous one is released only once media holds the new one, as the progress handler may
+     * poll media meanwhile. Exceptions are only printed, which can leave media unprepared.
      */
     public void stremaingLoadAudio() {
         try {
             initPlayer();
             String path = play_path;
+            MediaPlayer previous = media;
             media = new MediaPlayer();
+            if (previous != null)
+                previous.release();
             media.setDataSource(path);
             media.prepareAsync();
             media.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -389,6 +393,8 @@ public class FaceRecordMediaPlayer extends RelativeLayout {
         try {
             initPlayer();
             String path = play_path;
+            if (media != null)
+                media.release();
             media = new MediaPlayer();
             media.setDataSource(path);
             media.prepare();

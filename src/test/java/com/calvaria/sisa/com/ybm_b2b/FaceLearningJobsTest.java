@@ -261,6 +261,18 @@ public class FaceLearningJobsTest {
 		assertEquals(file.getAbsolutePath(), org.robolectric.util.ReflectionHelpers.getField(((Activity_FaceLearningView) f.top()).record_player, "play_path"));
 	}
 
+	/** Playing the downloaded recording again releases the player of the first play. */
+	@Test
+	public void recordingPlayedAgain() {
+		Finger f = todaysRecording(1);
+		f.press("positive");
+		Object player = ((Activity_FaceLearningView) f.top()).record_player;
+		assertTrue(f.screenText(), f.waitUntil(() -> org.robolectric.util.ReflectionHelpers.getField(player, "media") != null && f.dialog() == null, 10));
+		android.media.MediaPlayer first = org.robolectric.util.ReflectionHelpers.getField(player, "media");
+		f.row("middle_lecture_list", 0);
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, Shadows.shadowOf(first).getState());
+	}
+
 	/** With the streaming style, the file is probed, confirmed and streamed. */
 	@Test
 	public void recordingStream() {
