@@ -305,17 +305,15 @@ public class FaceRecordMediaPlayer extends RelativeLayout {
     }
 
     /**
-     * The progress callbacks are removed only when this view is not GONE. In non-streaming mode
-     * init() inflates and adds another layout.
+     * The progress callbacks are removed, so nothing polls the released player. In non-streaming
+     * mode init() inflates and adds another layout.
      */
     public void stop() {
         if (media != null) {
             media.stop();
             media.release();
-            if (getVisibility() != View.GONE) {
-                mProgressHandler.removeMessages(0);
-                streamingProgressHandler.removeMessages(0);
-            }
+            mProgressHandler.removeMessages(0);
+            streamingProgressHandler.removeMessages(0);
             if (!streaming)
                 init();
         }
