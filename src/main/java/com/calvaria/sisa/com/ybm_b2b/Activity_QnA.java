@@ -618,7 +618,10 @@ public class Activity_QnA extends RecycleBaseActivity
 		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("데이터 로드 중입니다.");
-		progressDialog.show();
+		if (!isFinishing())
+		{
+			progressDialog.show();
+		}
 	}
 
 	private void closeProgressDialog()
@@ -756,7 +759,10 @@ public class Activity_QnA extends RecycleBaseActivity
 				}
 			});
 		}
-		alertDialog.show();
+		if (!isFinishing())
+		{
+			alertDialog.show();
+		}
 	}
 	
 	private void closeAlertDialog()

@@ -2,6 +2,7 @@ package com.calvaria.sisa.com.ybm_b2b;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,31 @@ public class QnAJobsTest {
 		}
 		assertEquals(Activity_QnA_WriteQuestion.class, f.top().getClass());
 		assertFalse(Stand.sinceMark(before).contains("qa_subject=&"));
+	}
+
+	/** Leaving while the list waits for an earlier download: its failure then shows no alert over the main menu. */
+	@Test
+	public void leftBeforeAFailedLoad() {
+		Finger f = Stand.loggedIn("acme", "kim", "pw1");
+		Variable.downloadThread = new Thread(() -> {
+			try {
+				Thread.sleep(1500);
+			} catch (InterruptedException e) {
+			}
+		});
+		Variable.downloadThread.start();
+		String id = Variable.loginInfo.ID;
+		Variable.loginInfo.ID = "nobody";
+		try {
+			f.click("btnMainMenu_QnA");
+			assertTrue(f.waitFor(Activity_QnA.class, 5));
+			f.click("btnTitle_Back");
+			assertTrue(f.waitFor(Activity_Main_Menu.class, 5));
+			f.waitFor(4);
+		} finally {
+			Variable.loginInfo.ID = id;
+		}
+		assertNull(f.screenText(), f.dialog());
 	}
 
 	/** The call button asks, then dials the help desk. */
