@@ -4,6 +4,7 @@ import DaldaVo.SKT.DRM.DRMInterface;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 
 import co.daldavo.http.HttpHeaderParser;
@@ -318,6 +319,14 @@ public class uLearningService extends Service {
 							String filePath = decodedFileName.substring(2, decodedFileName.length());
                        		
                        		mLogger.D("uLearningService::TransmissionManager - Content path : " + filePath);
+                       		
+                       		// Only files in the app's lecture download folder are served.
+                       		String vodDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ybm/ybm_b2b/vod/").getCanonicalPath() + File.separator;
+                       		if( !new File(filePath).getCanonicalPath().startsWith(vodDir) ) {
+                       			out.write("HTTP/1.0 503 Service Unavailable\r\nServer: DaldaVo DRM Server\r\n\r\n".getBytes());
+                       			out.flush();
+                       			return;
+                       		}
                                
                           	// Detect Content extension
                             int fplen = filePath.length();

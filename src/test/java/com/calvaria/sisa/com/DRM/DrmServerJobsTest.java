@@ -39,7 +39,8 @@ public class DrmServerJobsTest {
 	public void load() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
 		assertTrue(server.loadDRMLocalServer(c.getApplicationInfo().dataDir));
-		video = new File(c.getFilesDir(), "a.mp4");
+		video = new File(android.os.Environment.getExternalStorageDirectory(), "ybm/ybm_b2b/vod/a.mp4"); // the lecture download folder
+		video.getParentFile().mkdirs();
 		bytes = new byte[4096];
 		for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 7);
 		Files.write(video.toPath(), bytes);
@@ -98,6 +99,15 @@ public class DrmServerJobsTest {
 
 		String[] missing = get("/L" + video.getPath() + "x.mp4", "bytes=0-99");
 		assertTrue(missing[0], missing[0].startsWith("HTTP/1.0 503"));
+	}
+
+	/** A file outside the lecture download folder, here one in the app's own files, is not served. */
+	@Test
+	public void servesOnlyTheDownloadFolder() throws Exception {
+		File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.mp4");
+		Files.write(own.toPath(), bytes);
+		String[] r = get("/L" + own.getPath(), null);
+		assertTrue(r[0], r[0].startsWith("HTTP/1.0 503"));
 	}
 
 	/** /R/<url> relays a remote file from the stand-in server. */
