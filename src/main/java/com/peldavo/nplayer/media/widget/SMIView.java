@@ -199,8 +199,8 @@ class SMIView extends WebView {
 		getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		getSettings().setAllowFileAccess(true);
-		getSettings().setAllowFileAccessFromFileURLs(true);
-		getSettings().setAllowUniversalAccessFromFileURLs(true);
+		getSettings().setAllowFileAccessFromFileURLs(false);
+		getSettings().setAllowUniversalAccessFromFileURLs(false);
 		getSettings().setJavaScriptEnabled(true);
 		setWebChromeClient(new MyWebChromeClient());
 		
