@@ -1418,13 +1418,16 @@ public class Activity_FaceLearningView extends AbstartMainActivity implements On
 
 	/**
 	 * Accepts a file for deletion when the date in its name is more than 14 whole days old. Names
-	 * must start with eight digits in year, month, day order, as firstDownCheck and filedownload
-	 * write them; a shorter or non-numeric name throws out of listFiles. fcal keeps the current
-	 * time of day, so the difference counts whole days. A file dated 15 days back gives 15 > 14
-	 * and is accepted; one dated 14 days back is kept.
+	 * start with eight digits in year, month, day order, as firstDownCheck and filedownload write
+	 * them; any other name is kept. fcal keeps the current time of day, so the difference counts
+	 * whole days. A file dated 15 days back gives 15 > 14 and is accepted; one dated 14 days back
+	 * is kept.
 	 */
 	FilenameFilter filter = new FilenameFilter() {
 		public boolean accept(File dir, String name) {
+			if (!name.matches("\\d{8}.*")) {
+				return false;
+			}
 			String regdate = name.substring(0, 8);
 			int fyear = Integer.parseInt(regdate.substring(0, 4));
 			int fmonth = Integer.parseInt(regdate.substring(4, 6));

@@ -44,14 +44,15 @@ public class EntryJobsTest {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 	}
 
-	/** The launcher shows the splash, copies the cipher files, sets the user agent, drops old recordings, then opens Login. */
+	/** The launcher shows the splash, copies the cipher files, sets the user agent, drops old recordings (keeping an undated name), then opens Login. */
 	@Test
 	public void startShowsSplashThenLogin() throws Exception {
 		File rec = new File(Environment.getExternalStorageDirectory(), "ybm/facelearning/record");
 		rec.mkdirs();
-		File old = new File(rec, "20200101r1.mp3"), fresh = new File(rec, new SimpleDateFormat("yyyyMMdd").format(new Date()) + "r2.mp3");
+		File old = new File(rec, "20200101r1.mp3"), fresh = new File(rec, new SimpleDateFormat("yyyyMMdd").format(new Date()) + "r2.mp3"), odd = new File(rec, "a.mp3");
 		old.createNewFile();
 		fresh.createNewFile();
+		odd.createNewFile();
 		Finger f = new Finger().grantAll().wifi().launch(null, null);
 		assertTrue(f.top() instanceof Activity_Intro);
 		f.find("bgIntro_BG");
@@ -60,7 +61,7 @@ public class EntryJobsTest {
 		assertTrue(app.getSharedPreferences("ASSET_COPY", 0).getBoolean("assetsCopy", false));
 		assertTrue(VariableData.CON_USERAGENT, VariableData.CON_USERAGENT.startsWith("b2bAppAgent "));
 		assertFalse(old.exists());
-		assertTrue(fresh.exists());
+		assertTrue(fresh.exists() && odd.exists());
 	}
 
 	/** A missing permission leads to the permission screen; granting goes on to Intro and Login with the launch extras kept. */
