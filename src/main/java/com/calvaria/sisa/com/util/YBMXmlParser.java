@@ -312,7 +312,7 @@ public class YBMXmlParser {
 										.getChildNodes().getLength();
 							}
 							if (llData[a].wuse != null) {
-								if (Integer.parseInt(llData[a].wuse) == 1) {
+								if (llData[a].wuse.equals("1")) {
 									llData[a].lmsKey = lmsKey_valus_node
 											.item(a).getTextContent();
 								} else {

@@ -3106,7 +3106,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
                     if (((Struct.LECTURE_LESSON) Struct.getLessonListInstance().get(i)).CONTENT_TYPE.equals("VOD")) {
                             wuse = ((Struct.LECTURE_LESSON) Struct.getLessonListInstance().get(i)).wuse;
                         if(wuse!=null) {
-                            if (Integer.parseInt(wuse) == 1) {
+                            if (wuse.equals("1")) {
                                 if(((Struct.LECTURE_LESSON) Struct.getLessonListInstance().get(i)).CHECK_DOWNLOAD == true) {
                                     int wcid_length = ((Struct.LECTURE_LESSON) Struct.getLessonListInstance().get(i)).wcid_length;
                                     totalCheck += wcid_length;

@@ -219,6 +219,19 @@ public class LectureJobsTest {
 		assertTrue(downloaded("C1001_01").length() > 0 && downloaded("C1001_02").length() > 0);
 	}
 
+	/** A course whose lessons carry an empty wuse downloads a ticked lesson as a plain one. */
+	@Test
+	public void selectDownloadWithEmptyWuse() {
+		Stand.add("course|lec_idx=1904|cp=acme|title=Blank Course|wuse=|lms_url=http://lms.example/web/lesson.asp\n"
+				+ "enrol|lec_idx=1904|cp=acme|id=kim\n"
+				+ "lesson|lec_idx=1904|sec=1|title=Plain|t2=60|content_type=VOD|cid=B1|wcid=B1_1|wfullurl=vodmobile.origin.example/ybmvod-mobile/c1/1.mp4|lmskey=KB");
+		Finger f = course("1904", 1);
+		tap(f, 0, "checkLessonItem_Check");
+		f.click("btn_lessont_select_download");
+		assertTrue(f.screenText(), f.waitUntil(() -> f.screenText().contains("다운로드가 완료되었습니다."), 30));
+		assertTrue(downloaded("B1_1").length() > 0);
+	}
+
 	/** The DRM size probe asks the download server (its fixed address reaches the stand-in as HTTP proxy) for the lesson file's length and matches the local file. */
 	@Test
 	public void sizeProbeMatchesLocalFile() throws Exception {
