@@ -377,8 +377,8 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Handles the launch intent the same way as a later one, so an ACTION_VIEW launch starts a
-        // list load here as well.
+        // Handles the launch intent the same way as a later one. The views are not set yet, so an
+        // ACTION_VIEW launch is loaded by the startDownloadThread call below.
         onNewIntent(getIntent());
         setContentView(R.layout.layout_activity_lecture_lesson_list);
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -415,10 +415,10 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // setIntent makes getIntent return the newest intent. An ACTION_VIEW intent reloads the
-        // list.
+        // list once onCreate has set the views.
         setIntent(intent);
         String action = intent.getAction();
-        if (Intent.ACTION_VIEW.equals(action) == true) {
+        if (Intent.ACTION_VIEW.equals(action) == true && bg_guide != null) {
             startDownloadThread();
         }
     }

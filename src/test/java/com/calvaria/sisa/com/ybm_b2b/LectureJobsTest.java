@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calvaria.sisa.com.etc.Struct;
 import com.calvaria.sisa.com.etc.Variable;
 import com.ixlefen.aquaplayer.player.AquaWebPlayer;
 import com.ixlefen.sdk.manager.CDNSystemManager;
@@ -119,6 +120,17 @@ public class LectureJobsTest {
 		assertNotNull(face);
 		assertEquals("7", face.getStringExtra("lec_idx"));
 		assertEquals("F", face.getStringExtra("lecture_type"));
+	}
+
+	/** A view action opens the lesson list with its rows and no failure alert. */
+	@Test
+	public void viewActionOpensLessonList() {
+		Finger f = Stand.loggedIn("acme", "kim", "pw1");
+		Variable.detailLessonInfo = new Struct.DETAIL_LESSON_INFO();
+		Variable.detailLessonInfo.lectureType = 1;
+		Variable.detailLessonInfo.lectureIndex = 1001;
+		f.start(new Intent(Intent.ACTION_VIEW).setClass(f.top(), Activity_Lecture_LessonList.class));
+		assertTrue(f.screenText(), f.waitUntil(() -> rows(f).getChildCount() == 3 && f.dialog() == null, 10));
 	}
 
 	/** "don't show again" on the guide stores the flag under the login id and shows the list. */
