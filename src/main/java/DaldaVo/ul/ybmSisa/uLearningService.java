@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.IBinder;
 
 import co.daldavo.http.HttpHeaderParser;
+import com.calvaria.sisa.com.etc.Variable;
 
 import com.daldavo.log.Logger;
 
@@ -321,7 +322,7 @@ public class uLearningService extends Service {
                        		mLogger.D("uLearningService::TransmissionManager - Content path : " + filePath);
                        		
                        		// Only files in the app's lecture download folder are served.
-                       		String vodDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ybm/ybm_b2b/vod/").getCanonicalPath() + File.separator;
+                       		String vodDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + Variable.VOD_PATH).getCanonicalPath() + File.separator;
                        		if( !new File(filePath).getCanonicalPath().startsWith(vodDir) ) {
                        			out.write("HTTP/1.0 503 Service Unavailable\r\nServer: DaldaVo DRM Server\r\n\r\n".getBytes());
                        			out.flush();

@@ -483,7 +483,7 @@ public class Activity_Intro extends Activity {
         if(fi.file_array.size() > 0) {
             for (int j = 0; j < fi.file_array.size(); j++) {
                 // 파일명 앞 8자리(yyyyMMdd) 기준으로 보관 기간이 지난 녹음파일 삭제 (날짜로 시작하지 않는 이름은 그대로 둠)
-                if (fi.file_array.get(j).getName().matches("\\d{8}.*") && !isPlayDay(fi.file_array.get(j).toString().substring(fi.file_array.get(j).toString().lastIndexOf("/") + 1).substring(0, 8))) {
+                if (fi.file_array.get(j).getName().matches("\\d{8}.*") && !isPlayDay(fi.file_array.get(j).getName().substring(0, 8))) {
                     MediaFile uriBase = new MediaFile(mContext.getContentResolver(), new File(fi.file_array.get(j).toString()));
                     try {
                         uriBase.delete();
