@@ -504,6 +504,9 @@ public class SocketFaceLearing {
 		} catch (XPathExpressionException e) {
 			e.printStackTrace();
 			serverdata = null;
+		} catch (NullPointerException | NumberFormatException e) {
+			e.printStackTrace();
+			serverdata = null;
 		}
 		
 		return serverdata;
