@@ -604,7 +604,7 @@ public class SocketFaceLearing {
 			e.printStackTrace();
 		}
 		
-		encPasswd = new String(encByte);
+		if(encByte != null) encPasswd = new String(encByte);
 		
 		return encPasswd;
 	}
