@@ -1119,6 +1119,7 @@ public class Activity_Login extends RecycleBaseActivity implements SDChecker.SDV
 
 		VariableData.course_list.clear();
 		VariableData.course_current_list.clear();
+		VariableData.lecture_current = -1;
 		VariableData.eval_list.clear();
 		VariableData.textbook_list.clear();
 		VariableData.record_list.clear();

@@ -30,7 +30,7 @@ import java.util.Date;
 public class FaceLearningJobsTest {
 	/** Logs in as acme/kim and opens the face-learning classroom of study_idx 7 as Activity_Lecture does for lecture_type F. */
 	public static Finger classroom() {
-		VariableData.lecture_current = -1; // a fresh process (Activity_Login counts on from it)
+		VariableData.lecture_current = -1; // a fresh process
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		f.out = System.out;
 		f.waitUntil(() -> f.dialog() == null, 10); // the main menu's download

@@ -54,6 +54,15 @@ public class LoginJobsTest {
 		assertEquals("acme kim pw1", VariableData.login_Corp + " " + VariableData.b2c_login_ID + " " + VariableData.login_PW);
 	}
 
+	/** A user with two courses who logs in a second time has the last course's index as the current lecture again. */
+	@Test
+	public void secondLoginKeepsCurrentLectureInList() {
+		Stand.loggedIn("acme", "kim", "pw1");
+		Stand.loggedIn("acme", "kim", "pw1");
+		assertTrue(VariableData.course_current_list.size() > 1);
+		assertEquals(VariableData.course_current_list.size() - 1, VariableData.lecture_current);
+	}
+
 	/** Error paths: a wrong password shows the server's message, an unknown corp code its own, and the screen stays usable. */
 	@Test
 	public void wrongPasswordOrCorpShowsServerMessage() {
