@@ -248,7 +248,7 @@ public class Util {
 		byte[] pack_temp = new byte[str.length() / type];
 
 		for (int i = 0; i < str.length() - type;) {
-			String temp = "";
+			String temp = "0x";
 			i += type;
 			temp += str.substring(i, i + type);
 			pack_temp[(i / type)] = (byte) Integer.decode(temp).intValue();

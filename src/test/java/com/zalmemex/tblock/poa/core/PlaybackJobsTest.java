@@ -243,6 +243,20 @@ public class PlaybackJobsTest {
 		}
 	}
 
+	/** An MPEG-4 (MP4V-ES) track prepares: its fmtp config= hex (bytes such as b0 and 09) is read into the decoder's configuration. */
+	@Test
+	public void mpeg4StreamPrepares() throws Exception {
+		String sdp = "v=0\r\ns=s\r\nt=0 0\r\nm=video 0 RTP/AVP 96\r\na=rtpmap:96 MP4V-ES/90000\r\na=fmtp:96 profile-level-id=1;"
+				+ "framesize:320-240;config=000001b001000001b58913000001000000012000c48d8800f50a04162463;\r\na=control:trackID=1\r\n";
+		try (Peer peer = new Peer(r -> r.startsWith("DESCRIBE") ? Peer.answer(r, "200 OK", "Content-Type: application/sdp\r\n", sdp)
+				: r.startsWith("SETUP") ? Peer.answer(r, "200 OK", "Session: 77\r\nTransport: RTP/AVP/TCP;interleaved=0-1\r\n", "")
+				: Peer.answer(r, "200 OK", "", ""))) {
+			Map p = rtsp(peer.uri);
+			assertEquals("Y", p.get("hasVideo"));
+			assertEquals("320", p.get("videoWidth"));
+		}
+	}
+
 	/** The echo canceller, prepared as MediaSession does, hands the frame's bytes (offset, length) to the next stage. */
 	@Test
 	public void echoCancellerForwardsFrame() throws Exception {
