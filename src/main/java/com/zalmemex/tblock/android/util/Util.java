@@ -247,9 +247,8 @@ public class Util {
 	public static byte[] convertToByteArray(String str, int type) {
 		byte[] pack_temp = new byte[str.length() / type];
 
-		for (int i = 0; i < str.length() - type;) {
+		for (int i = 0; i <= str.length() - type; i += type) {
 			String temp = "0x";
-			i += type;
 			temp += str.substring(i, i + type);
 			pack_temp[(i / type)] = (byte) Integer.decode(temp).intValue();
 		}
