@@ -482,6 +482,8 @@ public class Util {
 		criteria.setCostAllowed(true);
 		criteria.setPowerRequirement(Criteria.POWER_LOW);
 		String providerName = lm.getBestProvider(criteria, true);
+		if(providerName == null)
+			return null;
 		return lm.getLastKnownLocation(providerName);
 	}
 
