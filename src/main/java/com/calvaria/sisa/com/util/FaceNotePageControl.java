@@ -39,7 +39,7 @@ public class FaceNotePageControl extends View implements FaceIPageControl{
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Room for the dots and the gaps between them, one diameter high. For example, 5 pages with
 		// the defaults give 5*16 + 4*12 = 128 px wide.
-		setMeasuredDimension((int)((radius*2*mPageSize)+(padding*(mPageSize-1))), (int)(radius*2));
+		setMeasuredDimension((int)((radius*2*mPageSize)+(padding*Math.max(mPageSize-1, 0))), (int)(radius*2));
 	}
 
 	@Override

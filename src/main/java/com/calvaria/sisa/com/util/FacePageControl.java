@@ -39,7 +39,7 @@ public class FacePageControl extends View implements FaceIPageControl{
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Room for the dots and the gaps between them, one diameter high. For example, 5 pages with
 		// the defaults give 5*10 + 4*10 = 90 px wide.
-		setMeasuredDimension((int)((radius*2*mPageSize)+(padding*(mPageSize-1))), (int)(radius*2));
+		setMeasuredDimension((int)((radius*2*mPageSize)+(padding*Math.max(mPageSize-1, 0))), (int)(radius*2));
 	}
 
 	@Override

@@ -98,6 +98,22 @@ public class FaceLearningJobsTest {
 		assertEquals(3006, Shadows.shadowOf(a).getResultCode());
 	}
 
+	/** With no course page to show, the classroom's page control takes no width, on a phone and on a 1280-pixel display. */
+	@Test
+	public void pageControlOfUnknownCourse() {
+		VariableData.lecture_current = -1;
+		Finger f = Stand.loggedIn("acme", "kim", "pw1");
+		f.waitUntil(() -> f.dialog() == null, 10);
+		for (String display : new String[] {"FacePageControl", "FaceNotePageControl"}) {
+			if (display.equals("FaceNotePageControl")) RuntimeEnvironment.setQualifiers("+h1280dp"); // 1280 pixels high
+			f.start(new Intent(RuntimeEnvironment.getApplication(), Activity_FaceLearningView.class).putExtra("lec_idx", "99").putExtra("lecture_type", "F"));
+			View control = f.top().findViewById(R.id.home_myclass).findViewById(1);
+			assertEquals(display, control.getClass().getSimpleName());
+			assertEquals(display, 0, control.getWidth());
+			f.press("positive");
+		}
+	}
+
 	/** Grid 0 opens the class schedule page, posted with the course's company and study index. */
 	@Test
 	public void schedule() {
