@@ -419,6 +419,8 @@ public class FaceRecordMediaPlayer extends RelativeLayout {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            media.release();
+            media = null;
         }
 
     }

@@ -289,6 +289,20 @@ public class FaceLearningJobsTest {
 		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, Shadows.shadowOf(first).getState());
 	}
 
+	/** A downloaded recording that the phone's player cannot read is not shown as playing. */
+	@Test
+	public void recordingUnreadable() {
+		String name = new SimpleDateFormat("yyyyMMdd").format(new Date()) + "r1.mp3";
+		String path = new File(android.os.Environment.getExternalStorageDirectory(), "ybm/facelearning/record/" + name).getAbsolutePath();
+		org.robolectric.shadows.ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(path), new java.io.IOException("unreadable"));
+		Finger f = todaysRecording(1);
+		f.press("positive");
+		Activity_FaceLearningView a = (Activity_FaceLearningView) f.top();
+		assertTrue(f.screenText(), f.waitUntil(() -> path.equals(org.robolectric.util.ReflectionHelpers.getField(a.record_player, "play_path")) && f.dialog() == null, 10));
+		assertTrue(!a.record_player.isPlaying());
+		assertTrue(f.screenText(), f.find("record_bg").isShown());
+	}
+
 	/** With the streaming style, the file is probed, confirmed and streamed. */
 	@Test
 	public void recordingStream() {
