@@ -330,7 +330,8 @@ public class FaceRecordMediaPlayer extends RelativeLayout {
     /**
      * A new MediaPlayer is made for each load, after initPlayer() has reset a playing one. The
      * previous one is released only once media holds the new one, as the progress handler may
-     * poll media meanwhile. Exceptions are only printed, which can leave media unprepared.
+     * poll media meanwhile. Exceptions are printed, which can leave media unprepared. A source
+     * that cannot be opened, or an error while preparing, also closes the loading dialog.
      */
     public void stremaingLoadAudio() {
         try {
@@ -352,6 +353,7 @@ public class FaceRecordMediaPlayer extends RelativeLayout {
             media.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
+                    closeLoading();
                     // Returning false means MediaPlayer also calls the completion listener after
                     // an error.
                     return false;
@@ -380,6 +382,7 @@ public class FaceRecordMediaPlayer extends RelativeLayout {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            closeLoading();
         }
     }
 

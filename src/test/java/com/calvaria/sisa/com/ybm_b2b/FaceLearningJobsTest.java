@@ -312,6 +312,33 @@ public class FaceLearningJobsTest {
 		assertTrue(f.screenText(), f.waitUntil(() -> "http://media.example/record/r1.mp3".equals(org.robolectric.util.ReflectionHelpers.getField(((Activity_FaceLearningView) f.top()).record_player, "play_path")), 10));
 	}
 
+	/** A stream that fails while preparing, or that the phone's player cannot open, closes the loading dialog. */
+	@Test
+	public void recordingStreamFails() {
+		org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource("http://media.example/record/r1.mp3");
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(source, new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, -1)); // still preparing
+		Finger f = todaysRecording(2);
+		Object player = ((Activity_FaceLearningView) f.top()).record_player;
+		for (int attempt = 0; attempt < 2; attempt++) {
+			if (attempt == 1) { // now the player cannot open it
+				org.robolectric.shadows.ShadowMediaPlayer.addException(source, new java.io.IOException("unreachable"));
+				f.row("middle_lecture_list", 0);
+			}
+			assertTrue(f.screenText(), f.waitUntil(() -> f.dialog() != null, 10));
+			f.press("positive");
+			if (attempt == 0) {
+				assertTrue(f.screenText(), f.screenText().contains("로딩중입니다..."));
+				assertTrue(f.waitUntil(() -> {
+					android.media.MediaPlayer media = org.robolectric.util.ReflectionHelpers.getField(player, "media");
+					return media != null && Shadows.shadowOf(media).getOnCompletionListener() != null;
+				}, 10));
+				android.media.MediaPlayer media = org.robolectric.util.ReflectionHelpers.getField(player, "media");
+				Shadows.shadowOf(media).invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO);
+			}
+			assertTrue(attempt + ": " + f.screenText(), f.waitUntil(() -> f.dialog() == null, 10));
+		}
+	}
+
 	/** Grid 5 lists the evaluations; tapping one posts its page. */
 	@Test
 	public void evaluations() {
