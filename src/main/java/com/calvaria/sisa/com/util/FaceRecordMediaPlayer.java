@@ -306,7 +306,7 @@ public class FaceRecordMediaPlayer extends RelativeLayout {
 
     /**
      * The progress callbacks are removed, so nothing polls the released player. In non-streaming
-     * mode init() inflates and adds another layout.
+     * mode init() puts a fresh layout in place of the old one.
      */
     public void stop() {
         if (media != null) {
@@ -470,8 +470,8 @@ public class FaceRecordMediaPlayer extends RelativeLayout {
     }
 
     /**
-     * Resets the flags, inflates the layout without a parent and adds it. The overlay background
-     * alpha is 90 of 255.
+     * Resets the flags, inflates the layout without a parent and adds it in place of any earlier
+     * one. The overlay background alpha is 90 of 255.
      */
     private void init() {
         isPlay = false;
@@ -506,6 +506,7 @@ public class FaceRecordMediaPlayer extends RelativeLayout {
         streamingPlayer.setVisibility(View.INVISIBLE);
         streamingCurrentTime = (TextView) v.findViewById(R.id.record_streaming_current_time);
         setStreamingMode(streaming);
+        removeAllViews();
         addView(v);
     }
 
