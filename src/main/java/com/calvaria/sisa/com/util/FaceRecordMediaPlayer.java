@@ -312,6 +312,7 @@ public class FaceRecordMediaPlayer extends RelativeLayout {
         if (media != null) {
             media.stop();
             media.release();
+            isPlay = false;
             mProgressHandler.removeMessages(0);
             streamingProgressHandler.removeMessages(0);
             if (!streaming)
