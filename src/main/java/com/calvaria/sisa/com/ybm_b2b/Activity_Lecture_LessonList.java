@@ -746,7 +746,8 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
     /**
      * Reloads the lesson list on the shared Variable.downloadThread. Both shared lists are cleared
      * first and refilled by getHTTP_LectureLesson2, so every row built from them must be rebuilt
-     * by showList afterwards.
+     * by showList afterwards. The wait for an earlier thread runs on a thread of its own, not on
+     * the UI thread.
      */
     private void startDownloadThread() {
         if (!modGlobal.isAvailableNetwork(this)) {
@@ -754,6 +755,9 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
             return;
         }
 
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         boolean bAvailableThread = checkAvailableThread();
 
         if (bAvailableThread) {
@@ -809,8 +813,10 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
             Variable.downloadThread.setPriority(Thread.MIN_PRIORITY);
             Variable.downloadThread.start();
         } else {
-            showAlertDialog("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
+            requestShowAlertDialogHandler("이전 작업이 완료되지 않았습니다. 프로그램을 재시작해주세요.", true);
         }
+            }
+        }).start();
 
     }
 

@@ -167,16 +167,33 @@ public class LectureJobsTest {
 		assertTrue(f.waitUntil(() -> Stand.after(before).contains("app_save.asp?usercp=acme&userid=kim&lec_idx=1903&sec=1&pos_type=progress&progress=0&pos=0"), 10));
 	}
 
-	/** The player's result 3001 saves the last position locally and sends study time and position. */
+	/** The player's result 3001 saves the last position locally and sends study time and position; the list reload waits for that request off the UI thread. */
 	@Test
-	public void playerResultSavesProgressAndAttendance() {
+	public void playerResultSavesProgressAndAttendance() throws InterruptedException {
 		Finger f = course("1001", 2);
 		tap(f, 0, "LectureLesson_Title");
 		assertTrue(f.waitFor(AquaWebPlayer.class, 10));
 		f.waitFor(1.5);
 		String before = Stand.log();
+		Thread ui = Thread.currentThread();
+		boolean[] slept = {false};
+		Thread watch = new Thread(() -> {
+			try {
+				while (true) {
+					slept[0] |= java.util.Arrays.toString(ui.getStackTrace()).matches(".*Thread\\.sleep.*checkAvailableThread.*");
+					Thread.sleep(5);
+				}
+			} catch (InterruptedException e) {
+				// the back step is over
+			}
+		});
+		watch.start();
 		f.back();
+		watch.interrupt();
+		watch.join();
+		assertFalse("the UI thread slept waiting for the attendance thread", slept[0]);
 		assertTrue(f.waitFor(Activity_Lecture_LessonList.class, 10));
+		assertTrue(f.waitUntil(() -> rows(f).getChildCount() == 3 && Stand.after(before).contains("app_lesson_xml_v6.asp"), 10));
 		assertTrue(f.waitUntil(() -> Stand.after(before).matches("(?s).*app_save\\.asp\\?usercp=acme&userid=kim&lec_idx=1001&sec=1&pos_type=progress&progress=[1-9]\\d*&pos=\\d+.*"), 10));
 		String line = Stand.after(before).replaceAll("(?s).*&pos=(\\d+).*", "$1");
 		assertEquals(Long.parseLong(line), Variable.managerDB.getProgressPos("C1001_01", "2025", "acme", "kim"));
