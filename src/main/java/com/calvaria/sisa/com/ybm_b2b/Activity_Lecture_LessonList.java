@@ -185,6 +185,9 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
     protected Resources res;
 
     String wuse;
+    // The wuse that picked the walker of the running batch download. The list redraw between steps
+    // writes wuse, so each step reads this copy instead.
+    String MultiDownWuse;
     String path;
     String fileName;
     String ext;
@@ -2132,6 +2135,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
                 }
                 // The lesson at index decides the walker: multi-part lessons use the W-index
                 // walker, others the lesson walker.
+                MultiDownWuse = wuse;
                 if (Integer.parseInt(wuse) == 1) {
                     WstartAllDownloadVODThread(index);
                 }else {
@@ -2153,6 +2157,7 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
                         }catch (Exception e){
                             wuse = "0";
                         }
+                        MultiDownWuse = wuse;
                         if (Integer.parseInt(wuse) == 1) {
                             WstartAllDownloadVODThread(index);
                         }else {
@@ -3316,9 +3321,8 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
             MultiDownIndex = 0;
             BindIndex = 0;
         }else{
-            // wuse is the shared field, so the walker chosen is the one matching whatever the last
-            // normalisation wrote into it.
-            if(Integer.parseInt(wuse)==1){
+            // The walker is the one startAllDownloadVOD chose for this batch.
+            if(Integer.parseInt(MultiDownWuse)==1){
                 WstartAllDownloadVODThread(MultiDownIndex);
                 hShowList.sendEmptyMessageDelayed(0, 500);
             }else {
