@@ -936,9 +936,19 @@ public class Activity_Lecture_LessonList extends RecycleBaseActivity implements 
         }catch (Exception e){
             wuse = "0";
         }
-        String lessonIndexStr = ((Struct.WLECTURE_LESSON) Struct.getWLessonListInstance().get(lessonIndex)).wcid;
+        // A multi-part lesson's W entries follow all parts of the earlier lessons (as in checkAll),
+        // so its key is the last part of its own range, the entry startWebView reads back. Any
+        // other lesson uses the W entry at its own position.
+        int wIndex = lessonIndex;
+        if (Integer.parseInt(wuse) == 1 && ((Struct.LECTURE_LESSON) Struct.getLessonListInstance().get(lessonIndex)).wcid_length > 0) {
+            wIndex = -1;
+            for (int a = 0; a <= lessonIndex; a++) {
+                wIndex += ((Struct.LECTURE_LESSON) Struct.getLessonListInstance().get(a)).wcid_length;
+            }
+        }
+        String lessonIndexStr = ((Struct.WLECTURE_LESSON) Struct.getWLessonListInstance().get(wIndex)).wcid;
         // Progress is saved locally before any network step, so the last position is kept even if
-        // the attendance call fails. The key is the W entry at this lesson's own position.
+        // the attendance call fails.
         Variable.managerDB.saveProgressPos(lessonIndexStr, lecT1, returnLastPos, Variable.loginInfo.USER_CP, Variable.loginInfo.ID);
         // Returns false only when attendance is requested without a network. Otherwise true is
         // returned before the server replies, and any reply text is shown later through the
