@@ -41,7 +41,7 @@ public class NoteProfilePageControl extends View implements FaceIPageControl {
 		
 		// Leaves room for n dots and n-1 gaps, each one diameter wide. For example, 3 pages with
 		// radius 8 measure 5 * 16 = 80 by 16 pixels.
-		int size = mPageSize + ( mPageSize -1 );
+		int size = mPageSize + Math.max( mPageSize -1, 0 );
 
 		super.setMeasuredDimension( size * ((int)radius * 2), (int)radius * 2  );
 	}

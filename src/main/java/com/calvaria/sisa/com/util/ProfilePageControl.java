@@ -41,7 +41,7 @@ public class ProfilePageControl extends View implements FaceIPageControl {
 		
 		// Counts n dots plus n-1 gaps, each a fixed 13-pixel cell. For example, 3 pages measure 5
 		// * 13 = 65 by 13 pixels.
-		int size = mPageSize + ( mPageSize -1 );
+		int size = mPageSize + Math.max( mPageSize -1, 0 );
 
 		super.setMeasuredDimension( size * 13, 13 );
 	}
