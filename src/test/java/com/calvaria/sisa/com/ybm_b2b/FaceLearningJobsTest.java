@@ -30,7 +30,6 @@ import java.util.Date;
 public class FaceLearningJobsTest {
 	/** Logs in as acme/kim and opens the face-learning classroom of study_idx 7 as Activity_Lecture does for lecture_type F. */
 	public static Finger classroom() {
-		VariableData.lecture_current = -1; // a fresh process
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		f.out = System.out;
 		f.waitUntil(() -> f.dialog() == null, 10); // the main menu's download
@@ -87,7 +86,6 @@ public class FaceLearningJobsTest {
 	/** Error path: a lec_idx that matches no current course alerts and closes the classroom with 3006. */
 	@Test
 	public void classroomOfUnknownCourse() {
-		VariableData.lecture_current = -1;
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		f.waitUntil(() -> f.dialog() == null, 10);
 		f.start(new Intent(RuntimeEnvironment.getApplication(), Activity_FaceLearningView.class).putExtra("lec_idx", "99").putExtra("lecture_type", "T"));
@@ -101,7 +99,6 @@ public class FaceLearningJobsTest {
 	/** With no course page to show, the classroom's page control takes no width, on a phone and on a 1280-pixel display. */
 	@Test
 	public void pageControlOfUnknownCourse() {
-		VariableData.lecture_current = -1;
 		Finger f = Stand.loggedIn("acme", "kim", "pw1");
 		f.waitUntil(() -> f.dialog() == null, 10);
 		for (String display : new String[] {"FacePageControl", "FaceNotePageControl"}) {
@@ -154,7 +151,6 @@ public class FaceLearningJobsTest {
 		Stand.add("class_info|study_idx=17|goods_name=Old English|display=N" + course + "\n"
 				+ "class_info|study_idx=18|goods_name=Phone Talk|display=Y" + course + "\n"
 				+ "class_info|study_idx=19|goods_name=Video Talk|display=Y" + course);
-		VariableData.lecture_current = -1;
 		Finger f = Stand.loggedIn("acme", "lee", "pw2");
 		f.waitUntil(() -> f.dialog() == null, 10);
 		f.start(new Intent(RuntimeEnvironment.getApplication(), Activity_FaceLearningView.class).putExtra("lec_idx", "18").putExtra("lecture_type", "F").putExtra("title", "Phone Talk"));
